@@ -1,0 +1,7 @@
+package com.evvato.tzg;
+
+public final class DebugFlags {
+	
+    public static final boolean DEBUG = false;
+
+}

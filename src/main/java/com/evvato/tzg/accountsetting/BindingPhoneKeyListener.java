@@ -1,0 +1,25 @@
+package com.evvato.tzg.accountsetting;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Dialog key handler that consumes every key by returning true. Codes 4 and 0 are KEYCODE_BACK and
+ * ACTION_DOWN.
+ */
+class BindingPhoneKeyListener implements DialogInterface.OnKeyListener {
+    final BindingPhoneActivity activity;
+    BindingPhoneKeyListener(BindingPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // back key pressed
+        if ((keyCode == 4) && (event.getAction() == 0)) {
+            activity.showUpdateDialog();
+            activity.showDownloadDialog();
+        }
+        return true;
+    }
+}

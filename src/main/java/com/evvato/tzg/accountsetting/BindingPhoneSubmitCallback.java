@@ -1,0 +1,69 @@
+package com.evvato.tzg.accountsetting;
+
+import android.content.Intent;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.evvato.tzg.R;
+import com.evvato.tzg.models.AccountManager;
+import com.evvato.tzg.utils.AppConstants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Final submit of the new phone number. On success it returns to AccountSettingActivity.
+ */
+class BindingPhoneSubmitCallback extends RequestCallBack<String> {
+    final BindingPhoneActivity activity;
+
+    BindingPhoneSubmitCallback(BindingPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {
+        activity.showUpdateDialog();
+        // 401 goes to login before the timeout check.
+        if (error.getExceptionCode() == 401) {
+            activity.goToLogin();
+        } else if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
+            activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
+        }
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        activity.showUpdateDialog();
+        try {
+            JSONObject json = new JSONObject(responseInfo.result);
+            if (json.has("code")) {
+                int code = json.getInt("code");
+                if (code == 0) {
+                    activity.showToast(activity.getResources().getString(R.string.binding_new_phone_success));
+                    AccountManager account = AppConstants.sCurrentAccount;
+                    // Read from the input when the reply arrives. It needs at least 4 characters,
+                    // or substring throws StringIndexOutOfBoundsException. For example,
+                    // "13812345678" becomes "138****5678".
+                    String newPhoneNum = activity.newPhoneInput.getText().toString().trim();
+                    // keep the first 3 and last 4 digits, mask the middle
+                    newPhoneNum = newPhoneNum.substring(0, 3) + "****" + newPhoneNum.substring(newPhoneNum.length() - 4, newPhoneNum.length());
+                    // Both fields receive the masked form, never the full number.
+                    account.setMobile(newPhoneNum);
+                    account.setPhoneNumber(newPhoneNum);
+                    // account is the same object as sCurrentAccount, so the setters above already
+                    // changed the cached account.
+                    AppConstants.sCurrentAccount = account;
+
+                    activity.startActivity(new Intent(activity, AccountSettingActivity.class));
+                    activity.finish();
+                } else {
+                    activity.showToast(json.getString("msg"));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

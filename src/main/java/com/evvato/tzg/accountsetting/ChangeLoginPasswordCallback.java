@@ -1,0 +1,54 @@
+package com.evvato.tzg.accountsetting;
+
+import android.content.Intent;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.evvato.tzg.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Change-login-password reply. Code 0 shows success, opens PasswordListActivity, and finishes.
+ */
+class ChangeLoginPasswordCallback extends RequestCallBack<String> {
+    final ChangeLoginPasswordActivity activity;
+
+    ChangeLoginPasswordCallback(ChangeLoginPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {
+        activity.showUpdateDialog();
+        // 401 goes to login before the timeout check, so only one of the two happens.
+        if (error.getExceptionCode() == 401) {
+            activity.goToLogin();
+        } else if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
+            activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
+        }
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        activity.showUpdateDialog();
+        try {
+            JSONObject json = new JSONObject(responseInfo.result);
+            // A reply without "code" is ignored. A non-zero code shows the server's "msg".
+            if (json.has("code")) {
+                int code = json.getInt("code");
+                if (code == 0) {
+                    activity.showToast(activity.getResources().getString(R.string.modify_login_password_success));
+                    activity.startActivity(new Intent(activity, PasswordListActivity.class));
+                    activity.finish();
+                } else {
+                    activity.showToast(json.getString("msg"));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

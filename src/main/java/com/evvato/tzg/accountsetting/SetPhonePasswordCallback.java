@@ -1,0 +1,74 @@
+package com.evvato.tzg.accountsetting;
+
+import android.content.Intent;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.evvato.tzg.R;
+import com.evvato.tzg.financialproducts.CurrentBaoDetailActivity;
+import com.evvato.tzg.myaccount.InvestorActivity;
+import com.evvato.tzg.utils.AppConstants;
+
+import org.json.JSONObject;
+
+/**
+ * Same flow as FastPayPasswordCallback except for the toast order.
+ */
+class SetPhonePasswordCallback extends RequestCallBack<String> {
+	
+	private final PhoneTransactionActivity activity;
+
+	public SetPhonePasswordCallback(PhoneTransactionActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		activity.showUpdateDialog();			
+		if (msg != null && msg.contains("ConnectTimeoutException") ) {
+			activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
+		}
+	}
+
+	@Override
+	public void onSuccess(ResponseInfo<String> response) {
+		activity.showUpdateDialog();		
+		try {
+			JSONObject json = new JSONObject(response.result);
+			if(json.has("code")) {
+				if (json.getInt("code") == 0) {
+					// This toast is shown before "data" is parsed. If parsing then throws, the
+					// user sees success but the account is not updated and the screen stays.
+					activity.showToast(activity.getResources().getString(R.string.set_phone_password_success));						
+					JSONObject obj = json.getJSONObject("data");
+					AppConstants.sCurrentAccount.setFastPayPassword(obj.getString("fastPayPassword"));
+					// fromId 8 or 9 goes to InvestorActivity and 11 to CurrentBaoDetailActivity.
+					// Other values go to PasswordListActivity. This activity always finishes.
+					if (activity.fromId == 9 || activity.fromId == 8) {
+                        Intent intent = new Intent(activity, InvestorActivity.class);
+                        activity.startActivity(intent);
+                        activity.finish();
+                    } else {
+                        if (activity.fromId == 11) {
+                            Intent intent = new Intent(activity, CurrentBaoDetailActivity.class);
+                            activity.startActivity(intent);
+                            activity.finish();
+                        } else {
+                            Intent intent = new Intent(activity, PasswordListActivity.class);
+                            activity.startActivity(intent);
+                            activity.finish();
+                        }	                    
+                    }						
+				}
+				else {
+					activity.showToast(json.getString("msg"));
+				}
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

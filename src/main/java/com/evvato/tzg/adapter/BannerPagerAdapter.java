@@ -1,0 +1,65 @@
+package com.evvato.tzg.adapter;
+
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.y;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a fixed list of prebuilt views. Each view is also its own page key.
+ */
+public class BannerPagerAdapter extends y {
+
+    private List<View> views;
+    public BannerPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void a(View container, int position, Object object) {
+        ((ViewPager) container).removeView(views.get(position));
+    }
+
+    @Override
+    public int b() {
+        // A null list yields zero pages.
+        return views != null ? views.size():0;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public Object a(View container, int position) {
+        ((ViewPager) container).addView(views.get(position),0);
+        return views.get(position);
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void a(Parcelable state, ClassLoader loader) {
+
+    }
+
+    @Override
+    public Parcelable a() {
+        // No state is saved, and the restore method above ignores what it is given.
+        return null;
+    }
+
+    @Override
+    public void a(View container) {
+
+    }
+
+    @Override
+    public void b(View container) {
+
+    }
+
+}

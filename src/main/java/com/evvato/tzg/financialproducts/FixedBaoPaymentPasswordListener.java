@@ -1,0 +1,36 @@
+package com.evvato.tzg.financialproducts;
+
+import android.view.Gravity;
+
+import com.evvato.tzg.R;
+import com.evvato.tzg.gridpasswordview.GridPasswordView;
+
+/**
+ * 密码输入监听
+ */
+class FixedBaoPaymentPasswordListener implements GridPasswordView.OnPasswordChangedListener {
+    /**
+     * Stores the first entry and moves on to the next password step.
+     */
+    final FixedBaoPaymentCipherPopup popup;
+
+    FixedBaoPaymentPasswordListener(FixedBaoPaymentCipherPopup homeExtentCurrentDepositoryPaymentCipherPopup) {
+        this.popup = homeExtentCurrentDepositoryPaymentCipherPopup;
+    }
+
+    @Override
+    public void onInputFinish(String str) {
+        // The entry is kept on the activity rather than passed to the next popup, and later steps
+        // read it from there.
+        popup.activity.fastPayPassword = str;
+        popup.activity.passwordInputPopup = new FixedBaoPasswordInputPopup(popup.activity);
+        popup.activity.passwordInputPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+        popup.activity.passwordInputPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popup.dismiss();
+    }
+
+    @Override
+    public void onTextChanged(String psw) {
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.evvato.tzg.home;
+
+import android.animation.ValueAnimator;
+import android.widget.ProgressBar;
+
+/**
+ * On each frame, writes the animated value times 100 to the bar; an animated 37 writes 3700.
+ * ProgressEndListener then sets the unscaled target.
+ */
+class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+                final MainActivity activity;
+                final ProgressBar progressBar;
+                
+                ProgressUpdateListener(MainActivity activity, ProgressBar progressBar) {
+                                this.activity = activity;
+                                this.progressBar = progressBar;
+                }
+                
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                                this.progressBar.setProgress(((Integer) animation.getAnimatedValue())*100);
+                }
+}

@@ -1,0 +1,77 @@
+package com.evvato.tzg.myaccount;
+
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.evvato.tzg.R;
+
+import org.json.JSONObject;
+
+class ExchangeCallback extends RequestCallBack<String> {
+	final RedRecordActivity activity;
+
+	ExchangeCallback(RedRecordActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(HttpException exception, String msg) {
+		activity.showUpdateDialog();
+		if (exception.getExceptionCode() == 401) {
+			activity.goToLogin();
+		} else if (msg != null && msg.contains("ConnectTimeoutException")) {
+			activity.showCustomToast(activity.getResources().getString(
+					R.string.net_ungelivable_tip));
+		}
+	}
+
+	@Override
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		activity.showUpdateDialog();
+		try {
+			JSONObject json = new JSONObject(responseInfo.result);
+			if (json.has("code")) {
+				if (json.getInt("code") == 0) {
+					JSONObject data = json.optJSONObject("data");
+					if (data != null) {
+						String exchangeCount = data
+								.optString("numAwardsAmt");
+						if (exchangeCount.equals("null")) {
+							exchangeCount = "0";
+						}
+						String text = "<font color='#000000'>已成功兑换</font><font color='#FF524C'>"
+								+ exchangeCount
+								+ "</font><font color='#000000'>元红包</font>";
+						activity.exchangeSuccessText.setText(Html
+								.fromHtml(text));
+						activity.exchangeSuccessText.setVisibility(View.VISIBLE);
+						activity.middleLayout.setVisibility(View.GONE);
+						activity.exchangeSuccessLayout.setVisibility(View.VISIBLE);
+						activity.refreshing = true;
+					}
+				} else {
+					activity.middleLayout.setVisibility(View.VISIBLE);
+					activity.exchangeCodeInput.setVisibility(View.VISIBLE);
+					activity.exchangeSuccessText.setVisibility(View.GONE);
+					activity.exchangeSuccessLayout.setVisibility(View.GONE);
+					activity.refreshing = false;
+					Toast toast = Toast.makeText(activity,
+							json.optString("msg"), Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+				}
+			}
+		} catch (Exception e) {
+			activity.showUpdateDialog();
+			e.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.evvato.tzg.myaccount;
+
+import android.view.View;
+
+class RedRecordPopupDismissListener implements View.OnClickListener {
+
+    final RedRecordActivity activity;
+
+    RedRecordPopupDismissListener(RedRecordActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Closes activity.dialog; behaves the same as the other popup listeners.
+        activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,171 @@
+package com.evvato.tzg.myaccount;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.evvato.tzg.R;
+import com.evvato.tzg.models.TradeRecord;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of trade records for one tab. type picks which list, paging fields and record
+ * collection are updated. If it matches none of the three tab types, nothing tab-specific is
+ * touched.
+ */
+class TradingRecordsCallback extends RequestCallBack<String>
+{
+    final TradingRecordsActivity activity;
+    final int type;
+    
+    TradingRecordsCallback(TradingRecordsActivity activity, int type)
+    {
+        this.activity = activity;
+        this.type = type;
+    }
+    
+    @Override
+    public void onFailure(HttpException error, String msg)
+    {
+        // The list for this tab gets f() on failure, just as on success.
+        if (type == activity.allTabType)
+        {
+            activity.allList.f();
+            
+        }
+        else if (type == activity.expenseTabType)
+        {
+            activity.expenseList.f();
+        }
+        else if (type == activity.incomeTabType)
+        {
+            activity.incomeList.f();
+        }
+        
+        activity.showUpdateDialog();
+        // After a 401 or a connect timeout, installApk is not called. Every other failure calls
+        // it.
+        if (error.getExceptionCode() == 401)
+        {
+            activity.goToLogin();
+        }
+        else if (msg != null && msg.contains("ConnectTimeoutException"))
+        {
+            activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
+        }
+        else
+        {
+            activity.installApk();
+        }
+    }
+    
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo)
+    {
+        if (type == activity.allTabType)
+        {
+            activity.allList.f();
+        }
+        else if (type == activity.expenseTabType)
+        {
+            activity.expenseList.f();
+        }
+        else if (type == activity.incomeTabType)
+        {
+            activity.incomeList.f();
+        }
+        activity.showUpdateDialog();
+        
+        try
+        {
+            JSONObject tempJSON = new JSONObject(responseInfo.result);
+            if (tempJSON.has("code"))
+            {
+                int code = tempJSON.getInt("code");
+                if (code == 0)
+                {
+                    JSONObject dataJSON = tempJSON.getJSONObject("data");
+                    if (type == activity.allTabType)
+                    {
+                        activity.allTotal = dataJSON.getInt("rowCount");
+                        activity.allPageCount = dataJSON.getInt("pageSize");
+                        activity.allPageIndex = dataJSON.getInt("curPageNum");
+                    }
+                    else if (type == activity.expenseTabType)
+                    {
+                        activity.expenseTotal = dataJSON.getInt("rowCount");
+                        activity.expensePageCount = dataJSON.getInt("pageSize");
+                        activity.expensePageIndex = dataJSON.getInt("curPageNum");
+                    }
+                    else if (type == activity.incomeTabType)
+                    {
+                        activity.incomeTotal = dataJSON.getInt("rowCount");
+                        activity.incomePageCount = dataJSON.getInt("pageSize");
+                        activity.incomePageIndex = dataJSON.getInt("curPageNum");
+                    }
+                    
+                    if (dataJSON.has("rows"))
+                    {
+                        if (!dataJSON.get("rows").toString().equals("null"))
+                        {
+                            JSONArray rowsJSON = dataJSON.getJSONArray("rows");
+                            int size = rowsJSON.length();
+                            // Records are appended, not replaced, so a tab's collection grows page
+                            // after page. A refresh has to clear the collection before the
+                            // request.
+                            for (int i = 0; i < size; i++)
+                            {
+                                JSONObject recordJSON = rowsJSON.getJSONObject(i);
+                                TradeRecord record = new TradeRecord();
+                                record.setId(recordJSON.getInt("id"));
+                                record.setVcCode(recordJSON.getString("vcCode"));
+                                record.setItradeType(recordJSON.getInt("itradeType"));
+                                record.setNumAmount(recordJSON.getString("numAmount"));
+                                record.setDtTradeDate(recordJSON.getLong("dtTradeDate"));
+                                record.setDtTradeDateStr(recordJSON.getString("dtTradeDateStr"));
+                                record.setVcMemo(recordJSON.getString("vcMemo"));
+                                if (type == activity.allTabType)
+                                {
+                                    activity.allRecords.add(record);
+                                }
+                                else if (type == activity.expenseTabType)
+                                {
+                                    activity.expenseRecords.add(record);
+                                }
+                                else if (type == activity.incomeTabType)
+                                {
+                                    activity.incomeRecords.add(record);
+                                }
+                            }
+                            
+                            // The adapter is refreshed once, after all rows of the page are added.
+                            activity.updateAdapter(type);
+                        }
+                        else
+                        {
+                            // When "rows" is JSON null, installApk is called. When the "rows" key
+                            // is missing, neither this nor updateAdapter runs.
+                            activity.installApk();
+                        }
+                    }
+                }
+                else
+                {
+                    // installApk runs before the toast when the code is non-zero.
+                    activity.installApk();
+                    String msg = tempJSON.getString("msg");
+                    activity.showToast(msg);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            // A field missing from any row ends the loop. Rows added so far stay in the
+            // collection, but updateAdapter is not called.
+            activity.installApk();
+            activity.showUpdateDialog();
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.lidroid.xutils.e;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+/**
+ * 任务结束后将结果交给所属的任务处理
+ */
+class e extends FutureTask {
+    final c a;
+
+    e(c owner, Callable callable) {
+        super(callable);
+        this.a = owner;
+    }
+
+    @Override
+    protected void done() {
+        try {
+            // Runs on whichever thread completes or cancels the future.
+            a.c(get());
+        } catch (InterruptedException e) {
+            com.lidroid.xutils.f.d.a(e.getMessage());
+        } catch (ExecutionException e) {
+            // A failure in c(Params...) is rethrown unchecked on the executor thread.
+            throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+        } catch (CancellationException e) {
+            // After cancellation before the start, the task still gets a null result.
+            a.c((Object) null);
+        }
+    }
+}
