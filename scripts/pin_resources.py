@@ -26,6 +26,7 @@ for folder, _, files in os.walk(RES):
         path = os.path.join(folder, f)
         text = open(path, encoding="utf-8", errors="replace").read() if f.endswith(".xml") else ""
         ids.update(re.findall(r"@\+?id/(\w+)", text))
+        ids.update(re.findall(r"<(?:enum|flag)\s+name=\"(\w+)\"", text))
         if base == "values":
             if f in ("public.xml", "ids.xml"):
                 continue

@@ -112,14 +112,14 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
-		JPushInterface.h(this);
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
-		JPushInterface.i(this);
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
 	}
 	
 	public void showToast(String message) {	
@@ -421,7 +421,7 @@ public class BaseActivity extends FragmentActivity {
 	@SuppressLint("SdCardPath")
 	private void downloadApk(Uri uri){
 		HttpUtils http = new HttpUtils();
-		HttpUtils.a.b();
+		HttpUtils.sHttpCache.clear();
 		String channel = CommonUtils.getMetaDataValue(this, AppConstants.UMENG_CHANNEL_KEY);		
 		String apkPath = "/sdcard/download/" + channel + "_" + System.currentTimeMillis() + ".apk";
 		downloadTask = http.download(uri.toString(), apkPath, true, true, 

@@ -19,7 +19,7 @@ class DownloadButtonListener implements View.OnClickListener {
 			if(activity.downloadButton.getText().equals(activity.getResources().getString(R.string.cancel))){
 				try {
 					if(activity.downloadTask != null){
-						activity.downloadTask.k();
+						activity.downloadTask.cancel();
 					}
 				}catch(Exception e){
 					e.printStackTrace();

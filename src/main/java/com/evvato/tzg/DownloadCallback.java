@@ -16,7 +16,7 @@ class DownloadCallback extends RequestCallBack<File> {
 	
 	
 	@Override
-	public void d() {
+	public void onStart() {
 		try{
 			activity.showDownloadDialog();
 		}catch(Exception e){
@@ -69,7 +69,7 @@ class DownloadCallback extends RequestCallBack<File> {
 	}
 
 	@Override
-	public void e() {
+	public void onCancelled() {
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ class DownloadDialogDismissListener implements DialogInterface.OnDismissListener
 		
 		try{
 			if(activity.downloadTask != null){
-				activity.downloadTask.k();
+				activity.downloadTask.cancel();
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -14,6 +14,6 @@ class FinishRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {				
-		view.f();
+		view.onRefreshComplete();
 	}
 }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.c_2;
-import com.lidroid.xutils.f_2;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evvato.tzg.adapter.BannerPagerAdapter;
 import com.evvato.tzg.utils.AppConstants;
@@ -70,8 +70,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             // 设置竖屏显示
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_splash);
-            f_2.a(this);
-            showUpdateDialog();
+            ViewUtils.inject(this);
+            initView();
 
             String channel = CommonUtils.getChannelName(this);
             String oldVersion = CommonUtils.getString2("versionCode", null);
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             // First run: no stored version code and a channel other than "bdzs". This requests the
             // shortcut, shows the guide and stores the version.
             if (oldVersion == null && channel != null && !channel.equals("bdzs")) {
-                downloadUpdate();
+                createShortcut();
                 splashImage.setVisibility(View.GONE);
                 firstPublishLayout.setVisibility(View.GONE);
                 guideViewPager.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 if (versionCodeString != null) {
                     CommonUtils.putString("versionCode", versionCodeString);
                 }
-                installApk();
+                initGuidePages();
             } else {
                 // A null version code in this branch changes no view and schedules no navigation.
                 if (versionCodeString != null) {
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                         firstPublishLayout.setVisibility(View.GONE);
                         guideViewPager.setVisibility(View.VISIBLE);
                         CommonUtils.putString("versionCode", versionCodeString);
-                        installApk();
+                        initGuidePages();
                     } else {
                         splashImage.setVisibility(View.VISIBLE);
                         // "bdzs" channel: fixed 153x165 dp image, centred, 120 dp from the top,
@@ -124,9 +124,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                                 // to the bundled splash.
                                 File file = new File(CommonUtils.getExternalDirectory("tzg") + "/tzg.png");
                                 if (file != null && file.exists() && file.length() > 0 && CommonUtils.getString2("splashImageUrl", null) != null) {
-                                    a_2 bitmapUtils = new a_2(this);
-                                    bitmapUtils.a();
-                                    bitmapUtils.a(networkSplashImage, file.getAbsolutePath());
+                                    BitmapUtils bitmapUtils = new BitmapUtils(this);
+                                    bitmapUtils.clearCache();
+                                    bitmapUtils.display(networkSplashImage, file.getAbsolutePath());
                                 } else {
                                     splashImage.setVisibility(View.VISIBLE);
                                     networkLayout.setVisibility(View.GONE);
@@ -149,24 +149,24 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     protected void onStart() {
-        showDownloadDialog();
+        loadSplashImage();
         super.onStart();
     }
 
-    private void showUpdateDialog() {
+    private void initView() {
     }
 
-    private void showDownloadDialog() {
-        c_2 httpUtils = new c_2();
+    private void loadSplashImage() {
+        HttpUtils httpUtils = new HttpUtils();
         // The cookie store is created once and shared by later requests.
         if(AppConstants.sCookieStore == null){
             AppConstants.sCookieStore = new BasicCookieStore();
         }
-        httpUtils.a(AppConstants.sCookieStore);
+        httpUtils.configCookieStore(AppConstants.sCookieStore);
 
         try {
             // The path ends with the channel, then screen size element 1, then element 0.
-            httpUtils.a(com.lidroid.xutils.d.b.c_2.a_2.GET, "https://rest.splash.example/appwelcomeimage/show/2/"
+            httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, "https://rest.splash.example/appwelcomeimage/show/2/"
                             + CommonUtils.getChannelName(this) + "/"
                             + ScreenUtils.getScreenSize(this)[1] + "/"
                             + ScreenUtils.getScreenSize(this)[0], null,
@@ -176,18 +176,18 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         }
     }
 
-    private void downloadSplashImage(String url) {
-        c_2 httpUtils = new c_2();
-        c_2.a.b();
+    void downloadSplashImage(String url) {
+        HttpUtils httpUtils = new HttpUtils();
+        HttpUtils.sHttpCache.clear();
         File directory = CommonUtils.getExternalDirectory("tzg");
         if (directory != null) {
             // Same path that onCreate checks, so the next launch can show this image.
             String target = directory.getAbsolutePath() + "/tzg.png";
-            httpUtils.a(url.toString(), target, false, true, new SplashImageDownloadCallback(this, url));
+            httpUtils.download(url.toString(), target, false, true, new SplashImageDownloadCallback(this, url));
         }
     }
 
-    private void downloadUpdate() {
+    private void createShortcut() {
         // The shortcut is requested only once; the "shortCut" preference records that. "duplicate"
         // false asks the launcher not to add a second one.
         if (CommonUtils.getString2("shortCut", null) == null) {
@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
     }
 
-    private void installApk() {
+    private void initGuidePages() {
         guidePages = new ArrayList<View>();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -19,7 +19,7 @@ class SplashImageDownloadCallback extends RequestCallBack<File> {
 	
 	
 	@Override
-	public void d() {
+	public void onStart() {
 		
 	}
 	
@@ -34,7 +34,7 @@ class SplashImageDownloadCallback extends RequestCallBack<File> {
 	}
 
 	@Override
-	public void e() {
+	public void onCancelled() {
 		
 	}
 	

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -19,14 +20,16 @@ public class TzgApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sInstance = this;
+		AppConstants.sPreferences = getSharedPreferences("tzg", Context.MODE_PRIVATE);
 
 		// 初始化屏幕密度
 		new DensityUtil(this);
 
 		// Push setup errors are printed and startup continues.
 		try {
-			cn.jpush.android.b.f.a(false);
-			cn.jpush.android.b.f.a(this);
+			cn.jpush.android.api.JPushInterface.setDebugMode(false);
+			cn.jpush.android.api.JPushInterface.init(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -56,7 +59,7 @@ public class TzgApplication extends Application {
 
 				activity.finish();
 			}
-			com.umeng.a.f.e(context);
+			com.umeng.analytics.MobclickAgent.onKillProcess(context);
 
 			// The process is killed only after every registered activity has been asked to finish.
 			android.os.Process.killProcess(android.os.Process.myPid());

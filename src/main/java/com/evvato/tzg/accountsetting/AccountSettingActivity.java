@@ -201,7 +201,7 @@ public class AccountSettingActivity extends BaseActivity{
 	****************************************/
 	private void requestAccountHome() {
 		final HttpUtils httpUtils = new HttpUtils();
-		HttpUtils.a.b();
+		HttpUtils.sHttpCache.clear();
 		if(AppConstants.sCookieStore == null){
 			AppConstants.sCookieStore = new BasicCookieStore();
 		}

@@ -43,15 +43,10 @@ class BindingPhoneSubmitCallback extends RequestCallBack<String> {
                 if (code == 0) {
                     activity.showToast(activity.getResources().getString(R.string.binding_new_phone_success));
                     AccountManager account = AppConstants.sCurrentAccount;
-                    // Read from the input when the reply arrives. It needs at least 4 characters,
-                    // or substring throws StringIndexOutOfBoundsException. For example,
-                    // "13812345678" becomes "138****5678".
+                    // Read from the input when the reply arrives. The full number is kept; the
+                    // settings page masks it for display.
                     String newPhoneNum = activity.newPhoneInput.getText().toString().trim();
-                    // keep the first 3 and last 4 digits, mask the middle
-                    newPhoneNum = newPhoneNum.substring(0, 3) + "****" + newPhoneNum.substring(newPhoneNum.length() - 4, newPhoneNum.length());
-                    // Both fields receive the masked form, never the full number.
-                    account.setMobile(newPhoneNum);
-                    account.setPhoneNumber(newPhoneNum);
+                    account.setPhone(newPhoneNum);
                     // account is the same object as sCurrentAccount, so the setters above already
                     // changed the cached account.
                     AppConstants.sCurrentAccount = account;

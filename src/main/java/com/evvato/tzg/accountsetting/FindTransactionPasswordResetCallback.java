@@ -44,7 +44,7 @@ class FindTransactionPasswordResetCallback extends RequestCallBack<String> {
                     // State 0 and the hash of newPasswordEdit are cached together. The field must
                     // still hold the submitted text when the reply arrives.
                     AppConstants.sCurrentAccount.setTransactionPasswordState(0);
-                    AppConstants.sCurrentAccount.setTransactionPassword(CommonUtils.sha256Hex(activity.newPasswordEdit.getText().toString()));
+                    AppConstants.sCurrentAccount.setTradePassword(CommonUtils.sha256Hex(activity.newPasswordEdit.getText().toString()));
                     // sourceId 1 or 2 only finishes, returning to the caller. Any other value
                     // opens PasswordListActivity first.
                     if ((activity.sourceId == 1) || (activity.sourceId == 2)) {

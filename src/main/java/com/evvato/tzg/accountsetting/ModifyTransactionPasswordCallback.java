@@ -52,8 +52,8 @@ class ModifyTransactionPasswordCallback extends RequestCallBack<String> {
 					
 					// Stores the SHA-256 hex of the text in newPasswordEdit. It is read before
 					// finish().
-					AppConstants.sCurrentAccount.setTransactionPassword(CommonUtils.sha256Hex(activity.newPasswordEdit.getText().toString()));
-					AppConstants.sCurrentAccount.setPasswordState(0);
+					AppConstants.sCurrentAccount.setTradePassword(CommonUtils.sha256Hex(activity.newPasswordEdit.getText().toString()));
+					AppConstants.sCurrentAccount.setTransactionPasswordState(0);
                     Intent intent = new Intent(activity, PasswordListActivity.class);
                     activity.startActivity(intent);
                     activity.finish();						

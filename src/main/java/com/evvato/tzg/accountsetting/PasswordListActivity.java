@@ -104,7 +104,7 @@ public class PasswordListActivity extends BaseActivity {
         return true;
     }
 
-    @OnClick({R.id.llBack, R.id.rlLoginPassword, R.id.rlTransactionPassword, R.id.sGesturePassword, R.id.rlGesturePassword2})
+    @OnClick({R.id.llBack, R.id.rlLoginPassword, R.id.rlTransactionPassword, R.id.rlGesturePassword2})
     private void clickEvent(View view) {
         switch (view.getId()) {
             case R.id.llBack:

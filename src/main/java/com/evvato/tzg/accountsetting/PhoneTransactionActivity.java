@@ -134,7 +134,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
                     if (AppConstants.sCurrentAccount.getFastPayPassword() == null || AppConstants.sCurrentAccount.getFastPayPassword().equals("")||AppConstants.sCurrentAccount.getFastPayPassword().equals("null")) {
                         titleText.setText(getResources().getString(R.string.phone_transcation_password_setup));
                         RelativeLayout.LayoutParams newPasswordLayoutParams;
-                        if (AppConstants.sCurrentAccount.getPayPassword() == null || AppConstants.sCurrentAccount.getPayPassword().equals("null")||AppConstants.sCurrentAccount.getPayPassword().equals("")) {
+                        if (AppConstants.sCurrentAccount.getTradePassword() == null || AppConstants.sCurrentAccount.getTradePassword().equals("null")||AppConstants.sCurrentAccount.getTradePassword().equals("")) {
                             newPasswordLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(55));
                             newPasswordLayoutParams.addRule(RelativeLayout.BELOW, R.id.rlPhone);
                             layoutParams.height = DensityUtil.dpToPx(223);

@@ -81,7 +81,7 @@ public class SetupTransactionPasswordActivity extends BaseActivity implements Vi
 			if(newPasswordInput.getText().toString().length() == 0){
 				showToast(getResources().getString(R.string.input_new_transaction_password));
 			}else if(confirmInput.getText().toString().length() == 0){
-				showToast(getResources().getString(R.string.input_new_transaction_password));
+				showToast(getResources().getString(R.string.please_confirm_new_transcation_password));
 			}else if(!newPasswordInput.getText().toString().equals(confirmInput.getText().toString())){
 				showToast(getResources().getString(R.string.password_not_match));
 			}else if(confirmInput.getText().toString().contains(" ")){

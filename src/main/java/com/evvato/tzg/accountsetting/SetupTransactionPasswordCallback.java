@@ -40,7 +40,7 @@ class SetupTransactionPasswordCallback extends RequestCallBack<String> {
                 if (code == 0) {
                     // Hashes whatever newPasswordInput holds when the reply arrives, so the field
                     // must still hold the submitted text by then.
-                    AppConstants.sCurrentAccount.setTransactionPassword(CommonUtils.sha256Hex(activity.newPasswordInput.getText().toString()));
+                    AppConstants.sCurrentAccount.setTradePassword(CommonUtils.sha256Hex(activity.newPasswordInput.getText().toString()));
                     activity.showDownloadDialog();
                 } else {
                     activity.showToast(json.getString("msg"));

@@ -41,7 +41,7 @@ public class VerifyGesturePasswordActivity extends BaseActivity{
 	    if(AppConstants.sCurrentAccount != null){
 			if(AppConstants.sCurrentAccount.getAccountName() != null){
 				String name = AppConstants.sCurrentAccount.getAccountName();
-				if(AppConstants.sCurrentAccount.getAccountType() == 1){
+				if(AppConstants.sCurrentAccount.getUserType() == 1){
 					if(name != null && name.length() > 0){	
 						try {
 							name = name.substring(0, 3)+"****"+name.substring(name.length()-4, name.length());

@@ -71,7 +71,7 @@ public class AreaAdapter extends BaseAdapter {
 		}
 
 		if (area != null) {
-			holder.nameView.setText(area.c());
+			holder.nameView.setText(area.getName());
 		}
 
 		return convertView;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.BankCard;
+import com.evvato.tzg.models.BankCard;
 
 import java.util.List;
 
@@ -87,9 +87,9 @@ public class BankCardAdapter extends BaseAdapter {
 			// Shows the bank name and the last four characters of the number, so a number ending
 			// "6789" adds "（尾号6789）". A null number, or one shorter than four characters, throws
 			// out of getView.
-			holder.bankName.setText(card.getBankName() + "（尾号" + card.getCardNumber().substring(card.getCardNumber().length() - 4) + "）");
-			if (card.getLimitText() != null) {
-				holder.bankLimit.setText(card.getLimitText());
+			holder.bankName.setText(card.getBankName() + "（尾号" + card.getCardNo().substring(card.getCardNo().length() - 4) + "）");
+			if (card.getBankLimit() != null) {
+				holder.bankLimit.setText(card.getBankLimit());
 			} else {
 				holder.bankLimit.setVisibility(View.GONE);
 			}
@@ -131,7 +131,7 @@ public class BankCardAdapter extends BaseAdapter {
 
 			// Selection needs the full card number to equal selectedNumber. Both branches set the
 			// icon because rows are recycled.
-			if (selectedNumber != null && card.getCardNumber().equals(selectedNumber)) {
+			if (selectedNumber != null && card.getCardNo().equals(selectedNumber)) {
 				holder.selectedIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.selectedIcon.setVisibility(View.GONE);

@@ -84,64 +84,64 @@ public class BankListAdapter extends BaseAdapter {
 			ex.printStackTrace();
 		}
 
-		// Inside this block bank.l() is dereferenced for both the logo and the checkmark, so it
+		// Inside this block bank.getBankCode() is dereferenced for both the logo and the checkmark, so it
 		// must not be null.
 		if (bank != null) {
-			holder.nameView.setText(bank.k());
+			holder.nameView.setText(bank.getBankName());
 			
 			// Visibility is set in both branches, so a recycled row never keeps the limit shown
 			// for an earlier bank.
-			if(bank.m() != null) {
-				holder.limitView.setText(bank.m());
+			if(bank.getBankLimit() != null) {
+				holder.limitView.setText(bank.getBankLimit());
 				holder.limitView.setVisibility(View.VISIBLE);
 			} else {
 				holder.limitView.setVisibility(View.GONE);
 			}
 
 			// Pick the logo by bank code; unknown codes fall back to the default logo
-			if (bank.l().equals("01020000")) {
+			if (bank.getBankCode().equals("01020000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.gongshang_bank));
-			} else if (bank.l().equals("01030000")) {
+			} else if (bank.getBankCode().equals("01030000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.nongye_bank));
-			} else if (bank.l().equals("01040000")) {
+			} else if (bank.getBankCode().equals("01040000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.zhongguo_bank));
-			} else if (bank.l().equals("01050000")) {
+			} else if (bank.getBankCode().equals("01050000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.jianshe_bank));
-			} else if (bank.l().equals("03080000")) {
+			} else if (bank.getBankCode().equals("03080000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.zhaoshang_bank));
-			} else if (bank.l().equals("03100000")) {
+			} else if (bank.getBankCode().equals("03100000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.pufa_bank));
-			} else if (bank.l().equals("03030000")) {
+			} else if (bank.getBankCode().equals("03030000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.guangda_bank));
-			} else if (bank.l().equals("03070000")) {
+			} else if (bank.getBankCode().equals("03070000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.pingan_bank));
-			} else if (bank.l().equals("03040000")) {
+			} else if (bank.getBankCode().equals("03040000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.huaxi_bank));
-			} else if (bank.l().equals("03090000")) {
+			} else if (bank.getBankCode().equals("03090000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.xingye_bank));
-			} else if (bank.l().equals("03020000")) {
+			} else if (bank.getBankCode().equals("03020000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.zhongxin_bank));
-			} else if (bank.l().equals("01000000")) {
+			} else if (bank.getBankCode().equals("01000000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.youzheng_bank));
-			} else if (bank.l().equals("03060000")) {
+			} else if (bank.getBankCode().equals("03060000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.guangfa_bank));
-			} else if (bank.l().equals("03010000")) {
+			} else if (bank.getBankCode().equals("03010000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.jiaotong_bank));
-			} else if (bank.l().equals("03050000")) {
+			} else if (bank.getBankCode().equals("03050000")) {
 				holder.logoView.setImageDrawable(context.getResources()
 						.getDrawable(R.drawable.minsheng_bank));
 			} else {
@@ -157,7 +157,7 @@ public class BankListAdapter extends BaseAdapter {
 			if(filterCode != null) {
 				holder.selectedView.setVisibility(View.GONE);
 			} else {
-				if(bank.l().equals(selectedCode)) {
+				if(bank.getBankCode().equals(selectedCode)) {
 					holder.selectedView.setVisibility(View.VISIBLE);
 				} else {
 					holder.selectedView.setVisibility(View.GONE);

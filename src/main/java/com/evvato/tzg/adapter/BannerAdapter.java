@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evvato.tzg.event.EventActivity;
 import com.evvato.tzg.models.BankInfo;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.ResizableImageView;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -24,17 +24,17 @@ import java.util.List;
 public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
     private List<BankInfo> items;
     private Context context;
-    private com.lidroid.xutils.a_2 bitmapUtils;// xUtils框架的图片加载
-    private c_2 displayConfig;// 实例化显示图片的设置
+    private com.lidroid.xutils.BitmapUtils bitmapUtils;// xUtils框架的图片加载
+    private BitmapDisplayConfig displayConfig;// 实例化显示图片的设置
 
     public BannerAdapter(List<BankInfo> items, Context context) {
         this.items = items;
         this.context = context;
         if (bitmapUtils == null)
-            this.bitmapUtils = new com.lidroid.xutils.a_2(this.context);
-        this.displayConfig = new c_2();
-        this.displayConfig.a(Bitmap.Config.ARGB_8888);
-        bitmapUtils.d(30000);// 超时时间
+            this.bitmapUtils = new com.lidroid.xutils.BitmapUtils(this.context);
+        this.displayConfig = new BitmapDisplayConfig();
+        this.displayConfig.setBitmapConfig(Bitmap.Config.ARGB_8888);
+        bitmapUtils.configDefaultConnectTimeout(30000);// 超时时间
     }
 
     private int mapPosition(int position) {
@@ -62,13 +62,13 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
             position = mapPosition(position);
             BankInfo adInfo = items.get(position);
             ResizableImageView imageView = new ResizableImageView(context);// 实例化如何使自己的图片可以实现等比拉伸的ImageView
-            bitmapUtils.a(imageView, AppConstants.sDeviceCode + adInfo.c(), this.displayConfig, new ImageLoadCallback(BannerAdapter.this));// 加载图片
+            bitmapUtils.display(imageView, AppConstants.sDeviceCode + adInfo.getVcUrl(), this.displayConfig, new ImageLoadCallback(BannerAdapter.this));// 加载图片
             // The literal text "null" counts as no link, so such items get a position-only tag and
             // open nothing on click.
-            if (adInfo.f() != null && !adInfo.f().equals("null") && adInfo.f().length() > 0) {
+            if (adInfo.getVcJumpUrl() != null && !adInfo.getVcJumpUrl().equals("null") && adInfo.getVcJumpUrl().length() > 0) {
                 // The tag is the position digits followed directly by the link, e.g. position 0
                 // gives "0" plus the link.
-                imageView.setTag(position + adInfo.f());
+                imageView.setTag(position + adInfo.getVcJumpUrl());
             } else {
                 imageView.setTag(position);// 顺便绑定控件。
             }
@@ -89,13 +89,13 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
             int count = Integer.parseInt(v.getTag().toString().substring(0, 1)) + 1;
             switch (count) {
                 case 1:
-                    f.b(context, "banner1");
+                    MobclickAgent.onEvent(context, "banner1");
                     break;
                 case 2:
-                    f.b(context, "banner2");
+                    MobclickAgent.onEvent(context, "banner2");
                     break;
                 case 3:
-                    f.b(context, "banner3");
+                    MobclickAgent.onEvent(context, "banner3");
                     break;
             }
             // A one-character tag is a bare position, so no page is opened.

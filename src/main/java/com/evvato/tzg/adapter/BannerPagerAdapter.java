@@ -2,7 +2,7 @@ package com.evvato.tzg.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of prebuilt views. Each view is also its own page key.
  */
-public class BannerPagerAdapter extends y {
+public class BannerPagerAdapter extends PagerAdapter {
 
     private List<View> views;
     public BannerPagerAdapter(List<View> views) {
@@ -19,46 +19,46 @@ public class BannerPagerAdapter extends y {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView(views.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list yields zero pages.
         return views != null ? views.size():0;
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView(views.get(position),0);
         return views.get(position);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         // No state is saved, and the restore method above ignores what it is given.
         return null;
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
 
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
 
     }
 

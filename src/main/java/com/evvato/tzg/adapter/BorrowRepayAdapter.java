@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.BorrowRepayRecord;
+import com.evvato.tzg.models.BorrowRepayRecord;
 import com.evvato.tzg.utils.AppConstants;
 
 import java.text.SimpleDateFormat;

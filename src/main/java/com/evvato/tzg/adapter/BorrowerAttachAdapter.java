@@ -88,9 +88,9 @@ public class BorrowerAttachAdapter extends BaseAdapter {
 		}
 
 		if (item != null) {
-			// The image address is AppConstants.sDeviceCode followed by item.d().
+			// The image address is AppConstants.sDeviceCode followed by item.getImagePath().
 			bitmapUtils.display(holder.imageView, AppConstants.sDeviceCode
-					+ item.d(), displayConfig);
+					+ item.getImagePath(), displayConfig);
 		}
 
 		return convertView;

@@ -19,8 +19,8 @@ import com.evvato.tzg.utils.AppConstants;
 import java.util.List;
 
 /**
- * List adapter for borrower info rows. Each row has a text label from item.e() and an image loaded
- * from AppConstants.sDeviceCode plus item.g().
+ * List adapter for borrower info rows. Each row has a text label from item.getText() and an image loaded
+ * from AppConstants.sDeviceCode plus item.getImagePath().
  */
 public class BorrowerInfoAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -92,9 +92,9 @@ public class BorrowerInfoAdapter extends BaseAdapter {
 		}
 
 		if (item != null) {
-			holder.itemText.setText(item.e());
+			holder.itemText.setText(item.getText());
 			bitmapUtils.display(holder.imageView, AppConstants.sDeviceCode
-					+ item.g(), displayConfig);
+					+ item.getImagePath(), displayConfig);
 		}
 
 		return convertView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.CatalogItem;
+import com.evvato.tzg.models.CatalogItem;
 import com.evvato.tzg.utils.AppConstants;
 
 import java.util.List;

@@ -45,7 +45,7 @@ public class ChatAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// The value must stay in 0..getViewTypeCount()-1. ListView hands a recycled view only to
 		// rows of the same type, which keeps left and right layouts from being mixed.
-		return items.get(position).d() ? MessageType.TYPE_LEFT
+		return items.get(position).isLeft() ? MessageType.TYPE_LEFT
 				: MessageType.TYPE_RIGHT;
 	}
 
@@ -60,7 +60,7 @@ public class ChatAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChatMessage chatMessage = items.get(position);
 
-		boolean isLeft = chatMessage.d();
+		boolean isLeft = chatMessage.isLeft();
 		ViewHolder holder = null;
 		// The side is fixed only when the view is first inflated. Reuse relies on getItemViewType
 		// returning a view of the same side.
@@ -87,9 +87,9 @@ public class ChatAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.sendTimeView.setText(chatMessage.b());
-		holder.userNameView.setText(chatMessage.a());
-		holder.chatContentView.setText(chatMessage.c());
+		holder.sendTimeView.setText(chatMessage.getTime());
+		holder.userNameView.setText(chatMessage.getUserName());
+		holder.chatContentView.setText(chatMessage.getContent());
 
 		return convertView;
 	}

@@ -82,11 +82,11 @@ public class CouponAdapter extends BaseAdapter {
 		}
 
 		if (item != null) {
-			holder.rateText.setText(item.j());
+			holder.rateText.setText(item.getInterestRate());
 			
 			// A failure here only skips the date. The rate and the icon are still bound.
 			try {
-				String dateString = dateFormat.format(new Date(item.h()));
+				String dateString = dateFormat.format(new Date(item.getExpiredTime()));
 				holder.dateText.setText(dateString);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -95,7 +95,7 @@ public class CouponAdapter extends BaseAdapter {
 			
 			// Both branches set a drawable, so a recycled row never keeps the previous coupon's
 			// selection icon.
-			if(item.a()) {
+			if(item.isSelected()) {
 				holder.selectView.setImageDrawable(context.getResources().getDrawable(R.drawable.select));
 			} else {
 				holder.selectView.setImageDrawable(context.getResources().getDrawable(R.drawable.not_select));

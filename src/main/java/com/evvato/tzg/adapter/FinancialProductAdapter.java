@@ -285,9 +285,9 @@ public class FinancialProductAdapter extends BaseAdapter {
 			if (info != null) {
 				holder.bidName.setText(info.getName());
 				// Only status 2 shows real progress; every other status shows a full bar.
-				if (info.getStatus() == 2) {
-					holder.progressBar.setProgress(info.getProgress());
-					holder.investorPeriod.setText("已投" + info.getProgress() + "%");
+				if (info.getState() == 2) {
+					holder.progressBar.setProgress(info.getPercent());
+					holder.investorPeriod.setText("已投" + info.getPercent() + "%");
 				} else {
 					holder.progressBar.setProgress(100);
 					holder.investorPeriod.setText("已投100%");
@@ -295,7 +295,7 @@ public class FinancialProductAdapter extends BaseAdapter {
 				holder.interestRate.setText(Html.fromHtml("<font color='#ff524c'>"
 						+ AppConstants.MONEY_FORMAT.format(Double.parseDouble(info.getInterestRate()))
 						+ "</font><font color= '#ff524c'><small><small><small>%</small></small></small></font>"));
-				holder.borrowingPeriod.setText(Html.fromHtml("<font>" + info.getLockPeriod()
+				holder.borrowingPeriod.setText(Html.fromHtml("<font>" + info.getPeriod()
 						+ "</font><font><small><small><small>天</small></small></small></font>"));
 				if (info.getMinInvestAmount() != null) {
 					holder.minInvest.setText(CommonUtils.formatCurrency((Object) info.getMinInvestAmount()).replace("￥", "") + "元起投");

@@ -479,10 +479,10 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 				if (fixedBao != null) {
 					localViewHolder.tvBidName.setText(fixedBao.getName());
 					// Only status 2 shows the real progress. Every other status shows 100%.
-					if (fixedBao.getStatus() == 2) {
-						localViewHolder.roundProgressBar.setProgress(fixedBao.getProgress());
+					if (fixedBao.getState() == 2) {
+						localViewHolder.roundProgressBar.setProgress(fixedBao.getPercent());
 						localViewHolder.tvInvestorPeriod.setText("已投"
-								+ fixedBao.getProgress() + "%");
+								+ fixedBao.getPercent() + "%");
 					} else {
 						localViewHolder.roundProgressBar.setProgress(100);
 						localViewHolder.tvInvestorPeriod.setText("已投100%");
@@ -490,18 +490,18 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 					localViewHolder.tvNumInterestRate.setText(Html
 							.fromHtml("<font color='#ff524c'>"
 									+ AppConstants.MONEY_FORMAT.format(Double
-											.parseDouble(fixedBao.getRate()))
+											.parseDouble(fixedBao.getInterestRate()))
 									+ "</font><font color= '#ff524c'><small><small><small>"
 									+ "%" + "</small></small></small></font>"));
 					localViewHolder.tvBorrowingPeriod.setText(Html
 							.fromHtml("<font>"
-									+ fixedBao.getPeriodDays()
+									+ fixedBao.getPeriod()
 									+ "</font><font><small><small><small>"
 									+ "天"
 									+ "</small></small></small></font>"));
-					if (fixedBao.getMinInvest() != null) {
+					if (fixedBao.getMinAmount() != null) {
 						localViewHolder.tvNumMinInvest.setText(CommonUtils
-								.formatCurrency((Object) fixedBao.getMinInvest())
+								.formatCurrency((Object) fixedBao.getMinAmount())
 								.replace("\uffe5", "") + "元起投");
 					}
 				}
@@ -518,16 +518,16 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 					localViewHolder.tvNumInterestRate2.setText(Html
 							.fromHtml("<font color='#ff524c'>"
 									+ AppConstants.MONEY_FORMAT.format(Double
-											.parseDouble(currentBao.getRate()))
+											.parseDouble(currentBao.getInterestRate()))
 									+ "</font><font color= '#ff524c'><small><small><small>"
 									+ "%" + "</small></small></small></font>"));
 
 					// The amount may contain thousands separators. Example: "12,345.6" parses as
 					// 12345.6. If it still fails to parse, 0 is shown and the row is still built.
-					if (currentBao.getAmount() != null) {
+					if (currentBao.getMinAmount() != null) {
 						double amount = 0.0D;
 						try {
-							amount = Double.parseDouble(currentBao.getAmount()
+							amount = Double.parseDouble(currentBao.getMinAmount()
 									.replace(",", ""));
 						} catch (Exception e) {
 							e.printStackTrace();

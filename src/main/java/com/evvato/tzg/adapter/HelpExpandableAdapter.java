@@ -93,10 +93,10 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
             e.printStackTrace();
         }
         if (group != null) {
-            holder.text.setText(group.d());
+            holder.text.setText(group.getQuestion());
             // Both branches set a color, so a recycled row never keeps the previous group's
             // highlight.
-            if (group.a()) {
+            if (group.isHighlighted()) {
                 holder.text.setTextColor(this.context.getResources().getColor(
                         R.color.head_text_color));
             } else {
@@ -128,7 +128,7 @@ public class HelpExpandableAdapter extends BaseExpandableListAdapter {
         if (group != null) {
             // The answer is rendered as HTML, so markup in it is formatted rather than shown
             // literally.
-            holder.text.setText(Html.fromHtml(group.e()));
+            holder.text.setText(Html.fromHtml(group.getAnswer()));
         }
         return convertView;
     }

@@ -66,9 +66,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 		imageView.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView.setMaxZoom(5f);
 		// The view is only added to the pager when the image has a path
-		if (image != null && image.d() != null) {
+		if (image != null && image.getImagePath() != null) {
 			bitmapUtils.display(imageView, AppConstants.sDeviceCode
-					+ image.d(), displayConfig);
+					+ image.getImagePath(), displayConfig);
 			((ViewPager) container).addView(imageView, 0);
 		}
 

@@ -88,11 +88,11 @@ public class InterestCouponAdapter extends BaseAdapter {
             TextView tvValidityPeriod = (TextView) view.findViewById(R.id.tvValidityPeriod);
             TextView tvLeftDate = (TextView) view.findViewById(R.id.tvLeftDate);
 
-            int status = couponItem.m();
-            tvCouponName.setText(couponItem.t());
+            int status = couponItem.getStatus();
+            tvCouponName.setText(couponItem.getActionTypeName());
             // The rate is shown with a leading plus and a trailing percent, e.g. "1.5" becomes
             // "+1.5%".
-            tvInterestRateValue.setText("+" + couponItem.j() + "%");
+            tvInterestRateValue.setText("+" + couponItem.getInterestRate() + "%");
             // Status 1 gets red text and the get-way label. Every other status gets green and the
             // use-way label.
             if (status == 1) {
@@ -106,21 +106,21 @@ public class InterestCouponAdapter extends BaseAdapter {
                 // Commas are stripped before parsing, so "10,000" parses as 10000. The value is
                 // then formatted twice, the yuan sign is removed and 元 appended. If parsing fails,
                 // the field keeps its layout text.
-                String maxInterestPrincipal = CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(couponItem.k().replace(",", "")))).replace("￥", "") + "元";
+                String maxInterestPrincipal = CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(couponItem.getMaxInterestAmount().replace(",", "")))).replace("￥", "") + "元";
                 tvMaxInterestRatePrincipal.setText(maxInterestPrincipal);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // l() is shown as a count of days, e.g. "30" becomes "30天".
-            tvLongestInterestRateTime.setText(couponItem.l() + "天");
+            tvLongestInterestRateTime.setText(couponItem.getMaxInterestDays() + "天");
             try {
                 // Full date as yyyy/MM/dd. The left-hand date below uses only MM/dd.
-                tvValidityPeriod.setText(dateFormat.format(new Date(couponItem.h())));
+                tvValidityPeriod.setText(dateFormat.format(new Date(couponItem.getExpiredTime())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                tvLeftDate.setText(shortDateFormat.format(new Date(couponItem.n())));
+                tvLeftDate.setText(shortDateFormat.format(new Date(couponItem.getReceiveDate())));
             } catch (Exception e) {
                 e.printStackTrace();
             }

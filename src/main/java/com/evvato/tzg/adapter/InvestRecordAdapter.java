@@ -74,11 +74,11 @@ public class InvestRecordAdapter extends BaseAdapter {
         if (investRecord != null) {
             // Each text is set on every bind, so no value carries over from the row this view
             // showed before.
-            holder.vcNameView.setText(investRecord.k());
-            holder.projectView.setText(investRecord.l());
-            holder.rateView.setText(investRecord.m());
-            holder.amountView.setText(investRecord.h());
-            holder.repaymentView.setText(investRecord.r());
+            holder.vcNameView.setText(investRecord.getProjectName());
+            holder.projectView.setText(investRecord.getName());
+            holder.rateView.setText(investRecord.getTotalInterestRate());
+            holder.amountView.setText(investRecord.getInvestAmount());
+            holder.repaymentView.setText(investRecord.getRepaymentDateStr());
         }
         return convertView;
     }

@@ -88,30 +88,30 @@ public class InvestRecordSectionAdapter extends BaseAdapter {
             TextView tvLeftDate = (TextView) view.findViewById(R.id.tvLeftDate);
             TextView tvInterest = (TextView) view.findViewById(R.id.tvInterest);
             if (investRecord2 != null) {
-                tvVcName.setText(investRecord2.l());
-                tvProjectName.setText(investRecord2.k());
+                tvVcName.setText(investRecord2.getName());
+                tvProjectName.setText(investRecord2.getProjectName());
                 String tempVipRate = "";
                 try {
                     // The extra rate is formatted with MONEY_FORMAT. If a() does not parse, its
                     // raw text is kept.
-                    tempVipRate = AppConstants.MONEY_FORMAT.format(Double.parseDouble(investRecord2.a()));
+                    tempVipRate = AppConstants.MONEY_FORMAT.format(Double.parseDouble(investRecord2.getOtherRate()));
                 } catch (Exception e) {
-                    tempVipRate = investRecord2.a();
+                    tempVipRate = investRecord2.getOtherRate();
                     e.printStackTrace();
                 }
                 // A null or zero extra rate, written as "0", "0.0" or "0.00", shows only the base
                 // rate. Otherwise both are joined, e.g. "10" and "1.50" give "10+1.50%".
                 if (tempVipRate != null && !tempVipRate.equals("0") && !tempVipRate.equals("0.0") && !tempVipRate.equals("0.00")) {
-                    tvInterest.setText(investRecord2.m() + "+" + tempVipRate + "%");
+                    tvInterest.setText(investRecord2.getTotalInterestRate() + "+" + tempVipRate + "%");
                 } else {
-                    tvInterest.setText(investRecord2.m());
+                    tvInterest.setText(investRecord2.getTotalInterestRate());
                 }
                 // The yuan sign from formatCurrency is removed and 元 appended.
-                tvRepaymentInterest.setText(CommonUtils.formatCurrency((Object) investRecord2.p()).replace("￥", "") + "元");
-                tvInvestmentPrincipal.setText(CommonUtils.formatCurrency((Object) investRecord2.o()).replace("￥", "") + "元");
-                tvRepaymentDate.setText(investRecord2.t());
+                tvRepaymentInterest.setText(CommonUtils.formatCurrency((Object) investRecord2.getProfit()).replace("￥", "") + "元");
+                tvInvestmentPrincipal.setText(CommonUtils.formatCurrency((Object) investRecord2.getInvestAmount()).replace("￥", "") + "元");
+                tvRepaymentDate.setText(investRecord2.getRepaymentDateStr());
                 // c() is shown as month and day only.
-                tvLeftDate.setText(shortDateFormat.format(new Date(investRecord2.c())));
+                tvLeftDate.setText(shortDateFormat.format(new Date(investRecord2.getInvestTime())));
             }
         }
         return view;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.InvestRecord3;
+import com.evvato.tzg.models.InvestRecord3;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 
@@ -104,7 +104,7 @@ public class InvestRepayAdapter extends BaseAdapter {
 
 				tvRepayAmount.setText(CommonUtils.formatCurrency((Object)
 						AppConstants.MONEY_FORMAT.format(Double
-								.parseDouble(item.getRepayAmount().replace(",", "")))).replace("\uffe5", "") + "元");
+								.parseDouble(item.getRepayCorpus().replace(",", "")))).replace("\uffe5", "") + "元");
 				tvRepayInterest.setText(CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double
 						.parseDouble(item.getRepayInterest().replace(",", "")))).replace("\uffe5", "") + "元");
 			} 

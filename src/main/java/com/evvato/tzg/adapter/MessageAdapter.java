@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.Message2;
+import com.evvato.tzg.models.Message2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,10 +73,10 @@ public class MessageAdapter extends BaseAdapter {
 						R.string.activity_announcement));
 			}
 			// Reading status 1 Unread 2 has read
-			if (message.getReadStatus() == 1) {
+			if (message.getState() == 1) {
 				// Show dot
 				ivUnRead.setVisibility(View.VISIBLE);
-			} else if (message.getReadStatus() == 2) {
+			} else if (message.getState() == 2) {
 				// Disappear
 				ivUnRead.setVisibility(View.GONE);
 			} else {
@@ -84,7 +84,7 @@ public class MessageAdapter extends BaseAdapter {
 				ivUnRead.setVisibility(View.GONE);
 			}
 
-			tvDate.setText(dateFormat.format(new Date(message.getTime())));
+			tvDate.setText(dateFormat.format(new Date(message.getPublishTime())));
 			if (TextUtils.isEmpty(message.getTitle())
 					|| message.getTitle().equals("null")) {
 				tvTitle.setText("");

@@ -75,23 +75,23 @@ public class PaymentRecordAdapter extends BaseAdapter {
         }
         // If the item cannot be read, the recycled row keeps its previous texts.
         if (paymentPlanItem != null) {
-            holder.dateView.setText("时间：" + paymentPlanItem.f());
+            holder.dateView.setText("时间：" + paymentPlanItem.getRepayDate());
             // Commas are removed before formatting, the yuan sign is dropped and 元 appended, e.g.
             // "1,000.00" is formatted from "1000.00".
-            holder.corpusView.setText("本金：" + CommonUtils.formatCurrency((Object) paymentPlanItem.g().replace(",", "")).replace("￥", "") + "元");
-            holder.interestView.setText("利息：" + CommonUtils.formatCurrency((Object) paymentPlanItem.h().replace(",", "")).replace("￥", "") + "元");
+            holder.corpusView.setText("本金：" + CommonUtils.formatCurrency((Object) paymentPlanItem.getRepayCorpus().replace(",", "")).replace("￥", "") + "元");
+            holder.interestView.setText("利息：" + CommonUtils.formatCurrency((Object) paymentPlanItem.getRepayInterest().replace(",", "")).replace("￥", "") + "元");
             // Period "0" means the raising period. Otherwise the row shows current over total,
             // e.g. "3/12".
-            if (paymentPlanItem.j().equals("0"))
+            if (paymentPlanItem.getCurrentPeriod().equals("0"))
                 holder.periodView.setText("期次：" + context.getResources().getString(R.string.raising_period));
             else
-                holder.periodView.setText("期次：" + paymentPlanItem.j() + "/" + paymentPlanItem.i());
+                holder.periodView.setText("期次：" + paymentPlanItem.getCurrentPeriod() + "/" + paymentPlanItem.getTotalPeriod());
             // State 1 is unpaid (blue) and 2 is paid (gray). Any other state sets neither, so a
             // recycled row keeps its old state text and color.
-            if (paymentPlanItem.b() == 1) {
+            if (paymentPlanItem.getState() == 1) {
                 holder.stateView.setTextColor(context.getResources().getColor(R.color.blue4));
                 holder.stateView.setText("未回款");
-            } else if (paymentPlanItem.b() == 2) {
+            } else if (paymentPlanItem.getState() == 2) {
                 holder.stateView.setTextColor(context.getResources().getColor(R.color.gray29));
                 holder.stateView.setText("已回款");
             }

@@ -65,7 +65,7 @@ public class PayoffAdapter extends BaseAdapter {
 		// IndexOutOfBoundsException from List.get. A null element throws NullPointerException on
 		// the next line.
 		PayoffItem item = getItemAt(position);
-		holder.payoffText.setText(item.b());
+		holder.payoffText.setText(item.getMonth());
 
 		return convertView;
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.Promotion;
+import com.evvato.tzg.models.Promotion;
 import com.evvato.tzg.utils.AppConstants;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class PromotionAdapter extends BaseAdapter implements View.OnClickListene
 		displayConfig = new BitmapDisplayConfig();
 		displayConfig.setBitmapConfig(Bitmap.Config.ARGB_8888);
 		displayConfig
-				.b(this.context.getResources().getDrawable(R.drawable.banner_default));
-		imageLoader.d(30000);
+				.setLoadingDrawable(this.context.getResources().getDrawable(R.drawable.banner_default));
+		imageLoader.configDefaultConnectTimeout(30000);
 
 	}
 

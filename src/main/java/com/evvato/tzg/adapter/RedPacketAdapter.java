@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.RedEnvelope;
+import com.evvato.tzg.models.RedEnvelope;
 import com.evvato.tzg.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.PaymentPlanItem;
+import com.evvato.tzg.models.PaymentPlanItem;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 
@@ -85,33 +85,33 @@ public class RepayListAdapter extends BaseAdapter {
 			TextView tvInvest = (TextView) view.findViewById(R.id.tvInvest);
 			TextView tvProfit = (TextView) view.findViewById(R.id.tvProfit);
 			TextView tvPeriod = (TextView) view.findViewById(R.id.tvPeriod);
-			tvMonth.setText(item.getMonth());
+			tvMonth.setText(item.getRepayDate());
 			try {
 				tvInvest.setText("本金："
 						+ CommonUtils.formatCurrency((Object)
 								AppConstants.MONEY_FORMAT.format(Double
-										.parseDouble(item.getPrincipal()
+										.parseDouble(item.getRepayCorpus()
 												.replace(",", "")))).replace(
 								"\uffe5", "") + "元");
 
 				tvProfit.setText("利息："
 						+ CommonUtils.formatCurrency((Object)
 								AppConstants.MONEY_FORMAT.format(Double
-										.parseDouble(item.getInterest().replace(
+										.parseDouble(item.getRepayInterest().replace(
 												",", "")))).replace("\uffe5", "")
 						+ "元");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			if (item.getPeriodIndex().equals("0")) {
+			if (item.getCurrentPeriod().equals("0")) {
 				tvPeriod.setText("期次："
 						+ context.getResources().getString(
 								R.string.raising_period));
 
 			} else {
-				tvPeriod.setText("期次：" + item.getPeriodIndex() + "/"
-						+ item.getTotalPeriods());
+				tvPeriod.setText("期次：" + item.getCurrentPeriod() + "/"
+						+ item.getTotalPeriod());
 			}
 
 		}

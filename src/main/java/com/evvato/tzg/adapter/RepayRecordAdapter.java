@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.RepayRecord;
+import com.evvato.tzg.models.RepayRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

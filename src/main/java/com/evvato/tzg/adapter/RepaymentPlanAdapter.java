@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.RepaymentPlan;
+import com.evvato.tzg.models.RepaymentPlan;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.TradeRecord;
+import com.evvato.tzg.models.TradeRecord;
 import com.evvato.tzg.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;

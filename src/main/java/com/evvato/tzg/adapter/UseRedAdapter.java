@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.RedEnvelope;
+import com.evvato.tzg.models.RedEnvelope;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -86,7 +86,7 @@ public class UseRedAdapter extends BaseAdapter {
 				data.setTypeName("");
 			}
 			holder.type.setText(data.getTypeName());
-			holder.time.setText(data.getTime());
+			holder.time.setText(data.getTimeStr());
 			// Commas are stripped before parsing, so "1,200" shows "￥1200". There is no catch
 			// here: a null or non-numeric amount throws out of getView.
 			holder.amount.setText("￥" + amountFormat.format(Double.parseDouble(data.getAmount().replace(",", ""))));

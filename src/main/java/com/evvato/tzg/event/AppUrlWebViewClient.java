@@ -10,7 +10,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvato.tzg.popup.SharePopupWindow;
+import com.evvato.tzg.widget.SharePopupWindow;
 import com.evvato.tzg.financialproducts.CurrentBaoDetailActivity;
 import com.evvato.tzg.financialproducts.FinancialPproductsActivity;
 import com.evvato.tzg.financialproducts.SubjectDetailActivity;
@@ -103,7 +103,7 @@ public class AppUrlWebViewClient extends WebViewClient {
 				}else{
 					intent = new Intent(this.context, RechargeActivity.class);
 					intent.putExtra("fromId", 4);
-					intent.putExtra("url", ((EventActivity)this.context).maskLayer);
+					intent.putExtra("url", this.context instanceof EventActivity ? ((EventActivity)this.context).maskLayer : view.getUrl());
 				}
 				context.startActivity(intent);
 				((Activity)this.context).finish();	
@@ -144,7 +144,7 @@ public class AppUrlWebViewClient extends WebViewClient {
 				} else {
 					String urlString = url.replace("@app:loginbbs", "");
 					view.loadUrl(CommonUtils.appendAccountToken(urlString
-							+ "&loginToken="
+							+ "?loginToken="
 							+ CommonUtils.getString2("loginToken", "")
 							+"&secId="
 							+CommonUtils.getDeviceId2((Activity) context)));

@@ -35,18 +35,18 @@ class AmountTextWatcher implements TextWatcher {
         try {
             if (!TextUtils.isEmpty(s.toString())) {
                 double temp = Double.parseDouble(s.toString());
-                if (!TextUtils.isEmpty(activity.projectInfo.getTenThousandIncome())) {
+                if (!TextUtils.isEmpty(activity.fixedBaoInfo.getInvestmentIncome())) {
                     double total = temp
                             / 10000.0
-                            * Double.parseDouble(activity.projectInfo.getTenThousandIncome().replace(",",
+                            * Double.parseDouble(activity.fixedBaoInfo.getInvestmentIncome().replace(",",
                             ""));
-                    FixedBaoDetailActivity.expectedIncomeText.setText(CommonUtils.formatCurrency(
+                    FixedBaoDetailActivity.calculatorProfitView.setText(CommonUtils.formatCurrency(
                             (Object) AppConstants.MONEY_FORMAT.format(total)).replace(
                             "\uffe5", "")
                             + "\u5143");
                 }
             } else {
-                FixedBaoDetailActivity.expectedIncomeText.setText("");
+                FixedBaoDetailActivity.calculatorProfitView.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();

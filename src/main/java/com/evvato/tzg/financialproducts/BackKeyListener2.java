@@ -15,8 +15,8 @@ class BackKeyListener2 implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			activity.hideLoadingDialog();
-			activity.closeActivity();
+			activity.dismissLoading();
+			activity.handleBack();
 		}
 		// Returning true consumes every key event sent to the dialog. Back closes the activity on
 		// key-down only.

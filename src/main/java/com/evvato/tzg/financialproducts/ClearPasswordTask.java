@@ -9,7 +9,7 @@ class ClearPasswordTask implements Runnable {
 
     @Override
     public void run() {
-        // This runs from the handler after onPasswordComplete has returned, so the grid is cleared
+        // This runs from the handler after onInputFinish has returned, so the grid is cleared
         // outside that callback.
         owner.owner.passwordKeyboard.clearPassword();
     }

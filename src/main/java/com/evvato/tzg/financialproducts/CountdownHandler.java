@@ -24,7 +24,7 @@ final class CountdownHandler extends Handler {
 			// subjectInfo.
 			if (SubjectDetailActivity.bidType == 2) {
 				if (AppConstants.sDataManager != null
-						&& AppConstants.sDataManager.t() != 10) {
+						&& AppConstants.sDataManager.getState() != 10) {
 					notWaitingStart = true;
 				}
 			} else {
@@ -57,7 +57,7 @@ final class CountdownHandler extends Handler {
 								validSubject = true;
 							}
 						} else {
-							if (AppConstants.sDataManager.o() > 0) {
+							if (AppConstants.sDataManager.getTrailerTime() > 0) {
 								validSubject = true;
 							}
 						}
@@ -65,7 +65,7 @@ final class CountdownHandler extends Handler {
 							long remainingTime = 0;
 							boolean isWaitStart = false;
 							if (SubjectDetailActivity.bidType == 2) {
-								if (AppConstants.sDataManager.t() == 10) {
+								if (AppConstants.sDataManager.getState() == 10) {
 									isWaitStart = true;
 								}
 							} else {
@@ -79,7 +79,7 @@ final class CountdownHandler extends Handler {
 									// 1000600000 with a last request of 1000000000 gives 600000,
 									// ten minutes of one-second ticks.
 									remainingTime = AppConstants.sDataManager
-											.m()
+											.getCollectStart()
 											- AppConstants.sLastRequestTime;
 								} else {
 									remainingTime = SubjectDetailActivity.subjectInfo

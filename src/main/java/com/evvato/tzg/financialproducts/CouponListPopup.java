@@ -101,7 +101,7 @@ public class CouponListPopup extends PopupWindow implements OnClickListener, OnI
 			// Status 2 is the coupon choice that RewardChoosePopup shows as selected. The chosen
 			// coupon's id is kept in experienceStatus.
 			host.investStatus = 2;
-			host.experienceStatus = currentItem.getCouponId();
+			host.experienceStatus = currentItem.getId();
 
 			host.investPopup = new InvestConfirmPopup2(host);
 			host.investPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);

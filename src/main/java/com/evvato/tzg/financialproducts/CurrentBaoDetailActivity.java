@@ -43,7 +43,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 	@ViewInject(R.id.llRollIn)
 	private LinearLayout rollInLayout;
 
-	@ViewInject(R.id.llRolloutLayout)
+	@ViewInject(R.id.llRollOut)
 	private LinearLayout rollOutLayout;
 
 	@ViewInject(R.id.llTodayReturn)
@@ -158,7 +158,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 	}
 
 	@OnClick({ R.id.llBack, R.id.llCurrentIntroduce, R.id.llRollIn,
-			R.id.llRolloutLayout, R.id.llTodayReturn,
+			R.id.llRollOut, R.id.llTodayReturn,
 			R.id.llEarningsYesterday, R.id.llCurrentQuestion,
 			R.id.llCurrentFundDetails })
 	private void clickEvent(View v) {
@@ -198,20 +198,20 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 			}
 
 			break;
-		case R.id.llRolloutLayout:/* 切出 */
+		case R.id.llRollOut:/* 切出 */
 			try {
 				// Roll-out needs a holding that is non-null, not empty, not the literal "null" and
 				// not zero. An unparseable amount throws into the catch below, and nothing is
 				// shown.
-				if (AppConstants.sStatusHolder.getHoldingAmount() != null
-						&& !AppConstants.sStatusHolder.getHoldingAmount().equals("")
-						&& !AppConstants.sStatusHolder.getHoldingAmount().equals("null")
-						&& Double.parseDouble(AppConstants.sStatusHolder.getHoldingAmount()) != 0) {
+				if (AppConstants.sStatusHolder.getCurrentBaoBalance() != null
+						&& !AppConstants.sStatusHolder.getCurrentBaoBalance().equals("")
+						&& !AppConstants.sStatusHolder.getCurrentBaoBalance().equals("null")
+						&& Double.parseDouble(AppConstants.sStatusHolder.getCurrentBaoBalance()) != 0) {
 					// A mobile account must be bound first; otherwise the bind-phone dialog opens
 					// instead.
-					if (AppConstants.sCurrentAccount.getMobileAccount() != null
-							&& !"null".equals(AppConstants.sCurrentAccount.getMobileAccount())
-							&& !"".equals(AppConstants.sCurrentAccount.getMobileAccount())) {
+					if (AppConstants.sCurrentAccount.getPhone() != null
+							&& !"null".equals(AppConstants.sCurrentAccount.getPhone())
+							&& !"".equals(AppConstants.sCurrentAccount.getPhone())) {
 						intent = new Intent(CurrentBaoDetailActivity.this,
 								RolloutActivity.class);
 						intent.putExtra("fromId", sourceId);

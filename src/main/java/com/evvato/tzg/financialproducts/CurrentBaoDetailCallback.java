@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * status holder, the stored project and the two seven-day chart series.
  */
 class CurrentBaoDetailCallback extends
-        com.lidroid.xutils.d.a.d<String> {
+        com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final CurrentBaoDetailActivity activity;
 
@@ -22,14 +22,14 @@ class CurrentBaoDetailCallback extends
     }
 
     /**
-     * showDownloadDialog runs first on every path. When error.a() is 401 the user is sent to
+     * showDownloadDialog runs first on every path. When error.getExceptionCode() is 401 the user is sent to
      * login. Otherwise a toast appears only if msg names a ConnectTimeoutException; a null or
      * other message is ignored.
      */
     @Override
-    public void a(com.lidroid.xutils.c.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         activity.showDownloadDialog();
-        if (error.a() == 401) {
+        if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else {
             if (msg == null || !msg.contains("ConnectTimeoutException"))
@@ -45,10 +45,10 @@ class CurrentBaoDetailCallback extends
      * fields already set.
      */
     @Override
-    public void a(com.lidroid.xutils.d.e<String> response) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
         activity.showDownloadDialog();
         try {
-            JSONObject json = new JSONObject(response.a);
+            JSONObject json = new JSONObject(response.result);
             if (!json.has("code"))
                 return;
             int code = json.getInt("code");
@@ -110,7 +110,7 @@ class CurrentBaoDetailCallback extends
                     p.setMinInterestRate(crrentBaoProject.optString("numMinInterestRate"));
                     p.setMaxInterestRate(crrentBaoProject.optString("numMaxInterestrate"));
                     p.setMinAmount(crrentBaoProject.optString("numMinAmount"));
-                    p.setIncrease(crrentBaoProject.optString("numIncrease"));
+                    p.setIncreaseAmount(crrentBaoProject.optString("numIncrease"));
                     p.setMaxAmount(crrentBaoProject.optString("numMaxAmount"));
                     p.setState(crrentBaoProject.optInt("istate", 0));
                     p.setProjectState(crrentBaoProject.optInt("iprojectState", 0));
@@ -180,7 +180,7 @@ class CurrentBaoDetailCallback extends
                     activity.chartView.setChartData(activity.returnValues,
                             activity.returnLabels, activity.returnTexts);
                     activity.chartView
-                            .setChartType(2);
+                            .animateToMode(2);
                 }
 
             } else {

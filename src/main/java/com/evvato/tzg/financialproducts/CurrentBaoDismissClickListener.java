@@ -20,12 +20,12 @@ class CurrentBaoDismissClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Acts only while the popup is showing. If the activity is finishing, the popup is left
         // alone.
-        if (activity.popup != null && activity.popup.isShowing()) {
+        if (activity.dialog != null && activity.dialog.isShowing()) {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            activity.popup.dismiss();
-            activity.popup = null;
+            activity.dialog.dismiss();
+            activity.dialog = null;
         }
     }
 }

@@ -39,9 +39,9 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
                 if (object.getInt("code") == 0) {
                     // fromId carries sourceId; finish() removes this screen so Back does not
                     // return to it.
-                    activity.switchIntent = new Intent(activity, SwitchToActivity.class);
-                    activity.switchIntent.putExtra("fromId", activity.sourceId);
-                    activity.startActivity(activity.switchIntent);
+                    activity.intent = new Intent(activity, SwitchToActivity.class);
+                    activity.intent.putExtra("fromId", activity.sourceId);
+                    activity.startActivity(activity.intent);
                     activity.finish();
                 } else if (object.getInt("code") == 170005) {
                     activity.showRollInDialog(object.getString("msg"));

@@ -38,7 +38,7 @@ class ExperienceInvestCallback extends RequestCallBack<String> {
 			if (jsonObject.has("code")) {
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
-					popup.passwordKeyboard.reset();
+					popup.passwordKeyboard.hideKeyboard();
 					String expectEarnings = "0", investId = "0";
 					if (AppConstants.sCurrentAccount != null)
 						AppConstants.sCurrentAccount.setNeedRefresh(true);

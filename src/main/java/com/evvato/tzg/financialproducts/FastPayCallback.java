@@ -22,13 +22,13 @@ class FastPayCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException paramHttpException, String paramString) {
-		owner.activity.showDownloadDialog();
+		owner.activity.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> paramResponseInfo) {
 		// Runs before parsing, so it also runs when parsing below throws.
-		owner.activity.showDownloadDialog();
+		owner.activity.dismissLoading();
 		try {
             JSONObject jsonObject = new JSONObject(paramResponseInfo.result);
             // A response without "code" leaves the popup open and shows nothing.
@@ -38,9 +38,9 @@ class FastPayCallback extends RequestCallBack<String> {
                     JSONObject subjectObject = jsonObject.getJSONObject("data");
                     AppConstants.sCurrentAccount.setFastPayPassword(subjectObject.getString("fastPayPassword"));
                     // The success popup is shown before the owner is dismissed.
-                    owner.activity.termPopup = new FixedBaoSetPasswordSuccessPopup2(owner.activity);
-                    owner.activity.termPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-                    owner.activity.termPopup.showAtLocation(owner.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                    owner.activity.setPasswordSuccessPopup2 = new FixedBaoSetPasswordSuccessPopup2(owner.activity);
+                    owner.activity.setPasswordSuccessPopup2.setAnimationStyle(R.style.mypopwindow_anim_style);
+                    owner.activity.setPasswordSuccessPopup2.showAtLocation(owner.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                     owner.dismiss();
                 } else {
                     owner.activity.showToast(jsonObject.getString("msg"));

@@ -34,7 +34,7 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
                 switch (jo.optInt("code")) {
                     case 0:// 设置成功
                         // 显示提示
-                        owner.activity.successPopup = new SwitchSuccessPopup(
+                        owner.activity.successPopup = new ModifySuccessPopup(
                                 owner.activity);
                         owner.activity
                                 .successPopup.setAnimationStyle(R.style.mypopwindow_anim_style);// 指定窗口动画
@@ -53,7 +53,7 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
                         owner.activity.passwordText = "";
                         owner.activity.showToast(jo.getString("msg"));
                         // 设置支付密码
-                        owner.activity.inputPopup = new SwitchInputPopup(this.owner.activity);
+                        owner.activity.inputPopup = new VerifyPhonePopup2(this.owner.activity);
                         owner.activity
                                 .inputPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);// 指定窗口动画
                         owner.activity.inputPopup.showAtLocation(owner.activity
@@ -71,7 +71,7 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
                         owner.activity.tipText = "";
                         owner.activity.showToast(jo.getString("msg"));
                         // 重新设置支付密码
-                        owner.activity.passwordPopup = new SwitchPasswordPopup(
+                        owner.activity.passwordPopup = new TransactionPasswordPopup2(
                                 this.owner.activity);
                         owner.activity
                                 .passwordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);// 指定窗口动画

@@ -17,12 +17,12 @@ class FastPayPasswordListener implements GridPasswordView.OnPasswordChangedListe
 	}
 
 	@Override
-	public void onPasswordChanged(String paramString) {
+	public void onTextChanged(String paramString) {
 
 	}
 
 	@Override
-	public void onPasswordComplete(String paramString) {
+	public void onInputFinish(String paramString) {
 		// On a mismatch the stored password is cleared and the user starts over in
 		// SubjectSetPasswordPopup.
 		if (!paramString.equals(popup.activity.payCode)) {

@@ -158,7 +158,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 		}
 	}
 	
-	private void loadSubjects(int page) {
+	void loadSubjects(int page) {
 		HttpUtils httpUtils = new HttpUtils();
 		// The cookie store is created once and shared through AppConstants, so every request here
 		// carries the same session cookies.
@@ -218,7 +218,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 		}
 	}
 	
-	private void parseList(JSONArray array, int type) {
+	void parseList(JSONArray array, int type) {
 		try {
 			int count = array.length();
 			// Type 1 builds ExperienceProduct and type 2 builds BidProduct. Any other type adds
@@ -496,7 +496,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setCancelable(false);
 			helper.setTitle(null);
-			helper.setMessage(null);
+			helper.setHintText(null);
 			helper.setOnKeyListener(new FinancialCategoryKeyListener(this));
 			// Showing a dialog on a finishing activity can throw, so it is skipped then.
 			if (!this.isFinishing())

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * moreList rows (mode 2).
  */
 class FinancialCategoryListCallback extends
-        com.lidroid.xutils.d.a.d<String> {
+        com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final FinancialCategoryActivity activity;
 
@@ -24,11 +24,11 @@ class FinancialCategoryListCallback extends
      * message shows a toast.
      */
     @Override
-    public void a(com.lidroid.xutils.c.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         activity.showDownloadDialog();
         activity.installApk();
         activity.finishRefreshDelayed(activity.productListView);
-        if (error.a() == 401) {
+        if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else {
             if (msg == null || !msg.contains("ConnectTimeoutException"))
@@ -43,11 +43,11 @@ class FinancialCategoryListCallback extends
      * list in its pulling state.
      */
     @Override
-    public void a(com.lidroid.xutils.d.e<String> response) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
         activity.showDownloadDialog();
         activity.finishRefreshDelayed(activity.productListView);
         try {
-            JSONObject json = new JSONObject(response.a);
+            JSONObject json = new JSONObject(response.result);
             if (!json.has("code"))
                 return;
             int code = json.getInt("code");

@@ -7,7 +7,7 @@ import com.evvato.tzg.R;
 import java.util.ArrayList;
 
 class FinancialCategoryRefreshListener implements
-        com.handmark.pulltorefresh.library.f.f_2<ListView> {
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final FinancialCategoryActivity activity;
 
@@ -17,7 +17,7 @@ class FinancialCategoryRefreshListener implements
 
     // Pull down: reload from the first page
     @Override
-    public void a(com.handmark.pulltorefresh.library.f<ListView> refreshView) {
+    public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         if (activity.isNetworkAvailable(activity)) {
             activity.showProgress(R.string.loading);
             activity.items = new ArrayList<>();
@@ -42,7 +42,7 @@ class FinancialCategoryRefreshListener implements
 
     // Pull up: load the next page
     @Override
-    public void b(com.handmark.pulltorefresh.library.f<ListView> refreshView) {
+    public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         // A next page is requested only while items holds fewer than pageCount (rowCount) and
         // pageIndex is below totalCount (pageSize). Every other path still calls
         // finishRefreshDelayed so the pull indicator ends.

@@ -29,8 +29,8 @@ import com.evvato.tzg.models.FixedBaoInfo;
 import com.evvato.tzg.more.MoreActivity;
 import com.evvato.tzg.myaccount.InvestorActivity;
 import com.evvato.tzg.myaccount.LoginActivity;
-import com.evvato.tzg.utils.AppUtils;
-import com.evvato.tzg.utils.GlobalData;
+import com.evvato.tzg.utils.CommonUtils;
+import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.LoadingDialog;
 
 import java.util.ArrayList;
@@ -180,14 +180,14 @@ public class FinancialPproductsActivity extends BaseActivity implements
 	 */
 	private void installApk() {
 		final HttpUtils httpUtils = new HttpUtils();
-		if (GlobalData.cookieStore == null)
-			GlobalData.cookieStore = new BasicCookieStore();
-		httpUtils.configCookieStore(GlobalData.cookieStore);
+		if (AppConstants.sCookieStore == null)
+			AppConstants.sCookieStore = new BasicCookieStore();
+		httpUtils.configCookieStore(AppConstants.sCookieStore);
 		JSONObject jsonObject = new JSONObject();
 		try {
-			RequestParams params = AppUtils.buildRequestParams(jsonObject, this);
+			RequestParams params = CommonUtils.buildRequestParams(jsonObject, this);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"https://rest.lending.example/subject/list/v3", params, new ProductsCallback(this));
+					"https://rest.lending.example/subject/list/v3", params, new FinancialProductsCallback(this));
 		} catch (Exception e) {
 			// When building the request fails, whatever is already in items is shown, the refresh
 			// spinner is stopped and the loading dialog is closed.
@@ -209,7 +209,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 	}
 	
 	// category: 1 experience products, 2 bid products, 3 fixed bao, 4 current bao
-	private void parseProducts(JSONArray jsonArray, int category) {
+	void parseProducts(JSONArray jsonArray, int category) {
 		// One try wraps the whole loop. A missing required key (every getString, getInt or
 		// getLong) or a non-object element stops the parse right there. Items already added stay
 		// in the list and the rest of the array is dropped without notice.
@@ -229,7 +229,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 					if (cObject.has("numInterestRate")
 							&& !cObject.get("numInterestRate")
 									.toString().equals("null")) {
-						product.setInterestRate(AppUtils.formatRate(cObject.getString("numInterestRate")));
+						product.setInterestRate(CommonUtils.removeCommas(cObject.getString("numInterestRate")));
 					} else {
 						product.setInterestRate("0");
 					}
@@ -336,7 +336,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 					if (cObject.has("numInterestRate")
 							&& !cObject.get("numInterestRate")
 									.toString().equals("null")) {
-						product.setInterestRate(AppUtils.formatRate(cObject.getString("numInterestRate")));
+						product.setInterestRate(CommonUtils.removeCommas(cObject.getString("numInterestRate")));
 					} else {
 						product.setInterestRate("0");
 					}
@@ -494,7 +494,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 						fixedBaoInfo.setName(jsonObject.optString("vcName"));
 						fixedBaoInfo.setInterestRate(jsonObject.optString("numIntetrestRate"));
 						fixedBaoInfo.setMinAmount(jsonObject.optString("numMinAmount"));
-						fixedBaoInfo.setIncrease(jsonObject.optString("numIncrease"));
+						fixedBaoInfo.setIncreaseAmount(jsonObject.optString("numIncrease"));
 						fixedBaoInfo.setState(jsonObject.optInt("istate"));
 						fixedBaoInfo.setProjectState(jsonObject.optInt("iProjectState"));
 						fixedBaoInfo.setPeriod(jsonObject.optInt("numPeriod"));
@@ -504,7 +504,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 						fixedBaoInfo.setSumSales(jsonObject.optString("numSumSales"));
 						fixedBaoInfo.setRepayMode(jsonObject.optInt("iRepayMode"));
 						fixedBaoInfo.setPercent(jsonObject.optInt("percent"));
-						fixedBaoInfo.setRestSales(jsonObject.optString("restNumSales"));
+						fixedBaoInfo.setRestAmount(jsonObject.optString("restNumSales"));
 						items.add(fixedBaoInfo);
 					}
 				} else if (category == 4) {
@@ -521,7 +521,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 						currentBaoProject
 								.setMinAmount(jsonObject.optString("numMinAmount"));
 						currentBaoProject
-								.setIncrease(jsonObject.optString("numIncrease"));
+								.setIncreaseAmount(jsonObject.optString("numIncrease"));
 						currentBaoProject
 								.setMaxAmount(jsonObject.optString("numMaxAmount"));
 						currentBaoProject.setState(jsonObject.optInt("istate"));
@@ -575,24 +575,24 @@ public class FinancialPproductsActivity extends BaseActivity implements
 			} else {
 				Object object = (Object) ((ListView) parent)
 						.getItemAtPosition(position);
-				// Experience and fixed bao products are handed over through GlobalData statics.
+				// Experience and fixed bao products are handed over through AppConstants statics.
 				// Bid products go by subjectId and projectId extras, and current bao carries no
 				// product at all.
 				if (object instanceof ExperienceProduct) {
 					intent = new Intent(FinancialPproductsActivity.this,
 							SubjectDetailActivity.class);
-					GlobalData.selectedExperienceProduct = (ExperienceProduct) ((ListView) parent)
+					AppConstants.sDataManager = (ExperienceProduct) ((ListView) parent)
 							.getItemAtPosition(position);
 					intent.putExtra("bidType", 2);
 				} else if (object instanceof FixedBaoInfo) {
 					intent = new Intent(FinancialPproductsActivity.this,
 							FixedBaoDetailActivity.class);
 					intent.putExtra("bidType", 3);
-					GlobalData.selectedFixedBao = (FixedBaoInfo) object;
+					AppConstants.sAccountInfo = (FixedBaoInfo) object;
 				} else if (object instanceof CurrentBaoProject) {
 					// Without a stored token the user is sent to login with fromId 11; with one,
 					// straight to the detail screen with fromId 1.
-					String token = AppUtils.getPreference("token", null);
+					String token = CommonUtils.getString2("token", null);
 					if (token == null) {
 						intent = new Intent(FinancialPproductsActivity.this,
 								LoginActivity.class);
@@ -627,12 +627,12 @@ public class FinancialPproductsActivity extends BaseActivity implements
 	
 	public void showLoadingDialog(int messageId) {
 		try {
-			// Not cancelable; key presses go to DialogKeyListener instead.
+			// Not cancelable; key presses go to FinancialProductsKeyListener instead.
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setCancelable(false);
 			helper.setTitle(null);
 			helper.setHintText(null);
-			helper.setOnKeyListener(new DialogKeyListener(this));
+			helper.setOnKeyListener(new FinancialProductsKeyListener(this));
 			// Showing a dialog on a finishing activity throws, so it is skipped then.
 			if (!isFinishing())
 				helper.show();

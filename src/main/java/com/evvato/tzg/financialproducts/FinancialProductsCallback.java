@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * followed by its parsed products.
  */
 class FinancialProductsCallback extends
-		com.lidroid.xutils.d.a.d<String> {
+		com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final FinancialPproductsActivity activity;
 
@@ -24,11 +24,11 @@ class FinancialProductsCallback extends
 	 * 401 leads to login, and only a ConnectTimeoutException message shows a toast.
 	 */
 	@Override
-	public void a(com.lidroid.xutils.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		activity.updateAdapter();
 		activity.showUpdateDialog();
 		activity.finishRefreshDelayed(activity.productList);
-		if (error.a() == 401) {
+		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else {
 			if (msg == null || !msg.contains("ConnectTimeoutException"))
@@ -39,11 +39,11 @@ class FinancialProductsCallback extends
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.d.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 		activity.showUpdateDialog();
 		activity.finishRefreshDelayed(activity.productList);
 		try {
-			JSONObject json = new JSONObject(response.a);
+			JSONObject json = new JSONObject(response.result);
 			if (!json.has("code"))
 				return;
 			int code = json.getInt("code");

@@ -149,6 +149,8 @@ public class FixedBaoDetailActivity extends BaseActivity {
 
     // Amount to invest
     public String investAmountText;
+    public String verifyCode, fastPayPassword, confirmPassword;
+    public double redPacketAmount;
 
     // Project category passed in by the caller
     public static int bidType = -1;
@@ -194,12 +196,12 @@ public class FixedBaoDetailActivity extends BaseActivity {
         if (height2dp >= 480) {
             maxWidthPx = DensityUtil.dpToPx(480);
         } else {
-            maxWidthPx = DensityUtil.dpToPx(height);
+            maxWidthPx = height;
         }
         if (height2dp >= 400) {
             maxHeightPx = DensityUtil.dpToPx(400);
         } else {
-            maxHeightPx = DensityUtil.dpToPx(height);
+            maxHeightPx = height;
         }
 
         // Giving the project title focus keeps the amount input from taking initial focus when the
@@ -214,7 +216,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
         currentProgress = 0;
         // Get projectId
         if (AppConstants.sAccountInfo != null) {
-            projectId = AppConstants.sAccountInfo.getProjectId();
+            projectId = AppConstants.sAccountInfo.getId();
         }
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
@@ -234,7 +236,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
         if (isNetworkAvailable(this) == true) {
             // Load data
             showLoading(R.string.loading);
-            investAmountInput.addTextChangedListener(new InvestAmountTextWatcher(this));
+            investAmountInput.addTextChangedListener(new AmountTextWatcher(this));
             loadProjectDetail();
             // Static fields outlive this instance, so the default amount is cleared here rather
             // than kept from an earlier page.
@@ -371,7 +373,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
         super.onStop();
     }
 
-    @OnClick({ R.id.llBack, R.id.rlJoinRecord, R.id.btnInvestment })
+    @OnClick({ R.id.llBack, R.id.rlJoinRecord, R.id.rlProjectDescription, R.id.btnInvestment })
     private void clickEvent(View v) {
         switch (v.getId()) {
             case R.id.btnInvestment:
@@ -427,7 +429,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
                             double numDelivery = 0d;
 
                             try {
-                                numDelivery = Double.parseDouble(AppConstants.sAccountInfo.getNumDelivery());
+                                numDelivery = Double.parseDouble(AppConstants.sAccountInfo.getIncreaseAmount());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -512,9 +514,10 @@ public class FixedBaoDetailActivity extends BaseActivity {
                 handleBack();
                 break;
             case R.id.rlJoinRecord:
-                // fromId and the category are passed on so JoinRecordActivity can reopen this page
-                // with the same origin when it returns.
-                Intent intent = new Intent(this, JoinRecordActivity.class);
+            case R.id.rlProjectDescription:
+                // fromId and the category are passed on so JoinRecordActivity (or the terms page,
+                // FixedBaoInfoActivity) can reopen this page with the same origin when it returns.
+                Intent intent = new Intent(this, v.getId() == R.id.rlJoinRecord ? JoinRecordActivity.class : FixedBaoInfoActivity.class);
                 intent.putExtra("fromId", fromId);
                 if (fromId == 2) {
                     intent.putExtra("financialCategoryId", financialCategoryId);
@@ -546,7 +549,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
         try {
             jsonObject.put("projectId", projectId);
             RequestParams params = CommonUtils.buildRequestParams(jsonObject, this);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.invest.example/fixedBao/project/detail", params, new ProjectDetailCallback(this));
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.invest.example/fixedBao/project/detail", params, new FixedBaoDetailCallback(this));
         } catch (Exception e) {
             dismissLoading();
             e.printStackTrace();
@@ -567,7 +570,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
         try {
             jsonObject.put("projectId", projectId);
             RequestParams params = CommonUtils.buildRequestParams(jsonObject, this);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.invest.example/fixedBao/projectBottomStatus", params, new BottomStatusCallback(this));
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.invest.example/fixedBao/projectBottomStatus", params, new FixedBaoStatusCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.hideLoadingDialog();
+		activity.dismissLoading();
 		// A 401 sends the user to log in. Other failures show a toast only when the message
 		// mentions a connect timeout; otherwise nothing is shown.
 		if (error.getExceptionCode() == 401) {
@@ -46,7 +46,7 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		// Stays 0 when the total amount can't be parsed, so the rate amount then reads as zero.
 		double totalAmount = 0;
-		activity.hideLoadingDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			// A response without "code" is ignored with no feedback. A nonzero code shows the
@@ -64,17 +64,17 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 						activity.fixedBaoInfo.setInvestCount(data.optString("investCount"));
 						activity.fixedBaoInfo.setOutLockTime(data.optString("outLockTime"));
 						activity.fixedBaoInfo.setInvestmentIncome(data.optString("investmentIncome"));
-						activity.lockTimeText.setText(activity.fixedBaoInfo.getLockTime());
-						activity.outLockTimeText.setText(activity.fixedBaoInfo.getOutLockTime());
-						activity.investmentIncomeText.setText(activity.fixedBaoInfo.getInvestmentIncome());
-						activity.lockTimeDetailText.setText(activity.fixedBaoInfo.getLockTime());
-						activity.outLockTimeDetailText.setText(activity.fixedBaoInfo.getOutLockTime());
+						activity.beginInterestText.setText(activity.fixedBaoInfo.getLockTime());
+						activity.endInterestText.setText(activity.fixedBaoInfo.getOutLockTime());
+						activity.time2Text.setText(activity.fixedBaoInfo.getInvestmentIncome());
+						activity.time3Text.setText(activity.fixedBaoInfo.getLockTime());
+						activity.time4Text.setText(activity.fixedBaoInfo.getOutLockTime());
 						// Grey text around a red count, e.g. 今日已有 (grey), 12 (red), 人次加入 (grey).
 						String joinStr = "<font color='#999999'>"
 								+ "今日已有" + "</font>"
 								+ "<font color='#ff524c'>" + activity.fixedBaoInfo.getInvestCount() + "</font>"
 								+ "<font color='#999999'>" + "人次加入" + "</font>";
-						activity.todayJoinText.setText(Html.fromHtml(joinStr));
+						activity.joinCountText.setText(Html.fromHtml(joinStr));
 						JSONObject object = data.optJSONObject("fixedbaoproject");
 						// Without the project object, the name, rates and amounts keep
 						// FixedBaoInfo's defaults, but the rest of the screen still renders.
@@ -89,100 +89,100 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 							activity.fixedBaoInfo.setState(object.optInt("istate"));
 							activity.fixedBaoInfo.setProjectState(object.optInt("iProjectState"));
 							activity.fixedBaoInfo.setPeriod(object.optInt("numPeriod"));
-							activity.fixedBaoInfo.setNumTotal(object.optString("numTotal"));
-							activity.fixedBaoInfo.setNumSales(object.optString("numSales"));
-							activity.fixedBaoInfo.setNumSum(object.optString("numSum"));
-							activity.fixedBaoInfo.setNumSumSales(object.optString("numSumSales"));
+							activity.fixedBaoInfo.setTotal(object.optString("numTotal"));
+							activity.fixedBaoInfo.setSales(object.optString("numSales"));
+							activity.fixedBaoInfo.setSum(object.optString("numSum"));
+							activity.fixedBaoInfo.setSumSales(object.optString("numSumSales"));
 							activity.fixedBaoInfo.setRepayMode(object.optInt("iRepayMode"));
 							activity.fixedBaoInfo.setPercent(object.optInt("percent"));
 							activity.fixedBaoInfo.setRestAmount(object.optString("restNumSales"));
 						}
-						activity.titleText.setText(activity.fixedBaoInfo.getName());
+						activity.projectNameText.setText(activity.fixedBaoInfo.getName());
 						// FixedBaoInfoActivity reads this shared object when it opens.
 						AppConstants.sAccountInfo = activity.fixedBaoInfo;
 						try {
 							// Shown in units of ten thousand yuan: 1,250,000 becomes 125, followed
 							// by "万元".
-							totalAmount = Double.parseDouble(activity.fixedBaoInfo.getTotalAmount()) / 10000;
+							totalAmount = Double.parseDouble(activity.fixedBaoInfo.getTotal()) / 10000;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						// Only modes 1 and 2 set text; any other mode leaves the view as it was.
 						if (AppConstants.sAccountInfo.getRepayMode() == 1) {
-							activity.repayModeText.setText(activity.getResources().getString(R.string.repaymode1));
+							activity.repayFateText.setText(activity.getResources().getString(R.string.repaymode1));
 						} else if (AppConstants.sAccountInfo.getRepayMode() == 2) {
-							activity.repayModeText.setText(activity.getResources().getString(R.string.repaymode3));
+							activity.repayFateText.setText(activity.getResources().getString(R.string.repaymode3));
 						}
-						activity.rateAmountText.setText(CommonUtils.formatCurrency(totalAmount).replace("￥", "") + "万元");
+						activity.totalFinancingText.setText(CommonUtils.formatCurrency(totalAmount).replace("￥", "") + "万元");
 						try {
-							activity.restAmount = Double.parseDouble(activity.fixedBaoInfo.getRestAmount());
+							activity.maxInvestAmount = Double.parseDouble(activity.fixedBaoInfo.getRestAmount());
 							// Rounds through MONEY_FORMAT before the 10000 comparison below. If
 							// the formatted text can't be parsed back, the catch keeps the
 							// unrounded value.
-							activity.restAmount = Double.parseDouble(AppConstants.MONEY_FORMAT.format(activity.restAmount));
+							activity.maxInvestAmount = Double.parseDouble(AppConstants.MONEY_FORMAT.format(activity.maxInvestAmount));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
-							activity.soldPercent = activity.fixedBaoInfo.getPercent();
+							activity.currentProgress = activity.fixedBaoInfo.getPercent();
 							// A server percent above 100 is capped, so the text and progress bar
 							// never show more than full.
-							if (activity.soldPercent > 100) {
-								activity.soldPercent = 100;
+							if (activity.currentProgress > 100) {
+								activity.currentProgress = 100;
 							}
-							String percent = "已售出" + activity.soldPercent + "%";
+							String percent = "已售出" + activity.currentProgress + "%";
 							SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(percent);
 							// The first 3 characters ("已售出") are black and the rest is red; in
 							// "已售出45%" the red span covers indices 3 to 6.
 							spannableStringBuilder.setSpan(
-									new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+									new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 											.getColor(R.color.black)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							spannableStringBuilder.setSpan(
-									new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+									new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 											.getColor(R.color.red1)), 3, percent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							activity.soldText.setText(spannableStringBuilder);
+							activity.progressText.setText(spannableStringBuilder);
 							// Below 10,000 the amount is shown in yuan; otherwise it is divided
 							// down to 万元, e.g. 35,000 becomes 3.5 before formatting. Index 4 is
 							// the end of the "剩余金额" prefix.
-							if (activity.restAmount < 10000) {
+							if (activity.maxInvestAmount < 10000) {
 								String amountStr2 = "剩余金额"
-										+ CommonUtils.formatCurrency(activity.restAmount).replace("￥", "") + "元";
+										+ CommonUtils.formatCurrency(activity.maxInvestAmount).replace("￥", "") + "元";
 								SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(amountStr2);
 								spannableStringBuilder2.setSpan(
-										new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+										new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 												.getColor(R.color.black)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								spannableStringBuilder2.setSpan(
-										new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+										new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 												.getColor(R.color.red1)), 4, amountStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-								activity.restAmountText.setText(spannableStringBuilder2);
+								activity.progressText1.setText(spannableStringBuilder2);
 							} else {
-								double v = activity.restAmount;
+								double v = activity.maxInvestAmount;
 								v = v / 10000;
 								String amountStr2 = "剩余金额"
 										+ CommonUtils.formatCurrency(v).replace("￥", "") + "万元";
 								SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(amountStr2);
 								spannableStringBuilder2.setSpan(
-										new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+										new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 												.getColor(R.color.black)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								spannableStringBuilder2.setSpan(
-										new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+										new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 												.getColor(R.color.red1)), 4, amountStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-								activity.restAmountText.setText(spannableStringBuilder2);
+								activity.progressText1.setText(spannableStringBuilder2);
 							}
-							activity.updateProgressBar();
+							activity.resetProgress();
 						} catch (Exception e) {
 							e.printStackTrace();
-							activity.soldPercent = 0;
-							activity.updateProgressBar();
+							activity.currentProgress = 0;
+							activity.resetProgress();
 							String percent = "已售出" + 0 + "%";
 							SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(percent);
 							spannableStringBuilder.setSpan(
-									new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+									new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 											.getColor(R.color.black)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							spannableStringBuilder.setSpan(
-									new ForegroundColorSpan(FixedBaoDetailActivity.instance.getResources()
+									new ForegroundColorSpan(FixedBaoDetailActivity.activityContext.getResources()
 											.getColor(R.color.red1)), 3, percent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							activity.soldText.setText(spannableStringBuilder);
+							activity.progressText.setText(spannableStringBuilder);
 						}
 						// Five nested <big> tags enlarge the rate figure; the % sign gets only
 						// two.
@@ -195,30 +195,30 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 						}
 						rateStr += "</big></big></big></big></big></font>"
 								+ "<font color='#ffffff'><big><big>%</big></big></font>";
-						activity.rateText.setText(Html.fromHtml(rateStr));
-						activity.periodText.setText(activity.fixedBaoInfo.getPeriod() + "天");
+						activity.annualRateText.setText(Html.fromHtml(rateStr));
+						activity.financialPeriodText.setText(activity.fixedBaoInfo.getPeriod() + "天");
 						try {
 							// Commas are stripped before parsing the minimum amount. If it still
 							// doesn't parse, the raw string is shown with "元".
-							FixedBaoDetailActivity.minAmountText.setText(AppConstants.MONEY_FORMAT.format(Double
+							FixedBaoDetailActivity.originInvestNumView.setText(AppConstants.MONEY_FORMAT.format(Double
 									.parseDouble(activity.fixedBaoInfo.getMinAmount().replace(",", "")))
 									.replace("￥", "") + "元");
 						} catch (Exception e) {
-							FixedBaoDetailActivity.minAmountText.setText(activity.fixedBaoInfo.getMinAmount()
+							FixedBaoDetailActivity.originInvestNumView.setText(activity.fixedBaoInfo.getMinAmount()
 									+ "元");
 						}
 						try {
 							// The increase amount is parsed without stripping commas, so a grouped
 							// value falls back to the raw text.
-							FixedBaoDetailActivity.increaseText.setText(AppConstants.MONEY_FORMAT.format(Double
+							FixedBaoDetailActivity.increaseNumView.setText(AppConstants.MONEY_FORMAT.format(Double
 									.parseDouble(activity.fixedBaoInfo.getIncreaseAmount()))
 									.replace("￥", "") + "元");
 						} catch (Exception e) {
-							FixedBaoDetailActivity.increaseText.setText(activity.fixedBaoInfo.getIncreaseAmount()
+							FixedBaoDetailActivity.increaseNumView.setText(activity.fixedBaoInfo.getIncreaseAmount()
 									+ "元");
 						}
 						if (activity.fixedBaoInfo != null) {
-							activity.refreshView();
+							activity.loadBottomStatus();
 						}
 					}
 				} else {
@@ -227,7 +227,7 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 			}
 		} catch (Exception e) {
 			// Malformed JSON, or a missing "msg", ends here with no message to the user.
-			activity.hideLoadingDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

@@ -65,7 +65,7 @@ public class FixedBaoFastPayPopup extends PopupWindow implements OnClickListener
 		LayoutParams params = bottomLayout.getLayoutParams();
 		// The bottom panel takes its height from the activity's popupHeight, while the popup
 		// itself fills the screen.
-		params.height = activity.popupHeight;
+		params.height = activity.maxHeightPx;
 		bottomLayout.setLayoutParams(params);
 		obtainButton = (Button) view.findViewById(R.id.btObtain);
 		obtainButton.setOnClickListener(this);
@@ -84,14 +84,14 @@ public class FixedBaoFastPayPopup extends PopupWindow implements OnClickListener
 		switch (v.getId()) {
 		case R.id.ivDismiss:
 			// Closing returns to the tip popup, which is shown before this one is dismissed.
-			activity.tipPopup = new FixedBaoTransactionTipPopup(activity);
-			activity.tipPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-			activity.tipPopup.showAtLocation(
+			activity.transactionTipPopup = new FixedBaoTransactionTipPopup(activity);
+			activity.transactionTipPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+			activity.transactionTipPopup.showAtLocation(
 					activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			this.dismiss();
 			break;
 		case R.id.btObtain:
-			if (activity.checkNetwork(activity)) {
+			if (activity.isNetworkAvailable(activity)) {
 				activity.showLoading(R.string.loading);
 				sendVerifyCode();
 			}
@@ -105,9 +105,9 @@ public class FixedBaoFastPayPopup extends PopupWindow implements OnClickListener
 			}
 			// The entered code is stored on the activity before the cipher popup is created.
 			activity.verifyCode = codeEditText.getText().toString();
-			activity.cipherPopup = new FixedBaoPaymentCipherPopup(activity);
-			activity.cipherPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-			activity.cipherPopup.showAtLocation(activity.getWindow()
+			activity.paymentCipherPopup = new FixedBaoPaymentCipherPopup(activity);
+			activity.paymentCipherPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+			activity.paymentCipherPopup.showAtLocation(activity.getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 			this.dismiss();
 			break;

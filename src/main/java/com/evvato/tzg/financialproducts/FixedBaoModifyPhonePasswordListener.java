@@ -12,15 +12,15 @@ class FixedBaoModifyPhonePasswordListener implements GridPasswordView.OnPassword
 	}  
 
 	@Override
-	public void onPasswordChanged(String psw) {
+	public void onTextChanged(String psw) {
 
 	}
 
 	@Override
-	public void onPasswordComplete(String psw) {
+	public void onInputFinish(String psw) {
 		// The entry is kept on the activity as phonePassword for FixedBaoResetPayPasswordPopup,
 		// which opens next. The next popup is shown first, then this one is dismissed.
-		controller.activity.phonePassword = psw;
+		controller.activity.fastPayPassword = psw;
 		controller.activity.resetPayPasswordPopup = new FixedBaoResetPayPasswordPopup(
 				controller.activity);
 		controller.activity.resetPayPasswordPopup

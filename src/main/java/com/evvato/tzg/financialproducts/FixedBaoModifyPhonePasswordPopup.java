@@ -41,7 +41,7 @@ public class FixedBaoModifyPhonePasswordPopup extends PopupWindow implements Vie
         bottomLayout = (RelativeLayout) menuView.findViewById(R.id.rlBottom);
 		ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
 		// The bottom area's height comes from the activity's popupHeight.
-		params.height = activity.popupHeight;
+		params.height = activity.maxHeightPx;
 		bottomLayout.setLayoutParams(params);
         MyGridviewKeyboard passwordEditText = (MyGridviewKeyboard) menuView.findViewById(R.id.etTransactionPassword);
         passwordEditText.setOnPasswordChangedListener(new FixedBaoModifyPhonePasswordListener(this));

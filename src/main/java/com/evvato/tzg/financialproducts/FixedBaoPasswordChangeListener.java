@@ -18,11 +18,11 @@ class FixedBaoPasswordChangeListener implements GridPasswordView.OnPasswordChang
     }
 
     @Override
-    public void onPasswordChanged(String gridPassword) {
+    public void onTextChanged(String gridPassword) {
     }
 
     @Override
-    public void onInputFinished(String gridPassword) {
+    public void onInputFinish(String gridPassword) {
         // fastPayPassword holds the first entry. On a mismatch it is cleared and the user starts
         // again from FixedBaoPaymentCipherPopup.
         if (!gridPassword.equals(popup.activity.fastPayPassword)) {

@@ -44,9 +44,9 @@ public class FixedBaoPasswordInputPopup extends PopupWindow implements View.OnCl
 
         bottomLayout = (RelativeLayout) popupview.findViewById(R.id.rlBottom);
         ViewGroup.LayoutParams layoutParams = bottomLayout.getLayoutParams();
-        // The panel height follows activity.popupHeight so it lines up with the other popups in
+        // The panel height follows activity.maxHeightPx so it lines up with the other popups in
         // the flow.
-        layoutParams.height = activity.popupHeight;
+        layoutParams.height = activity.maxHeightPx;
         bottomLayout.setLayoutParams(layoutParams);
 
         tvTitle.setText(activity.getResources().getString(R.string.confirm_phone_transaction_password));
@@ -70,9 +70,9 @@ public class FixedBaoPasswordInputPopup extends PopupWindow implements View.OnCl
             case R.id.ivDismiss:
                 // Dismissing opens FixedBaoModifyPhonePasswordPopup. Its animation style is
                 // mypopwindow_anim_style1, not the style the rest of the flow uses.
-                activity.modifyPhonePasswordPopup = new FixedBaoModifyPhonePasswordPopup(activity);
-                activity.modifyPhonePasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                activity.modifyPhonePasswordPopup
+                activity.modifyPhonePopup = new FixedBaoModifyPhonePasswordPopup(activity);
+                activity.modifyPhonePopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                activity.modifyPhonePopup
                         .showAtLocation(activity.getWindow().getDecorView(),
                                 Gravity.BOTTOM, 0, 0);
                 dismiss();
@@ -108,7 +108,7 @@ public class FixedBaoPasswordInputPopup extends PopupWindow implements View.OnCl
         } catch (Exception e) {
             // Any exception while the request is built or sent calls showDownloadDialog, as both
             // callbacks do, and is then logged.
-            activity.showDownloadDialog();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }
@@ -135,7 +135,7 @@ public class FixedBaoPasswordInputPopup extends PopupWindow implements View.OnCl
                     "https://rest.lender.example/credit/investor/account/secure/setFastPayPasswordForPayPwd", params,
                     new FixedBaoPayPasswordCallback(this));
         } catch (Exception e) {
-            activity.showDownloadDialog();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

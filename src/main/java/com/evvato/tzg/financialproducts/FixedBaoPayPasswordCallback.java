@@ -26,14 +26,14 @@ class FixedBaoPayPasswordCallback extends RequestCallBack<String>
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        popup.activity.showDownloadDialog();
+        popup.activity.dismissLoading();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
         // showDownloadDialog runs on every reply before parsing, the same as on failure.
-        popup.activity.showDownloadDialog();
+        popup.activity.dismissLoading();
         try
         {
             JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -53,13 +53,13 @@ class FixedBaoPayPasswordCallback extends RequestCallBack<String>
 
                     // On success, the server's fastPayPassword is saved to the current account
                     // before the success popup replaces this one.
-                    AppConstants.sCurrentAccount.savePassword(fastPayPassword);
+                    AppConstants.sCurrentAccount.setFastPayPassword(fastPayPassword);
 
                     // 关闭密码框
-                    popup.activity.setPasswordSuccessPopup = new FixedBaoSetPasswordSuccessPopup2(popup.activity);
-                    popup.activity.setPasswordSuccessPopup
+                    popup.activity.setPasswordSuccessPopup2 = new FixedBaoSetPasswordSuccessPopup2(popup.activity);
+                    popup.activity.setPasswordSuccessPopup2
                             .setAnimationStyle(R.style.mypopwindow_anim_style);
-                    popup.activity.setPasswordSuccessPopup
+                    popup.activity.setPasswordSuccessPopup2
                             .showAtLocation(popup.activity.getWindow()
                                     .getDecorView(), Gravity.BOTTOM, 0, 0);
                     popup.dismiss();

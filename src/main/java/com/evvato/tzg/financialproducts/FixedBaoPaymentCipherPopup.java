@@ -37,7 +37,7 @@ public class FixedBaoPaymentCipherPopup extends PopupWindow implements View.OnCl
         view.findViewById(R.id.ivDismiss).setOnClickListener(this);
         bottomLayout = (RelativeLayout) view.findViewById(R.id.rlBottom);
         ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
-        params.height = activity.bottomHeight;
+        params.height = activity.maxHeightPx;
         bottomLayout.setLayoutParams(params);
         MyGridviewKeyboard gvPassword = (MyGridviewKeyboard) view.findViewById(R.id.etTransactionPassword);
         // The listener stores the entry on the activity and opens the next password popup.

@@ -58,9 +58,9 @@ class FixedBaoResetPasswordCallback extends RequestCallBack<String> {
                 } else if (code == 11019 || code == 11020) {
                     popup.activity.fastPayPassword = "";
                     popup.activity.showToast(jsonObject.getString("msg"));
-                    popup.activity.modifyPhonePasswordPopup = new FixedBaoModifyPhonePasswordPopup(popup.activity);
-                    popup.activity.modifyPhonePasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                    popup.activity.modifyPhonePasswordPopup.showAtLocation(
+                    popup.activity.modifyPhonePopup = new FixedBaoModifyPhonePasswordPopup(popup.activity);
+                    popup.activity.modifyPhonePopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                    popup.activity.modifyPhonePopup.showAtLocation(
                             popup.activity.getWindow().getDecorView(), Gravity.BOTTOM,
                             0, 0);
                     popup.dismiss();

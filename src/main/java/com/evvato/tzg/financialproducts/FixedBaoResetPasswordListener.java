@@ -30,9 +30,9 @@ class FixedBaoResetPasswordListener implements GridPasswordView.OnPasswordChange
             // again.
             popup.activity.fastPayPassword = "";
             popup.activity.showToast(popup.activity.getResources().getString(R.string.password_not_match2));
-            popup.activity.modifyPhonePasswordPopup = new FixedBaoModifyPhonePasswordPopup(popup.activity);
-            popup.activity.modifyPhonePasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-            popup.activity.modifyPhonePasswordPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            popup.activity.modifyPhonePopup = new FixedBaoModifyPhonePasswordPopup(popup.activity);
+            popup.activity.modifyPhonePopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+            popup.activity.modifyPhonePopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             popup.dismiss();
         }
     }

@@ -49,7 +49,7 @@ public class FixedBaoResetPayPasswordPopup extends PopupWindow implements View.O
         ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
         // The keypad area takes the activity's bottomHeight, so every password popup lines up over
         // the same bottom area.
-        params.height = activity.bottomHeight;
+        params.height = activity.maxHeightPx;
         bottomLayout.setLayoutParams(params);
         tvTitle.setText(activity.getResources().getString(R.string.confirm_phone_transaction_password));
         view.findViewById(R.id.ivDismiss).setOnClickListener(this);
@@ -70,9 +70,9 @@ public class FixedBaoResetPayPasswordPopup extends PopupWindow implements View.O
             case R.id.ivDismiss:
                 // Closing returns to the modify-phone-password step. The new popup is shown before
                 // this one is dismissed.
-                activity.modifyPhonePasswordPopup = new FixedBaoModifyPhonePasswordPopup(activity);
-                activity.modifyPhonePasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                activity.modifyPhonePasswordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                activity.modifyPhonePopup = new FixedBaoModifyPhonePasswordPopup(activity);
+                activity.modifyPhonePopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                activity.modifyPhonePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 dismiss();
                 break;
             default:

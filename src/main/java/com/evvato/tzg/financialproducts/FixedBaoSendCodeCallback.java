@@ -19,13 +19,13 @@ class FixedBaoSendCodeCallback extends RequestCallBack<String>{
 
 	@Override
 	public void onFailure(HttpException cexception, String arg1) {
-		popup.activity.showDownloadDialog();
+		popup.activity.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> result) {
 		// The same activity call runs on success and failure, before the response is parsed.
-		popup.activity.showDownloadDialog();
+		popup.activity.dismissLoading();
 		try {
 			JSONObject jsonObject = new JSONObject(result.result);
 			if(jsonObject.has("code")){

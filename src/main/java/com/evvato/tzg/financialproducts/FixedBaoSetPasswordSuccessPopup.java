@@ -40,7 +40,7 @@ public class FixedBaoSetPasswordSuccessPopup extends PopupWindow implements View
         bottomLayout = (RelativeLayout) menuView.findViewById(R.id.rlBottom);
 		ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
 		// The bottom area's height comes from the activity's popupHeight.
-		params.height = activity.popupHeight;
+		params.height = activity.maxHeightPx;
 		bottomLayout.setLayoutParams(params);
         // 设置弹出窗体的View
         setContentView(menuView);

@@ -40,7 +40,7 @@ public class FixedBaoSetPasswordSuccessPopup2 extends PopupWindow implements
 
         bottomLayout = (RelativeLayout) popupview.findViewById(R.id.rlBottom);
         ViewGroup.LayoutParams layoutParams = bottomLayout.getLayoutParams();
-        layoutParams.height = activity.popupHeight;
+        layoutParams.height = activity.maxHeightPx;
         bottomLayout.setLayoutParams(layoutParams);
         setContentView(popupview);
 
@@ -52,12 +52,12 @@ public class FixedBaoSetPasswordSuccessPopup2 extends PopupWindow implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Both buttons share this case. The mask layer is hidden, showUpdateDialog runs, and
+            // Both buttons share this case. The mask layer is hidden, loadBottomStatus runs, and
             // then the popup closes.
             case R.id.ivDismiss:
             case R.id.btConfirm:
                 activity.maskLayer.setVisibility(View.GONE);
-                    activity.showUpdateDialog();
+                    activity.loadBottomStatus();
                 dismiss();
                 break;
             default:

@@ -44,7 +44,7 @@ public class FixedBaoSetPayPasswordPopup extends PopupWindow implements View.OnC
         view.findViewById(R.id.ivDismiss).setOnClickListener(this);
         bottomLayout = (RelativeLayout) view.findViewById(R.id.rlBottom);
         ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
-        params.height = activity.bottomHeight;
+        params.height = activity.maxHeightPx;
         bottomLayout.setLayoutParams(params);
         MyGridviewKeyboard gvPassword = (MyGridviewKeyboard) view.findViewById(R.id.etTransactionPassword);
         // The listener stores the entry on the activity and then calls submitPasswordSetting.

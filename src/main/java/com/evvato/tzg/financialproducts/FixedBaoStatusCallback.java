@@ -47,34 +47,34 @@ class FixedBaoStatusCallback extends RequestCallBack<String> {
 					// getJSONObject, getInt, getBoolean and getString throw on missing keys, so
 					// one absent field skips the whole update via the catch below.
 					JSONObject dataObject = json.getJSONObject("data");
-					FixedBaoDetailActivity.projectStatus = dataObject.getInt("projectStatus");
+					FixedBaoDetailActivity.investStatus = dataObject.getInt("projectStatus");
 					boolean status = dataObject.getBoolean("status");
 					String tip = dataObject.getString("msg");
 					if (dataObject.has("defaultInvestAmt")) {
-						FixedBaoDetailActivity.defaultInvestAmount = dataObject.getString("defaultInvestAmt");
-						if (FixedBaoDetailActivity.defaultInvestAmount != null) {
+						FixedBaoDetailActivity.defaultAmountText = dataObject.getString("defaultInvestAmt");
+						if (FixedBaoDetailActivity.defaultAmountText != null) {
 							// A JSON null read through getString arrives as the text "null" and is
 							// treated as 0.
-							if (FixedBaoDetailActivity.defaultInvestAmount.equals("null")) {
-								FixedBaoDetailActivity.defaultInvestAmount = "0";
+							if (FixedBaoDetailActivity.defaultAmountText.equals("null")) {
+								FixedBaoDetailActivity.defaultAmountText = "0";
 							}
 							// Grouping commas are removed so the value parses further down.
-							FixedBaoDetailActivity.defaultInvestAmount = FixedBaoDetailActivity.defaultInvestAmount.replace(",", "");
+							FixedBaoDetailActivity.defaultAmountText = FixedBaoDetailActivity.defaultAmountText.replace(",", "");
 						}
 					}
 					FixedBaoDetailActivity.investButton.setVisibility(View.VISIBLE);
 					if (status) {
 						FixedBaoDetailActivity.investButton.setEnabled(true);
-						FixedBaoDetailActivity.investButton.setBackgroundDrawable(FixedBaoDetailActivity.instance.getResources().getDrawable(R.drawable.corners));
+						FixedBaoDetailActivity.investButton.setBackgroundDrawable(FixedBaoDetailActivity.activityContext.getResources().getDrawable(R.drawable.corners));
 					} else {
 						FixedBaoDetailActivity.investButton.setEnabled(false);
-						FixedBaoDetailActivity.investButton.setBackgroundDrawable(FixedBaoDetailActivity.instance.getResources().getDrawable(R.drawable.corners_gray));
+						FixedBaoDetailActivity.investButton.setBackgroundDrawable(FixedBaoDetailActivity.activityContext.getResources().getDrawable(R.drawable.corners_gray));
 					}
 					FixedBaoDetailActivity.investButton.setText(tip);
-					if (FixedBaoDetailActivity.projectStatus == 2) {
+					if (FixedBaoDetailActivity.investStatus == 2) {
 						try {
-							if (!TextUtils.isEmpty(FixedBaoDetailActivity.defaultInvestAmount)) {
-								double temp = Double.parseDouble(FixedBaoDetailActivity.defaultInvestAmount);
+							if (!TextUtils.isEmpty(FixedBaoDetailActivity.defaultAmountText)) {
+								double temp = Double.parseDouble(FixedBaoDetailActivity.defaultAmountText);
 								// A default of zero leaves the input empty instead of showing "0".
 								if (temp == 0) {
 									FixedBaoDetailActivity.investAmountInput.setText("");
@@ -89,13 +89,13 @@ class FixedBaoStatusCallback extends RequestCallBack<String> {
 							e.printStackTrace();
 						}
 						FixedBaoDetailActivity.investAmountInput.setVisibility(View.VISIBLE);
-						FixedBaoDetailActivity.investAmountLabel.setVisibility(View.VISIBLE);
+						FixedBaoDetailActivity.calculatorProfitLayout.setVisibility(View.VISIBLE);
 						RelativeLayout.LayoutParams investParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						// Margins given in dp and converted to pixels: 50 on top, 97 at the
 						// bottom.
 						investParams.setMargins(0, DensityUtil.dpToPx(50.0F), 0, DensityUtil.dpToPx(97.0F));
-						FixedBaoDetailActivity.investLayout.setLayoutParams(investParams);
+						FixedBaoDetailActivity.scrollView.setLayoutParams(investParams);
 					}
 				} else {
 					activity.showToast(json.getString("msg"));

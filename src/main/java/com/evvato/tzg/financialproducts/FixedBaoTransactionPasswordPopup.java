@@ -41,7 +41,7 @@ public class FixedBaoTransactionPasswordPopup extends PopupWindow implements Vie
 		layoutParams = bottomLayout.getLayoutParams();
 		// The bottom area takes the activity's popupHeight, the same as the other popups in this
 		// flow.
-		layoutParams.height = activity.popupHeight;
+		layoutParams.height = activity.maxHeightPx;
 		bottomLayout.setLayoutParams(layoutParams);
 		passwordInput = (EditText) view.findViewById(R.id.etTransactionPassword);
 		this.setContentView(view);
@@ -60,9 +60,9 @@ public class FixedBaoTransactionPasswordPopup extends PopupWindow implements Vie
 		int id = v.getId();
 		switch (id) {
 			case R.id.ivDismiss:
-				activity.tipPopup = new FixedBaoTransactionTipPopup(activity);
-				activity.tipPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-				activity.tipPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+				activity.transactionTipPopup = new FixedBaoTransactionTipPopup(activity);
+				activity.transactionTipPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+				activity.transactionTipPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				this.dismiss();
 				break;
 			case R.id.btConfirm:
@@ -73,10 +73,10 @@ public class FixedBaoTransactionPasswordPopup extends PopupWindow implements Vie
 				}
 				// Kept on the activity for FixedBaoPaymentCipherPopup. The next popup is shown
 				// before this one is dismissed.
-				activity.transactionPassword = passwordInput.getText().toString();
-				activity.paymentPopup = new FixedBaoPaymentCipherPopup(activity);
-				activity.paymentPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-				activity.paymentPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+				activity.confirmPassword = passwordInput.getText().toString();
+				activity.paymentCipherPopup = new FixedBaoPaymentCipherPopup(activity);
+				activity.paymentCipherPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+				activity.paymentCipherPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				this.dismiss();
 				break;
 			case R.id.tvInputTip:

@@ -40,7 +40,7 @@ public class FixedBaoTransactionTipPopup extends PopupWindow implements View.OnC
         ViewGroup.LayoutParams layoutParams = bottomLayout.getLayoutParams();
         // The bottom panel takes its height from the activity's popupHeight, so every popup in
         // this flow shows a panel of the same height.
-        layoutParams.height = activity.popupHeight;
+        layoutParams.height = activity.maxHeightPx;
         bottomLayout.setLayoutParams(layoutParams);
         setContentView(popupview);
 

@@ -65,7 +65,7 @@ public class FixedBaoUpdatePayPopup extends PopupWindow implements OnClickListen
 		LayoutParams params = bottomLayout.getLayoutParams();
 		// The bottom panel takes its height from the activity's popupHeight, while the popup
 		// itself fills the screen.
-		params.height = activity.popupHeight;
+		params.height = activity.maxHeightPx;
 		bottomLayout.setLayoutParams(params);
 		obtainButton = (Button) view.findViewById(R.id.btObtain);
 		obtainButton.setOnClickListener(this);
@@ -85,15 +85,15 @@ public class FixedBaoUpdatePayPopup extends PopupWindow implements OnClickListen
 		case R.id.ivDismiss:
 			// Closing returns to the invest confirm popup, which is shown before this one is
 			// dismissed.
-			activity.investPopup = new FixedBaoInvestConfirmPopup(activity);
-			activity.investPopup
+			activity.investConfirmPopup = new InvestConfirmPopup3(activity);
+			activity.investConfirmPopup
 					.setAnimationStyle(R.style.mypopwindow_anim_style1);
-			activity.investPopup.showAtLocation(activity.getWindow()
+			activity.investConfirmPopup.showAtLocation(activity.getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 			this.dismiss();
 			break;
 		case R.id.btObtain:
-			if (activity.checkNetwork(activity)) {
+			if (activity.isNetworkAvailable(activity)) {
 				activity.showLoading(R.string.loading);
 				sendVerifyCode();
 			}
@@ -107,11 +107,11 @@ public class FixedBaoUpdatePayPopup extends PopupWindow implements OnClickListen
 			}
 			// The entered code is stored on the activity before the password popup is created.
 			activity.verifyCode = codeEditText.getText().toString();
-			activity.modifyPasswordPopup = new FixedBaoModifyPhonePasswordPopup(
+			activity.modifyPhonePopup = new FixedBaoModifyPhonePasswordPopup(
 					activity);
-			activity.modifyPasswordPopup
+			activity.modifyPhonePopup
 					.setAnimationStyle(R.style.mypopwindow_anim_style);
-			activity.modifyPasswordPopup.showAtLocation(activity.getWindow()
+			activity.modifyPhonePopup.showAtLocation(activity.getWindow()
 					.getDecorView(), Gravity.BOTTOM, 0, 0);
 			this.dismiss();
 			break;

@@ -69,7 +69,7 @@ public class FixedBaoVerifyPhonePopup extends PopupWindow implements View.OnClic
 		layoutParams = bottomLayout.getLayoutParams();
 		// The shared popupHeight keeps the bottom area the same height in every popup of this
 		// flow.
-		layoutParams.height = activity.popupHeight;
+		layoutParams.height = activity.maxHeightPx;
 		bottomLayout.setLayoutParams(layoutParams);
 		obtainButton = (Button) view.findViewById(R.id.btObtain);
 		obtainButton.setOnClickListener(this);
@@ -89,9 +89,9 @@ public class FixedBaoVerifyPhonePopup extends PopupWindow implements View.OnClic
 		// Goes back one step to the transaction password popup. The new popup is shown before this
 		// one is dismissed.
 		case R.id.ivDismiss:
-			activity.cipherPopup = new FixedBaoTransactionPasswordPopup(activity);
-			activity.cipherPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-			activity.cipherPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+			activity.transactionPasswordPopup = new FixedBaoTransactionPasswordPopup(activity);
+			activity.transactionPasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+			activity.transactionPasswordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			this.dismiss();
 			break;
 		case R.id.btConfirm:
@@ -101,9 +101,9 @@ public class FixedBaoVerifyPhonePopup extends PopupWindow implements View.OnClic
 				return;
 			}
 			activity.verifyCode = codeInput.getText().toString();
-			activity.setPasswordPopup = new FixedBaoSetPayPasswordPopup(activity);
-			activity.setPasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-			activity.setPasswordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+			activity.setPayPasswordPopup = new FixedBaoSetPayPasswordPopup(activity);
+			activity.setPayPasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+			activity.setPayPasswordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			this.dismiss();
 			break;
 		case R.id.btObtain:
@@ -165,7 +165,7 @@ public class FixedBaoVerifyPhonePopup extends PopupWindow implements View.OnClic
 				RequestParams params = CommonUtils.buildRequestParams(json, activity);
 				client.send(HttpMethod.POST, "https://api.finance.example/dynamicValidateCode/send", params, new FixedBaoSendCodeCallback(this));
 			} catch (Exception e) {
-				activity.showDownloadDialog();
+				activity.dismissLoading();
 				e.printStackTrace();
 			}
 		}

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Appends fixed-bao projects from fixedBaoProjectList to FinancialCategoryActivity.items.
  */
 class FixedProjectListCallback extends
-        com.lidroid.xutils.d.a.d<String> {
+        com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final FinancialCategoryActivity activity;
 
@@ -22,10 +22,10 @@ class FixedProjectListCallback extends
      * Handles errors the same way as the category list callback, but without calling installApk.
      */
     @Override
-    public void a(com.lidroid.xutils.c.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         activity.showDownloadDialog();
         activity.finishRefreshDelayed(activity.productListView);
-        if (error.a() == 401) {
+        if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else {
             if (msg == null || !msg.contains("ConnectTimeoutException"))
@@ -36,11 +36,11 @@ class FixedProjectListCallback extends
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.e<String> response) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
         activity.showDownloadDialog();
         activity.finishRefreshDelayed(activity.productListView);
         try {
-            JSONObject json = new JSONObject(response.a);
+            JSONObject json = new JSONObject(response.result);
             if (!json.has("code"))
                 return;
             int code = json.getInt("code");
@@ -70,7 +70,7 @@ class FixedProjectListCallback extends
                             info.setManageRate(fixedBaoJSO.optString("numManageRate"));
                             info.setServiceRate(fixedBaoJSO.optString("numServiceRate"));
                             info.setMinAmount(fixedBaoJSO.optString("numMinAmount"));
-                            info.setIncrease(fixedBaoJSO.optString("numIncrease"));
+                            info.setIncreaseAmount(fixedBaoJSO.optString("numIncrease"));
                             info.setState(fixedBaoJSO.optInt("istate"));
                             // These rows use iProjectState and iRepayMode, unlike the lowercase
                             // keys read for current bao. Each key must match the server exactly.
@@ -82,7 +82,7 @@ class FixedProjectListCallback extends
                             info.setSumSales(fixedBaoJSO.optString("numSumSales"));
                             info.setRepayMode(fixedBaoJSO.optInt("iRepayMode"));
                             info.setPercent(fixedBaoJSO.optInt("percent"));
-                            info.setRestSales(fixedBaoJSO.optString("restNumSales"));
+                            info.setRestAmount(fixedBaoJSO.optString("restNumSales"));
                             activity.items.add(info);
                         }
                         // installApk runs only when the list array was present.

@@ -30,12 +30,12 @@ class InvestCallback extends RequestCallBack<String> {
             // code makes getInt throw, which clears the password below.
             if (jo.has("code")) {
                 switch (jo.getInt("code")) {
-                    // On code 0 the keyboard is hidden, a SwitchFailPopup replaces this popup, and
+                    // On code 0 the keyboard is hidden, a SwitchSuccessPopup replaces this popup, and
                     // this popup is dismissed.
                     case 0:// 转入成功
                         owner.passwordKeyboard.hideKeyboard();
                         // 显示转入结果界面
-                        owner.activity.failPopup = new SwitchFailPopup(
+                        owner.activity.failPopup = new SwitchSuccessPopup(
                                 owner.activity);
                         owner.activity.failPopup
                                 .setAnimationStyle(R.style.mypopwindow_anim_style);// 指定窗口动画
@@ -47,7 +47,7 @@ class InvestCallback extends RequestCallBack<String> {
                         break;
 
 
-                    // For these codes the server message is stored in unusedText before the tip
+                    // For these codes the server message is stored in resultInfo before the tip
                     // popup is built. This popup then closes.
                     case 11006:
                     case 170001:
@@ -55,9 +55,9 @@ class InvestCallback extends RequestCallBack<String> {
                     case 170003:
                         // 隐藏键盘
                         owner.passwordKeyboard.hideKeyboard();
-                        owner.activity.unusedText = jo.getString("msg");
+                        owner.activity.resultInfo = jo.getString("msg");
                         // 显示失败提示
-                        owner.activity.tipPopup = new SwitchTipPopup(owner.activity);
+                        owner.activity.tipPopup = new SwitchFailPopup(owner.activity);
                         owner.activity.tipPopup
                                 .setAnimationStyle(R.style.mypopwindow_anim_style);// 指定窗口动画
                         owner.activity.tipPopup.showAtLocation(owner.activity

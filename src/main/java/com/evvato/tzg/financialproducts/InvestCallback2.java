@@ -47,7 +47,7 @@ class InvestCallback2 extends RequestCallBack<String> {
 			if (jsonObject.has("code")) {
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
-					popup.passwordKeyboard.reset();
+					popup.passwordKeyboard.hideKeyboard();
 					if (AppConstants.sCurrentAccount != null)
 						AppConstants.sCurrentAccount.setNeedRefresh(true);
 					
@@ -75,7 +75,7 @@ class InvestCallback2 extends RequestCallBack<String> {
 					} else {
 						Intent intent3 = new Intent(popup.activity, BidSuccessActivity.class);
 						intent3.putExtra("investAmount", popup.activity.investAmountInput);
-						intent3.putExtra("bidName", AppConstants.sConfig.getProductName() + AppConstants.sConfig.getSubjectName());
+						intent3.putExtra("bidName", AppConstants.sConfig.getProjectName() + AppConstants.sConfig.getVcName());
 						intent3.putExtra("subjectId", AppConstants.sConfig.getSubjectId());
 						intent3.putExtra("investId", investId);
 						intent3.putExtra("earning", expectEarnings);

@@ -199,18 +199,18 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 			for (int i = 0, len = activity.investRecords.size(); i < len; i++) {
 				// If no record has that grant id, the reward text and investStatus stay as they
 				// were.
-				if (activity.investRecords.get(i).getGrantId() == activity.experienceStatus) {
-					rewardValueView.setText(activity.investRecords.get(i).getRewardText());
-					activity.experienceStatus = activity.investRecords.get(i).getGrantId();
+				if (activity.investRecords.get(i).getId() == activity.experienceStatus) {
+					rewardValueView.setText(activity.investRecords.get(i).getInterestRate());
+					activity.experienceStatus = activity.investRecords.get(i).getId();
 					activity.investRecords.get(i).setSelected(true);
 					activity.investStatus = 2;
 					break;
 				}
 			}
 		} else {
-			rewardValueView.setText(activity.investRecords.get(0).getRewardText());
+			rewardValueView.setText(activity.investRecords.get(0).getInterestRate());
 			activity.investStatus = 2;
-			activity.experienceStatus = activity.investRecords.get(0).getGrantId();
+			activity.experienceStatus = activity.investRecords.get(0).getId();
 			activity.investRecords.get(0).setSelected(true);
 		}
 		double amount = Double.parseDouble(activity.investAmountInput);

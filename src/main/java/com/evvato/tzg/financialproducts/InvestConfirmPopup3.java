@@ -89,7 +89,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 		bottomLayout = (RelativeLayout) menuView.findViewById(R.id.rlBottom);
 		ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
 		// The bottom area's height is taken from the activity instead of from the layout file.
-		params.height = activity.investPopupHeight;
+		params.height = activity.maxWidthPx;
 		bottomLayout.setLayoutParams(params);
 		middleLayout = (RelativeLayout) menuView.findViewById(R.id.rlMiddle);
 		TextView investAmountStringView = (TextView) menuView.findViewById(R.id.tvInvestmentAmountString);
@@ -123,7 +123,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 									.formatCurrency(
 											(Object) AppConstants.MONEY_FORMAT
 													.format(Double
-															.parseDouble(activity.investAmount)))
+															.parseDouble(activity.investAmountText)))
 									.replace("￥", "") + "元</font>");
 			investAmountView.setText(amountSpanned);
 			Spanned actualpaidSpanned = Html
@@ -159,14 +159,14 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 		}
 		Spanned amountSpanned = Html.fromHtml("<font color='#222222'>"
 						+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double
-								.parseDouble(activity.investAmount))).replace("￥", "") + "元</font>");
+								.parseDouble(activity.investAmountText))).replace("￥", "") + "元</font>");
 		investAmountView.setText(amountSpanned);
 		// The initial actual paid amount already subtracts the packet, whatever the checkbox
 		// shows. For example, "1000" with a packet of 50 formats 950. RedPacketCheckListener
 		// rewrites it on each toggle.
 		Spanned amountSpanned2 = Html.fromHtml("<font color='#ff524c'>"
 				+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double
-						.parseDouble(activity.investAmount) - activity.redPacketAmount)).replace("￥", "") + "元</font>");
+						.parseDouble(activity.investAmountText) - activity.redPacketAmount)).replace("￥", "") + "元</font>");
 		actualPaidView.setText(amountSpanned2);
 	}
 
@@ -217,7 +217,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 	final void submitInvest() {
 		if (AppConstants.sAccountInfo == null) {
 			confirmButton.setEnabled(true);
-			activity.showDownloadDialog();
+			activity.dismissLoading();
 		} else {
 			HttpUtils httpUtils = new HttpUtils();
 			// The cookie store is shared across the app and created lazily, so this request
@@ -226,13 +226,13 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 				AppConstants.sCookieStore = new BasicCookieStore();
 			}
 			httpUtils.configCookieStore(AppConstants.sCookieStore);
-			httpUtils.b(120000);
-			httpUtils.c(120000);
+			httpUtils.configTimeout(120000);
+			httpUtils.configSoTimeout(120000);
 
 			JSONObject configData = new JSONObject();
 			try {
-				configData.put("projectId", AppConstants.sAccountInfo.getProjectId());
-				configData.put("investAmt", activity.investAmount);
+				configData.put("projectId", AppConstants.sAccountInfo.getId());
+				configData.put("investAmt", activity.investAmountText);
 				configData.put("investDevice", "android");
 				// Always "true" because the listener only calls this when protocolCheckBox is
 				// checked.
@@ -245,7 +245,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 						new InvestRequestCallback(this));
 			} catch (Exception e) {
 				passwordKeyboard.clearPassword();
-				activity.showDownloadDialog();
+				activity.dismissLoading();
 				e.printStackTrace();
 			}
 		}

@@ -14,12 +14,12 @@ class InvestPasswordListener implements GridPasswordView.OnPasswordChangedListen
     }
 
     @Override
-    public void onPasswordChanged(String pwd) {
+    public void onTextChanged(String pwd) {
 
     }
 
     @Override
-    public void onPasswordComplete(String pwd) {
+    public void onInputFinish(String pwd) {
         // 获取交易密码
         owner.payPassword = pwd;
 

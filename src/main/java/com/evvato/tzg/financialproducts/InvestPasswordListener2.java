@@ -15,12 +15,12 @@ class InvestPasswordListener2 implements GridPasswordView.OnPasswordChangedListe
 	}
 
 	@Override
-	public void onPasswordChanged(String paramString) {
+	public void onTextChanged(String paramString) {
 
 	}
 
 	@Override
-	public void onPasswordComplete(String paramString) {
+	public void onInputFinish(String paramString) {
 		
 		popup.payPassword = paramString;
 		// 认投时需要勾选协议

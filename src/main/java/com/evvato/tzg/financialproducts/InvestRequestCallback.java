@@ -25,7 +25,7 @@ class InvestRequestCallback extends RequestCallBack<String> {
 	
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		controller.activity.showDownloadDialog();
+		controller.activity.dismissLoading();
 		controller.confirmButton.setEnabled(true);
 		// HTTP 401 sends the user to login. Of the other failures only connection timeouts show a
 		// toast; the rest fail silently.
@@ -41,7 +41,7 @@ class InvestRequestCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> response) {
-		controller.activity.showDownloadDialog();
+		controller.activity.dismissLoading();
 		controller.confirmButton.setEnabled(true);
 		try {
 			JSONObject json = new JSONObject(response.result);
@@ -79,11 +79,10 @@ class InvestRequestCallback extends RequestCallBack<String> {
 					Intent intent = new Intent(controller.activity,
 							BidSuccessActivity.class);
 					intent.putExtra("investAmount",
-							controller.activity.investAmount);
+							controller.activity.investAmountText);
 					intent.putExtra("bidType", FixedBaoDetailActivity.bidType);
-					intent.putExtra("bidName", AppConstants.sConfig.getName()
-							+ AppConstants.sConfig.getNameSuffix());
-					intent.putExtra("subjectId", AppConstants.sConfig.getSubjectId());
+					intent.putExtra("bidName", AppConstants.sAccountInfo.getName());
+					intent.putExtra("subjectId", AppConstants.sAccountInfo.getId());
 					intent.putExtra("investId", investrecordId);
 					intent.putExtra("earning", expectEarnings);
 					controller.activity.startActivity(intent);

@@ -16,7 +16,7 @@ import com.evvato.tzg.R;
 
 /**
  * Success sheet over SwitchToActivity. Its close icon and its confirm button both return to a new
- * InvestConfirmPopup.
+ * SwitchConfirmPopup.
  */
 public class ModifySuccessPopup extends PopupWindow implements OnClickListener {
 	private SwitchToActivity host;
@@ -56,13 +56,13 @@ public class ModifySuccessPopup extends PopupWindow implements OnClickListener {
 		// Close and confirm have the same outcome, so a change to one branch should also be made
 		// to the other.
 		case R.id.ivDismiss:
-			host.confirmPopup = new InvestConfirmPopup(host);
+			host.confirmPopup = new SwitchConfirmPopup(host);
 			host.confirmPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
 			host.confirmPopup.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			dismiss();
 			break;
 		case R.id.btConfirm:
-			host.confirmPopup = new InvestConfirmPopup(host);
+			host.confirmPopup = new SwitchConfirmPopup(host);
 			host.confirmPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
 			host.confirmPopup.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			dismiss();

@@ -16,10 +16,10 @@ class RechargeClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.rechargeIntent = new Intent(activity,
+		activity.intent = new Intent(activity,
 				RechargeActivity.class);
-		activity.rechargeIntent.putExtra("fromId", 11);
-		activity.startActivity(activity.rechargeIntent);
+		activity.intent.putExtra("fromId", 11);
+		activity.startActivity(activity.intent);
 		activity.finish(); 		
 	}
 }

@@ -51,12 +51,12 @@ public class RolloutActivity extends BaseActivity {
     public int fromId = 1;
 
     public RolloutConfirmPopup rolloutConfirmPopup;
-    public VerifyPhonePopup passwordErrorPopup;
+    public PasswordErrorPopup passwordErrorPopup;
     public RolloutFailPopup failPopup;
-    public RolloutSuccessPopup resultPopup;
+    public RolloutResultPopup resultPopup;
     public TransactionPasswordPopup transactionPasswordPopup;
     public TransactionPasswordPopup3 passwordPopup;
-    public ModifyPasswordSuccessPopup successPopup;
+    public RolloutSuccessPopup successPopup;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -72,7 +72,7 @@ public class RolloutActivity extends BaseActivity {
         if (DensityUtil.pxToDp(height) >= 400) {
             popupHeight = DensityUtil.dpToPx(400.0F);
         } else {
-            popupHeight = DensityUtil.dpToPx(height);
+            popupHeight = height;
         }
         try {
             Bundle bundle = getIntent().getExtras();
@@ -87,8 +87,8 @@ public class RolloutActivity extends BaseActivity {
         activity = this;
         // The balance may arrive empty or as the text "null", and both show as "0.00元". Otherwise
         // the "￥" from formatCurrency is dropped and "元" is appended.
-        if (!TextUtils.isEmpty(AppConstants.sStatusHolder.getCurrentBalance()) && !AppConstants.sStatusHolder.getCurrentBalance().equals("null")) {
-            tongqianNumberView.setText(CommonUtils.formatCurrency((Object) AppConstants.sStatusHolder.getCurrentBalance()).replace("￥", "") + "元");
+        if (!TextUtils.isEmpty(AppConstants.sStatusHolder.getCurrentBaoBalance()) && !AppConstants.sStatusHolder.getCurrentBaoBalance().equals("null")) {
+            tongqianNumberView.setText(CommonUtils.formatCurrency((Object) AppConstants.sStatusHolder.getCurrentBaoBalance()).replace("￥", "") + "元");
         } else {
             tongqianNumberView.setText("0.00元");
         }
@@ -114,7 +114,7 @@ public class RolloutActivity extends BaseActivity {
                     return;
                 }
                 // The amount may not exceed the current balance held in sStatusHolder.
-                if (Double.parseDouble(rolloutAmount) > Double.parseDouble(AppConstants.sStatusHolder.getCurrentBalance())) {
+                if (Double.parseDouble(rolloutAmount) > Double.parseDouble(AppConstants.sStatusHolder.getCurrentBaoBalance())) {
                     showToast(getResources().getString(R.string.over_current_account));
                     return;
                 }
@@ -155,7 +155,7 @@ public class RolloutActivity extends BaseActivity {
             rolloutConfirmPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             passwordErrorPopup.dismiss();
         } else if (transactionPasswordPopup != null && transactionPasswordPopup.isShowing()) {
-            passwordErrorPopup = new VerifyPhonePopup(activity);
+            passwordErrorPopup = new PasswordErrorPopup(activity);
             passwordErrorPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
             passwordErrorPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             transactionPasswordPopup.dismiss();

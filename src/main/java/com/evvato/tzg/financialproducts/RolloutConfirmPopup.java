@@ -77,7 +77,7 @@ public class RolloutConfirmPopup extends PopupWindow implements View.OnClickList
 			break;
 		case R.id.tvForgetPassword:
 			// Forgot-password opens the phone-verification popup, then dismisses this one.
-			activity.passwordErrorPopup = new VerifyPhonePopup(activity);
+			activity.passwordErrorPopup = new PasswordErrorPopup(activity);
 			activity.passwordErrorPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
 			activity.passwordErrorPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			dismiss();
@@ -91,7 +91,7 @@ public class RolloutConfirmPopup extends PopupWindow implements View.OnClickList
 		// Without a stored token no request is sent; only the loading indicator is dismissed.
 		String token = CommonUtils.getString2("token", null);
 		if (token == null) {
-			activity.dismissLoading();
+			activity.showUpdateDialog();
 		} else {
 			HttpUtils httpUtils = new HttpUtils();
 			// Created once and shared, so cookies from earlier requests are sent with this one.
@@ -99,8 +99,8 @@ public class RolloutConfirmPopup extends PopupWindow implements View.OnClickList
 				AppConstants.sCookieStore = new BasicCookieStore();
 			}
 			httpUtils.configCookieStore(AppConstants.sCookieStore);
-			httpUtils.b(120000);
-			httpUtils.c(120000);
+			httpUtils.configTimeout(120000);
+			httpUtils.configSoTimeout(120000);
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("transferAmt", activity.rolloutAmount);
@@ -113,7 +113,7 @@ public class RolloutConfirmPopup extends PopupWindow implements View.OnClickList
 			} catch (Exception e) {
 				// If building the request fails, the password is cleared so the user can type it
 				// again.
-				activity.dismissLoading();
+				activity.showUpdateDialog();
 				keyboard.clearPassword();
 				e.printStackTrace();
 			}

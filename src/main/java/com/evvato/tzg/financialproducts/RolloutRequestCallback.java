@@ -36,14 +36,14 @@ class RolloutRequestCallback extends RequestCallBack<String> {
             if (jsonObject.has("code")) {
                 int code = jsonObject.optInt("code");
                 if (code == 0) {
-                    popup.activity.successPopup = new ModifyPasswordSuccessPopup(popup.activity);
+                    popup.activity.successPopup = new RolloutSuccessPopup(popup.activity);
                     popup.activity.successPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
                     popup.activity.successPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                     popup.dismiss();
                 } else if (code == 11012 || code == 11018) {
                     popup.activity.passwordText = "";
                     popup.activity.showToast(jsonObject.getString("msg"));
-                    popup.activity.passwordErrorPopup = new VerifyPhonePopup(popup.activity);
+                    popup.activity.passwordErrorPopup = new PasswordErrorPopup(popup.activity);
                     popup.activity.passwordErrorPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
                     popup.activity.passwordErrorPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                     popup.dismiss();

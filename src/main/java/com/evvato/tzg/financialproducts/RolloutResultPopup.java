@@ -44,7 +44,7 @@ public class RolloutResultPopup extends PopupWindow implements View.OnClickListe
     public RolloutResultPopup(Activity activity) {
         super(activity);
         // This cast must run before initView, which reads popupHeight, rolloutAmount and
-        // unusedText from the host.
+        // resultInfo from the host.
         this.activity = (RolloutActivity) activity;
         initView(activity);
     }
@@ -103,9 +103,9 @@ public class RolloutResultPopup extends PopupWindow implements View.OnClickListe
 
         // 实例并设置日期文字
         dateView = (TextView) view.findViewById(R.id.tvDate);
-        // unusedText is inserted as it is. If it is null, the text reads "预计null前到账".
+        // resultInfo is inserted as it is. If it is null, the text reads "预计null前到账".
         dateView.setText("预计"
-                + activity.unusedText + "前到账");
+                + activity.resultInfo + "前到账");
 
         // 添加布局文件
         setContentView(view);

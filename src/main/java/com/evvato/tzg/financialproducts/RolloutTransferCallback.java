@@ -21,7 +21,7 @@ class RolloutTransferCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		owner.activity.dismissLoading();
+		owner.activity.showUpdateDialog();
 		// Same failure handling as the detail callback, after dismissing the loading indicator.
 		if (error.getExceptionCode() == 401) {
 			owner.activity.goToLogin();
@@ -34,7 +34,7 @@ class RolloutTransferCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		owner.activity.dismissLoading();
+		owner.activity.showUpdateDialog();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
@@ -43,17 +43,17 @@ class RolloutTransferCallback extends RequestCallBack<String> {
 				// and 13036 keep this popup open and clear the password for another try. Any other
 				// code shows the message and closes the popup and its mask.
 				if (code == 0) {
-					owner.keyboard.finishInput();
+					owner.keyboard.hideKeyboard();
 					JSONObject data = json.getJSONObject("data");
 					// Set before the success popup is created.
-					owner.activity.unusedText = data.getString("arrivalDateTime");
-					owner.keyboard.finishInput();
-					owner.activity.resultPopup = new RolloutSuccessPopup(owner.activity);
+					owner.activity.resultInfo = data.getString("arrivalDateTime");
+					owner.keyboard.hideKeyboard();
+					owner.activity.resultPopup = new RolloutResultPopup(owner.activity);
 					owner.activity.resultPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
 					owner.activity.resultPopup.showAtLocation(owner.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 					owner.dismiss();
 				} else if (code == 11006 || code == 170001 || code == 170002) {
-					owner.keyboard.finishInput();
+					owner.keyboard.hideKeyboard();
 					owner.activity.tipText = json.getString("msg");
 					owner.activity.failPopup = new RolloutFailPopup(owner.activity);
 					owner.activity.failPopup.setAnimationStyle(R.style.mypopwindow_anim_style);

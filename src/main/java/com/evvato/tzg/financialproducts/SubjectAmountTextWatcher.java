@@ -37,10 +37,10 @@ class SubjectAmountTextWatcher implements TextWatcher{
 				double num = Double.parseDouble(s.toString());
 				// For any status other than 7, getProfit() is taken as the profit per 10000.
 				// Entering 5000 with a profit of "12.50" gives 5000/10000 × 12.5 = 6.25.
-				if(SubjectDetailActivity.subjectInfo.getStatus() != 7){
-					if(!TextUtils.isEmpty(SubjectDetailActivity.subjectInfo.getProfit())){
+				if(SubjectDetailActivity.subjectInfo.getType() != 7){
+					if(!TextUtils.isEmpty(SubjectDetailActivity.subjectInfo.getInvestmentIncome())){
 						// Thousands separators are removed first so "1,234.56" parses.
-						double amount = Double.parseDouble(SubjectDetailActivity.subjectInfo.getProfit().replace(",", ""));
+						double amount = Double.parseDouble(SubjectDetailActivity.subjectInfo.getInvestmentIncome().replace(",", ""));
 						double profit = (num/10000)*amount;
 						// The result is formatted as money, then the "￥" sign is dropped and "元"
 						// is appended.

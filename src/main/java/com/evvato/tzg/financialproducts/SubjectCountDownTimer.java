@@ -26,7 +26,7 @@ class SubjectCountDownTimer extends CountDownTimer {
     public void onFinish() {
         int state;
         if (SubjectDetailActivity.bidType == 2) {
-            state = AppConstants.sDataManager.t();
+            state = AppConstants.sDataManager.getState();
         } else {
             state = SubjectDetailActivity.subjectInfo.getState();
         }
@@ -34,7 +34,7 @@ class SubjectCountDownTimer extends CountDownTimer {
         // new countdown.
         if (state == 10) {
             if (SubjectDetailActivity.bidType == 2) {
-                AppConstants.sDataManager.e(11);
+                AppConstants.sDataManager.setState(11);
             } else {
                 SubjectDetailActivity.subjectInfo.setState(11);
             }
@@ -65,7 +65,7 @@ class SubjectCountDownTimer extends CountDownTimer {
                 : SubjectDetailActivity.subjectInfo != null) {
             try {
                 // Text is built only while the state is 10; otherwise the last shown text stays.
-                if (SubjectDetailActivity.bidType == 2 ? AppConstants.sDataManager.t() == 10
+                if (SubjectDetailActivity.bidType == 2 ? AppConstants.sDataManager.getState() == 10
                         : SubjectDetailActivity.subjectInfo.getState() == 10) {
                     html = "<font color='#1992f5'><big>" + hms[0] + "</big></font>"
                             + "<font color= '#1992f5'><small>&nbsp;小时&nbsp;</small></font>" + "<font color='#1992f5'><big>"

@@ -50,7 +50,7 @@ public class SubjectDescriptionActivity extends BaseActivity {
             }
         }
         if (AppConstants.sConfig != null) {
-            projectNameView.setText(AppConstants.sConfig.getProjectName() + AppConstants.sConfig.getProjectNameSuffix());
+            projectNameView.setText(AppConstants.sConfig.getProjectName() + AppConstants.sConfig.getVcName());
         }
         try {
             WebSettings settings = webView.getSettings();

@@ -267,12 +267,12 @@ public class SubjectDetailActivity extends BaseActivity {
 		if (dpHeight >= 480) {
 			popupWidth = DensityUtil.dpToPx(480);
 		} else {
-			popupWidth = DensityUtil.dpToPx(height);
+			popupWidth = height;
 		}
 		if (dpHeight >= 400) {
 			popupHeight = DensityUtil.dpToPx(400);
 		} else {
-			popupHeight = DensityUtil.dpToPx(height);
+			popupHeight = height;
 		}
 		// Focus goes to the title so the amount field does not take initial focus.
 		projectNameText.setFocusable(true);
@@ -346,7 +346,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 * profit is rateStepValue[i] * num / rateStepStart[i]; for example, start 1000 and value 5 at
 	 * num 2000 give 10.
 	 */
-	private Double calculateProfit(Double num) {
+	Double calculateProfit(Double num) {
 		if (num <= 0 || rateStepStart == null) {
 			return null;
 		}
@@ -369,7 +369,7 @@ public class SubjectDetailActivity extends BaseActivity {
 					if (rateStepStart[i] == 0) {
 						double totalProfit = num
 								/ 10000.0
-								* Double.parseDouble(subjectInfo.getProfitPerTenThousand().replace(
+								* Double.parseDouble(subjectInfo.getInvestmentIncome().replace(
 										",", ""));
 						return totalProfit;
 					}
@@ -400,15 +400,15 @@ public class SubjectDetailActivity extends BaseActivity {
 	 */
 	final void showSubjectTitle() {
 		if (subjectInfo != null) {
-			projectNameText.setText(subjectInfo.getShortName() + subjectInfo.getShortDesc());
+			projectNameText.setText(subjectInfo.getProjectName() + subjectInfo.getVcName());
 
 			if (subjectInfo.getSubjectType() == 7) {
 				tagIcon1.setVisibility(View.VISIBLE);
 			}
-			if (subjectInfo.getSecondTagFlag() == 1) {
+			if (subjectInfo.getUseRed() == 1) {
 				tagIcon2.setVisibility(View.VISIBLE);
 			}
-			if (subjectInfo.getThirdTagFlag() == 1) {
+			if (subjectInfo.getUseInterestTicket() == 1) {
 				tagIcon3.setVisibility(View.VISIBLE);
 			}
 		}
@@ -524,7 +524,7 @@ public class SubjectDetailActivity extends BaseActivity {
 		}
 		try {
 			String s = "<font color='#ffffff'><big><big><big><big><big>"
-					+ AppConstants.moneyFormat.format(Double
+					+ AppConstants.MONEY_FORMAT.format(Double
 							.parseDouble(AppConstants.sDataManager.getNumInterestRate()))
 					+ "</big></big></big></big></big></font>"
 					+ "<font color='#ffffff'><big><big>%</big></big></font>";
@@ -539,7 +539,7 @@ public class SubjectDetailActivity extends BaseActivity {
 			// value counts as 0.
 			if (salaryRate > 0) {
 				s += "<font color='#ffffff'><big><big>+"
-						+ (AppConstants.moneyFormat.format(salaryRate) + "%</big></big></font>");
+						+ (AppConstants.MONEY_FORMAT.format(salaryRate) + "%</big></big></font>");
 			}
 			annualisedRateText.setText(Html.fromHtml(s));
 		} catch (Exception e) {
@@ -561,7 +561,7 @@ public class SubjectDetailActivity extends BaseActivity {
 					* AppConstants.sDataManager.getNumPeriod() / 100;
 			experienceInterest = interest
 					* Double.parseDouble(AppConstants.sDataManager.getNumInvest()) / 10000;
-			profitText.setText(AppConstants.moneyFormat.format(interest)
+			profitText.setText(AppConstants.MONEY_FORMAT.format(interest)
 					.replace("￥", "")
 					+ "元");
 		} catch (Exception e) {
@@ -625,12 +625,12 @@ public class SubjectDetailActivity extends BaseActivity {
 				.getIrepayModeStr());
 		try {
 			minInvestText.setText(CommonUtils.formatCurrency(
-					AppConstants.moneyFormat.format(Double
+					AppConstants.MONEY_FORMAT.format(Double
 							.parseDouble(AppConstants.sDataManager.getNumInvest()))).replace(
 					"￥", "")
 					+ "元");
 		} catch (Exception e) {
-			minInvestText.setText(AppConstants.moneyFormat.format(Double
+			minInvestText.setText(AppConstants.MONEY_FORMAT.format(Double
 					.parseDouble(AppConstants.sDataManager.getNumInvest()))
 					+ "元");
 		}
@@ -762,7 +762,7 @@ public class SubjectDetailActivity extends BaseActivity {
 		} else if (loginPopup != null && loginPopup.isShowing() == true) {
 			// With no stored "Paymentcipher" (missing, empty or "null"), back leads to the fast
 			// pay popup, otherwise to the transaction password popup.
-			String cipher = CommonUtils.getStringPreference("Paymentcipher", null);
+			String cipher = CommonUtils.getString2("Paymentcipher", null);
 			if (cipher == null || cipher.equals("")
 					|| cipher.equals("null")) {
 				bankPopup = new SubjectFastPayPopup(hostActivity);
@@ -843,7 +843,7 @@ public class SubjectDetailActivity extends BaseActivity {
 		}
 		/** 投资按钮单击事件 */
 		case R.id.btnInvestment: {
-			com.umeng.a.f.b(this, "SubjectDetailBottomButton");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "SubjectDetailBottomButton");
 			// Validation runs only while the amount field is visible. buttonState 2 and 3 leave
 			// this screen, and 4 opens the transaction tip popup.
 			if (buttonState == 1) {
@@ -889,7 +889,7 @@ public class SubjectDetailActivity extends BaseActivity {
 						double maxInvest;
 						if (null != defaultInvestAmount
 								&& !defaultInvestAmount.equals("null")
-								&& !defaultInvestAmount.equals("")) {
+								&& !defaultInvestAmount.equals("") && !defaultInvestAmount.equals("0")) {
 							try {
 								maxInvest = Double
 										.parseDouble(defaultInvestAmount
@@ -910,7 +910,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
 						double step = 0;
 						try {
-							step = Double.parseDouble(AppConstants.sConfig.getInvestStep());
+							step = Double.parseDouble(AppConstants.sConfig.getDelivery());
 						} catch (Exception e) {
 							step = 0;
 							e.printStackTrace();
@@ -964,7 +964,7 @@ public class SubjectDetailActivity extends BaseActivity {
 							showToast(String
 									.format(getResources().getString(
 											R.string.invest_hint1),
-											AppConstants.moneyFormat.format(maxInvestAmount)));
+											AppConstants.MONEY_FORMAT.format(maxInvestAmount)));
 							break;
 						}
 						// The amount must equal min plus a whole number of steps, unless it equals
@@ -1052,7 +1052,7 @@ public class SubjectDetailActivity extends BaseActivity {
 			break;
 		}
 		case R.id.rlProjectDescription: {
-			com.umeng.a.f.b(this, "SubjectDetailProjectDescription");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "SubjectDetailProjectDescription");
 			Intent intent = new Intent(this, SubjectDescriptionActivity.class);
 			// index selects the section. financialCategoryId is passed only for fromId 2, matching
 			// what handleBack needs.
@@ -1066,7 +1066,7 @@ public class SubjectDetailActivity extends BaseActivity {
 			break;
 		}
 		case R.id.rlInvestmentRecord: {
-			com.umeng.a.f.b(this, "SubjectDetailInvestRecord");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "SubjectDetailInvestRecord");
 			Intent intent = new Intent(SubjectDetailActivity.this,
 					SubjectDescriptionActivity.class);
 			intent.putExtra("index", 1);
@@ -1079,7 +1079,7 @@ public class SubjectDetailActivity extends BaseActivity {
 			break;
 		}
 		case R.id.rlRepaymentPlan: {
-			com.umeng.a.f.b(this, "SubjectDetailRepaymentPlan");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "SubjectDetailRepaymentPlan");
 			Intent intent = new Intent(SubjectDetailActivity.this,
 					SubjectDescriptionActivity.class);
 			intent.putExtra("index", 2);
@@ -1196,7 +1196,7 @@ public class SubjectDetailActivity extends BaseActivity {
 			httpUtils.send(
 					HttpMethod.POST,
 					"https://rest.lending.example/credit/investor/asset/invest/availableRed/v2", params,
-					new RedPacketCallback(this));
+					new SubjectDetailTicketCallback(this));
 
 		} catch (Exception e) {
 			installApk();
@@ -1228,7 +1228,7 @@ public class SubjectDetailActivity extends BaseActivity {
 				// 发送请求
 				httpUtils2.send(HttpMethod.POST,
 						"https://rest.lending.example/experienceSubject/check/v2", params2,
-						new ExperienceCheckCallback(this));
+						new SubjectStatusCallback2(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1259,7 +1259,7 @@ public class SubjectDetailActivity extends BaseActivity {
 				// 发送请求
 				httpUtils2.send(HttpMethod.POST,
 						"https://rest.lending.example/experienceSubject/check/v2", params2,
-						new ExperienceCheckStaticCallback());
+						new SubjectPollCallback());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1288,7 +1288,7 @@ public class SubjectDetailActivity extends BaseActivity {
 				// 发送请求
 				httpUtils2.send(HttpMethod.POST,
 						"https://rest.lending.example/subject/subjectBottomStatus", params2,
-						new BottomStatusCallback(this));
+						new SubjectInfoCallback(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1316,7 +1316,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
 			httpUtils.send(HttpMethod.POST,
 					"https://rest.lending.example/experienceSubject/subjectdetail/v2", params,
-					new ExperienceDetailCallback(this));
+					new ExperienceRecordCallback(this));
 
 		} catch (Exception e) {
 			installApk();
@@ -1330,7 +1330,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 * leaves sDataManager as it was. The setters already called still change experienceSubject,
 	 * and after one successful parse that is the same object sDataManager holds.
 	 */
-	private void parseSubjectDetail(JSONObject data) {
+	void parseSubjectDetail(JSONObject data) {
 
 		try {
 			int id = data.getInt("id");
@@ -1510,7 +1510,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The value named startValue is the animation's target. ProgressEndListener is added before
+	 * The value named startValue is the animation's target. ProgressAnimatorListener is added before
 	 * the caller's listener, so it is notified first.
 	 */
 	private void animateProgress(final ProgressBar progressBar,
@@ -1518,7 +1518,7 @@ public class SubjectDetailActivity extends BaseActivity {
 		progressAnimator = ObjectAnimator.ofInt(progressBar, "progress",
 				startValue);
 		progressAnimator.setDuration(duration);
-		progressAnimator.addListener(new ProgressEndListener(this, progressBar,
+		progressAnimator.addListener(new ProgressAnimatorListener(this, progressBar,
 				startValue));
 		if (listener != null) {
 			progressAnimator.addListener(listener);
@@ -1540,9 +1540,9 @@ public class SubjectDetailActivity extends BaseActivity {
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setCancelable(false);
 			helper.setTitle(null);
-			helper.setMessage(null);
+			helper.setHintText(null);
 
-			helper.setOnKeyListener(new LoadingKeyListener(this));
+			helper.setOnKeyListener(new BackKeyListener(this));
 
 			if (!this.isFinishing()) {
 				helper.show();

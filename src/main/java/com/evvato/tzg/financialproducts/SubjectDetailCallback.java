@@ -82,7 +82,7 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 							subject = jobj.getJSONObject("subject");
 							// These getInt/getString keys are required; a missing one throws and
 							// ends the update.
-							subjectInfo.setId(subject.getInt("id"));
+							subjectInfo.setSubjectId(subject.getInt("id"));
 							subjectInfo.setProjectId(subject.getInt("iprojectId"));
 							subjectInfo.setProjectName(subject.getString("projectName"));
 							subjectInfo.setVcName(subject.getString("vcName"));
@@ -185,8 +185,8 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 							SpannableStringBuilder raiseStyle = new SpannableStringBuilder(raiseText);
 							// Characters 0 to 4 are the label and its space in black; the number
 							// and % are red.
-							raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 4,	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 4,	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							activity.progressText.setText(raiseStyle);
 							activity.progressText1.setVisibility(View.GONE);
 						} else {
@@ -207,35 +207,35 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 										if (activity.maxInvestAmount < 10000) {
 											String raiseText = "已投资 " + activity.progressPercent	+ "%";
 											SpannableStringBuilder raiseStyle = new SpannableStringBuilder(raiseText);
-											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											activity.progressText.setText(raiseStyle);
 											String raiseText1 = "剩余可投  " + CommonUtils.formatCurrency(activity.maxInvestAmount).replace("\uffe5", "") + "元";
 											SpannableStringBuilder raiseStyle1 = new SpannableStringBuilder(raiseText1);
 											// Characters 0 to 5 cover the four-character label and
 											// its first space.
-											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 5, raiseText1.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 5, raiseText1.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											activity.progressText1.setText(raiseStyle1);
 										} else {
 											double cmaxInvestAmount = activity.maxInvestAmount / 10000;
 											String raiseText = "已投资 "	+ activity.progressPercent + "%";
 											SpannableStringBuilder raiseStyle = new SpannableStringBuilder(raiseText);
-											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											activity.progressText.setText(raiseStyle);
 											String raiseText1 = "剩余可投  " + CommonUtils.formatCurrency(cmaxInvestAmount).replace("\uffe5",	"") + "万元";
 
 											SpannableStringBuilder raiseStyle1 = new SpannableStringBuilder(raiseText1);
-											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 5, raiseText1.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+											raiseStyle1.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 5, raiseText1.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 											activity.progressText1.setText(raiseStyle1);
 										}
 									} else {
 										String raiseText = "已投资 100%";
 										SpannableStringBuilder raiseStyle = new SpannableStringBuilder(raiseText);
-										raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-										raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 4, raiseText.length(),	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+										raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+										raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 4, raiseText.length(),	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										activity.progressText.setText(raiseStyle);
 										// At 100% the remaining-amount line is hidden.
 										activity.progressText1.setVisibility(View.GONE);
@@ -247,8 +247,8 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 									activity.refreshProgress();
 									String raiseText = "已投资 0%";
 									SpannableStringBuilder raiseStyle = new SpannableStringBuilder(raiseText);
-									raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-									raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+									raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+									raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 									activity.progressText.setText(raiseStyle);
 									activity.progressText1.setVisibility(View.GONE);
 								}
@@ -257,8 +257,8 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 								activity.refreshProgress();
 								String raiseText = "已投资 0%";
 								SpannableStringBuilder raiseStyle = new SpannableStringBuilder(raiseText);
-								raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-								raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.context.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.black)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								raiseStyle.setSpan(new ForegroundColorSpan(SubjectDetailActivity.appContext.getResources().getColor(R.color.red1)), 4, raiseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								activity.progressText.setText(raiseStyle);
 								activity.progressText1.setVisibility(View.GONE);
 							}
@@ -329,14 +329,14 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 								.getRepayModeStr());
 						activity.financialPeriodText.setText(subjectInfo
 								.getPeriod() + "天");
-						if (subjectInfo.getValueDate() != null
-								&& subjectInfo.getValueDate().equals("null"))
+						if (subjectInfo.getValueDateType() != null
+								&& subjectInfo.getValueDateType().equals("null"))
 							subjectInfo.setValueDateType("");
 						activity.valueDateText.setText(subjectInfo
-								.getValueDate());
+								.getValueDateType());
 						// The end date string must have at least 10 characters, otherwise
 						// substring throws and the remaining steps are skipped.
-						activity.finishDateText.setText(subjectInfo.getEndDate()
+						activity.finishDateText.setText(subjectInfo.getCollectEndStr()
 								.substring(0, 10));
 						if (subjectInfo != null) {
 							activity.showSubjectTitle();

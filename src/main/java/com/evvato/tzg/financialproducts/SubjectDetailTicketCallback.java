@@ -80,7 +80,7 @@ class SubjectDetailTicketCallback extends RequestCallBack<String> {
                     InputMethodManager inputManager = ((InputMethodManager) activity.getSystemService("input_method"));
                     inputManager.hideSoftInputFromWindow(SubjectDetailActivity.investNumInput.getWindowToken(), 0);
                     activity.maskView.setVisibility(0);
-                    activity.investPopup = new InvestPopup(SubjectDetailActivity.hostActivity);
+                    activity.investPopup = new InvestConfirmPopup2(SubjectDetailActivity.hostActivity);
                     activity.investPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
                     activity.investPopup.showAtLocation(SubjectDetailActivity.scrollView, Gravity.BOTTOM, 0, 0);
                 } else {

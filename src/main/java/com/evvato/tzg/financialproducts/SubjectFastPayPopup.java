@@ -91,7 +91,7 @@ public class SubjectFastPayPopup extends PopupWindow implements OnClickListener 
 			this.dismiss();
 			break;
 		case R.id.btObtain:
-			if (activity.checkNetwork(activity)) {
+			if (activity.isNetworkAvailable(activity)) {
 				activity.showLoading(R.string.loading);
 				// The response is handled in SubjectFastPayCallback.
 				sendVerifyCode();

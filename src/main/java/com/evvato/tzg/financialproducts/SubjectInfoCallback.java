@@ -66,7 +66,7 @@ class SubjectInfoCallback extends RequestCallBack<String> {
                         SubjectDetailActivity.waitStartLayout.setVisibility(View.VISIBLE);
                         // Here the remind state comes from subjectInfo's remind flag, which may be
                         // null.
-                        if ((SubjectDetailActivity.subjectInfo != null) && (SubjectDetailActivity.subjectInfo.getRemindFlag() == 1)) {
+                        if ((SubjectDetailActivity.subjectInfo != null) && (SubjectDetailActivity.subjectInfo.getRemind() == 1)) {
                             activity.warnButton.setBackgroundResource(R.drawable.already_add);
                             activity.warnButton.setEnabled(false);
                         }

@@ -12,12 +12,12 @@ class SubjectModifyPhonePasswordListener implements GridPasswordView.OnPasswordC
 	}  
 
 	@Override
-	public void onPasswordChanged(String psw) {
+	public void onTextChanged(String psw) {
 
 	}
 
 	@Override
-	public void onPasswordComplete(String psw) {
+	public void onInputFinish(String psw) {
 		// The entered code is kept on the activity as payCode for the reset popup that opens next.
 		// The next popup is shown before this one is dismissed, so the screen is never left
 		// without a popup.

@@ -17,11 +17,11 @@ class SubjectPasswordChangeListener implements GridPasswordView.OnPasswordChange
     }
 
     @Override
-    public void onPasswordChanged(String gridPassword) {
+    public void onTextChanged(String gridPassword) {
     }
 
     @Override
-    public void onInputFinished(String gridPassword) {
+    public void onInputFinish(String gridPassword) {
         // payCode holds the first entry. On a mismatch it is cleared and the user starts again
         // from the first entry popup.
         if (!gridPassword.equals(popup.activity.payCode)) {

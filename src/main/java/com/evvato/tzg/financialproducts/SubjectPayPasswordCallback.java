@@ -53,7 +53,7 @@ class SubjectPayPasswordCallback extends RequestCallBack<String>
 
                     // On success, the server's fastPayPassword is saved to the current account
                     // before the success popup opens.
-                    AppConstants.sCurrentAccount.savePassword(fastPayPassword);
+                    AppConstants.sCurrentAccount.setFastPayPassword(fastPayPassword);
 
                     // 关闭密码框
                     popup.activity.agreementPopup = new SubjectSetPasswordSuccessPopup2(popup.activity);
@@ -70,10 +70,10 @@ class SubjectPayPasswordCallback extends RequestCallBack<String>
                     // collect it again. payCode is kept.
                     popup.activity.payToken = "";
                     popup.activity.showToast(jsonObject.getString("msg"));
-                    popup.activity.transactionPasswordPopup = new SubjectTransactionPasswordPopup(popup.activity);
-                    popup.activity.transactionPasswordPopup
+                    popup.activity.cipherPopup = new SubjectTransactionPasswordPopup(popup.activity);
+                    popup.activity.cipherPopup
                             .setAnimationStyle(R.style.mypopwindow_anim_style);
-                    popup.activity.transactionPasswordPopup
+                    popup.activity.cipherPopup
                             .showAtLocation(popup.activity.getWindow()
                                     .getDecorView(), Gravity.BOTTOM, 0, 0);
                     popup.dismiss();

@@ -37,7 +37,7 @@ public class SubjectPaymentCipherPopup extends PopupWindow implements View.OnCli
         view.findViewById(R.id.ivDismiss).setOnClickListener(this);
         bottomLayout = (RelativeLayout) view.findViewById(R.id.rlBottom);
         ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
-        params.height = activity.bottomHeight;
+        params.height = activity.popupHeight;
         bottomLayout.setLayoutParams(params);
         MyGridviewKeyboard gvPassword = (MyGridviewKeyboard) view.findViewById(R.id.etTransactionPassword);
         // The listener stores the entry on the activity and opens the next password popup.
@@ -59,13 +59,13 @@ public class SubjectPaymentCipherPopup extends PopupWindow implements View.OnCli
                 if (Paymentcipher == null || Paymentcipher.equals("") || Paymentcipher.equals("null")) {
                     // Unset leads to the fast-pay popup. Any other value leads to the
                     // transaction-password popup.
-                    activity.fastPayPopup = new SubjectFastPayPopup(activity);
-                    activity.fastPayPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                    activity.fastPayPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                    activity.bankPopup = new SubjectFastPayPopup(activity);
+                    activity.bankPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                    activity.bankPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 } else {
-                    activity.transactionPasswordPopup = new SubjectTransactionPasswordPopup(activity);
-                    activity.transactionPasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                    activity.transactionPasswordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                    activity.cipherPopup = new SubjectTransactionPasswordPopup(activity);
+                    activity.cipherPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                    activity.cipherPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 }
                 // This popup is dismissed only after the next one is shown.
                 dismiss();

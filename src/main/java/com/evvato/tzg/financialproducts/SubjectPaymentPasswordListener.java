@@ -22,10 +22,10 @@ class SubjectPaymentPasswordListener implements GridPasswordView.OnPasswordChang
     public void onInputFinish(String str) {
         // The entry is kept on the activity rather than passed to the next popup, and later steps
         // read it from there.
-        popup.activity.fastPayPassword = str;
-        popup.activity.passwordInputPopup = new SubjectPasswordInputPopup(popup.activity);
-        popup.activity.passwordInputPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-        popup.activity.passwordInputPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popup.activity.payCode = str;
+        popup.activity.confirmPopup = new SubjectPasswordInputPopup(popup.activity);
+        popup.activity.confirmPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+        popup.activity.confirmPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popup.dismiss();
     }
 

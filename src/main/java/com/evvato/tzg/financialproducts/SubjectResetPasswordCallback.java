@@ -40,27 +40,27 @@ class SubjectResetPasswordCallback extends RequestCallBack<String> {
                 int code = jsonObject.optInt("code");
                 // Code 0 is success, and the success popup replaces this one.
                 if (code == 0) {
-                    popup.activity.setPasswordSuccessPopup = new SubjectSetPasswordSuccessPopup(popup.activity);
-                    popup.activity.setPasswordSuccessPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-                    popup.activity.setPasswordSuccessPopup.showAtLocation(
+                    popup.activity.termPopup = new SubjectSetPasswordSuccessPopup(popup.activity);
+                    popup.activity.termPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+                    popup.activity.termPopup.showAtLocation(
                             popup.activity.getWindow().getDecorView(), Gravity.BOTTOM,
                             0, 0);
                     popup.dismiss();
                 } else if (code == 11012 || code == 11018) {
-                    popup.activity.verifyCode = "";
+                    popup.activity.payAmount = "";
                     popup.activity.showToast(jsonObject.getString("msg"));
-                    popup.activity.updatePayPopup = new SubjectUpdatePayPopup(popup.activity);
-                    popup.activity.updatePayPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                    popup.activity.updatePayPopup.showAtLocation(
+                    popup.activity.redPacketPopup = new SubjectUpdatePayPopup(popup.activity);
+                    popup.activity.redPacketPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                    popup.activity.redPacketPopup.showAtLocation(
                             popup.activity.getWindow().getDecorView(), Gravity.BOTTOM,
                             0, 0);
                     popup.dismiss();
                 } else if (code == 11019 || code == 11020) {
-                    popup.activity.fastPayPassword = "";
+                    popup.activity.payCode = "";
                     popup.activity.showToast(jsonObject.getString("msg"));
-                    popup.activity.modifyPhonePasswordPopup = new SubjectModifyPhonePasswordPopup(popup.activity);
-                    popup.activity.modifyPhonePasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                    popup.activity.modifyPhonePasswordPopup.showAtLocation(
+                    popup.activity.paymentPopup = new SubjectModifyPhonePasswordPopup(popup.activity);
+                    popup.activity.paymentPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                    popup.activity.paymentPopup.showAtLocation(
                             popup.activity.getWindow().getDecorView(), Gravity.BOTTOM,
                             0, 0);
                     popup.dismiss();

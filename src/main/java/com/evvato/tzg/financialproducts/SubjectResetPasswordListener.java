@@ -23,16 +23,16 @@ class SubjectResetPasswordListener implements GridPasswordView.OnPasswordChanged
     public void onInputFinish(String str) {
         // equals is called on the entered string, so a null stored password counts as a mismatch
         // instead of throwing.
-        if (str.equals(popup.activity.fastPayPassword)) {
+        if (str.equals(popup.activity.payCode)) {
             popup.submitPasswordChange();
         } else {
             // On mismatch the stored first entry is cleared and the user goes back to enter it
             // again.
-            popup.activity.fastPayPassword = "";
+            popup.activity.payCode = "";
             popup.activity.showToast(popup.activity.getResources().getString(R.string.password_not_match2));
-            popup.activity.modifyPhonePasswordPopup = new SubjectModifyPhonePasswordPopup(popup.activity);
-            popup.activity.modifyPhonePasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-            popup.activity.modifyPhonePasswordPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            popup.activity.paymentPopup = new SubjectModifyPhonePasswordPopup(popup.activity);
+            popup.activity.paymentPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+            popup.activity.paymentPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             popup.dismiss();
         }
     }

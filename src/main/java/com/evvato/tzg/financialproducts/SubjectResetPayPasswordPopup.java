@@ -49,7 +49,7 @@ public class SubjectResetPayPasswordPopup extends PopupWindow implements View.On
         ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
         // The keypad area takes the activity's bottomHeight, so every password popup lines up over
         // the same bottom area.
-        params.height = activity.bottomHeight;
+        params.height = activity.popupHeight;
         bottomLayout.setLayoutParams(params);
         tvTitle.setText(activity.getResources().getString(R.string.confirm_phone_transaction_password));
         view.findViewById(R.id.ivDismiss).setOnClickListener(this);
@@ -70,9 +70,9 @@ public class SubjectResetPayPasswordPopup extends PopupWindow implements View.On
             // Closing does not simply hide this popup. It returns to the modify-phone-password
             // step, and the new popup is shown before this one is dismissed.
             case R.id.ivDismiss:
-                activity.modifyPhonePasswordPopup = new SubjectModifyPhonePasswordPopup(activity);
-                activity.modifyPhonePasswordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
-                activity.modifyPhonePasswordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+                activity.paymentPopup = new SubjectModifyPhonePasswordPopup(activity);
+                activity.paymentPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
+                activity.paymentPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 dismiss();
                 break;
             default:
@@ -97,8 +97,8 @@ public class SubjectResetPayPasswordPopup extends PopupWindow implements View.On
         try {
             // With no stored phone number an empty string is sent.
             jsonData.put("phone", CommonUtils.getString2("phoneNumber", ""));
-            jsonData.put("verifyCode", activity.verifyCode);
-            jsonData.put("fastPayPassword", activity.fastPayPassword);
+            jsonData.put("verifyCode", activity.payAmount);
+            jsonData.put("fastPayPassword", activity.payCode);
             RequestParams params = CommonUtils.buildRequestParams(jsonData, activity);
             // SubjectResetPasswordCallback handles the response and picks the next popup by the
             // returned code.

@@ -22,10 +22,10 @@ class SubjectSetPasswordListener implements GridPasswordView.OnPasswordChangedLi
     public void onInputFinish(String str) {
         // This is set before the next popup is built, so the value is already on the activity
         // whenever that popup reads it.
-        popup.activity.fastPayPassword = str;
-        popup.activity.phoneTransactionPopup = new PhoneTransactionPopup(popup.activity);
-        popup.activity.phoneTransactionPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
-        popup.activity.phoneTransactionPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popup.activity.payCode = str;
+        popup.activity.repaymentPopup = new PhoneTransactionPopup(popup.activity);
+        popup.activity.repaymentPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
+        popup.activity.repaymentPopup.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popup.dismiss();
     }
 

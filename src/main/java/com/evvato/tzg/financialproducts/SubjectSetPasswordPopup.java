@@ -40,7 +40,7 @@ public class SubjectSetPasswordPopup extends PopupWindow implements View.OnClick
         bottomLayout = (RelativeLayout) view.findViewById(R.id.rlBottom);
         ViewGroup.LayoutParams params = bottomLayout.getLayoutParams();
         // The keypad area takes the activity's bottomHeight to match the other password popups.
-        params.height = activity.bottomHeight;
+        params.height = activity.popupHeight;
         bottomLayout.setLayoutParams(params);
         MyGridviewKeyboard gvPassword = (MyGridviewKeyboard) view.findViewById(R.id.etTransactionPassword);
         // The listener stores the entry on the activity and then opens PhoneTransactionPopup.
@@ -55,7 +55,7 @@ public class SubjectSetPasswordPopup extends PopupWindow implements View.OnClick
         switch (v.getId()) {
             case R.id.ivDismiss:
                 // Closing returns to the experience popup instead of simply hiding this one.
-                activity.experiencePopup = new SubjectExperiencePopup(activity);
+                activity.experiencePopup = new SubjectVerifyPhonePopup(activity);
                 activity.experiencePopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
                 activity.experiencePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 dismiss();

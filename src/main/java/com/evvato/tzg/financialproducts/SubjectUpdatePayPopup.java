@@ -93,7 +93,7 @@ public class SubjectUpdatePayPopup extends PopupWindow implements OnClickListene
 			this.dismiss();
 			break;
 		case R.id.btObtain:
-			if (activity.checkNetwork(activity)) {
+			if (activity.isNetworkAvailable(activity)) {
 				activity.showLoading(R.string.loading);
 				sendVerifyCode();
 			}

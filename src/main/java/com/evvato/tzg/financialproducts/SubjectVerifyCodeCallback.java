@@ -52,7 +52,7 @@ class SubjectVerifyCodeCallback extends RequestCallBack<String>
                     String fastPayPassword = jsoData
                             .getString("fastPayPassword");
 
-                    AppConstants.sCurrentAccount.savePassword(fastPayPassword);
+                    AppConstants.sCurrentAccount.setFastPayPassword(fastPayPassword);
 
                     // 关闭密码框
                     popup.activity.agreementPopup = new SubjectSetPasswordSuccessPopup2(popup.activity);
@@ -65,13 +65,13 @@ class SubjectVerifyCodeCallback extends RequestCallBack<String>
                 }
                 else if (code == 11012 || code == 11018)
                 {
-                    // For 11012 or 11018, the server message is shown and CipherPopup opens.
+                    // For 11012 or 11018, the server message is shown and the SMS step (SubjectFastPayPopup) opens again.
                     // payCode is kept.
                     popup.activity.showToast(jsonObject.getString("msg"));
-                    popup.activity.cipherPopup = new CipherPopup(popup.activity);
-                    popup.activity.cipherPopup
+                    popup.activity.bankPopup = new SubjectFastPayPopup(popup.activity);
+                    popup.activity.bankPopup
                             .setAnimationStyle(R.style.mypopwindow_anim_style);
-                    popup.activity.cipherPopup
+                    popup.activity.bankPopup
                             .showAtLocation(popup.activity.getWindow()
                                     .getDecorView(), Gravity.BOTTOM, 0, 0);
                     popup.dismiss();

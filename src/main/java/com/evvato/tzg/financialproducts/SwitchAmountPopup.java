@@ -91,10 +91,10 @@ public class SwitchAmountPopup extends PopupWindow implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Close returns to a new SwitchPasswordPopup rather than just dismissing.
+            // Close returns to a new TransactionPasswordPopup2 rather than just dismissing.
             case R.id.ivDismiss:
                 // 设置交易密码界面
-                activity.passwordPopup = new SwitchPasswordPopup(activity);
+                activity.passwordPopup = new TransactionPasswordPopup2(activity);
                 activity.passwordPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);// 指定窗口动画
                 activity.passwordPopup.showAtLocation(activity.getWindow()
                                 .getDecorView(), Gravity.BOTTOM,

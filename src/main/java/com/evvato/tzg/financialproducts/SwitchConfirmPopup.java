@@ -186,7 +186,7 @@ public class SwitchConfirmPopup extends PopupWindow implements View.OnClickListe
             case R.id.tvForgetPassword:
                 // Forgot-password moves to the input popup. This popup closes but the mask layer
                 // stays visible.
-                activity.inputPopup = new SwitchInputPopup(activity);
+                activity.inputPopup = new VerifyPhonePopup2(activity);
                 activity.inputPopup.setAnimationStyle(R.style.mypopwindow_anim_style);// 指定窗口动画
                 activity.inputPopup.showAtLocation(activity.getWindow()
                                 .getDecorView(), Gravity.BOTTOM,
@@ -221,9 +221,9 @@ public class SwitchConfirmPopup extends PopupWindow implements View.OnClickListe
             // 将cookieStore传递给HttpUtils
             http.configCookieStore(AppConstants.sCookieStore);
             // 设置超时提交及超时读取
-            http.b(120 * 1000);
+            http.configTimeout(120 * 1000);
             // Both calls get 120 * 1000 = 120000.
-            http.c(120 * 1000);
+            http.configSoTimeout(120 * 1000);
 
             // 要传递的具体参数
             JSONObject obj = new JSONObject();

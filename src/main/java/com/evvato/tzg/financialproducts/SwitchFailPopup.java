@@ -57,8 +57,8 @@ public class SwitchFailPopup extends PopupWindow implements OnClickListener {
 		iconView = (ImageView) contentView.findViewById(R.id.ivSuccess);
 		iconView.setImageResource(R.drawable.icon_switch_fail);
 		tipView = (TextView) contentView.findViewById(R.id.tvTip);
-		// The tip is read once, at build time. Later changes to host.unusedText are not shown.
-		tipView.setText(host.unusedText);
+		// The tip is read once, at build time. Later changes to host.resultInfo are not shown.
+		tipView.setText(host.resultInfo);
 
 		setContentView(contentView);
 		setWidth(LayoutParams.MATCH_PARENT);

@@ -54,11 +54,12 @@ public class SwitchToActivity extends BaseActivity {
     public Button switchButton;
 
     public String switchAmount;
-    public ConfirmTransactionPasswordPopup amountPopup;
-    public InvestConfirmPopup confirmPopup;
+    public SwitchAmountPopup amountPopup;
+    public SwitchConfirmPopup confirmPopup;
     public int popupHeight;
     public String passwordText, tipText;
     public String resultInfo;
+    public String availableText, unusedDefault;
     Activity activity;
     String beginText, limitText, businessType;
     public int fromId = 0;
@@ -82,7 +83,7 @@ public class SwitchToActivity extends BaseActivity {
         if (DensityUtil.pxToDp(height) >= 400) {
             popupHeight = DensityUtil.dpToPx(400.0F);
         } else {
-            popupHeight = DensityUtil.dpToPx(height);
+            popupHeight = height;
         }
         try {
             Bundle bundle = getIntent().getExtras();
@@ -169,7 +170,7 @@ public class SwitchToActivity extends BaseActivity {
         } else if (inputPopup != null && inputPopup.isShowing()) {
             // The earlier step is shown before the current one is dismissed, so the screen is
             // never left without a popup.
-            confirmPopup = new InvestConfirmPopup(activity);
+            confirmPopup = new SwitchConfirmPopup(activity);
             confirmPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
             confirmPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             inputPopup.dismiss();
@@ -184,7 +185,7 @@ public class SwitchToActivity extends BaseActivity {
             passwordPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             amountPopup.dismiss();
         } else if (successPopup != null && successPopup.isShowing()) {
-            confirmPopup = new InvestConfirmPopup(activity);
+            confirmPopup = new SwitchConfirmPopup(activity);
             confirmPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
             confirmPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             successPopup.dismiss();

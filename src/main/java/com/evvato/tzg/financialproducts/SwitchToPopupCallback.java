@@ -39,7 +39,7 @@ class SwitchToPopupCallback extends RequestCallBack<String> {
                     // The mask is shown first, then the confirm popup opens at the bottom of the
                     // decor view of activity.activity.
                     activity.maskLayer.setVisibility(View.VISIBLE);
-                    activity.confirmPopup = new InvestConfirmPopup(activity.activity);
+                    activity.confirmPopup = new SwitchConfirmPopup(activity.activity);
                     activity.confirmPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
                     activity.confirmPopup.showAtLocation(activity.activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 } else {

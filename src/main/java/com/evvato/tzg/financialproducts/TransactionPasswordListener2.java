@@ -16,12 +16,12 @@ class TransactionPasswordListener2 implements GridPasswordView.OnPasswordChanged
     }
 
     @Override
-    public void onPasswordChanged(String pwd) {
+    public void onTextChanged(String pwd) {
 
     }
 
     @Override
-    public void onPasswordComplete(String pwd) {
+    public void onInputFinish(String pwd) {
         // 获取首次设置的支付密码
         String firstPassword = owner.activity.tipText;
         // If tipText is null this comparison is false. A mismatch clears tipText and reopens the
@@ -32,7 +32,7 @@ class TransactionPasswordListener2 implements GridPasswordView.OnPasswordChanged
             // 显示密码不匹配提示
             owner.activity.showToast(owner.activity.getResources().getString(R.string.password_not_match2));
             // 重新设置支付密码
-            owner.activity.passwordPopup = new SwitchPasswordPopup(owner.activity);
+            owner.activity.passwordPopup = new TransactionPasswordPopup2(owner.activity);
             owner.activity
                     .passwordPopup.setAnimationStyle(R.style.mypopwindow_anim_style);// 指定窗口动画
             owner.activity.passwordPopup.showAtLocation(owner.activity

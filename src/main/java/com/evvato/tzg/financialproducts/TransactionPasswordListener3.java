@@ -17,15 +17,15 @@ class TransactionPasswordListener3 implements GridPasswordView.OnPasswordChanged
 	 * Left empty: nothing happens on each keystroke, only when the entry is complete.
 	 */
 	@Override
-	public void onPasswordChanged(String psw) {
+	public void onTextChanged(String psw) {
 	}
 
 	@Override
-	public void onPasswordCompleted(String psw) {
+	public void onInputFinish(String psw) {
 		// The finished entry is kept in host.tipText. The next sheet is
-		// ConfirmTransactionPasswordPopup, and this sheet closes last.
+		// SwitchAmountPopup, and this sheet closes last.
 		popup.host.tipText = psw;
-		popup.host.amountPopup = new ConfirmTransactionPasswordPopup(popup.host);
+		popup.host.amountPopup = new SwitchAmountPopup(popup.host);
 		popup.host.amountPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popup.host.amountPopup.showAtLocation(popup.host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		popup.dismiss();

@@ -10,12 +10,12 @@ class TransactionPasswordListener4 implements GridPasswordView.OnPasswordChanged
 	}  
 
 	@Override
-	public void onPasswordChanged(String psw) {
+	public void onTextChanged(String psw) {
 
 	}
 
 	@Override
-	public void onPasswordComplete(String psw) {
+	public void onInputFinish(String psw) {
 		// Stored before the protocol check so that submitInvest can read it later.
 		popup.payPassword = psw;
 		if(!popup.protocolCheckBox.isChecked()) {

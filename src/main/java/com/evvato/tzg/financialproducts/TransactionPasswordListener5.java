@@ -16,11 +16,11 @@ class TransactionPasswordListener5 implements OnPasswordChangedListener {
 	}
 
 	@Override
-	public void onPasswordChanged(String psw) {
+	public void onTextChanged(String psw) {
 	}
 
 	@Override
-	public void onPasswordComplete(String psw) {
+	public void onInputFinish(String psw) {
 		// On a mismatch, the password held on the activity is cleared and the earlier popup is
 		// reopened, so both entries start over. Only a match submits.
 		if (!psw.equals(popup.activity.password)) {

@@ -60,7 +60,7 @@ public class TransactionPasswordPopup extends PopupWindow implements View.OnClic
             case R.id.ivDismiss:
                 // The close icon steps back to phone verification, the same step the back key
                 // reaches.
-                activity.passwordErrorPopup = new VerifyPhonePopup(activity);
+                activity.passwordErrorPopup = new PasswordErrorPopup(activity);
                 activity.passwordErrorPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
                 activity.passwordErrorPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 dismiss();

@@ -96,7 +96,7 @@ public class VerifyPhonePopup2 extends PopupWindow implements OnClickListener
 		switch(v.getId())
 		{
 		case R.id.ivDismiss:
-			host.confirmPopup = new InvestConfirmPopup(host);
+			host.confirmPopup = new SwitchConfirmPopup(host);
 			host.confirmPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
 			host.confirmPopup.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			dismiss();

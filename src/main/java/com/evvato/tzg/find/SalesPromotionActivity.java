@@ -133,7 +133,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 	/**
 	 * 加载数据
 	 */
-	private void parseItems(JSONArray jsonArray) {
+	void parseItems(JSONArray jsonArray) {
 		try {
 			// Missing fields become 0 or "" through optInt/optString. A non-object element throws
 			// and stops the loop, keeping the entries added before it.
@@ -143,9 +143,9 @@ public class SalesPromotionActivity extends BaseActivity implements
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				promotion.setId(jsonObject.optInt("id"));
 				promotion.setName(jsonObject.optString("vcName"));
-				promotion.setUrl(jsonObject.optString("vcUrl"));
+				promotion.setImageUrl(jsonObject.optString("vcUrl"));
 				promotion.setJumpUrl(jsonObject.optString("vcJumpUrl"));
-				promotion.setState(jsonObject.optInt("istate"));
+				promotion.setStatus(jsonObject.optInt("istate"));
 				items.add(promotion);
 			}
 		} catch (Exception e) {

@@ -67,9 +67,9 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 // optString yields an empty string when a key is
                                                                                 // missing, so these globals and slogans are then
                                                                                 // cleared rather than kept.
-                                                                                AppConstants.pyramidUrl = data
+                                                                                AppConstants.sCurrentSecret = data
                                                                                                                 .optString("pyramidURL");
-                                                                                AppConstants.pyramidInductionUrl = data.optString("pyramidInductionURL");
+                                                                                AppConstants.sCurrentToken = data.optString("pyramidInductionURL");
                                                                                 activity.currentBaoText.setText(data
                                                                                                                 .optString("currentbaoRecommendSlogan"));
                                                                                 activity.renrenText.setText(data
@@ -84,7 +84,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                                                 .optString("investmentIncome"));
                                                                                 if ((activity.bidProduct != null)
                                                                                                                 && (!activity.bidProduct
-                                                                                                                                                .equals("null"))) {
+                                                                                                                                                .getInvestmentIncome().equals("null"))) {
                                                                                                 // The currency sign is stripped from the formatted
                                                                                                 // income, which is then shown in red between gray
                                                                                                 // label text. If formatCurrency returned "￥123.45",
@@ -100,10 +100,10 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 // Without imgUrlPrefix the prefix falls back to the
                                                                                 // service host.
                                                                                 if (data.has("imgUrlPrefix")) {
-                                                                                                AppConstants.imgUrlPrefix = data
+                                                                                                AppConstants.sDeviceCode = data
                                                                                                                                 .getString("imgUrlPrefix");
                                                                                 } else {
-                                                                                                AppConstants.imgUrlPrefix = "https://rest.lender.example";
+                                                                                                AppConstants.sDeviceCode = "https://rest.lender.example";
                                                                                 }
                                                                                 
                                                                                 // focusList is required, and getJSONArray throws

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
                                                                 loadAccountHome();
                                                                 
                                                 }else {
-                                                                cn.jpush.android.b.f.a((Context) this, "", (h) null);
+                                                                cn.jpush.android.api.JPushInterface.setAlias((Context) this, "", (TagAliasCallback) null);
                                                                 loadHomeData();
                                                 }
                                                 // With no cached banner list, another home-data
@@ -344,11 +344,11 @@ public class MainActivity extends BaseActivity {
                                 // The subject area and the invest button log the same event and
                                 // lead to the same detail screen.
                                 case R.id.llSubjiect:
-                                                com.umeng.a.f.b(this, "HomeInvestButton");
+                                                com.umeng.analytics.MobclickAgent.onEvent(this, "HomeInvestButton");
                                                 openSubjectDetail();
                                                 break;
                                 case R.id.btnImmediateInvestment:
-                                                com.umeng.a.f.b(this, "HomeInvestButton");
+                                                com.umeng.analytics.MobclickAgent.onEvent(this, "HomeInvestButton");
                                                 openSubjectDetail();
                                                 break;
                                 case R.id.llFinancialProducts:
@@ -481,8 +481,7 @@ public class MainActivity extends BaseActivity {
                                                 Animator.AnimatorListener listener, int  progress, int duration) {
                                 // ofInt with a single value animates "progress" from the bar's
                                 // current value to the target. The end listener fixes the final
-                                // value, and the update listener also writes each frame as value
-                                // times 100.
+                                // value, and the update listener also writes each frame's value.
                                 try {
                                                 progressAnimator = ObjectAnimator
                                                                                 .ofInt(progressBar, "progress", progress);

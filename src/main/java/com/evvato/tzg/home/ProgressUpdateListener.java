@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 import android.widget.ProgressBar;
 
 /**
- * On each frame, writes the animated value times 100 to the bar; an animated 37 writes 3700.
- * ProgressEndListener then sets the unscaled target.
+ * On each frame, writes the animated value to the bar, on the same scale ProgressEndListener
+ * uses for the target.
  */
 class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 final MainActivity activity;
@@ -18,6 +18,6 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                                this.progressBar.setProgress(((Integer) animation.getAnimatedValue())*100);
+                                this.progressBar.setProgress((Integer) animation.getAnimatedValue());
                 }
 }

@@ -30,7 +30,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
-import com.evvato.tzg.AppResources;
 import com.evvato.tzg.R;
 import com.evvato.tzg.gridpasswordview.GridPasswordView;
 import com.evvato.tzg.gridpasswordview.ImeDelBugFixedEditText;
@@ -97,7 +96,7 @@ public class MyGridviewKeyboard extends GridPasswordView implements KeyboardView
 
 	@SuppressLint("InflateParams")
 	private void initAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.keyboard);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.keyboard);
 		// index 0: keyboard layout resource, index 1: shuffle flag
 		if (a.hasValue(0)) {
 			keyboardEnabled = true;
@@ -301,12 +300,12 @@ public class MyGridviewKeyboard extends GridPasswordView implements KeyboardView
 		if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 			hideKeyboard();
 		} else if (primaryCode == Keyboard.KEYCODE_DELETE) {
-			// inputs and boxes are indexed in parallel. Scanning from the end, it clears the last
+			// passwords and boxes are indexed in parallel. Scanning from the end, it clears the last
 			// filled slot and stops. Empty trailing boxes passed on the way are cleared too. If
 			// nothing is filled, every box is cleared.
-			for (int i = inputs.length - 1; i >= 0; i--) {
-				if (inputs[i] != null) {
-					inputs[i] = null;
+			for (int i = passwords.length - 1; i >= 0; i--) {
+				if (passwords[i] != null) {
+					passwords[i] = null;
 					boxes[i].setText(null);
 					return;
 				} else {

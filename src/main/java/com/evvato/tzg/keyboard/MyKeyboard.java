@@ -30,7 +30,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.evvato.tzg.AppResources;
 import com.evvato.tzg.R;
 
 import java.lang.reflect.Method;
@@ -93,7 +92,7 @@ public class MyKeyboard extends EditText implements KeyboardView.OnKeyboardActio
 
 	@SuppressLint("InflateParams")
 	private void initAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.keyboard);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.keyboard);
 		// index 0: keyboard layout resource, index 1: shuffle flag
 		if (a.hasValue(0)) {
 			keyboardEnabled = true;

@@ -13,7 +13,7 @@ class DownloadDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog){
         try {
             if (activity.downloadHandler!=null){
-                activity.downloadHandler.k();
+                activity.downloadHandler.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ class InstallButtonListener implements View.OnClickListener {
         } else if (activity.downloadButton2.getText().equals(activity.getResources().getString(R.string.cancel))) {
             try {
                 if (activity.downloadHandler!=null){
-                    activity.downloadHandler.k();
+                    activity.downloadHandler.cancel();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

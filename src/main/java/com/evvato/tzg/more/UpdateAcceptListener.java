@@ -20,6 +20,6 @@ class UpdateAcceptListener implements View.OnClickListener {
         }
         CommonUtils.putBoolean("updateAble", true);
         CommonUtils.putBoolean("forceUpdate", false);
-        AppConstants.updateAble=true;
+        AppConstants.sUpdateIgnored=true;
     }
 }

@@ -70,30 +70,30 @@ class AccountInfoCallback extends RequestCallBack<String> {
 								item2.setDay(object2.optString("day"));
 								item2.setIncome(object2.optString("income"));
 							}
-							activity.payoffItems.add(item2);
+							activity.payoffList.add(item2);
 						}
 
-						activity.progressHelper = new PayoffAdapter(activity, activity.getLayoutInflater(), activity.payoffItems);
-						activity.expectedPayoffGallery.setAdapter(activity.progressHelper);
+						activity.payoffAdapter = new PayoffAdapter(activity, activity.getLayoutInflater(), activity.payoffList);
+						activity.gExpectedPayoff.setAdapter(activity.payoffAdapter);
 						// Selects the last item. An empty incomeList gives size - 1 = -1.
-						activity.expectedPayoffGallery.setSelection(activity.payoffItems.size() - 1);
+						activity.gExpectedPayoff.setSelection(activity.payoffList.size() - 1);
 					} else {
-						activity.expectedPayoffLayout.setVisibility(View.GONE);
+						activity.rlExpectedPayoff.setVisibility(View.GONE);
 					}
 
 					statusHolder.setMessageCount(dataObject.optInt("msgCount"));
 					if (statusHolder.getMessageCount() > 0) {
-						activity.messageCountText.setVisibility(View.VISIBLE);
+						activity.tvMessageCount.setVisibility(View.VISIBLE);
 						// The badge is capped: 150 shows "99+" and 42 shows "42". Zero or a
 						// missing msgCount hides it.
 						if (statusHolder.getMessageCount() > 99) {
-							activity.messageCountText.setText("99+");
+							activity.tvMessageCount.setText("99+");
 						} else {
-							activity.messageCountText.setText(String.valueOf(statusHolder.getMessageCount()));
+							activity.tvMessageCount.setText(String.valueOf(statusHolder.getMessageCount()));
 						}
 					} else {
-						activity.messageCountText.setText("");
-						activity.messageCountText.setVisibility(View.GONE);
+						activity.tvMessageCount.setText("");
+						activity.tvMessageCount.setVisibility(View.GONE);
 					}
 					// JSON null turns into the string "null" through toString. So an absent key
 					// and an explicit null both store "0".
@@ -136,11 +136,11 @@ class AccountInfoCallback extends RequestCallBack<String> {
 					statusHolder.setCurrentBaoAutoInvestState(dataObject.optString("currentBaoAutoInvestIstate"));
 
 					if (statusHolder.getCurrentBaoAutoInvestState().equals("1")) {
-						activity.currentBaoStateImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.open_currentbao));
+						activity.ivCurrentBaoState.setImageDrawable(activity.getResources().getDrawable(R.drawable.open_currentbao));
 					} else if (statusHolder.getCurrentBaoAutoInvestState().equals("2")) {
-						activity.currentBaoStateImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_currentbao));
+						activity.ivCurrentBaoState.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_currentbao));
 					} else {
-						activity.currentBaoStateImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_currentbao));
+						activity.ivCurrentBaoState.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_currentbao));
 					}
 
 					// Published before the views are filled. A later exception still leaves this
@@ -148,14 +148,14 @@ class AccountInfoCallback extends RequestCallBack<String> {
 					AppConstants.sStatusHolder = statusHolder;
 					// Each amount has its commas removed, is formatted as currency, and then has
 					// the ￥ sign stripped.
-					activity.totalAssetText.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getTotalAsset())).replace("￥", ""));
+					activity.tvTotalAsset.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getTotalAsset())).replace("￥", ""));
 					String profitText = "<font color='#666666'>预期总收益 </font>" +
-							"<font color='#F94A47'>" + CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getExpectedProfit())).replace("￥", "") + "</font>" +
+							"<font color='#F94A47'>" + CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getTotalProfit())).replace("￥", "") + "</font>" +
 							"<font color='#666666'>元</font>";
 
-					activity.profitText.setText(Html.fromHtml(profitText));
-					activity.availableBalanceText.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getAvailableBalance())).replace("￥", ""));
-					activity.currentBaoTotalText.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getCurrentBaoBalance())).replace("￥", ""));
+					activity.tvProfit.setText(Html.fromHtml(profitText));
+					activity.tvAvailableBalance.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getAvailable())).replace("￥", ""));
+					activity.tvCurrentBaoTotal.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getCurrentBaoBalance())).replace("￥", ""));
 				} else {
 					activity.showToast(localJSONObject.getString("msg"));
 				}

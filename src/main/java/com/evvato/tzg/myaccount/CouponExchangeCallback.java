@@ -5,9 +5,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 
 import org.apache.http.HttpStatus;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the exchange reply. On success the input area is swapped for a success message, and
  * isLoading is set so the dismiss listener reloads the not-used list.
  */
-class CouponExchangeCallback extends d<String> {
+class CouponExchangeCallback extends RequestCallBack<String> {
 
 	final InterestRateCouponActivity activity;
 
@@ -26,11 +26,11 @@ class CouponExchangeCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String content) {
+	public void onFailure(HttpException error, String content) {
 		activity.showUpdateDialog();
 
 		// A 401 goes to login. Other failures only toast on a connection timeout.
-		if (error.a() == HttpStatus.SC_UNAUTHORIZED) {
+		if (error.getExceptionCode() == HttpStatus.SC_UNAUTHORIZED) {
 			activity.goToLogin();
 		} else {
 			if (content != null) {
@@ -42,11 +42,11 @@ class CouponExchangeCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		activity.showUpdateDialog();
 
 		try {
-			JSONObject json = new JSONObject(responseInfo.a);
+			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
 				int errorCode = json.getInt("code");
 				if (errorCode == 0) {

@@ -3,9 +3,9 @@ package com.evvato.tzg.myaccount;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.models.CouponItem;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Loads one page for a tab: 1 not used, 2 invalid, 3 already used. Any other tabType updates no
  * tab-specific list or page counters.
  */
-class CouponListCallback extends d<String> {
+class CouponListCallback extends RequestCallBack<String> {
 
 	final InterestRateCouponActivity activity;
 	final int tabType;
@@ -30,21 +30,21 @@ class CouponListCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String content) {
+	public void onFailure(HttpException error, String content) {
 		activity.showUpdateDialog();
 
 		// The matching list's f() runs on every outcome, failure or success, before anything else.
 		if (tabType == 1) {
-			activity.notUsedListView.f();
+			activity.notUsedListView.onRefreshComplete();
 		} else if (tabType == 2) {
-			activity.invalidListView.f();
+			activity.invalidListView.onRefreshComplete();
 		} else if (tabType == 3) {
-			activity.alreadyUsedListView.f();
+			activity.alreadyUsedListView.onRefreshComplete();
 		}
 
 		// A 401 goes to login. A connection timeout shows a toast. Any other failure shows the
 		// empty state.
-		if (error.a() == HttpStatus.SC_UNAUTHORIZED) {
+		if (error.getExceptionCode() == HttpStatus.SC_UNAUTHORIZED) {
 			activity.goToLogin();
 		} else {
 			if (content != null && content.contains("ConnectTimeoutException"))
@@ -55,19 +55,19 @@ class CouponListCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		activity.showUpdateDialog();
 
 		if (tabType == 1) {
-			activity.notUsedListView.f();
+			activity.notUsedListView.onRefreshComplete();
 		} else if (tabType == 2) {
-			activity.invalidListView.f();
+			activity.invalidListView.onRefreshComplete();
 		} else if (tabType == 3) {
-			activity.alreadyUsedListView.f();
+			activity.alreadyUsedListView.onRefreshComplete();
 		}
 
 		try {
-			JSONObject json = new JSONObject(responseInfo.a);
+			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
 				int errorCode = json.getInt("code");
 				if (errorCode == 0) {
@@ -143,7 +143,7 @@ class CouponListCallback extends d<String> {
 							// 最长加息天数
 							couponItemBean.setMaxInterestDays(couponItem.optInt("imaxInterestDay"));
 							// 过期日期
-							couponItemBean.setExpiredDate(couponItem.optLong("dtExpired"));
+							couponItemBean.setExpiredTime(couponItem.optLong("dtExpired"));
 							// 领取日期
 							couponItemBean.setReceiveDate(couponItem.optLong("dtReceive"));
 
@@ -153,21 +153,21 @@ class CouponListCallback extends d<String> {
 								// formatted day give [day, coupon, coupon]. A date seen again
 								// later gets no new header, so same-day coupons must arrive
 								// together.
-								String time = activity.dateFormat.format(new Date(couponItemBean.getTime()));
+								String time = activity.dateFormat.format(new Date(couponItemBean.getReceiveDate()));
 								if (!activity.notUsedCodes.contains(time)) {
 									activity.notUsedCodes.add(time);
 									activity.notUsedItems.add(time);
 								}
 								activity.notUsedItems.add(couponItemBean);
 							} else if (tabType == 2) {
-								String time = activity.dateFormat.format(new Date(couponItemBean.getTime()));
+								String time = activity.dateFormat.format(new Date(couponItemBean.getReceiveDate()));
 								if (!activity.invalidCodes.contains(time)) {
 									activity.invalidCodes.add(time);
 									activity.invalidItems.add(time);
 								}
 								activity.invalidItems.add(couponItemBean);
 							} else if (tabType == 3) {
-								String time = activity.dateFormat.format(new Date(couponItemBean.getTime()));
+								String time = activity.dateFormat.format(new Date(couponItemBean.getReceiveDate()));
 								if (!activity.alreadyUsedCodes.contains(time)) {
 									activity.alreadyUsedCodes.add(time);
 									activity.alreadyUsedItems.add(time);

@@ -22,7 +22,7 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
     public void onFailure(HttpException httpexception, String s) {
     	// Re-enabled on both paths before anything else, so a parse error cannot leave it
     	// disabled.
-    	activity.availableLayout.setEnabled(true);
+    	activity.llAvailable.setEnabled(true);
         if (401 == httpexception.getExceptionCode()) {
         	activity.goToLogin();
         } else if (s != null && s.contains("ConnectTimeoutException")) {
@@ -32,7 +32,7 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseinfo) {
-    	activity.availableLayout.setEnabled(true);
+    	activity.llAvailable.setEnabled(true);
         try {
             JSONObject jsonobject = new JSONObject(((String) responseinfo.result));
             if (jsonobject.has("code")) {
@@ -41,14 +41,14 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
                     // switchState 1 shows the open image and stores "1". Value 2 shows the closed
                     // image and stores "2". Other values change nothing.
                     if (switchState == 1) {
-                    	activity.currentBaoStateImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.open_currentbao));
+                    	activity.ivCurrentBaoState.setImageDrawable(activity.getResources().getDrawable(R.drawable.open_currentbao));
                         // The cached holder exists only after AccountInfoCallback has succeeded.
                         // Before that, only the image changes.
                         if (AppConstants.sStatusHolder != null) {
                             AppConstants.sStatusHolder.setCurrentBaoAutoInvestState("1");
                         }
                     } else if (switchState == 2) {
-                    	activity.currentBaoStateImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_currentbao));
+                    	activity.ivCurrentBaoState.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_currentbao));
                         if (AppConstants.sStatusHolder != null) {
                             AppConstants.sStatusHolder.setCurrentBaoAutoInvestState("2");
                         }

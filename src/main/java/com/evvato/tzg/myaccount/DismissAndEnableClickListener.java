@@ -15,6 +15,6 @@ class DismissAndEnableClickListener implements android.view.View.OnClickListener
             activity.dialog = null;
         }
         // Runs even when the activity is finishing and the dialog is left open.
-        activity.availableLayout.setEnabled(true);
+        activity.llAvailable.setEnabled(true);
     }
 }

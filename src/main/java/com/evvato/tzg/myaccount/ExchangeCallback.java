@@ -48,19 +48,19 @@ class ExchangeCallback extends RequestCallBack<String> {
 						String text = "<font color='#000000'>已成功兑换</font><font color='#FF524C'>"
 								+ exchangeCount
 								+ "</font><font color='#000000'>元红包</font>";
-						activity.exchangeSuccessText.setText(Html
+						activity.tvSuccess.setText(Html
 								.fromHtml(text));
-						activity.exchangeSuccessText.setVisibility(View.VISIBLE);
-						activity.middleLayout.setVisibility(View.GONE);
-						activity.exchangeSuccessLayout.setVisibility(View.VISIBLE);
-						activity.refreshing = true;
+						activity.tvSuccess.setVisibility(View.VISIBLE);
+						activity.llMiddleLayout.setVisibility(View.GONE);
+						activity.llExchangeSuccess.setVisibility(View.VISIBLE);
+						activity.isRefresh = true;
 					}
 				} else {
-					activity.middleLayout.setVisibility(View.VISIBLE);
-					activity.exchangeCodeInput.setVisibility(View.VISIBLE);
-					activity.exchangeSuccessText.setVisibility(View.GONE);
-					activity.exchangeSuccessLayout.setVisibility(View.GONE);
-					activity.refreshing = false;
+					activity.llMiddleLayout.setVisibility(View.VISIBLE);
+					activity.etExchangeCode.setVisibility(View.VISIBLE);
+					activity.tvSuccess.setVisibility(View.GONE);
+					activity.llExchangeSuccess.setVisibility(View.GONE);
+					activity.isRefresh = false;
 					Toast toast = Toast.makeText(activity,
 							json.optString("msg"), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);

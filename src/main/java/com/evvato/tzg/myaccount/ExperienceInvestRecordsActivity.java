@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ExperienceInvestRecordsActivity extends BaseActivity implements DialogInterface.OnKeyListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     @ViewInject(R.id.lvReceivedPayments)
-    private PullToRefreshListView listView;
+    PullToRefreshListView listView;
 
     @ViewInject(R.id.rlReceivedNoData)
     RelativeLayout noDataLayout;
@@ -141,7 +141,6 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
             if (adapter==null) {
                 adapter=new InvestRecordSectionAdapter(this, items,titles);
                 listView.setAdapter(adapter);
-                finishRefreshDelayed(listView);
             }else {
                 adapter.notifyDataSetChanged();
             }
@@ -201,10 +200,10 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
         try {
             InvestRecord2 record=(InvestRecord2)((ListView) parent).getItemAtPosition(position);
             Intent intent=new Intent(this,InvestDetailActivity.class);
-            intent.putExtra("investId",record.getInvestId());
+            intent.putExtra("investId",record.getId());
             intent.putExtra("projectName",record.getProjectName());
-            intent.putExtra("vcName",record.getVcName());
-            intent.putExtra("dtInvest", record.getInvestDate());
+            intent.putExtra("vcName",record.getName());
+            intent.putExtra("dtInvest", record.getInvestTime());
             intent.putExtra("isubjectId", record.getSubjectId());
             intent.putExtra("bidType", 2);
             intent.putExtra("type", "3");

@@ -2,9 +2,9 @@ package com.evvato.tzg.myaccount;
 
 import android.view.View;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.models.InvestRecord2;
 
@@ -13,7 +13,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ExperienceInvestRecordsCallback extends d<String> {
+class ExperienceInvestRecordsCallback extends RequestCallBack<String> {
 
 	final ExperienceInvestRecordsActivity activity;
 
@@ -22,9 +22,10 @@ class ExperienceInvestRecordsCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		activity.showUpdateDialog();
-		if (error.a() == 401) {
+		activity.finishRefreshDelayed(activity.listView);
+		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else {
 			if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -35,10 +36,11 @@ class ExperienceInvestRecordsCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> result) {
+	public void onSuccess(ResponseInfo<String> result) {
 		activity.showUpdateDialog();
+		activity.finishRefreshDelayed(activity.listView);
 		try {
-			JSONObject jsonObj = new JSONObject(result.a);
+			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
 				if (jsonObj.getInt("code") == 0) {
 					if (jsonObj.opt("data") == null) {
@@ -64,15 +66,15 @@ class ExperienceInvestRecordsCallback extends d<String> {
 								}else{
 									investRecord.setTotalFinancing("0");
 								}
-								investRecord.setRepayDateStr(item.getString("dtRepayStr"));
+								investRecord.setRepaymentDateStr(item.getString("dtRepayStr"));
 								investRecord.setPeriod(item.getString("numPeriod"));
 								investRecord.setName(item.getString("vcName"));
 								investRecord.setTypeName("体验标");
 
 								if(item.has("totalRate")&&!item.get("totalRate").toString().equals("null")){
-									investRecord.setRate(item.getString("totalRate") + "%");
+									investRecord.setTotalInterestRate(item.getString("totalRate") + "%");
 								}else{
-									investRecord.setRate("0%");
+									investRecord.setTotalInterestRate("0%");
 								}
 
 								if(item.has("dtInvest")&&!item.get("dtInvest").toString().equals("null")){
@@ -80,7 +82,7 @@ class ExperienceInvestRecordsCallback extends d<String> {
 								}else{
 									investRecord.setInvestTime(0L);
 								}
-								investRecord.setAmount("0.00");
+								investRecord.setInvestAmount("0.00");
 
 								if(item.has("numActualInterest")&&!item.get("numActualInterest").toString().equals("null")){
 									investRecord.setActualInterest(item.get("numActualInterest").toString());
@@ -97,7 +99,7 @@ class ExperienceInvestRecordsCallback extends d<String> {
 								String day = activity.dayFormat.format(new Date(investRecord.getInvestTime()));
 								if (!activity.keys.contains(day)) {
 									activity.keys.add(day);
-									investRecord.setDateTitle(day);
+									investRecord.setDateLabel(day);
 								}
 								activity.items.add(investRecord);
 							}

@@ -312,7 +312,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	/**
 	 * 此方法描述的是：加载list显示的条目
 	 */
-	private void showRepayList(int type){
+	void showRepayList(int type){
 		if(type == 2){
 			if(repaidItemsByDate == null || repaidItemsByDate.size() == 0){
 				repaidNoDataLayout.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	}
 	
 	@Override
-	public void a(
+	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		switch (refreshView.getId()) {
 		case R.id.lvWaitRepay: 
@@ -434,7 +434,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	}
 	
 	@Override
-	public void b(
+	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		switch (refreshView.getId()) {
 		case R.id.lvWaitRepay: {
@@ -496,11 +496,12 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 			//创建一个点击页面详情的意图
 			Intent detailIntent = new Intent(this, InvestDetailActivity.class);
 			//传递参数，并跳转
-			detailIntent.putExtra("investId",tempRecord.getInvestId());
+			detailIntent.putExtra("investId",tempRecord.getInvestRecordId());
 			detailIntent.putExtra("fromId",1);
 			detailIntent.putExtra("projectName",tempRecord.getProjectName());
-			detailIntent.putExtra("vcName",tempRecord.getVcName());
+			detailIntent.putExtra("vcName",tempRecord.getName());
 			detailIntent.putExtra("bidType", 2);		// 体验金还款计划
+			detailIntent.putExtra("type", "3");
 			startActivity(detailIntent);
 			finish();
 		}catch(Exception e){

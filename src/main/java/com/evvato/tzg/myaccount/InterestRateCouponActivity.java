@@ -327,7 +327,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	}
 
 	// 1 = not used, 2 = invalid, 3 = already used
-	private void loadCoupons(final int page) {
+	void loadCoupons(final int page) {
 		if (AppConstants.sCurrentAccount != null) {
 			com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
 			// The cookie store is shared through AppConstants and created on first use, so every
@@ -368,7 +368,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	 * Pull-down swaps in new lists and nulls the adapter, so the next call here binds a fresh
 	 * adapter to them. An empty or null list shows the empty state instead.
 	 */
-	private void refreshList(int page) {
+	void refreshList(int page) {
 		if (page == 1) {
 			if (notUsedItems != null && notUsedItems.size() != 0) {
 				if (notUsedAdapter == null) {
@@ -560,7 +560,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	 * Posts the entered code. CouponExchangeCallback handles the result; if the request cannot be
 	 * built, only the loading dialog is closed.
 	 */
-	private void submitExchangeCode(String exchangeCode) {
+	void submitExchangeCode(String exchangeCode) {
 		com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();

@@ -272,7 +272,7 @@ public class InvestDetailActivity extends BaseActivity implements
 
 				_http.send(HttpRequest.HttpMethod.POST,
 						"https://rest.lending.example/credit/investor/asset/investRepay/oneInvestRepayRecord", params,
-						new InvestRepayRecordCallback(this));
+						new InvestDetailRepayCallback(this));
 			} catch (Exception ex) {
 				showUpdateDialog();
 				ex.printStackTrace();
@@ -304,7 +304,7 @@ public class InvestDetailActivity extends BaseActivity implements
 
 				_http.send(HttpRequest.HttpMethod.POST,
 						"https://rest.lending.example/credit/experienceSubject/oneInvestRepayRecord", params,
-						new ExperienceRepayRecordCallback(this));
+						new InvestDetailRepayCallback2(this));
 			} catch (Exception ex) {
 				showUpdateDialog();
 				ex.printStackTrace();

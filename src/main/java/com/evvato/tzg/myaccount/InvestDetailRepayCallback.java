@@ -1,8 +1,8 @@
 package com.evvato.tzg.myaccount;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.adapter.PaymentRecordAdapter;
 import com.evvato.tzg.models.PaymentPlanItem;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Fills the repayment plan list of InvestDetailActivity from one reply.
  */
-class InvestDetailRepayCallback extends d<String> {
+class InvestDetailRepayCallback extends RequestCallBack<String> {
 
 	final InvestDetailActivity activity;
 
@@ -23,11 +23,11 @@ class InvestDetailRepayCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String content) {
+	public void onFailure(HttpException error, String content) {
 		activity.showUpdateDialog();
 
 		// A 401 goes to login. Other failures only toast on a connection timeout.
-		if (error.a() == HttpStatus.SC_UNAUTHORIZED) {
+		if (error.getExceptionCode() == HttpStatus.SC_UNAUTHORIZED) {
 			activity.goToLogin();
 		} else if (content != null) {
 			if (content.contains("ConnectTimeoutException"))
@@ -36,10 +36,10 @@ class InvestDetailRepayCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		activity.showUpdateDialog();
 		try {
-			JSONObject json = new JSONObject(responseInfo.a);
+			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
 				int errorCode = json.getInt("code");
 				if (errorCode == 0) {
@@ -57,7 +57,7 @@ class InvestDetailRepayCallback extends d<String> {
 						item.setId(record.getInt("id"));
 						// 还款时间
 						item.setRepayTime(record.getLong("dtRepay"));
-						item.setRepayTimeText(record.getString("dtRepayStr"));
+						item.setRepayDate(record.getString("dtRepayStr"));
 						// 当前期数
 						item.setCurrentPeriod(record.getString("numCurrentPeriod"));
 						// 总期数

@@ -52,9 +52,9 @@ class InvestDetailRepayCallback2 extends RequestCallBack<String> {
 						item.setId(object.optInt("id"));
 						item.setRepayTime(object.optLong("dtRepay"));
 						// A missing dtRepay gives 0, so the text shows the date of time 0.
-						item.setRepayDateText(activity.dateFormat.format(new Date(item.getRepayTime())));
+						item.setRepayDate(activity.dateFormat.format(new Date(item.getRepayTime())));
 						item.setCurrentPeriod("1");
-						item.setTotalPeriods("1");
+						item.setTotalPeriod("1");
 						item.setRepayCorpus("0.00");
 						item.setState(object.optInt("istate"));
 						// A missing numRepayInterest throws here. The remaining rows are skipped

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses one page of investment records for tab 2 or 3 and one mode. It updates that tab's totals
  * and grouped item lists. Other tabType values parse rows but store none.
  */
-class InvestRecordCallback extends com.lidroid.xutils.d.a.d<String> {
+class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final MyInvestmentActivity activity;
     final int tabType, mode;
@@ -29,13 +29,13 @@ class InvestRecordCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.c.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
         activity.showUpdateDialog();
         // The tab is reset through handleLoadFailure before the 401 and timeout branching.
         activity.handleLoadFailure(tabType);
 
-        if(error.a() == 401){
+        if(error.getExceptionCode() == 401){
 
             activity.goToLogin();
         }else if(msg != null && msg.contains("ConnectTimeoutException")){
@@ -45,7 +45,7 @@ class InvestRecordCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.e<String> responseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
         activity.showUpdateDialog();
 
@@ -61,7 +61,7 @@ class InvestRecordCallback extends com.lidroid.xutils.d.a.d<String> {
 
         try {
 
-            JSONObject result = new JSONObject(responseInfo.a);
+            JSONObject result = new JSONObject(responseInfo.result);
 
             if(result.has("code")){
 

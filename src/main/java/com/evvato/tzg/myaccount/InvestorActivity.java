@@ -232,7 +232,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
         				llAvailable.setEnabled(false);
     	    			// State "1" shows the close dialog (type 2). Any other value, including
     	    			// null, shows the open dialog (type 1).
-    	    			if (AppConstants.sStatusHolder != null && AppConstants.sStatusHolder.getAutoInvestState() != null && AppConstants.sStatusHolder.getAutoInvestState().equals("1")) {
+    	    			if (AppConstants.sStatusHolder != null && AppConstants.sStatusHolder.getCurrentBaoAutoInvestState() != null && AppConstants.sStatusHolder.getCurrentBaoAutoInvestState().equals("1")) {
     	    				showAutoInvestDialog(2);
     	    			}else {
     	    				showAutoInvestDialog(1);
@@ -397,7 +397,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 				Button btnOk = (Button)dialog.getWindow().findViewById(R.id.btnOk);
 				TextView tvPormpt = (TextView)dialog.getWindow().findViewById(R.id.tvPrompt);
 				// Puts the roll-in amount into the prompt text.
-				tvPormpt.setText(String.format(getResources().getString(R.string.roll_in_prompt2), AppConstants.sNetworkHelper.getRollInAmount()));
+				tvPormpt.setText(String.format(getResources().getString(R.string.roll_in_prompt2), AppConstants.sNetworkHelper.getAvailableBalance()));
 				btnOk.setOnClickListener(new RechargeClickListener(this));
 				btnCancel.setOnClickListener(new DialogDismissClickListener(this));
 	    	}
@@ -406,7 +406,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
     	}
 	}
 	
-	private void setAutoInvest(int s) {
+	void setAutoInvest(int s) {
 		String token = CommonUtils.getString2("token", null);
 		if (token == null) {
 			llAvailable.setEnabled(true);
@@ -514,7 +514,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 		try {
 			// parseDouble throws on a null or non-numeric amount. The caught exception leaves
 			// "0.00" shown instead.
-			total = AppConstants.MONEY_FORMAT.format(Double.parseDouble(item.getAmount())); 
+			total = AppConstants.MONEY_FORMAT.format(Double.parseDouble(item.getIncome())); 
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -23,7 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvato.tzg.BaseActivity;
 import com.evvato.tzg.R;
 import com.evvato.tzg.adapter.InvestRepayAdapter;
-import com.evvato.tzg.model.InvestRecord3;
+import com.evvato.tzg.models.InvestRecord3;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 import com.evvato.tzg.utils.LoadingDialog;
@@ -386,7 +386,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 	 * only new rows. The keys list is read by index up to the map's size, so each key must have
 	 * exactly one map entry.
 	 */
-	private void refreshListView(int state) {
+	void refreshListView(int state) {
 		if (state == 2) {
 			if (repaidMap != null && repaidMap.size() != 0) {
 				repaidNoDataLayout.setVisibility(View.GONE);
@@ -555,10 +555,11 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 			// those rows do nothing.
 			InvestRecord3 model = (InvestRecord3) ((ListView)parent).getItemAtPosition(position);
 			Intent intent = new Intent(this, InvestDetailActivity.class);
-			intent.putExtra("investId", model.getInvestId());
+			intent.putExtra("investId", model.getInvestRecordId());
 			intent.putExtra("fromId", 1);
 			intent.putExtra("projectName", model.getProjectName());
-			intent.putExtra("vcName", model.getVcName());
+			intent.putExtra("vcName", model.getName());
+			intent.putExtra("type", "1");
 			startActivity(intent);
 			finish();
 		} catch(Exception e) {

@@ -2,15 +2,15 @@ package com.evvato.tzg.myaccount;
 
 import android.view.View;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.utils.AppConstants;
 
 import org.json.JSONObject;
 
-class InvestorRepayDetailCallback extends d<String> {
+class InvestorRepayDetailCallback extends RequestCallBack<String> {
 	final InvestorRepayDetailActivity activity;
 	final int type;
 
@@ -20,13 +20,13 @@ class InvestorRepayDetailCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		if (type == 1) {
 			activity.waitRepayExperienceLayout.setVisibility(View.GONE);
 		} else {
 			activity.receivedExperienceLayout.setVisibility(View.GONE);
 		}
-		if (error.a() == 401) {
+		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else {
 			if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -37,9 +37,9 @@ class InvestorRepayDetailCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> result) {
+	public void onSuccess(ResponseInfo<String> result) {
 		try {
-			JSONObject jsonObj = new JSONObject(result.a);
+			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
 				if (jsonObj.getInt("code") == 0) {
 					if (jsonObj.has("data") && !jsonObj.get("data").toString().equals("null")) {

@@ -99,7 +99,7 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 				// are ignored.
 				if(inviteUrl != null) {
 					AppConstants.sShareService.getConfig()
-	        			.setSsoHandler(new com.umeng.socialize.sso.i());
+	        			.setSsoHandler(new com.umeng.socialize.sso.SinaSsoHandler());
 			        CommonUtils.initShareClient(this);
 			        CommonUtils.initShareContent(this);
 			        CommonUtils.initShareSettings(this);
@@ -121,7 +121,7 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 	private void downloadUpdate() {
 		// Both a current account and a stored token are required; otherwise only the loading
 		// dialog is dismissed.
-		if(AppConstants.sCurrentAccount == null || CommonUtils.getPreferenceString("token", null) == null) {
+		if(AppConstants.sCurrentAccount == null || CommonUtils.getString2("token", null) == null) {
 			showUpdateDialog();
 		} else {
 			HttpUtils httpUtils = new HttpUtils();

@@ -3,16 +3,16 @@ package com.evvato.tzg.myaccount;
 import android.graphics.Bitmap;
 import android.text.Html;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.utils.CommonUtils;
 import com.evvato.tzg.utils.DensityUtil;
 
 import org.json.JSONObject;
 
-class InviteQRCodeCallback extends d<String> {
+class InviteQRCodeCallback extends RequestCallBack<String> {
 
 	final InviteQRCodeActivity activity;
 
@@ -21,10 +21,10 @@ class InviteQRCodeCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		activity.showUpdateDialog();
 
-		if (error.a() == 401) {
+		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else {
 			if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -35,10 +35,10 @@ class InviteQRCodeCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> result) {
+	public void onSuccess(ResponseInfo<String> result) {
 		activity.showUpdateDialog();
 		try {
-			JSONObject jsonObj = new JSONObject(result.a);
+			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
 				if (jsonObj.getInt("code") == 0) {
 					JSONObject dataObject = jsonObj.optJSONObject("data");

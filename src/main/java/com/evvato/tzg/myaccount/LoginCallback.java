@@ -1,14 +1,14 @@
 package com.evvato.tzg.myaccount;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.utils.CommonUtils;
 
 import org.json.JSONObject;
 
-class LoginCallback extends d<String> {
+class LoginCallback extends RequestCallBack<String> {
 
 	final LoginActivity activity;
 
@@ -17,7 +17,7 @@ class LoginCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		activity.showUpdateDialog();
 
 		if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -27,9 +27,9 @@ class LoginCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> result) {
+	public void onSuccess(ResponseInfo<String> result) {
 		try {
-			JSONObject jsonObj = new JSONObject(result.a);
+			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
 				if (jsonObj.getInt("code") == 0) {
 					JSONObject o = jsonObj.getJSONObject("data");

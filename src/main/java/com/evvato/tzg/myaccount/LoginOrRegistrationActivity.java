@@ -116,7 +116,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 		switch (view.getId()) {
 		case R.id.ivBack:
 			// 返回
-			com.umeng.a.f.b(this, "LoginRegisterBackButton");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "LoginRegisterBackButton");
 			downloadUpdate();
 			break;
 		case R.id.btnNext:

@@ -2,14 +2,14 @@ package com.evvato.tzg.myaccount;
 
 import android.content.Intent;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 
 import org.json.JSONObject;
 
-class LoginOrRegistrationCallback extends d<String> {
+class LoginOrRegistrationCallback extends RequestCallBack<String> {
 	final LoginOrRegistrationActivity activity;
 
 	LoginOrRegistrationCallback(LoginOrRegistrationActivity activity) {
@@ -17,7 +17,7 @@ class LoginOrRegistrationCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		activity.showUpdateDialog();
 
 		if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -27,10 +27,10 @@ class LoginOrRegistrationCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> result) {
+	public void onSuccess(ResponseInfo<String> result) {
 		activity.showUpdateDialog();
 		try {
-			JSONObject jsonObj = new JSONObject(result.a);
+			JSONObject jsonObj = new JSONObject(result.result);
 
 			if (jsonObj.getInt("code") == 0) {
 				JSONObject dataObj = jsonObj.getJSONObject("data");

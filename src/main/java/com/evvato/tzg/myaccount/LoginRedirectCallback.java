@@ -127,7 +127,7 @@ class LoginRedirectCallback extends RequestCallBack<String> {
 						Intent intent;
 						if (activity.url != null) {
 							activity.url = URLDecoder.decode(activity.url, "utf-8");
-							String dest = activity.url.split("\\?")[1];
+							String dest = activity.url.contains("?") ? activity.url.split("\\?", -1)[1] : "";
 							if (dest.contains("toURL")) {
 								dest = dest.replace("toURL=", "");
 								dest = dest + "?&source=app&key="

@@ -2,9 +2,9 @@ package com.evvato.tzg.myaccount;
 
 import android.content.Intent;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.event.EventActivity;
 import com.evvato.tzg.financialproducts.CurrentBaoDetailActivity;
@@ -21,7 +21,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-class LoginSuccessCallback extends d<String> {
+class LoginSuccessCallback extends RequestCallBack<String> {
 
 	final LoginActivity activity;
 
@@ -30,10 +30,10 @@ class LoginSuccessCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		activity.showUpdateDialog();
 
-		if (error.a() == 401) {
+		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else {
 			if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -44,15 +44,15 @@ class LoginSuccessCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> result) {
+	public void onSuccess(ResponseInfo<String> result) {
 		activity.showUpdateDialog();
 		try {
-			JSONObject jsonObj = new JSONObject(result.a);
+			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
 				if (jsonObj.getInt("code") == 0) {
 
 					UserInfoParser.parseUserInfo(jsonObj, activity);
-					CommonUtils.matchesRegex("userType",
+					CommonUtils.putInt2("userType",
 							AppConstants.sCurrentAccount.getUserType());
 
 					// Open the page the login was started from
@@ -169,7 +169,7 @@ class LoginSuccessCallback extends d<String> {
 							activity.redirectUrl = URLDecoder.decode(
 									activity.redirectUrl, "utf-8");
 							String[] params = activity.redirectUrl.split("\\?");
-							String str = params[1];
+							String str = params.length > 1 ? params[1] : "";
 							if (params.length == 3
 									&& str.contains("toURL")) {
 								String url = str.replace("toURL=", "");

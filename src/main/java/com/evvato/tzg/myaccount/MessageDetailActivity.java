@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvato.tzg.BaseActivity;
 import com.evvato.tzg.R;
-import com.evvato.tzg.model.Message2;
+import com.evvato.tzg.models.Message2;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 import com.evvato.tzg.utils.LoadingDialog;

@@ -244,7 +244,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 	}
 	
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(isNetworkAvailable(this)){
 			// A pull-down restarts from page 1 with a new list and drops the adapter reference.
 			pageIndex = 1;
@@ -260,7 +260,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 		}
 	}
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(isNetworkAvailable(this)){
 			// A pull-up advances the page before requesting it.
 			pageIndex = pageIndex + 1;
@@ -275,8 +275,8 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 		try {
 			Message2 msg = (Message2) ((ListView)parent).getItemAtPosition(position);
 			Intent intent = new Intent(MessageListActivity.this, MessageDetailActivity.class);
-			intent.putExtra("messageId", msg.a());
-			intent.putExtra("messageMode", msg.j());
+			intent.putExtra("messageId", msg.getId());
+			intent.putExtra("messageMode", msg.getMode());
 			startActivity(intent);
 			// The list is closed once the detail screen is started.
 			MessageListActivity.this.finish();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * On code 0, empties activity.messages and shows the empty layout.
  */
-class MessageListClearCallback extends com.lidroid.xutils.d.a.d<String> {
+class MessageListClearCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final MessageListActivity activity;
 
@@ -19,12 +19,12 @@ class MessageListClearCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.c.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
         activity.showUpdateDialog();
 
         // Unlike the load path, a failure here leaves the list visible.
-        if (error.a() == 401) {
+        if (error.getExceptionCode() == 401) {
 
             activity.goToLogin();
 
@@ -36,13 +36,13 @@ class MessageListClearCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.e<String> responseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
         activity.showUpdateDialog();
 
         try {
 
-            JSONObject result = new JSONObject(responseInfo.a);
+            JSONObject result = new JSONObject(responseInfo.result);
 
             if(result.has("code")){
 

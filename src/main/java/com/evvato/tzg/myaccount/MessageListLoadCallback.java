@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fills activity.messages from the "data" array of one response and switches between the list and
  * the empty layout.
  */
-class MessageListLoadCallback extends com.lidroid.xutils.d.a.d<String> {
+class MessageListLoadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final MessageListActivity activity;
 
@@ -23,7 +23,7 @@ class MessageListLoadCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.c.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
         // Every failure hides the list and stops the refresh before the status check. A 401 or a
         // timeout still leaves the list hidden.
@@ -34,7 +34,7 @@ class MessageListLoadCallback extends com.lidroid.xutils.d.a.d<String> {
 
         // A 401 goes to login. A timeout is recognised only by "ConnectTimeoutException" in msg.
         // Other failures show no toast.
-        if (error.a() == 401) {
+        if (error.getExceptionCode() == 401) {
 
             activity.goToLogin();
 
@@ -45,14 +45,14 @@ class MessageListLoadCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.e<String> responseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
         activity.showUpdateDialog();
         activity.finishRefreshDelayed(activity.messageList);
 
         try {
 
-            JSONObject result = new JSONObject(responseInfo.a);
+            JSONObject result = new JSONObject(responseInfo.result);
 
             // A body without "code" changes nothing, and both views keep their current visibility.
             if(result.has("code")){

@@ -407,7 +407,7 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 	 * Only types 2 and 3 touch the list views. Any other type just dismisses the loading dialog,
 	 * and exceptions here are printed and swallowed so a failure path never throws.
 	 */
-	private void handleLoadFailure(int type) {
+	void handleLoadFailure(int type) {
 		try {
 			showUpdateDialog();
 			if (type == 2) {
@@ -654,11 +654,11 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			// the getters. Both are caught, so tapping such a row does nothing.
 			InvestRecord2 commentDetail = (InvestRecord2) ((ListView) parent).getItemAtPosition(position);
 			Intent getIntent = new Intent(this, InvestDetailActivity.class);
-			getIntent.putExtra("investId", commentDetail.getInvestId());
+			getIntent.putExtra("investId", commentDetail.getId());
 			getIntent.putExtra("projectName", commentDetail.getProjectName());
-			getIntent.putExtra("vcName", commentDetail.getVcName());
+			getIntent.putExtra("vcName", commentDetail.getName());
 			getIntent.putExtra("isubjectId", commentDetail.getSubjectId());
-			getIntent.putExtra("dtInvest", commentDetail.getInvestDate());
+			getIntent.putExtra("dtInvest", commentDetail.getInvestTime());
 			getIntent.putExtra("type", commentDetail.getType());
 			startActivity(getIntent);
 		} catch (Exception e1) {

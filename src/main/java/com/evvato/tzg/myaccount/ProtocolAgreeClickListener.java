@@ -17,7 +17,7 @@ class ProtocolAgreeClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
 		// switchState 1 needs the protocol box checked when the box exists. Any other state
 		// proceeds directly.
-		if (switchState == 1 && activity.protocolCheckBox != null && !activity.protocolCheckBox.isChecked()) {
+		if (switchState == 1 && activity.cbProtocol != null && !activity.cbProtocol.isChecked()) {
 			activity.showToast(activity.activity.getResources().getString(R.string.agree_auto_invest_protocol));
 		} else {
 			// setAutoInvest runs before the dialog closes.

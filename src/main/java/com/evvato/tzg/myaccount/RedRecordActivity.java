@@ -211,21 +211,7 @@ public class RedRecordActivity extends BaseActivity implements
 				// own. Clearing it lets the exchange-code field open the soft keyboard.
 				mDialog.getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-				mDialog.setOnDismissListener(new OnDismissListener() {
-					
-					@Override
-					public void onDismiss(DialogInterface arg0) {
-						// Hides the keyboard using the token of the dialog's focused view, so a
-						// focused view must exist when the dialog closes.
-						if (CommonUtils.isOpenInputMethod(RedRecordActivity.this)) {
-							InputMethodManager imm = (InputMethodManager) RedRecordActivity.this
-									.getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(
-									mDialog.getWindow().getCurrentFocus()
-											.getWindowToken(), 0);
-						}
-					}
-				});
+				mDialog.setOnDismissListener(new RedRecordDismissListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -245,14 +231,7 @@ public class RedRecordActivity extends BaseActivity implements
 			Timer timer = new Timer(); 
 			// The keyboard is requested 300 ms later on the Timer's thread, after the dialog has
 			// been shown and the field is in its window.
-			timer.schedule(new TimerTask() { 
-				@Override 
-				public void run() { 
-					InputMethodManager inputManager = 
-							(InputMethodManager)etExchangeCode.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
-					inputManager.showSoftInput(etExchangeCode, 0); 
-				} 
-					}, 300);
+			timer.schedule(new RedRecordShowKeyboardTask(this), 300);
 		
 		
 			tvSuccess = (TextView) mDialog.getWindow().findViewById(R.id.tvExchangeSuccess);
@@ -261,36 +240,9 @@ public class RedRecordActivity extends BaseActivity implements
 			llExchangeSuccess = (LinearLayout) mDialog.getWindow().findViewById(R.id.llExchangeSuccess);
 			Button btnSuccess = (Button) mDialog.getWindow().findViewById(R.id.btnSuccess);
 			Button btnSureExchange = (Button) mDialog.getWindow().findViewById(R.id.btnSureExchange);
-			btnSureExchange.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					// An empty code only shows a toast. Otherwise the request is sent, and the
-					// loading dialog stays up until a callback dismisses it.
-					if (!TextUtils.isEmpty(etExchangeCode.getText().toString())) {
-						exchangeRedCode(etExchangeCode.getText().toString());
-						showLoading(R.string.loading);
-					} else {
-						CommonUtils.makeToast("请输入正确的兑换码！");
-					}
-				}
-			});
-			
-			btnSuccess.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							mDialog.dismiss();
-						}
-					});
-
-			ivDismiss.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					mDialog.dismiss();
-				}
-			});
+			btnSureExchange.setOnClickListener(new RedRecordExchangeClickListener(this));
+			btnSuccess.setOnClickListener(new RedRecordPopupDoneListener(this));
+			ivDismiss.setOnClickListener(new RedRecordPopupCloseListener(this));
 			break;
 		case R.id.tvIncome:
 			tabType = 2 ;
@@ -361,20 +313,8 @@ public class RedRecordActivity extends BaseActivity implements
 				tvRule.setText("投资金额与红包使用比例为"+proportion);
 				tvRule2.setText("每支标最多使用"+maxAmount+"元");
 				tvRule3.setText("标的期限大于等于"+maxDay+"日（首次投标不受此限）");
-				imageView.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						mDialog.dismiss();
-					}
-				});
-
-				button.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						mDialog.dismiss();
-					}
-				});
+				imageView.setOnClickListener(new RedRecordPopupHideListener(this));
+				button.setOnClickListener(new RedRecordPopupDismissListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -402,7 +342,7 @@ public class RedRecordActivity extends BaseActivity implements
 		noData.setVisibility(View.VISIBLE);
 	}
 	
-	private void updateTotalAmount(int type){
+	void updateTotalAmount(int type){
 		if(type == 1){
 			String tmp = "<font color='#999999'>获得红包总额</font>"
 					+ "<font color='#ff524c'>"+allGet+"</font>"+"<font color='#999999'>元</font>";
@@ -414,7 +354,7 @@ public class RedRecordActivity extends BaseActivity implements
 		}
 	}
 	
-	private void loadRedList(final int type){
+	void loadRedList(final int type){
 		if(AppConstants.sCurrentAccount != null){
 			HttpUtils client = new HttpUtils() ;
 			// One cookie store is created lazily and shared by every request, so they all carry
@@ -441,200 +381,7 @@ public class RedRecordActivity extends BaseActivity implements
 				}
 				RequestParams rp = CommonUtils.buildRequestParams(params, this);
 				String url = "https://api.lending.example/credit/investor/asset/red/list/v2";
-				client.send(HttpMethod.POST, url,rp ,new RequestCallBack<String>() {
-					
-					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						// During a pull refresh a failure only stops the refresh indicator. On a
-						// first or tab load it dismisses the loading dialog, shows the empty view
-						// and warns about the network.
-						if (isRefresh) {
-							isRefresh = false ;
-							finishRefreshDelayed(type == 1 ? incomeListView : expenseListView);
-						}else {
-							showUpdateDialog();
-							showEmptyView();
-							CommonUtils.makeToast("请检查当前网络是否可用");
-						}
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (isRefresh) {
-							isRefresh = false ;
-							finishRefreshDelayed(type == 1 ? incomeListView : expenseListView);
-						}
-						// Every success path dismisses the loading dialog before parsing.
-						showUpdateDialog();
-						try {
-							String result = arg0.result ;
-							// An empty body or "{}" is treated as an expired login token: show a
-							// toast and close the screen.
-							if(TextUtils.isEmpty(result) ||  result.equals("{}")){
-								CommonUtils.makeToast("当前登陆用户TOKEN失效，请重新登陆。");
-								finish();
-								return ;
-							}
-							JSONObject obj = new JSONObject(arg0.result) ;
-							int code = obj.optInt("errorCode");
-							// A non-zero errorCode leaves the screen unchanged and shows no
-							// message.
-							if(code == 0){
-								if (obj.has("data")) {
-									JSONObject object = obj.getJSONObject("data");
-									if (object.has("red")) {
-										JSONObject red = object.getJSONObject("red");
-										willExpire.setText(CommonUtils.formatMoney(red.optString("total30RedInAmount")));
-										availableRed.setText(CommonUtils.formatMoney(red.optString("accountAmount")));
-									}else {
-										willExpire.setText(CommonUtils.formatMoney("0"));
-										availableRed.setText(CommonUtils.formatMoney("0"));
-									}
-									if (object.has("redRule")) {
-										JSONObject redRule = object.getJSONObject("redRule");
-										proportion = redRule.optString("useRatio");
-										maxDay = redRule.optString("maxDays");
-										maxAmount = redRule.optString("maxAmount");
-									}else {
-										// These defaults keep maxDay and maxAmount non-empty, so
-										// the rule dialog can still open.
-										proportion = "0";
-										maxDay = "0";
-										maxAmount = "0";
-									}
-									
-									JSONObject page = object.optJSONObject("pageInfo");
-									JSONArray data = object.optJSONArray("records");
-									
-									// Without pageInfo, the tab's data is cleared and its adapter
-									// dropped. refreshAdapter then shows the empty view, and the
-									// next data builds a new adapter.
-									if(page != null){
-										if(type == 1){
-											loadIncome(page,data) ;
-										}else{
-											loadExpense(page, data) ;
-										}
-									}else{
-										if(type == 1){
-											incomeList.clear();
-											incomeGroup.clear();
-											incomeAdapter = null ;
-										}else{
-											expenseList.clear();
-											expenseGroup.clear();
-											expenseAdapter = null ;
-										}
-										
-										showEmptyView() ;
-										refreshAdapter(type) ;
-									}
-									
-									// Point and red-packet status are copied into the shared user
-									// bean on each successful list response.
-									if(AppConstants.sUserBean != null){
-										int intPointStatus = object.optInt("pointStatus");
-										int intRedStatus = object.optInt("redStatus");
-										AppConstants.sUserBean.intPointStatus = intPointStatus ;
-										AppConstants.sUserBean.intRedStatus = intRedStatus ;
-									}
-								}
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-							showEmptyView();
-						}
-					}
-					
-					private void loadIncome(JSONObject object,JSONArray array){
-						incomePageCount = object.optInt("pageCount") ;
-						// The server's pageIndex overwrites the local one. On page 1 both lists
-						// are replaced with new instances rather than cleared.
-						incomePageIndex = object.optInt("pageIndex") ;
-						
-						allGet = object.optString("income") ;
-						// Page 1 also refreshes the header amounts, overriding the values just set
-						// from the red block.
-						if(incomePageIndex == 1){
-							incomeList = new ArrayList<Object>() ;
-							incomeGroup = new ArrayList<String>() ;
-							if(object.has("expectIncome"))
-								willExpire.setText(CommonUtils.formatMoney(object.optString("expectIncome"))) ;
-							if (object.has("accountAmount")) {
-								availableRed.setText(CommonUtils.formatMoney(object.optString("accountAmount")) + "");
-							}else {
-								availableRed.setText("0.00");
-							}
-						}
-						
-						updateTotalAmount(1) ;
-						// An empty array on a later page keeps what is already loaded. Only an
-						// empty first page shows the empty view.
-						if(array == null || array.length() == 0){
-							if(incomePageIndex == 1){
-								showEmptyView() ;
-							}
-						}else{
-							try{
-								int length = array.length() ;
-								for(int i = 0 ; i < length ; i ++){
-									JSONObject info = array.getJSONObject(i) ;
-									// awardTime is taken as epoch milliseconds. Records in the
-									// same month share one group label, and groups keep first-seen
-									// order without duplicates.
-									Date time = new Date(info.optLong("awardTime")) ;
-									// 按月份分组
-									if(incomeGroup.indexOf(CommonUtils.parseDate(time, "yyyy年MM月")) < 0){
-										incomeGroup.add(CommonUtils.parseDate(time, "yyyy年MM月"));
-									}
-									incomeList.add(info) ;
-								}
-							}catch(Exception e){
-								e.printStackTrace();
-							}
-						}
-						refreshAdapter(1) ;
-					}
-					
-					// Unlike loadIncome, a missing page field or a bad record throws here, and the
-					// catch in onSuccess then shows the empty view.
-					private void loadExpense(JSONObject object,JSONArray array) throws Exception{
-						expensePageCount = object.getInt("pageCount") ;
-						expensePageIndex = object.getInt("pageIndex") ;
-						
-						allExpense = object.opt("expense")+"" ;
-						if(expensePageIndex == 1){
-							expenseList = new ArrayList<Object>() ;
-							expenseGroup = new ArrayList<String>() ;
-							if (object.has("expectIncome"))
-								willExpire.setText(CommonUtils.formatMoney(object.optString("expectIncome")));
-							if (object.has("accountAmount")) {
-								availableRed.setText(CommonUtils.formatMoney(object.optString("accountAmount")) + "");
-							}else {
-								availableRed.setText("0.00");
-							}
-						}
-						
-						updateTotalAmount(2) ;
-						if(array == null || array.length() == 0){
-							if(expensePageIndex == 1){
-								showEmptyView() ;
-							}
-						}else{
-							int length = array.length() ;
-							for(int i = 0 ; i < length ; i ++){
-								JSONObject info = array.getJSONObject(i) ;
-								Date time = new Date(info.optLong("awardTime"));
-								// 按月份分组
-								if (expenseGroup.indexOf(CommonUtils.parseDate(time, "yyyy年MM月")) < 0) {
-									expenseGroup.add(CommonUtils.parseDate(time, "yyyy年MM月"));
-								}
-								expenseList.add(info);
-							}
-						}
-						refreshAdapter(2) ;
-					}
-				});
+				client.send(HttpMethod.POST, url, rp, new RedRecordLoadCallback(this, type));
 			}catch(Exception e){
 				showUpdateDialog();
 				showEmptyView();
@@ -674,7 +421,7 @@ public class RedRecordActivity extends BaseActivity implements
 		}
 	}
 	
-	private void exchangeRedCode(String code){
+	void exchangeRedCode(String code){
 		if(AppConstants.sCurrentAccount != null) {
 			String tokenLocal = CommonUtils.getString2("token", null);
 			// Nothing is sent unless a token is stored.
@@ -688,49 +435,7 @@ public class RedRecordActivity extends BaseActivity implements
 					params.put("code", code);
 					RequestParams rp = CommonUtils.buildRequestParams(params, this);
 					String url = "https://api.lending.example/credit/investor/asset/red/useCode";
-					client.send(HttpMethod.POST, url, rp, new RequestCallBack<String>() {
-
-						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							showUpdateDialog() ;
-							CommonUtils.makeToast("请检查当前网络是否可用");
-						}
-
-						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							showUpdateDialog() ;
-							try {
-								String result = arg0.result ;
-								if(TextUtils.isEmpty(result) ||  result.equals("{}")){
-									CommonUtils.makeToast("当前登陆用户TOKEN失效，请重新登陆。");
-									finish();
-									return ;
-								}
-								JSONObject obj = new JSONObject(arg0.result) ;
-								int code = obj.optInt("errorCode");
-								if(code == 0){
-									// data is read as a whole number of yuan for the success
-									// message.
-									exchangeSuccess(obj.optInt("data"));
-								}else{
-									CommonUtils.makeToast(obj.optString("msg"));
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-						
-						private void exchangeSuccess(int value) {
-							String red = "获得" + "<font color='#FF524C'>" + value
-									+ "元红包</font>" + "，存入余额";
-							// The success layout is swapped in only when the exchange dialog's
-							// views were found.
-							if (llMiddleLayout != null && llExchangeSuccess != null) {
-								llMiddleLayout.setVisibility(View.GONE);
-								llExchangeSuccess.setVisibility(View.VISIBLE);
-								tvSuccess.setText(Html.fromHtml(red));
-							}
-						}});
+					client.send(HttpMethod.POST, url, rp, new ExchangeCallback(this));
 				}catch(Exception e){
 					showUpdateDialog() ;
 					e.printStackTrace();

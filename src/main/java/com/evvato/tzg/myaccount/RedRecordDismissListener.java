@@ -22,14 +22,14 @@ class RedRecordDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
 
         // Does nothing unless refreshing is set, and it is cleared at the end on every path.
-        if(activity.refreshing){
+        if(activity.isRefresh){
 
             if(activity.tabType == 2){
 
                 // Page 1 and fresh lists mean the reload starts with no old group keys.
                 activity.incomePageIndex = 1;
-                activity.incomeKeys = new ArrayList<String>();
-                activity.incomeItems = new ArrayList<Object>();
+                activity.incomeGroup = new ArrayList<String>();
+                activity.incomeList = new ArrayList<Object>();
 
                 if(activity.incomeAdapter != null){
 
@@ -46,15 +46,15 @@ class RedRecordDismissListener implements DialogInterface.OnDismissListener {
                 }else{
 
                     // Offline, only the refresh indicator is stopped, and the lists stay empty.
-                    activity.finishRefreshDelayed(activity.incomeList);
+                    activity.finishRefreshDelayed(activity.incomeListView);
                 }
 
             }else{
 
                 // Resets the same income fields but never reloads.
                 activity.incomePageIndex = 1;
-                activity.incomeKeys = new ArrayList<String>();
-                activity.incomeItems = new ArrayList<Object>();
+                activity.incomeGroup = new ArrayList<String>();
+                activity.incomeList = new ArrayList<Object>();
 
                 if(activity.incomeAdapter != null){
 
@@ -63,7 +63,7 @@ class RedRecordDismissListener implements DialogInterface.OnDismissListener {
                 }
             }
 
-            activity.refreshing = false;
+            activity.isRefresh = false;
         }
     }
 }

@@ -18,7 +18,7 @@ class RedRecordExchangeClickListener implements View.OnClickListener{
     public void onClick(View v) {
 
         // Only zero-length text is rejected. Spaces pass and are sent as typed.
-        if (TextUtils.isEmpty(activity.exchangeCodeInput.getText().toString())) {
+        if (TextUtils.isEmpty(activity.etExchangeCode.getText().toString())) {
 
             activity.showToast(activity.getString(R.string.input_exchange_code));
 
@@ -26,7 +26,7 @@ class RedRecordExchangeClickListener implements View.OnClickListener{
 
             // Loading is shown before the request starts.
             activity.showLoading(R.string.loading);
-            activity.exchangeRedCode(activity.exchangeCodeInput.getText().toString());
+            activity.exchangeRedCode(activity.etExchangeCode.getText().toString());
         }
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Parses one page of red envelopes. Tab 1 fills the income fields, and any other tab fills the
  * expense fields.
  */
-class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
+class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final RedRecordActivity activity;
     final int tabType;
@@ -29,21 +29,21 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.c.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
         activity.showUpdateDialog();
 
         // The list call runs before the 401 and timeout check, so it happens on every failure.
         if(tabType == 1){
 
-            activity.incomeList.f();
+            activity.incomeListView.onRefreshComplete();
 
         }else if(tabType == 2){
 
-            activity.expenseList.f();
+            activity.expenseListView.onRefreshComplete();
         }
 
-        if(error.a() == 401){
+        if(error.getExceptionCode() == 401){
 
             activity.goToLogin();
 
@@ -58,23 +58,23 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.e<String> responseInfo) {
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
         activity.showUpdateDialog();
 
         // Done before parsing, so it also runs when parsing throws.
         if(tabType == 1){
 
-            activity.incomeList.f();
+            activity.incomeListView.onRefreshComplete();
 
         }else if(tabType == 2){
 
-            activity.expenseList.f();
+            activity.expenseListView.onRefreshComplete();
         }
 
         try {
 
-            JSONObject result = new JSONObject(responseInfo.a);
+            JSONObject result = new JSONObject(responseInfo.result);
 
             if(result.has("code")){
 
@@ -85,37 +85,37 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
                         JSONObject data = result.getJSONObject("data");
 
                         activity.maxAmount = data.optString("sysRedUseMaxRedAmount");
-                        activity.maxDays = data.optString("sysRedUseApplyDays");
-                        activity.useRatio = data.optString("sysRedUseProportion");
+                        activity.maxDay = data.optString("sysRedUseApplyDays");
+                        activity.proportion = data.optString("sysRedUseProportion");
 
                         // Missing or null rule values become empty text.
                         if(activity.maxAmount == null || activity.maxAmount.equals("null"))
 
                             activity.maxAmount = "";
 
-                        if(activity.maxDays == null || activity.maxDays.equals("null"))
+                        if(activity.maxDay == null || activity.maxDay.equals("null"))
 
-                            activity.maxDays = "";
+                            activity.maxDay = "";
 
-                        if(activity.useRatio == null || activity.useRatio.equals("null"))
+                        if(activity.proportion == null || activity.proportion.equals("null"))
 
-                            activity.useRatio = "";
+                            activity.proportion = "";
 
                         if(tabType == 1){
 
-                            activity.totalIncome = data.optString("totalGetRedAmount");
+                            activity.allGet = data.optString("totalGetRedAmount");
 
                             // A null total shows as "0.00".
-                            if(activity.totalIncome == null || activity.totalIncome.equals("null"))
+                            if(activity.allGet == null || activity.allGet.equals("null"))
 
-                                activity.totalIncome = "0.00";
+                                activity.allGet = "0.00";
 
                             try {
 
                                 // Commas are removed, then the value is parsed and passed through
                                 // MONEY_FORMAT: "1,234.5" is parsed as 1234.5 before formatting.
                                 // If parsing fails, the unformatted text stays.
-                                activity.totalIncome = AppConstants.MONEY_FORMAT.format(Double.parseDouble(CommonUtils.removeCommas(activity.totalIncome)));
+                                activity.allGet = AppConstants.MONEY_FORMAT.format(Double.parseDouble(CommonUtils.removeCommas(activity.allGet)));
 
                             } catch (Exception e) {
 
@@ -124,15 +124,15 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
 
                         }else if(tabType == 2){
 
-                            activity.totalExpense = data.optString("totalUsedRedAmount");
+                            activity.allExpense = data.optString("totalUsedRedAmount");
 
-                            if(activity.totalExpense == null || activity.totalExpense.equals("null"))
+                            if(activity.allExpense == null || activity.allExpense.equals("null"))
 
-                                activity.totalExpense = "0.00";
+                                activity.allExpense = "0.00";
 
                             try {
 
-                                activity.totalExpense = AppConstants.MONEY_FORMAT.format(Double.parseDouble(CommonUtils.removeCommas(activity.totalExpense)));
+                                activity.allExpense = AppConstants.MONEY_FORMAT.format(Double.parseDouble(CommonUtils.removeCommas(activity.allExpense)));
 
                             } catch (Exception e) {
 
@@ -146,14 +146,14 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
 
                             // startDate takes "sevenExpired" and endDate takes "availableRed", and
                             // both are formatted as money below.
-                            activity.startDate = data.optString("sevenExpired");
+                            activity.startData = data.optString("sevenExpired");
                             activity.endDate = data.optString("availableRed");
 
                             // Only empty text becomes "0.00". Unlike the totals, the text "null"
                             // is not checked.
-                            if(TextUtils.isEmpty(activity.startDate))
+                            if(TextUtils.isEmpty(activity.startData))
 
-                                activity.startDate = "0.00";
+                                activity.startData = "0.00";
 
                             if(TextUtils.isEmpty(activity.endDate))
 
@@ -170,7 +170,7 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
 
                             try {
 
-                                activity.startDate = AppConstants.MONEY_FORMAT.format(Double.parseDouble(CommonUtils.removeCommas(activity.startDate)));
+                                activity.startData = AppConstants.MONEY_FORMAT.format(Double.parseDouble(CommonUtils.removeCommas(activity.startData)));
 
                             } catch (Exception e) {
 
@@ -180,10 +180,10 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
 
                         // On tab 2 these labels show whatever startDate and endDate already hold.
                         String value = "<font color='#F94F4C'><big>" + activity.endDate + "</big></font><font color='#999999'>元</font>";
-                        activity.availableRedText.setText(Html.fromHtml(value));
+                        activity.availableRed.setText(Html.fromHtml(value));
 
-                        value = "<font color='#F94F4C'><big>" + activity.startDate + "</big></font><font color='#999999'>元</font>";
-                        activity.willExpireText.setText(Html.fromHtml(value));
+                        value = "<font color='#F94F4C'><big>" + activity.startData + "</big></font><font color='#999999'>元</font>";
+                        activity.willExpire.setText(Html.fromHtml(value));
 
                         // If awardsdisplayList is missing, redList is null and the next read
                         // throws into the outer catch.
@@ -211,11 +211,11 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
 
                             red.setId(record.optInt("id"));
                             red.setType(record.optInt("itype"));
-                            red.setDescription(record.optString("vcDesp"));
-                            red.setTime(record.optLong("dtTime"));
+                            red.setTitle(record.optString("vcDesp"));
+                            red.setCreateTime(record.optLong("dtTime"));
                             red.setTimeStr(record.optString("dtTimeStr"));
                             red.setAmount(record.optString("numAmt"));
-                            red.setExpiredTime(record.optLong("dtExpired"));
+                            red.setValidUntil(record.optLong("dtExpired"));
                             red.setExpiredTimeStr(record.optString("dtExpiredStr"));
 
                             if(tabType == 1){
@@ -223,28 +223,28 @@ class RedRecordLoadCallback extends com.lidroid.xutils.d.a.d<String> {
                                 // A year header goes in before the first envelope of each
                                 // yearFormat key. incomeKeys persists across pages, so a year
                                 // spanning pages keeps one header.
-                                String s = activity.yearFormat.format(new Date(red.getTime()));
+                                String s = activity.yearFormat.format(new Date(red.getCreateTime()));
 
-                                if(!activity.incomeKeys.contains(s)){
+                                if(!activity.incomeGroup.contains(s)){
 
-                                    activity.incomeKeys.add(s);
-                                    activity.incomeItems.add(s);
+                                    activity.incomeGroup.add(s);
+                                    activity.incomeList.add(s);
                                 }
 
-                                activity.incomeItems.add(red);
+                                activity.incomeList.add(red);
 
                             }else{
 
                                 // Any tabType other than 1 is stored as expense.
-                                String s = activity.yearFormat.format(new Date(red.getTime()));
+                                String s = activity.yearFormat.format(new Date(red.getCreateTime()));
 
-                                if(!activity.expenseKeys.contains(s)){
+                                if(!activity.expenseGroup.contains(s)){
 
-                                    activity.expenseKeys.add(s);
-                                    activity.expenseItems.add(s);
+                                    activity.expenseGroup.add(s);
+                                    activity.expenseList.add(s);
                                 }
 
-                                activity.expenseItems.add(red);
+                                activity.expenseList.add(red);
                             }
                         }
 

@@ -14,7 +14,7 @@ class RedRecordPopupDoneListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        // Closes activity.dialog; behaves the same as the other popup listeners.
-        activity.dialog.dismiss();
+        // Closes activity.mDialog; behaves the same as the other popup listeners.
+        activity.mDialog.dismiss();
     }
 }

@@ -23,10 +23,10 @@ class RedRecordShowKeyboardTask  extends TimerTask {
     public void run() {
 
         // Runs on the Timer's thread, not the UI thread.
-        InputMethodManager inputManager = (InputMethodManager) activity.exchangeCodeInput.getContext()
+        InputMethodManager inputManager = (InputMethodManager) activity.etExchangeCode.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Flag 0 asks for a plain show with no extra flags.
-        inputManager.showSoftInput(activity.exchangeCodeInput, 0);
+        inputManager.showSoftInput(activity.etExchangeCode, 0);
     }
 }

@@ -92,7 +92,7 @@ class RepayDetailCallback extends RequestCallBack<String> {
 							item.setProjectName(itemObject.getString("projectName"));
 							item.setProjectCode(itemObject.getString("projectCode"));
 							item.setInvestRecordId(itemObject.getInt("iinvestRecordId"));
-							item.setRepayDateText(itemObject.getString("dtRepayStr"));
+							item.setRepayDate(itemObject.getString("dtRepayStr"));
 							// A missing or null date becomes 0, which groups the row under the
 							// month of time 0.
 							if (itemObject.has("dtRepay") && !itemObject.get("dtRepay").toString().equals("null")) {
@@ -108,9 +108,9 @@ class RepayDetailCallback extends RequestCallBack<String> {
 							}
 
 							if (itemObject.has("dtActualRepayStr") && !itemObject.get("dtActualRepayStr").toString().equals("null")) {
-								item.setActualRepayDateText(itemObject.getString("dtActualRepayStr"));
+								item.setActualRepayDate(itemObject.getString("dtActualRepayStr"));
 							} else {
-								item.setActualRepayDateText("");
+								item.setActualRepayDate("");
 							}
 
 							if (itemObject.has("numRepayCorpus") && !itemObject.get("numRepayCorpus").toString().equals("null")) {

@@ -30,11 +30,11 @@ class RepayPlanCallback extends RequestCallBack<String> {
 		if (planType == 1) {
 			activity.waitNoDataLayout.setVisibility(View.VISIBLE);
 			activity.waitListView.setVisibility(View.GONE);
-			activity.stopRefresh(activity.waitListView);
+			activity.finishRefreshDelayed(activity.waitListView);
 		} else {
 			activity.repaidNoDataLayout.setVisibility(View.VISIBLE);
 			activity.repaidListView.setVisibility(View.GONE);
-			activity.stopRefresh(activity.repaidListView);
+			activity.finishRefreshDelayed(activity.repaidListView);
 		}
 		
 		activity.showUpdateDialog();
@@ -49,9 +49,9 @@ class RepayPlanCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		if (planType == 1) {
-			activity.stopRefresh(activity.waitListView);
+			activity.finishRefreshDelayed(activity.waitListView);
 		} else {
-			activity.stopRefresh(activity.repaidListView);
+			activity.finishRefreshDelayed(activity.repaidListView);
 		}
 		activity.showUpdateDialog();
 		try {
@@ -62,11 +62,11 @@ class RepayPlanCallback extends RequestCallBack<String> {
 						if (planType == 1) {
 							activity.waitNoDataLayout.setVisibility(View.VISIBLE);
 							activity.waitListView.setVisibility(View.GONE);
-							activity.stopRefresh(activity.waitListView);
+							activity.finishRefreshDelayed(activity.waitListView);
 						} else {
 							activity.repaidNoDataLayout.setVisibility(View.VISIBLE);
 							activity.repaidListView.setVisibility(View.GONE);
-							activity.stopRefresh(activity.repaidListView);
+							activity.finishRefreshDelayed(activity.repaidListView);
 						}
 						return;
 					}
@@ -94,11 +94,11 @@ class RepayPlanCallback extends RequestCallBack<String> {
 						if (planType == 1) {
 							activity.waitNoDataLayout.setVisibility(View.VISIBLE);
 							activity.waitListView.setVisibility(View.GONE);
-							activity.stopRefresh(activity.waitListView);
+							activity.finishRefreshDelayed(activity.waitListView);
 						} else {
 							activity.repaidNoDataLayout.setVisibility(View.VISIBLE);
 							activity.repaidListView.setVisibility(View.GONE);
-							activity.stopRefresh(activity.repaidListView);
+							activity.finishRefreshDelayed(activity.repaidListView);
 						}
 						
 					} else {
@@ -129,7 +129,7 @@ class RepayPlanCallback extends RequestCallBack<String> {
 								String bidType = activity.getResources().getString(R.string.experience);
 								record.setBidType(bidType);
 								String title = itemJSON.getString("vcSubjectName");
-								record.setTitle(title);
+								record.setName(title);
 								int repayPlanId = itemJSON.getInt("iinvestRecordId");
 								record.setInvestRecordId(repayPlanId);
 								String repayDate  = itemJSON.getString("dtRepayStr");
@@ -153,7 +153,7 @@ class RepayPlanCallback extends RequestCallBack<String> {
 								} else {
 									record.setActualRepayDate("");
 								}
-								record.setRepayPrincipal("0.00");
+								record.setRepayCorpus("0.00");
 								
 								if (itemJSON.has("numRepayInterest") && !itemJSON.get("numRepayInterest").toString().equals("null")) {
 									record.setRepayInterest(itemJSON.getString("numRepayInterest"));
@@ -190,7 +190,7 @@ class RepayPlanCallback extends RequestCallBack<String> {
 								}
 							}
 							
-							activity.loadList(planType);
+							activity.showRepayList(planType);
 						}
 					}
 				} else {
@@ -201,11 +201,11 @@ class RepayPlanCallback extends RequestCallBack<String> {
 			if (planType == 1) {
 				activity.waitNoDataLayout.setVisibility(View.VISIBLE);
 				activity.waitListView.setVisibility(View.GONE);
-				activity.stopRefresh(activity.waitListView);
+				activity.finishRefreshDelayed(activity.waitListView);
 			} else {
 				activity.repaidNoDataLayout.setVisibility(View.VISIBLE);
 				activity.repaidListView.setVisibility(View.GONE);
-				activity.stopRefresh(activity.repaidListView);
+				activity.finishRefreshDelayed(activity.repaidListView);
 			}
 			e.printStackTrace();
 		}

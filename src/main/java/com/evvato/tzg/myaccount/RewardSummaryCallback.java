@@ -36,9 +36,9 @@ class RewardSummaryCallback extends RequestCallBack<String> {
 					JSONObject data = json.optJSONObject("data");
 					if (data != null) {
 						String redPocketGet = "可用红包" + data.optInt("availableRed") + "元";
-						activity.availableRedText.setText(redPocketGet);
+						activity.redAmountText.setText(redPocketGet);
 						String ticketGet = "可用加息券" + data.optString("TicketCount") + "张";
-						activity.ticketCountText.setText(ticketGet);
+						activity.raisedRatesAmountText.setText(ticketGet);
 					}
 				} else {
 					activity.showUpdateDialog();

@@ -28,7 +28,7 @@ class SendCodeCallback extends RequestCallBack<String> {
 			if (json.has("code")) {
 				if (json.getInt("code") == 0) {
 					if (activity.countDownTimer == null) {
-						activity.countDownTimer = activity.new VerifyCodeTimer(60000L, 1000L);
+						activity.countDownTimer = activity.new CodeCountDownTimer(60000L, 1000L);
 					}
 					activity.countDownTimer.start();
 				} else {

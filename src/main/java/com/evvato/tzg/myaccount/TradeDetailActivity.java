@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvato.tzg.BaseActivity;
 import com.evvato.tzg.R;
 import com.evvato.tzg.utils.CommonUtils;
-import com.evvato.tzg.utils.GlobalParams;
+import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.LoadingDialog;
 
 import org.apache.http.impl.client.BasicCookieStore;
@@ -117,19 +117,19 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 
 	private void downloadUpdate() {
 		// Without login or a trade id, the dialog is dismissed and nothing is requested.
-		if (GlobalParams.loginInfo == null) {
+		if (AppConstants.sCurrentAccount == null) {
 			showUpdateDialog();
 		} else {
 			if (tradeId == -1) {
 				showUpdateDialog();
 			} else {
 				HttpUtils http = new HttpUtils();
-				// The cookie store is created once and shared through GlobalParams, so the session
+				// The cookie store is created once and shared through AppConstants, so the session
 				// cookies go with every request.
-				if (GlobalParams.cookieStore == null) {
-					GlobalParams.cookieStore = new BasicCookieStore();
+				if (AppConstants.sCookieStore == null) {
+					AppConstants.sCookieStore = new BasicCookieStore();
 				}
-				http.configCookieStore(GlobalParams.cookieStore);
+				http.configCookieStore(AppConstants.sCookieStore);
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("id", tradeId);
@@ -150,7 +150,7 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 	 * Content is expected as "label\nvalue". With no second part, tmp[1] throws and the raw
 	 * content is shown.
 	 */
-	private void setDetailLine(String content, TextView textView) {
+	void setDetailLine(String content, TextView textView) {
 		try {
 			String[] tmp = content.split("\\n");
 			String html;

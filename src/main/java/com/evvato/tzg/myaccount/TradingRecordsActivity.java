@@ -26,7 +26,7 @@ import com.evvato.tzg.adapter.TradeRecordAdapter;
 import com.evvato.tzg.models.TradeRecord;
 import com.evvato.tzg.recharge.RechargeActivity;
 import com.evvato.tzg.utils.CommonUtils;
-import com.evvato.tzg.utils.GlobalParams;
+import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.LoadingDialog;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 			break;
 		case R.id.btnRechrage:
 			// When not logged in, the button does nothing.
-			if (GlobalParams.loginInfo != null) {
+			if (AppConstants.sCurrentAccount != null) {
 				Intent intent = new Intent(TradingRecordsActivity.this,
 						RechargeActivity.class);
 				intent.putExtra("fromId", 5);
@@ -226,12 +226,12 @@ public class TradingRecordsActivity extends BaseActivity implements
 	 * pageIndex.
 	 */
 	private void loadRecords(int t, String trandType) {
-		if (GlobalParams.loginInfo != null) {
+		if (AppConstants.sCurrentAccount != null) {
 			HttpUtils http = new HttpUtils();
-			if (GlobalParams.cookieStore == null) {
-				GlobalParams.cookieStore = new BasicCookieStore();
+			if (AppConstants.sCookieStore == null) {
+				AppConstants.sCookieStore = new BasicCookieStore();
 			}
-			http.configCookieStore(GlobalParams.cookieStore);
+			http.configCookieStore(AppConstants.sCookieStore);
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("itradeType", trandType);
@@ -273,7 +273,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 	 * @param t
 	 *            类型：1=全部，2=支出，3=收入
 	 */
-	private void updateAdapter(int t) {
+	void updateAdapter(int t) {
 		if (t == allTabType) {
 			if (allRecords == null || allRecords.size() == 0) {
 				installApk();
@@ -424,7 +424,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 			TradeRecord record = (TradeRecord) list
 					.getItemAtPosition(arg2);
 			// Records of type 10 open no detail.
-			if (record.getTradeType() != 10) {
+			if (record.getType() != 10) {
 				Intent intent = new Intent(TradingRecordsActivity.this,
 						TradeDetailActivity.class);
 				intent.putExtra("tradeId", record.getId());

@@ -31,16 +31,16 @@ class TradingRecordsCallback extends RequestCallBack<String>
         // The list for this tab gets f() on failure, just as on success.
         if (type == activity.allTabType)
         {
-            activity.allList.f();
+            activity.allList.onRefreshComplete();
             
         }
         else if (type == activity.expenseTabType)
         {
-            activity.expenseList.f();
+            activity.expenseList.onRefreshComplete();
         }
         else if (type == activity.incomeTabType)
         {
-            activity.incomeList.f();
+            activity.incomeList.onRefreshComplete();
         }
         
         activity.showUpdateDialog();
@@ -65,15 +65,15 @@ class TradingRecordsCallback extends RequestCallBack<String>
     {
         if (type == activity.allTabType)
         {
-            activity.allList.f();
+            activity.allList.onRefreshComplete();
         }
         else if (type == activity.expenseTabType)
         {
-            activity.expenseList.f();
+            activity.expenseList.onRefreshComplete();
         }
         else if (type == activity.incomeTabType)
         {
-            activity.incomeList.f();
+            activity.incomeList.onRefreshComplete();
         }
         activity.showUpdateDialog();
         
@@ -119,12 +119,12 @@ class TradingRecordsCallback extends RequestCallBack<String>
                                 JSONObject recordJSON = rowsJSON.getJSONObject(i);
                                 TradeRecord record = new TradeRecord();
                                 record.setId(recordJSON.getInt("id"));
-                                record.setVcCode(recordJSON.getString("vcCode"));
-                                record.setItradeType(recordJSON.getInt("itradeType"));
-                                record.setNumAmount(recordJSON.getString("numAmount"));
-                                record.setDtTradeDate(recordJSON.getLong("dtTradeDate"));
-                                record.setDtTradeDateStr(recordJSON.getString("dtTradeDateStr"));
-                                record.setVcMemo(recordJSON.getString("vcMemo"));
+                                record.setCode(recordJSON.getString("vcCode"));
+                                record.setType(recordJSON.getInt("itradeType"));
+                                record.setAmount(recordJSON.getString("numAmount"));
+                                record.setTime(recordJSON.getLong("dtTradeDate"));
+                                record.setTimeText(recordJSON.getString("dtTradeDateStr"));
+                                record.setName(recordJSON.getString("vcMemo"));
                                 if (type == activity.allTabType)
                                 {
                                     activity.allRecords.add(record);

@@ -1,8 +1,8 @@
 package com.evvato.tzg.myaccount;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the card check reply. Success needs code 0 and a requestid key in data. Every other
  * outcome re-enables the confirm button.
  */
-class VerificationCardCheckCallback extends d<String> {
+class VerificationCardCheckCallback extends RequestCallBack<String> {
 	
 	final WithDrawVerificationCardActivity activity;
 	
@@ -20,7 +20,7 @@ class VerificationCardCheckCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String content) {
+	public void onFailure(HttpException error, String content) {
 		activity.showDownloadDialog();
 		activity.confirmButton.setEnabled(true);
 
@@ -31,10 +31,10 @@ class VerificationCardCheckCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		activity.showDownloadDialog();
 		try {
-			JSONObject json = new JSONObject(responseInfo.a);
+			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
 				int errorCode = json.getInt("code");
 				if (errorCode == 0) {

@@ -2,9 +2,9 @@ package com.evvato.tzg.myaccount;
 
 import android.view.View;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.evvato.tzg.R;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.UserInfoParser;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Loads user info, then shows either the card entry layout or the masked holder name.
  */
-class VerificationCardInfoCallback extends d<String> {
+class VerificationCardInfoCallback extends RequestCallBack<String> {
 
 	final WithDrawVerificationCardActivity activity;
 
@@ -24,11 +24,11 @@ class VerificationCardInfoCallback extends d<String> {
 	}
 
 	@Override
-	public void a(c error, String content) {
+	public void onFailure(HttpException error, String content) {
 		activity.showDownloadDialog();
-		// When error.a() equals SC_UNAUTHORIZED (401), the user goes to login. Other failures only
+		// When error.getExceptionCode() equals SC_UNAUTHORIZED (401), the user goes to login. Other failures only
 		// toast on a connection timeout.
-		if (error.a() == HttpStatus.SC_UNAUTHORIZED) {
+		if (error.getExceptionCode() == HttpStatus.SC_UNAUTHORIZED) {
 			activity.goToLogin();
 		} else {
 			if (content != null) {
@@ -40,11 +40,11 @@ class VerificationCardInfoCallback extends d<String> {
 	}
 
 	@Override
-	public void a(e<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		activity.showDownloadDialog();
 
 		try {
-			JSONObject json = new JSONObject(responseInfo.a);
+			JSONObject json = new JSONObject(responseInfo.result);
 			// A body without code changes no views.
 			if (json.has("code")) {
 				int errorCode = json.getInt("code");
@@ -53,7 +53,7 @@ class VerificationCardInfoCallback extends d<String> {
 					UserInfoParser.parseUserInfo(json, activity);
 					
 					// 检查银行卡绑定与否
-					if (AppConstants.sCurrentAccount.getCardHolderName()==null || AppConstants.sCurrentAccount.getCardBindState()!=1) {
+					if (AppConstants.sCurrentAccount.getRealName()==null || AppConstants.sCurrentAccount.getCardBindState()!=1) {
 						// Unbound unless a holder name exists and the bind state is exactly 1.
 						activity.isBound = false;
 						
@@ -62,10 +62,10 @@ class VerificationCardInfoCallback extends d<String> {
 					}else{
 						activity.cardInfoLayout.setVisibility(View.GONE);
 						activity.cardNameLayout.setVisibility(View.VISIBLE);
-						String userCardName = AppConstants.sCurrentAccount.getCardHolderName();
+						String userCardName = AppConstants.sCurrentAccount.getRealName();
 						// Masks the first character: "ABC" becomes "*BC", and a one-character name
 						// becomes "*". An empty name throws into the catch before isBound is set.
-						String cardName = "*" + AppConstants.sCurrentAccount.getCardHolderName().substring(1, userCardName.length());
+						String cardName = "*" + AppConstants.sCurrentAccount.getRealName().substring(1, userCardName.length());
 						activity.cardNameView.setText(cardName);
 						
 						activity.isBound = true;

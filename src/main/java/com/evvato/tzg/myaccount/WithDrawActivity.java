@@ -135,18 +135,18 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 			// item and the card match.
 			BankCard selected = withDrawData.getBankCards().get(position);
 			selectedCardNo = selected.getCardNo();
-			withDrawData.setSelectedCard(selected);
+			withDrawData.setWithDrawCard(selected);
 			showBankLogo(selected);
 			try {
 				// Shows only the last four characters, e.g. "6222001234" gives "1234". A number
 				// shorter than four throws, and the catch leaves both name and limit unchanged.
 				bankNameText.setText(selected.getBankName() + "（尾号" + selected.getCardNo().substring(selected.getCardNo().length() - 4) + "）");
-				limitText.setText(selected.getLimitDesc());
+				limitText.setText(selected.getBankLimit());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// A card without its own amount falls back to the account-wide available amount.
-			if (selected.getAvailableAmount() == null) {
+			if (selected.getMaxCashAmount() == null) {
 				try {
 					cardBalance = Double.parseDouble(CommonUtils.toPlainAmount(withDrawData.getAvailableAmount()));
 					// The currency sign is stripped because the unit 元 follows the coloured
@@ -157,7 +157,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 				}
 			} else {
 				try {
-					cardBalance = Double.parseDouble(CommonUtils.toPlainAmount(selected.getAvailableAmount()));
+					cardBalance = Double.parseDouble(CommonUtils.toPlainAmount(selected.getMaxCashAmount()));
 					availableText.setText(Html.fromHtml("<font color= '#ff524c'>" + CommonUtils.formatMoney(cardBalance).replace("￥", "") + "</font>元"));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -215,7 +215,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 				// The balance and minimum are read again on every tap, so they match the latest
 				// loaded data.
 				availableBalance = Double.parseDouble(CommonUtils.toPlainAmount(withDrawData.getAvailableAmount()));
-				minWithdrawAmount = withDrawData.getMinWithdrawAmount();
+				minWithdrawAmount = withDrawData.getMinCash();
 				current = Double.parseDouble(amountInput.getText().toString());
 			} catch (Exception e) {
 				showToast(getResources().getString(R.string.invaild_withdraw_amount));

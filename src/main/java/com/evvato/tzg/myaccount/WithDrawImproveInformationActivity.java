@@ -386,8 +386,8 @@ public class WithDrawImproveInformationActivity extends BaseActivity implements 
 			httpUtils.configCookieStore(AppConstants.sCookieStore);
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("vcName", AppConstants.sCurrentAccount.getVcName());
-				jsonObject.put("vcCardCode", AppConstants.sCurrentAccount.getVcCardCode());
+				jsonObject.put("vcName", AppConstants.sCurrentAccount.getRealName());
+				jsonObject.put("vcCardCode", AppConstants.sCurrentAccount.getIdCardNumber());
 				jsonObject.put("phone", phoneEdit.getText().toString());
 				jsonObject.put("bankCode", bankCode);//银行编码
 				jsonObject.put("cardNo", cardNo);
@@ -415,8 +415,8 @@ public class WithDrawImproveInformationActivity extends BaseActivity implements 
 			httpUtils.configCookieStore(AppConstants.sCookieStore);
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("vcName",AppConstants.sCurrentAccount.getVcName());
-				jsonObject.put("vcCardCode",AppConstants.sCurrentAccount.getVcCardCode());
+				jsonObject.put("vcName",AppConstants.sCurrentAccount.getRealName());
+				jsonObject.put("vcCardCode",AppConstants.sCurrentAccount.getIdCardNumber());
 				jsonObject.put("phone", phoneEdit.getText().toString());
 				jsonObject.put("code", verifyCodeEdit.getText().toString());
 				jsonObject.put("bankCode", bankCode);

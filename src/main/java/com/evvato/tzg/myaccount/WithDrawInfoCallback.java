@@ -104,12 +104,12 @@ class WithDrawInfoCallback extends RequestCallBack<String>
                             
                             if (bankJSON.has("itype") && (bankJSON.get("itype") != null && (!bankJSON.get("itype").toString().equals("null"))))
                             {
-                                item.setType(bankJSON.getInt("itype"));
+                                item.setBankType(bankJSON.getInt("itype"));
                             }
                             // vcName, vcShortName, vcBankCode, iChannelType and isort are required
                             // for each entry. A missing one ends the loop, and the entries added
                             // so far stay in the shared list.
-                            item.setName(bankJSON.getString("vcName"));
+                            item.setBankName(bankJSON.getString("vcName"));
                             item.setShortName(bankJSON.getString("vcShortName"));
 
                             //这个bank是类似于UnionPay的字符串名称
@@ -147,7 +147,7 @@ class WithDrawInfoCallback extends RequestCallBack<String>
                                 bankCard.setBankInfoId(cardJSON.getInt("ibankInfoId"));
                             }
                             
-                            bankCard.setName(cardJSON.getString("vcName"));
+                            bankCard.setBankName(cardJSON.getString("vcName"));
                             bankCard.setBankCode(cardJSON.getString("vcBankCode"));
                             // optString returns "" for a missing key, so the channel types are
                             // never null here.
@@ -200,7 +200,7 @@ class WithDrawInfoCallback extends RequestCallBack<String>
                             bankCard.setBankInfoId(bankCardJSON.getInt("ibankInfoId"));
                         }
                         
-                        bankCard.setName(bankCardJSON.getString("vcName"));
+                        bankCard.setBankName(bankCardJSON.getString("vcName"));
                         bankCard.setChannelType(bankCardJSON.optString("iChannelType"));
                         bankCard.setBindChannelType(bankCardJSON.optString("bindChannelType"));
                         bankCard.setBankCode(bankCardJSON.getString("vcBankCode"));
@@ -225,7 +225,7 @@ class WithDrawInfoCallback extends RequestCallBack<String>
                         // card number shorter than four characters throws, so views set before
                         // this keep their values and the catch ends the call.
                         activity.bankNameText.setText(activity.withDrawData.getWithDrawCard().getBankName() + "（尾号" + activity.withDrawData.getWithDrawCard().getCardNo().substring(activity.withDrawData.getWithDrawCard().getCardNo().length() - 4) + "）");
-                        activity.limitText.setText(activity.withDrawData.getWithDrawCard().getLimitDescription());
+                        activity.limitText.setText(activity.withDrawData.getWithDrawCard().getBankLimit());
                         activity.selectedCardNo = activity.withDrawData.getWithDrawCard().getCardNo();
                         if (activity.withDrawData.getWithDrawCard().getMaxCashAmount() == null)
                         {

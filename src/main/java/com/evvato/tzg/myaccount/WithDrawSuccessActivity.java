@@ -80,7 +80,7 @@ public class WithDrawSuccessActivity extends BaseActivity{
 	private void showUpdateDialog(){
 		//跳转到个人中心
 		if (AppConstants.sCurrentAccount != null
-				&& AppConstants.sCurrentAccount.getAccountType() == 2) {
+				&& AppConstants.sCurrentAccount.getUserType() == 2) {
 			startActivity(new Intent(WithDrawSuccessActivity.this, InvestorActivity.class));
 		}
 		finish();

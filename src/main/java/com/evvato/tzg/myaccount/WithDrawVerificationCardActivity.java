@@ -149,7 +149,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 		
 		try{
 			//若判断该用户已实名认证
-			if(AppConstants.sCurrentAccount.getRealName() != null && AppConstants.sCurrentAccount.getAuthStatus() == 1){
+			if(AppConstants.sCurrentAccount.getRealName() != null && AppConstants.sCurrentAccount.getRealNameStatus() == 1){
 				cardInfoLayout.setVisibility(View.GONE);
 				cardNameLayout.setVisibility(View.VISIBLE);
 				String realName = AppConstants.sCurrentAccount.getRealName();
@@ -410,7 +410,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 	private void loadAccountHome() {
 		HttpUtils httpUtil = new HttpUtils();
 
-		HttpUtils.a.b();
+		HttpUtils.sHttpCache.clear();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();
 		}

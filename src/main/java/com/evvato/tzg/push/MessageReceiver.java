@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.evvato.tzg.R;
 import com.evvato.tzg.event.EventActivity;
@@ -43,11 +43,11 @@ public class MessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
         if (null != bundle) {
-            if (f.b.equals(intent.getAction())) {
-                Log.d(TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(f.m_2));
-            } else if (f.f_3.equals(intent.getAction())) {
-                String body = bundle.getString(f.u);
-                String json = bundle.getString(f.x);
+            if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+                Log.d(TAG, "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+            } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+                String body = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+                String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 
                 // Must be set before any showDefaultNotification call, because that method reads
                 // this field.
@@ -95,7 +95,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         	PendingIntent pendingClick = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         					notification.flags = Notification.FLAG_AUTO_CANCEL;
         					notification.defaults = Notification.DEFAULT_SOUND; 
-        					notification.setLatestEventInfo(context, "示例财富", body, pendingClick);
+        					notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("示例财富").setContentText(body).setContentIntent(pendingClick).build();
         					// Every branch uses id 0, so each new notification replaces the one
         					// currently shown.
         					notificationManager.notify(0, notification);
@@ -104,7 +104,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         	PendingIntent pendingClick = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         					notification.flags = Notification.FLAG_AUTO_CANCEL;
         					notification.defaults = Notification.DEFAULT_SOUND; 
-        					notification.setLatestEventInfo(context, "示例财富", body, pendingClick);
+        					notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("示例财富").setContentText(body).setContentIntent(pendingClick).build();
         					notificationManager.notify(0, notification);
                         } else if (pageType == 3) {
                         	// A missing activityUrl yields "" instead of throwing.
@@ -114,7 +114,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         	PendingIntent pendingClick = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         					notification.flags = Notification.FLAG_AUTO_CANCEL;
         					notification.defaults = Notification.DEFAULT_SOUND; 
-        					notification.setLatestEventInfo(context, "示例财富", body, pendingClick);
+        					notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("示例财富").setContentText(body).setContentIntent(pendingClick).build();
         					notificationManager.notify(0, notification);
                         } else if (pageType == 4) {
                         	// 判断是否登录
@@ -130,7 +130,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         	PendingIntent pendingClick = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         					notification.flags = Notification.FLAG_AUTO_CANCEL;
         					notification.defaults = Notification.DEFAULT_SOUND; 
-        					notification.setLatestEventInfo(context, "示例财富", body, pendingClick);
+        					notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("示例财富").setContentText(body).setContentIntent(pendingClick).build();
         					notificationManager.notify(0, notification);
                         } else {
                         	showDefaultNotification(notification, context, body);
@@ -143,16 +143,16 @@ public class MessageReceiver extends BroadcastReceiver {
                 	e.printStackTrace();
 				}
                 
-            } else if (f.g.equals(intent.getAction())) {
+            } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt(f.y);
+                int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-            } else if (f.h_3.equals(intent.getAction())) {
+            } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-            } else if(f.F.equals(intent.getAction())){
-            	Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(f.x));
-            } else if(f.a.equals(intent.getAction())) {
-            	boolean connected = intent.getBooleanExtra(f.l_2, false);
+            } else if(JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())){
+            	Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+            } else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+            	boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
                 Log.w(TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
             } else {
             	Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
@@ -168,7 +168,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	PendingIntent pendingClick = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, "示例财富", message, pendingClick);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle("示例财富").setContentText(message).setContentIntent(pendingClick).build();
 		notificationManager.notify(0, notification);
     }
 	

@@ -74,12 +74,12 @@ class BindCardListCallback extends RequestCallBack<String> {
                             bankCard.setId(jsonObject2.getInt("id"));
                             bankCard.setBankInfoId(jsonObject2
                                     .getInt("ibankInfoId"));
-                            bankCard.setName(jsonObject2.getString("vcName"));
+                            bankCard.setBankName(jsonObject2.getString("vcName"));
                             bankCard.setBankCode(jsonObject2
                                     .getString("vcBankCode"));
                             // Stored as "single,day". For example, "5000" and "20000" become
                             // "5000,20000".
-                            bankCard.setLimit(jsonObject2.getString("numSingleLimitStr")
+                            bankCard.setBankLimit(jsonObject2.getString("numSingleLimitStr")
                                     + ","
                                     + jsonObject2.getString("numDayLimitStr"));
                             bankCard.setBindChannelType(jsonObject2.getString("bindChannelType"));
@@ -111,13 +111,13 @@ class BindCardListCallback extends RequestCallBack<String> {
                                 // card number must have at least four. For example, "...1234"
                                 // shows as "（尾号1234）".
                                 activity.bankNameText.setText(bankCard.getBankName() + "（尾号" + bankCard.getCardNo().substring(bankCard.getCardNo().length() - 4 ,bankCard.getCardNo().length()) + "）");
-                                activity.bankLimitText.setText(bankCard.getLimit());
+                                activity.bankLimitText.setText(bankCard.getBankLimit());
                                 activity.setBankLogo(bankCard);
                                 
                                 activity.divider.setVisibility(View.GONE);
                                 activity.bankCardLayout.setVisibility(View.GONE);
                                 activity.tipText.setVisibility(View.GONE);
-                                activity.bbid = bankCard.getBbid() + "";
+                                activity.bbid = bankCard.getId() + "";
                                 activity.bankName = bankCard.getBankName();
                                 activity.bankCode = bankCard.getBankCode();
                                 activity.cardNo = bankCard.getCardNo();
@@ -154,10 +154,10 @@ class BindCardListCallback extends RequestCallBack<String> {
                             if(jsonObject2.has("itype") && jsonObject2.get("itype") != null && !jsonObject2.get("itype").toString().equals("null")){
                                 bankCard.setBankType(jsonObject2.getInt("itype"));
                             }
-                            bankCard.setName(jsonObject2.getString("vcName"));
+                            bankCard.setBankName(jsonObject2.getString("vcName"));
                             bankCard.setShortName(jsonObject2.getString("vcShortName"));
                             bankCard.setBankCode(jsonObject2.getString("vcBankCode"));
-                            bankCard.setLimit(jsonObject2.getString("numSingleLimitStr")
+                            bankCard.setBankLimit(jsonObject2.getString("numSingleLimitStr")
                                     + ","
                                     + jsonObject2.getString("numDayLimitStr"));
                             bankCard.setChannelType(jsonObject2.getString("iChannelType"));

@@ -64,12 +64,12 @@ class NoBindBankListCallback extends RequestCallBack<String> {
                             if(jsonObject2.has("itype") && jsonObject2.get("itype") != null && !jsonObject2.get("itype").toString().equals("null")){
                                 bankCard.setBankType(jsonObject2.getInt("itype"));
                             }
-                            bankCard.setName(jsonObject2.getString("vcName"));
+                            bankCard.setBankName(jsonObject2.getString("vcName"));
                             bankCard.setShortName(jsonObject2.getString("vcShortName"));
                             bankCard.setBankCode(jsonObject2.getString("vcBankCode"));
                             // Stored as "single,day". For example, "5000" and "20000" become
                             // "5000,20000".
-                            bankCard.setLimit(jsonObject2.getString("numSingleLimitStr")
+                            bankCard.setBankLimit(jsonObject2.getString("numSingleLimitStr")
                                     + ","
                                     + jsonObject2.getString("numDayLimitStr"));
                             bankCard.setChannelType(jsonObject2.getString("iChannelType"));

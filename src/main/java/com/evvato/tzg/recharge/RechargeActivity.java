@@ -210,7 +210,7 @@ public class RechargeActivity extends BaseActivity implements
 					phone = bankCard.getPhone();
 					channelType = Integer.valueOf(bankCard.getChannelType());
 					bankType = bankCard.getBankType();
-					bbid=bankCard.getBbid()+"";
+					bbid=bankCard.getId()+"";
 				}
 			}
 
@@ -241,7 +241,7 @@ public class RechargeActivity extends BaseActivity implements
 								phone = bankCard.getPhone();
 								channelType = Integer.valueOf(bankCard.getChannelType());
 								bankType = bankCard.getBankType();
-								bbid=bankCard.getBbid()+"";
+								bbid=bankCard.getId()+"";
 							}
 							downloadUpdate();
 							return;
@@ -275,7 +275,7 @@ public class RechargeActivity extends BaseActivity implements
 	}
 	
 	final void showDownloadDialog() {
-		if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getVerifyStatus() == 1) {
+		if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getRealNameStatus() == 1) {
 			cardInfoLayout.setVisibility(View.GONE);
 			cardNameLayout.setVisibility(View.VISIBLE);
 			String name = AppConstants.sCurrentAccount.getRealName();
@@ -369,9 +369,9 @@ public class RechargeActivity extends BaseActivity implements
 			installApk();
 			break;
 		case R.id.btnConfirm:
-			if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getVerifyStatus() == 1) {
+			if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getRealNameStatus() == 1) {
 				cardHolderName=AppConstants.sCurrentAccount.getRealName();
-				cardHolderCode=AppConstants.sCurrentAccount.getIdCardNo();
+				cardHolderCode=AppConstants.sCurrentAccount.getIdCardNumber();
 			} else {
 				if(TextUtils.isEmpty(usernameInput.getText().toString())){
 					showToast(getResources().getString(R.string.input_name));
@@ -737,7 +737,7 @@ public class RechargeActivity extends BaseActivity implements
 						bankCode = bindingBankCard.getBankCode();
 						cardNo = bindingBankCard.getCardNo();
 						phone = bindingBankCard.getPhone();
-						bbid=bindingBankCard.getBbid()+"";
+						bbid=bindingBankCard.getId()+"";
 						setBankLogo(bindingBankCard);
 						channelType = Integer.valueOf(bindingBankCard.getChannelType());
 						bankType = bindingBankCard.getBankType();

@@ -75,9 +75,9 @@ public class RechargeErrorActivity extends BaseActivity {
 	 */
 	private void showUpdateDialog() {
 		if ((AppConstants.sCurrentAccount == null
-				|| AppConstants.sCurrentAccount.getAccountType() != 1)
+				|| AppConstants.sCurrentAccount.getUserType() != 1)
 				&& AppConstants.sCurrentAccount != null
-				&& AppConstants.sCurrentAccount.getAccountType() == 2) {
+				&& AppConstants.sCurrentAccount.getUserType() == 2) {
 			Intent intent = new Intent(RechargeErrorActivity.this, RechargeActivity.class);
 	    	intent.putExtra("bidType", bidType);
 	    	startActivity(intent);

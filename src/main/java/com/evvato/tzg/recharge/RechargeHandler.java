@@ -33,7 +33,7 @@ class RechargeHandler extends Handler {
 					Intent intent = new Intent(activity, RechargeSucceedActivity.class);
 					intent.putExtra("", activity.detailId);
 					intent.putExtra("fromId", activity.fromId);
-					intent.putExtra("orderNum", activity.accountInfo.getOrderNum());
+					intent.putExtra("orderNum", activity.accountInfo.getNoOrder());
 					intent.putExtra("amount", activity.amount);
 
 					Date date = new Date();

@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.c_2;
-import com.lidroid.xutils.f_2;
-import com.lidroid.xutils.d.d;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvato.tzg.BaseActivity;
@@ -113,7 +113,7 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nobind_recharge);
-		f_2.a(this);
+		ViewUtils.inject(this);
 		usernameInput.setOnFocusChangeListener(this);
 		cardInput.setOnFocusChangeListener(this);
 		bankCardInput.setOnFocusChangeListener(this);
@@ -276,12 +276,12 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 			rechargeScrollView.setVisibility(View.GONE);
 			bankListView.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getText(R.string.please_choose_bank));
-			if (AppConstants.sBankList == null || AppConstants.sBankList.size() == 0) {
+			if (AppConstants.sFinancialList == null || AppConstants.sFinancialList.size() == 0) {
 				showLoading(R.string.loading);
 				loadChargeIndex();
 			} else {
 				BankListAdapter bankListAdapter = new BankListAdapter(this, getLayoutInflater(),
-						AppConstants.sBankList, bankCardNo, bankCode);
+						AppConstants.sFinancialList, bankCardNo, bankCode);
 				bankListView.setAdapter(bankListAdapter);
 			}
 			break;
@@ -303,16 +303,16 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 
 	private void loadChargeIndex() {
 		if (AppConstants.sCurrentAccount != null) {
-			c_2 httpUtils = new c_2();
+			HttpUtils httpUtils = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
 				AppConstants.sCookieStore = new BasicCookieStore();
 			}
-			httpUtils.a(AppConstants.sCookieStore);
+			httpUtils.configCookieStore(AppConstants.sCookieStore);
 			JSONObject params = new JSONObject();
 			try {
 				params.put("iterminalType", 4);
-				d requestParams = CommonUtils.buildRequestParams(params, this);
-				httpUtils.a(com.lidroid.xutils.d.b.c_2.a_2.POST,
+				RequestParams requestParams = CommonUtils.buildRequestParams(params, this);
+				httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 						"https://rest.lender.example/credit/investor/asset/charge/new/index", requestParams,
 						new NoBindBankListCallback(this));
 			} catch (Exception e) {
@@ -324,11 +324,11 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 
 	private void sendChargeRequest() {
 		if (AppConstants.sCurrentAccount != null) {
-			c_2 httpUtils = new c_2();
+			HttpUtils httpUtils = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
 				AppConstants.sCookieStore = new BasicCookieStore();
 			}
-			httpUtils.a(AppConstants.sCookieStore);
+			httpUtils.configCookieStore(AppConstants.sCookieStore);
 			JSONObject params = new JSONObject();
 			try {
 				params.put("vcName", realName);
@@ -346,8 +346,8 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 				params.put("iChannelType", channelType);
 				params.put("agreeProtocol", "true");
 				params.put("bbid", "");
-				d requestParams = CommonUtils.buildRequestParams(params, this);
-				httpUtils.a(com.lidroid.xutils.d.b.c_2.a_2.POST,
+				RequestParams requestParams = CommonUtils.buildRequestParams(params, this);
+				httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 						"https://rest.lender.example/credit/investor/asset/charge/new/sendChargeRequest", requestParams,
 						new NoBindChargeCallback(this));
 			} catch (Exception e) {
@@ -364,7 +364,7 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 			rechargeScrollView.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getText(R.string.recharge));
 			bankCardInput.setText("");
-			BankCard bankCard = AppConstants.sBankList.get(position);
+			BankCard bankCard = AppConstants.sFinancialList.get(position);
 
 			if (bankCard != null) {
 				chooseBankLayout.setVisibility(View.GONE);
@@ -384,15 +384,15 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 	}
 
 	private void loadAccountHome() {
-		c_2 httpUtils = new c_2();
-		c_2.a.b();
+		HttpUtils httpUtils = new HttpUtils();
+		HttpUtils.sHttpCache.clear();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();
 		}
-		httpUtils.a(AppConstants.sCookieStore);
+		httpUtils.configCookieStore(AppConstants.sCookieStore);
 		try {
-			d requestParams = CommonUtils.buildRequestParams(null, this);
-			httpUtils.a(com.lidroid.xutils.d.b.c_2.a_2.POST, "https://rest.lender.example/credit/investor/account/home/v2",
+			RequestParams requestParams = CommonUtils.buildRequestParams(null, this);
+			httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://rest.lender.example/credit/investor/account/home/v2",
 					requestParams, new RechargeNoBindCallback(this));
 		} catch (Exception e) {
 			dismissLoading();

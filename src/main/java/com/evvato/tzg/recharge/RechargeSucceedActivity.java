@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.f_2;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evvato.tzg.BaseActivity;
@@ -37,7 +37,7 @@ public class RechargeSucceedActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge_succeed);
-		f_2.a(this);
+		ViewUtils.inject(this);
 		try {
 			if ((getIntent() != null) && (getIntent().getExtras() != null)) {
 				if (getIntent().getExtras().containsKey("fromId")) {

@@ -135,7 +135,7 @@ public class LineChartView extends View {
         labelPaint.setColor(Color.parseColor("#999999"));
         labelPaint.getTextBounds(yLabels[i], 0, yLabels[i].length(), bounds);
         // Y labels end at x = 40 dp and sit centred on their grid line.
-        canvas.drawText(yLabels[i], DisplayUtils.dpToPx(40.0F) - bounds.width(), i * rowHeight + bounds.height()
+        canvas.drawText(yLabels[i], DensityUtil.dpToPx(40.0F) - bounds.width(), i * rowHeight + bounds.height()
             / 2, labelPaint);
         // X轴
         labelPaint.getTextBounds(xLabels[i], 0, xLabels[i].length(), bounds2);

@@ -1,0 +1,104 @@
+package com.evvato.tzg;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.evvato.tzg.server.BackendServer;
+import com.evvato.tzg.server.Json;
+import com.evvato.tzg.utils.AppConstants;
+
+import securepay.MobileSecurePayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the job tests: starts the backend stand-in once, points the app at it (system property
+ * tzg.server), and before each test reloads the server's data and clears the app's preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+	/** The registered user of stubs/server/data.json. */
+	protected static final String PHONE = "13800138000";
+	protected static final String PASSWORD = "abc12345";
+
+	protected static BackendServer server;
+
+	@Before
+	public void setUpBackend() throws Exception {
+		if (server == null) {
+			server = BackendServer.start(0);
+		}
+		System.setProperty("tzg.server", server.url());
+		server.reset();
+		preferences().edit().clear().commit();
+		// The app keeps its preferences in a static; drop the one of an earlier test.
+		AppConstants.sPreferences = null;
+		// Recharge is billing: unpaid unless a test says otherwise.
+		MobileSecurePayer.setPaid(false);
+	}
+
+	/** The app's preferences (file "tzg"). */
+	protected static SharedPreferences preferences() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("tzg", Context.MODE_PRIVATE);
+	}
+
+	/** Idles the main looper until the condition holds; fails after 10 s. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met within 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs the data file's user in at the backend and stores the tokens as the login screen does. */
+	@SuppressWarnings("unchecked")
+	protected void login() throws Exception {
+		Map<String, Object> reply = post("/login", Json.obj("loginName", PHONE, "password", PASSWORD));
+		Map<String, Object> data = (Map<String, Object>) reply.get("data");
+		preferences().edit().putString("token", (String) data.get("token"))
+				.putString("loginToken", (String) data.get("loginToken")).commit();
+	}
+
+	/** Posts a JSON body to the backend stand-in and returns its reply. */
+	@SuppressWarnings("unchecked")
+	protected static Map<String, Object> post(String path, Map<String, Object> body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+		OutputStream out = connection.getOutputStream();
+		out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
+		out.close();
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return (Map<String, Object>) Json.parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+	}
+}
