@@ -173,7 +173,8 @@ final class FinRoutes {
 			if (row == null) {
 				return BackendServer.fail(4001, "项目不存在");
 			}
-			return status(call, BackendServer.num(row.get("istate")), money(row.get("numMinAmount")),
+			// A fixed bao sells in istate 2 (a subject in istate 11).
+			return status(call, BackendServer.num(row.get("istate")) == 2 ? 11 : 12, money(row.get("numMinAmount")),
 					money(row.get("numTotal")) - money(row.get("numSales")), "projectStatus");
 		});
 		// {projectId, investAmt, investDevice, agreeProtocol, payPassword}
@@ -183,7 +184,7 @@ final class FinRoutes {
 				return BackendServer.fail(4001, "项目不存在");
 			}
 			Object refused = refuse(call, call.str("investAmt"), money(row.get("numMinAmount")),
-					money(row.get("numTotal")) - money(row.get("numSales")), BackendServer.num(row.get("istate")) != 11);
+					money(row.get("numTotal")) - money(row.get("numSales")), BackendServer.num(row.get("istate")) != 2);
 			if (refused != null) {
 				return refused;
 			}

@@ -26,6 +26,7 @@ final class RecordRoutes {
 				Map<String, Object> row = Json.copy(invest);
 				Map<String, Object> subject = find(call.server.list("subjects"), invest.get("isubjectId"));
 				row.put("loginAccountName", call.user.get("accountName"));
+				row.put("numInvest", String.format("%.2f", amount(invest.get("numInvest"))));
 				row.put("numTotalFinancing", subject == null ? null : subject.get("numTotalFinancing"));
 				row.put("totalInterestRate", subject == null ? null : subject.get("totalRate"));
 				row.put("dtRepaymentStr", subject == null ? null : subject.get("dtRepaymentStr"));

@@ -89,7 +89,7 @@ final class SettingsRoutes {
 			}
 			return setPassword(call.user, "tradePassword", call.str("newPassword"), call.str("confirmNewPassword"));
 		});
-		// {phone, verifyCode, fastPayPassword, confirmPassword}
+		// {phone, verifyCode, fastPayPassword[, confirmPassword]} (the pay popups send no confirmPassword)
 		server.account("/credit/investor/account/secure/setFastPayPasswordForVerifyCode", call ->
 				fastPayByCode(call, "fastPayPassword"));
 		server.account("/credit/investor/account/secure/upFastPayPasswordForVerifyCode", call ->
@@ -97,7 +97,7 @@ final class SettingsRoutes {
 		// {fastPayPassword, confirmPassword = the pay password}
 		server.account("/credit/investor/account/secure/setFastPayPasswordForPayPwd", call -> {
 			if (!String.valueOf(call.user.get("tradePassword")).equals(call.str("confirmPassword"))) {
-				return BackendServer.fail(3005, "交易密码错误");
+				return BackendServer.fail(12013, "交易密码错误");
 			}
 			return fastPay(call.user, call.str("fastPayPassword"));
 		});
@@ -124,9 +124,9 @@ final class SettingsRoutes {
 			return BackendServer.fail(3006, "手机号与账户不符");
 		}
 		if (!call.server.checkCode(call.str("phone"), module, call.str("verifyCode"))) {
-			return BackendServer.fail(2016, "验证码错误");
+			return BackendServer.fail(11012, "验证码错误");
 		}
-		if (!String.valueOf(call.str("fastPayPassword")).equals(call.str("confirmPassword"))) {
+		if (call.str("confirmPassword") != null && !call.str("confirmPassword").equals(call.str("fastPayPassword"))) {
 			return BackendServer.fail(3003, "两次输入的密码不一致");
 		}
 		return fastPay(call.user, call.str("fastPayPassword"));
@@ -134,7 +134,7 @@ final class SettingsRoutes {
 
 	private static Object fastPay(Map<String, Object> user, String password) {
 		if (password == null || !password.matches("\\d{6}")) {
-			return BackendServer.fail(3009, "手机交易密码须为6位数字");
+			return BackendServer.fail(11019, "手机交易密码须为6位数字");
 		}
 		user.put("fastPayPassword", password);
 		return BackendServer.ok(Json.obj("fastPayPassword", BackendServer.sha256Hex(password)));

@@ -124,7 +124,7 @@ class CurrentBaoDetailCallback extends
                     // project on each response.
                     AppConstants.sNetworkHelper = p;
                     activity.todayReturnText.setText(CommonUtils.formatCurrency(
-                            (Object) String.valueOf(p.getTodayReturn())).replace("\uffe5", ""));
+                            (Object) String.valueOf(p.getInterestRate())).replace("\uffe5", ""));
                 }
                 JSONObject object7 = dataMap.getJSONObject("daysFor7IncomeRate");
                 if (null != crrentBaoProject) {

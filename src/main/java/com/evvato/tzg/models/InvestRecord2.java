@@ -24,7 +24,6 @@ public class InvestRecord2 {
 	private int state;
 	private String dateLabel;
 	private String typeName;
-	private String actualInterest;
 
 	public int getId() {
 		return id;
@@ -144,9 +143,5 @@ public class InvestRecord2 {
 
 	public void setTypeName(String typeName) {
 		this.typeName = typeName;
-	}
-
-	public void setActualInterest(String actualInterest) {
-		this.actualInterest = actualInterest;
 	}
 }

@@ -85,9 +85,9 @@ class ExperienceInvestRecordsCallback extends RequestCallBack<String> {
 								investRecord.setInvestAmount("0.00");
 
 								if(item.has("numActualInterest")&&!item.get("numActualInterest").toString().equals("null")){
-									investRecord.setActualInterest(item.get("numActualInterest").toString());
+									investRecord.setProfit(item.get("numActualInterest").toString());
 								}else{
-									investRecord.setActualInterest("0");
+									investRecord.setProfit("0");
 								}
 								investRecord.setState(item.getInt("istate"));
 								// Add a group header the first time a date appears

@@ -23,7 +23,7 @@ class SendVerifyCodeCallback extends RequestCallBack<String>
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         activity.sendCodeButton.setEnabled(true);
         // Unlike the other callbacks, a 401 does not lead to login here. Only a connect timeout
         // shows a message.
@@ -36,7 +36,7 @@ class SendVerifyCodeCallback extends RequestCallBack<String>
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         
         try
         {

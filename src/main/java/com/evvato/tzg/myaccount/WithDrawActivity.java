@@ -47,7 +47,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	@ViewInject(R.id.rlNoCard)
 	RelativeLayout noCardLayout;
 	@ViewInject(R.id.btnAddBankCard)
-	private Button addBankCardButton;
+	Button addBankCardButton;
 	@ViewInject(R.id.rlBank)
 	RelativeLayout bankLayout;
 	WithDrawIndexData withDrawData;
@@ -236,13 +236,13 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 				break;
 			}
 			// below the minimum only the whole balance may be withdrawn
-			if (withDrawData != null && withDrawData.getWithdrawFlag().equals("0") && availableBalance < minWithdrawAmount && current != availableBalance) {
+			if (withDrawData != null && withDrawData.getTodayCashCount().equals("0") && availableBalance < minWithdrawAmount && current != availableBalance) {
 				showToast(String.format(getResources().getString(R.string.less_minimum_withdrawal_amount), AppConstants.MONEY_FORMAT.format(minWithdrawAmount)));
 				break;
 			}
 			// With enough balance, any amount below the minimum is refused, e.g. minimum 100
 			// rejects 99.
-			if (withDrawData != null && withDrawData.getWithdrawFlag().equals("0") && availableBalance >= minWithdrawAmount && current < minWithdrawAmount) {
+			if (withDrawData != null && withDrawData.getTodayCashCount().equals("0") && availableBalance >= minWithdrawAmount && current < minWithdrawAmount) {
 				showToast(String.format(getResources().getString(R.string.less_minimum_withdrawal_amount2), AppConstants.MONEY_FORMAT.format(minWithdrawAmount)));
 				break;
 			}
@@ -307,7 +307,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	/**
 	 * Maps the card's bank code to its logo; any code not listed gets the same logo as 01020000.
 	 */
-	private void showBankLogo(BankCard card) {
+	void showBankLogo(BankCard card) {
 		if (card.getBankCode().equals("01020000")) {
 			bankLogo.setImageDrawable(getResources().getDrawable(R.drawable.gongshang_bank));
 		} else if (card.getBankCode().equals("01030000")) {

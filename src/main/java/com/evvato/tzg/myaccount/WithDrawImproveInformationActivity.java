@@ -341,7 +341,7 @@ public class WithDrawImproveInformationActivity extends BaseActivity implements 
 			RequestParams params = CommonUtils.buildRequestParams(jsonObject, this);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					"https://rest.tzg.cn/tzgCredit/investor/asset/withdraw/new/cash/confirm",
-					params, new WithdrawConfirmCallBack(this));
+					params, new WithDrawSubmitCallback(this));
 		} catch (Exception e) {
 			confirmButton.setEnabled(true);
 			dismissLoading();
@@ -365,7 +365,7 @@ public class WithDrawImproveInformationActivity extends BaseActivity implements 
 				RequestParams params = CommonUtils.buildRequestParams(jsonObject, this);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						"https://rest.tzg.cn/dynamicValidateCode/send", params,
-						new SendVerifyCodeCallBack(this));
+						new SendVerifyCodeCallback(this));
 			} catch (Exception e) {
 				sendCodeButton.setEnabled(true);
 				dismissLoading();
@@ -394,7 +394,7 @@ public class WithDrawImproveInformationActivity extends BaseActivity implements 
 				RequestParams params = CommonUtils.buildRequestParams(jsonObject, this);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						"https://rest.tzg.cn/tzgCredit/investor/asset/withdraw/new/yeepayBindBankRquest", params,
-						new YeepayBindRequestCallBack(this));
+						new WithDrawImproveSendCodeCallback(this));
 			} catch (Exception e) {
 				sendCodeButton.setEnabled(true);
 				dismissLoading();
@@ -425,7 +425,7 @@ public class WithDrawImproveInformationActivity extends BaseActivity implements 
 				RequestParams params = CommonUtils.buildRequestParams(jsonObject, this);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						"https://rest.tzg.cn/tzgCredit/investor/asset/withdraw/new/yeepayBindBankConfirm",
-						params, new YeepayBindConfirmCallBack(this));
+						params, new WithDrawImproveVerifyCallback(this));
 			} catch (Exception e) {
 				confirmButton.setEnabled(true);
 				dismissLoading();

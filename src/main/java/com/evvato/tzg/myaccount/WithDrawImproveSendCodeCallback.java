@@ -22,7 +22,7 @@ class WithDrawImproveSendCodeCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String content) {
 
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		activity.sendCodeButton.setEnabled(true);
 
 		// A toast appears only when the content names ConnectTimeoutException. Other failures only
@@ -36,7 +36,7 @@ class WithDrawImproveSendCodeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {

@@ -22,7 +22,7 @@ class WithDrawImproveVerifyCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String content) {
 
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		activity.confirmButton.setEnabled(true);
 
 		if (content != null) {
@@ -34,7 +34,7 @@ class WithDrawImproveVerifyCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
@@ -46,7 +46,7 @@ class WithDrawImproveVerifyCallback extends RequestCallBack<String> {
 					if (data.has("requestid") && data.get("requestid") != null) {
 						// 成功
 						activity.bankBound = true;
-						activity.showUpdateDialog();
+						activity.confirmWithdraw();
 					} else {
 						// 失败
 						activity.confirmButton.setEnabled(true);

@@ -25,7 +25,7 @@ class WithDrawSubmitCallback extends RequestCallBack<String>
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         activity.confirmButton.setEnabled(true);
         if (error.getExceptionCode() == 401)
         {
@@ -40,7 +40,7 @@ class WithDrawSubmitCallback extends RequestCallBack<String>
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         
         try
         {

@@ -25,7 +25,7 @@ class NoBindChargeCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // A 401 sends the user to login. A timeout shows a toast. Other failures are silent.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if (msg != null) {
@@ -39,7 +39,7 @@ class NoBindChargeCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         // Called before parsing so it still runs if parsing throws.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject jsonObject = new JSONObject(arg0.result);
             if (jsonObject.has("code")) {

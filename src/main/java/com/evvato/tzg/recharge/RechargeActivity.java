@@ -852,7 +852,7 @@ public class RechargeActivity extends BaseActivity implements
 
 	}
 	
-	private void setBankLogo(BankCard bankCard){
+	void setBankLogo(BankCard bankCard){
 		if(bankCard.getBankCode().equals("")){
 			bankLogoView.setImageDrawable(getResources().getDrawable(R.drawable.gongshang_bank));
 		}else if(bankCard.getBankCode().equals("")){

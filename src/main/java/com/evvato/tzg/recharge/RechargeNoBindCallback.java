@@ -23,7 +23,7 @@ class RechargeNoBindCallback extends RequestCallBack<String> {
   @Override
   public void onFailure(final HttpException error, final String msg) {
     // Runs before the status checks, so every failure calls it, including 401 and timeouts.
-    activity.showUpdateDialog();
+    activity.dismissLoading();
 
     if (error.getExceptionCode() == 401) {
       activity.goToLogin();
@@ -41,14 +41,14 @@ class RechargeNoBindCallback extends RequestCallBack<String> {
         // Only code 0 parses user info; a reply without "code" does nothing.
         if (object.getInt("code") == 0) {
           UserInfoParser.parseUserInfo(object, activity);
-          activity.showDownloadDialog();
+          activity.refreshCardInfo();
         } else {
           activity.showToast(object.getString("msg"));
         }
       }
     } catch (final Exception e) {
       // A body that fails to parse is handled like a network failure.
-      activity.showUpdateDialog();
+      activity.dismissLoading();
       e.printStackTrace();
     }
   }

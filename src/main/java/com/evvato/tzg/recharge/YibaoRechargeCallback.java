@@ -57,7 +57,7 @@ class YibaoRechargeCallback extends RequestCallBack<String> {
           } else {
             // One timer is created and reused: 60 000 ms in total, ticking every 1 000 ms.
             if (activity.obtainCodeTimer == null) {
-              activity.obtainCodeTimer = activity.new CodeCountDownTimer(60 * 1000, 1000);
+              activity.obtainCodeTimer = activity.new ObtainCodeTimer(60 * 1000, 1000);
             }
             activity.obtainCodeTimer.start();
           }

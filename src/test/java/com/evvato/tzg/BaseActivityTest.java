@@ -1,0 +1,110 @@
+package com.evvato.tzg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvato.tzg.accountsetting.VerifyGesturePasswordActivity;
+import com.evvato.tzg.home.MainActivity;
+import com.evvato.tzg.utils.AppConstants;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** What every screen does through BaseActivity: update check, gesture lock on return, exit dialog. */
+public class BaseActivityTest extends BackendTestCase {
+
+	@Before
+	public void resetStatics() {
+		AppConstants.sUpdateIgnored = false;
+		AppConstants.currentUser = null;
+		BaseActivity.currentDialog = null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void publishVersion(int levelType) {
+		Map<String, Object> version = (Map<String, Object>) server.state().get("appVersion");
+		version.put("versionCode", 2);
+		version.put("vcVersion", "1.1");
+		version.put("vcVersionDesc", "修复已知问题");
+		version.put("ilevelType", levelType);
+	}
+
+	private MainActivity main;
+
+	private AlertDialog updateDialog() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> BaseActivity.currentDialog != null && BaseActivity.currentDialog.isShowing());
+		return BaseActivity.currentDialog;
+	}
+
+	@Test
+	public void updateDialogShowsNewVersionAndDownloadOpensThePackage() throws Exception {
+		publishVersion(1);
+		AlertDialog dialog = updateDialog();
+		assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tvUpdateContent)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnCancel).getVisibility());
+		dialog.findViewById(R.id.btnDownload).performClick();
+		assertFalse(dialog.isShowing());
+		// No external storage under Robolectric: the package URL goes to ACTION_VIEW.
+		Intent view = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(server.url() + "/download/tzg.apk", view.getDataString());
+	}
+
+	@Test
+	public void ignoringTheUpdateStopsFurtherChecks() throws Exception {
+		publishVersion(1);
+		AlertDialog dialog = updateDialog();
+		dialog.findViewById(R.id.btnCancel).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(AppConstants.sUpdateIgnored);
+	}
+
+	@Test
+	public void forcedUpdateCannotBeIgnored() throws Exception {
+		publishVersion(2);
+		AlertDialog dialog = updateDialog();
+		assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
+		assertFalse(shadowOf(dialog).isCancelable());
+	}
+
+	@Test
+	public void returningToTheAppAsksForTheGesture() throws Exception {
+		preferences().edit().putString("gesturePassword", "0148").commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		controller.pause().stop().restart().start().resume();
+		assertEquals(VerifyGesturePasswordActivity.class.getName(),
+				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnATabScreenAsksBeforeExiting() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.exit_dialog_content), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}

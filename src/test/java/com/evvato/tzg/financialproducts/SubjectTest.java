@@ -1,0 +1,170 @@
+package com.evvato.tzg.financialproducts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.evvato.tzg.R;
+import com.evvato.tzg.investment.BidSuccessActivity;
+import com.evvato.tzg.models.ExperienceProduct;
+import com.evvato.tzg.myaccount.LoginOrRegistrationActivity;
+import com.evvato.tzg.utils.AppConstants;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Subject, trial-fund and fixed-bao detail, investing, the fast-pay password and reminders. */
+public class SubjectTest extends FinTestCase {
+
+	private SubjectDetailActivity openSubject(int subjectId) throws Exception {
+		SubjectDetailActivity.buttonState = -1;
+		SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class, new Intent()
+				.putExtra("fromId", 1).putExtra("bidType", 1).putExtra("subjectId", subjectId)).setup().get();
+		waitFor(() -> SubjectDetailActivity.buttonState != -1 && detail.helper == null);
+		return detail;
+	}
+
+	private Intent next(Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void detailShowsTheSubjectAndAsksForLoginFirst() throws Exception {
+		SubjectDetailActivity detail = openSubject(2001);
+		assertEquals(2, SubjectDetailActivity.buttonState);
+		assertTrue(((android.widget.TextView) detail.findViewById(R.id.tvProjectName)).getText().toString().contains("稳盈宝"));
+		assertEquals("请先登录", SubjectDetailActivity.investButton.getText().toString());
+		SubjectDetailActivity.investButton.performClick();
+		assertEquals(LoginOrRegistrationActivity.class.getName(), next(detail).getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void investChecksTheAmountAndThePayPasswordThenShowsBidSuccess() throws Exception {
+		signIn("123456");
+		SubjectDetailActivity detail = openSubject(2001);
+		assertEquals(1, SubjectDetailActivity.buttonState);
+		EditText amount = SubjectDetailActivity.investNumInput;
+		amount.setText("50");
+		SubjectDetailActivity.investButton.performClick();
+		assertEquals("投资金额不能低于起投金额", ShadowToast.getTextOfLatestToast());
+		amount.setText("9000");
+		SubjectDetailActivity.investButton.performClick();
+		assertEquals("超过单笔最大投资金额", ShadowToast.getTextOfLatestToast());
+
+		amount.setText("1000");
+		SubjectDetailActivity.investButton.performClick();
+		waitFor(() -> detail.investPopup != null && detail.investPopup.isShowing());
+		((CheckBox) detail.investPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
+		typePassword(detail.investPopup.passwordKeyboard, "111111");
+		waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		typePassword(detail.investPopup.passwordKeyboard, "123456");
+		Intent success = next(detail);
+		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("1000", success.getStringExtra("investAmount"));
+		assertEquals("3,318.36", balance("numAvailable"));
+		Map<String, Object> subject = server.list("subjects").get(0);
+		assertEquals("226000.00", subject.get("numActualFinancing"));
+	}
+
+	@Test
+	public void trialFundOpensFromTheTabAndInvestsItsFixedAmount() throws Exception {
+		signIn("123456");
+		FinancialPproductsActivity tab = Robolectric.buildActivity(FinancialPproductsActivity.class).setup().get();
+		waitFor(() -> tab.productList.getRefreshableView().getAdapter() != null && tab.items.size() > 3);
+		int row = 0;
+		while (!(tab.items.get(row) instanceof ExperienceProduct)) {
+			row++;
+		}
+		tab.productList.getRefreshableView().performItemClick(null, row + 1, 0);
+		Intent intent = next(tab);
+		SubjectDetailActivity.buttonState = -1;
+		SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup().get();
+		waitFor(() -> SubjectDetailActivity.buttonState == 1 && detail.helper == null);
+		SubjectDetailActivity.investButton.performClick();
+		waitFor(() -> detail.investPopup != null && detail.investPopup.isShowing());
+		((CheckBox) detail.investPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
+		typePassword(detail.investPopup.passwordKeyboard, "123456");
+		Intent success = next(detail);
+		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals(2, success.getIntExtra("bidType", 0));
+	}
+
+	@Test
+	public void fixedBaoShowsItsTermsAndInvests() throws Exception {
+		signIn("123456");
+		FinancialCategoryActivity category = Robolectric.buildActivity(FinancialCategoryActivity.class,
+				new Intent().putExtra("financialCategoryId", 6)).setup().get();
+		waitFor(() -> category.adapter != null && category.items.size() == 1);
+		category.productListView.getRefreshableView().performItemClick(null, 1, 0);
+		Intent intent = next(category);
+		FixedBaoDetailActivity.investStatus = -1;
+		FixedBaoDetailActivity detail = Robolectric.buildActivity(FixedBaoDetailActivity.class, intent).setup().get();
+		waitFor(() -> FixedBaoDetailActivity.investStatus == 2);
+		assertEquals("定存宝-30天", ((android.widget.TextView) detail.findViewById(R.id.tvProjectName)).getText().toString());
+
+		detail.findViewById(R.id.rlProjectDescription).performClick();
+		assertEquals(FixedBaoInfoActivity.class.getName(), next(detail).getComponent().getClassName());
+
+		FixedBaoDetailActivity.investStatus = -1;
+		FixedBaoDetailActivity again = Robolectric.buildActivity(FixedBaoDetailActivity.class, intent).setup().get();
+		waitFor(() -> FixedBaoDetailActivity.investStatus == 2);
+		FixedBaoDetailActivity.investAmountInput.setText("1000");
+		FixedBaoDetailActivity.investButton.performClick();
+		waitFor(() -> again.investConfirmPopup != null && again.investConfirmPopup.isShowing());
+		((CheckBox) again.investConfirmPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
+		typePassword(again.investConfirmPopup.passwordKeyboard, "123456");
+		Intent success = next(again);
+		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("801000.00", server.list("fixedBao").get(0).get("numSales"));
+	}
+
+	@Test
+	public void fastPayPasswordIsSetInsideTheInvestPopupsWithTheTradePassword() throws Exception {
+		signIn(null);
+		SubjectDetailActivity detail = openSubject(2001);
+		assertEquals(4, SubjectDetailActivity.buttonState);
+		SubjectDetailActivity.investButton.performClick();
+		detail.passwordPopup.getContentView().findViewById(R.id.btConfirm).performClick();
+		EditText trade = (EditText) detail.cipherPopup.getContentView().findViewById(R.id.etTransactionPassword);
+		trade.setText("123456");
+		detail.cipherPopup.getContentView().findViewById(R.id.btConfirm).performClick();
+		typePassword(detail.loginPopup.getContentView().findViewById(R.id.etTransactionPassword), "246810");
+		waitFor(() -> detail.confirmPopup != null && detail.confirmPopup.isShowing());
+		typePassword(detail.confirmPopup.getContentView().findViewById(R.id.etTransactionPassword), "246810");
+		waitFor(() -> "246810".equals(server.findUser(PHONE).get("fastPayPassword")));
+		waitFor(() -> AppConstants.sCurrentAccount.getFastPayPassword() != null);
+	}
+
+	@Test
+	public void upcomingSubjectCountsDownAndRemindMeSubscribes() throws Exception {
+		signIn("123456");
+		SubjectDetailActivity detail = openSubject(2002);
+		assertEquals(10, SubjectDetailActivity.buttonState);
+		waitFor(() -> SubjectDetailActivity.waitStartText.getText().toString().contains("小时"));
+		detail.warnButton.performClick();
+		waitFor(() -> !detail.warnButton.isEnabled());
+		assertFalse(((java.util.List<?>) server.findUser(PHONE).get("notifications")).isEmpty());
+	}
+
+	@Test
+	public void investmentRecordOpensTheProjectPageOnItsTab() throws Exception {
+		SubjectDetailActivity detail = openSubject(2001);
+		detail.findViewById(R.id.rlInvestmentRecord).performClick();
+		Intent intent = next(detail);
+		assertEquals(1, intent.getIntExtra("index", -1));
+		SubjectDescriptionActivity page = Robolectric.buildActivity(SubjectDescriptionActivity.class, intent).setup().get();
+		assertEquals("https://m.finance.example/app/subject/projectInfo?subjectId=2001#tab-1",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,115 @@
+package com.evvato.tzg.myaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvato.tzg.BackendTestCase;
+import com.evvato.tzg.R;
+import com.evvato.tzg.utils.AppConstants;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Withdraw from the account screen: the card and amount, the fee, then SMS code and trade password. */
+public class WithDrawTest extends BackendTestCase {
+	private static final String PASSWORD_TRADE = "123456";
+
+	private WithDrawActivity open() throws Exception {
+		login();
+		final InvestorActivity account = Robolectric.buildActivity(InvestorActivity.class).setup().get();
+		waitFor(() -> AppConstants.sCurrentAccount != null);
+		account.findViewById(R.id.llWithDraw).performClick();
+		final WithDrawActivity withDraw = Robolectric
+				.buildActivity(WithDrawActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+		waitFor(() -> withDraw.bankNameText.getText().length() > 0);
+		return withDraw;
+	}
+
+	private void amount(WithDrawActivity withDraw, String amount) {
+		withDraw.amountInput.setText(amount);
+		withDraw.findViewById(R.id.btnConfirmWithDraw).performClick();
+	}
+
+	/** Step 2 as the fee check opens it; its fee is read under a hidden extra key, put here too. */
+	private WithDrawImproveInformationActivity secondStep(String amount) throws Exception {
+		final WithDrawActivity withDraw = open();
+		assertEquals("建设银行（尾号1234）", withDraw.bankNameText.getText().toString());
+		assertEquals("4,318.36元", withDraw.availableText.getText().toString());
+		amount(withDraw, amount);
+		waitFor(() -> shadowOf(withDraw).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(withDraw).getNextStartedActivity();
+		assertEquals("2.0", intent.getStringExtra("fee"));
+		intent.putExtra("", intent.getStringExtra("fee"));
+		WithDrawImproveInformationActivity second = Robolectric
+				.buildActivity(WithDrawImproveInformationActivity.class, intent).setup().get();
+		assertEquals("建设银行(尾号1234)", ((TextView) second.findViewById(R.id.tvBankNo)).getText().toString());
+		return second;
+	}
+
+	private String submit(final WithDrawImproveInformationActivity second, boolean rightCode) throws Exception {
+		second.sendCodeButton.performClick();
+		waitFor(() -> server.smsCode(PHONE, "cash") != null);
+		String code = server.smsCode(PHONE, "cash");
+		((EditText) second.findViewById(R.id.etVerifyCode)).setText(rightCode ? code : "000000".equals(code) ? "111111" : "000000");
+		second.passwordKeyboard.setText(PASSWORD_TRADE);
+		second.confirmButton.performClick();
+		waitFor(() -> second.confirmButton.isEnabled() || shadowOf(second).peekNextStartedActivity() != null);
+		Intent next = shadowOf(second).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void withdrawWithSmsCodeAndTradePassword() throws Exception {
+		assertEquals(WithDrawSuccessActivity.class.getName(), submit(secondStep("500"), true));
+		Map<String, Object> balances = (Map<String, Object>) server.findUser(PHONE).get("balances");
+		assertEquals("3,818.36", balances.get("numAvailable"));
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefused() throws Exception {
+		assertEquals(null, submit(secondStep("500"), false));
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A card not yet bound at the bank: its phone check is a hidden pattern, so the test sends behind it. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void cardIsBoundWithItsSmsCodeBeforeTheWithdrawal() throws Exception {
+		((Map<String, Object>) server.list("bankCards").get(0)).put("bindChannelType", "1");
+		final WithDrawImproveInformationActivity second = secondStep("500");
+		((EditText) second.findViewById(R.id.etPhoneNumber)).setText(PHONE);
+		call(second, "requestYeepayBind");
+		waitFor(() -> second.requestId != null);
+		((EditText) second.findViewById(R.id.etVerifyCode)).setText(server.smsCode(PHONE, "bindCard"));
+		second.passwordKeyboard.setText(PASSWORD_TRADE);
+		call(second, "confirmYeepayBind");
+		waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+		assertEquals(WithDrawSuccessActivity.class.getName(),
+				shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(true, second.bankBound);
+	}
+
+	private static void call(Object target, String method) throws Exception {
+		Method m = target.getClass().getDeclaredMethod(method);
+		m.setAccessible(true);
+		m.invoke(target);
+	}
+
+	@Test
+	public void emptyOrTooLargeAmountIsRefused() throws Exception {
+		WithDrawActivity withDraw = open();
+		amount(withDraw, "");
+		assertEquals(withDraw.getString(R.string.input_withdraw_amount), ShadowToast.getTextOfLatestToast());
+		amount(withDraw, "5000");
+		assertEquals(withDraw.getString(R.string.withdraw_too_more), ShadowToast.getTextOfLatestToast());
+	}
+}
