@@ -21,6 +21,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import securepay.MobileSecurePayer;
@@ -112,18 +113,47 @@ public class RechargeTest extends BackendTestCase {
 
 		set(noBind, "inputCardNo", "6222020000001234");
 		set(noBind, "rechargeAmount", "200");
-		Method send = RechargeNoBindActivity.class.getDeclaredMethod("sendChargeRequest");
-		send.setAccessible(true);
-		send.invoke(noBind);
+		invoke(noBind, "sendChargeRequest");
 		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
 		MobileSecurePayer.setPaid(true);
-		send.invoke(noBind);
+		invoke(noBind, "sendChargeRequest");
 		waitFor(() -> shadowOf(noBind).peekNextStartedActivity() != null);
 		Intent receipt = shadowOf(noBind).getNextStartedActivity();
 		assertEquals(RechargeSucceedActivity.class.getName(), receipt.getComponent().getClassName());
 		assertEquals("200", receipt.getStringExtra("amount"));
 		assertTrue(receipt.getStringExtra("orderNum").startsWith("R"));
+	}
+
+	/** Channel 2 with a new card, as RechargeNoBindActivity opens it; its phone check is a hidden pattern. */
+	@Test
+	public void newCardOfChannelTwoConfirmsWithAnSmsCode() throws Exception {
+		server.state().put("rechargeResult", "paid");
+		open();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YibaoRechargeActivity.class)
+				.putExtra("amount", "300").putExtra("vcName", "张三").putExtra("vcCardCode", "110101199001011234")
+				.putExtra("bankName", "建设银行").putExtra("bankCode", "01050000").putExtra("cardNo", "6217000020005678")
+				.putExtra("", -1).putExtra("fromId", 5);
+		final YibaoRechargeActivity yibao = Robolectric.buildActivity(YibaoRechargeActivity.class, intent).setup().get();
+		((EditText) yibao.findViewById(R.id.etPhone)).setText(PHONE);
+		yibao.findViewById(R.id.btnObtain).performClick();
+		assertEquals(yibao.getString(R.string.invalid_phone_format), ShadowToast.getTextOfLatestToast());
+
+		set(yibao, "phone", PHONE);
+		invoke(yibao, "installApk");
+		waitFor(() -> yibao.requestId != null);
+		set(yibao, "verifyCode", server.smsCode(PHONE, "recharge"));
+		invoke(yibao, "confirmCharge");
+		waitFor(() -> shadowOf(yibao).peekNextStartedActivity() != null);
+		Intent receipt = shadowOf(yibao).getNextStartedActivity();
+		assertEquals(RechargeSucceedActivity.class.getName(), receipt.getComponent().getClassName());
+		assertEquals("300", receipt.getStringExtra("amount"));
+	}
+
+	private static void invoke(Activity activity, String name) throws Exception {
+		Method method = activity.getClass().getDeclaredMethod(name);
+		method.setAccessible(true);
+		method.invoke(activity);
 	}
 
 	private static void set(Activity activity, String name, Object value) throws Exception {
