@@ -19,6 +19,10 @@ import com.evvato.tzg.accountsetting.VerifyGesturePasswordActivity;
 import com.evvato.tzg.home.MainActivity;
 import com.evvato.tzg.utils.AppConstants;
 
+import com.lidroid.xutils.http.ResponseInfo;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
 import java.util.Map;
 
 import org.junit.Before;
@@ -67,6 +71,27 @@ public class BaseActivityTest extends BackendTestCase {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(server.url() + "/download/tzg.apk", view.getDataString());
+	}
+
+	/** The download reports to DownloadCallback; without a device's storage the test calls it as the download does. */
+	@Test
+	public void downloadShowsItsProgressThenInstallsThePackage() throws Exception {
+		publishVersion(1);
+		updateDialog();
+		BaseActivity screen = main;
+		DownloadCallback download = new DownloadCallback(screen);
+		download.onStart();
+		download.onLoading(200, 100, false);
+		assertEquals(50, screen.downloadProgress.getProgress());
+		assertEquals("50%", screen.downloadStateText.getText().toString());
+		Constructor<ResponseInfo> done = ResponseInfo.class.getDeclaredConstructor(Object.class);
+		done.setAccessible(true);
+		download.onSuccess(done.newInstance(File.createTempFile("tzg", ".apk")));
+		assertEquals(main.getString(R.string.install), screen.downloadButton.getText().toString());
+		screen.downloadButton.performClick();
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test

@@ -22,7 +22,6 @@ public class CurrentBaoProject {
 	private int contractId;
 	private int accountState;
 	private String availableBalance;
-	private String todayReturn;
 
 	public void setId(int id) {
 		this.id = id;
@@ -102,9 +101,5 @@ public class CurrentBaoProject {
 
 	public String getAvailableBalance() {
 		return availableBalance;
-	}
-
-	public String getTodayReturn() {
-		return todayReturn;
 	}
 }

@@ -374,10 +374,6 @@ public class ExperienceProduct {
 		this.repayMode = repayMode;
 	}
 
-	public void setRepayModeStr(String repayModeStr) {
-		this.repayModeStr = repayModeStr;
-	}
-
 	public String getIrepayModeStr() {
 		return repayModeStr;
 	}

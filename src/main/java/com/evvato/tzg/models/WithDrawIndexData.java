@@ -12,7 +12,6 @@ public class WithDrawIndexData {
 	private double minCash;
 	private List<BankCard> bankCards;
 	private BankCard withDrawCard;
-	private String withdrawFlag;
 
 	public String getTodayCashCount() {
 		return todayCashCount;
@@ -52,9 +51,5 @@ public class WithDrawIndexData {
 
 	public void setWithDrawCard(BankCard withDrawCard) {
 		this.withDrawCard = withDrawCard;
-	}
-
-	public String getWithdrawFlag() {
-		return withdrawFlag;
 	}
 }

@@ -12,7 +12,6 @@ import com.evvato.tzg.models.CurrentBaoProject;
 import com.evvato.tzg.models.ExperienceProduct;
 import com.evvato.tzg.models.FixedBaoInfo;
 import com.evvato.tzg.models.SettingsData;
-import com.evvato.tzg.models.UserBean;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.text.DecimalFormat;
@@ -48,8 +47,6 @@ public class AppConstants {
 
 	/** 账户资产 */
 	public static AssetInfo sStatusHolder;
-
-	public static UserBean sUserBean;
 
 	/** 分享服务 */
 	public static UMSocialService sShareService = new UMSocialService();

@@ -11,8 +11,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.Toast;
 
 import com.evvato.tzg.TzgApplication;
 import com.lidroid.xutils.HttpUtils;
@@ -184,10 +182,6 @@ public class CommonUtils {
 		return new BigDecimal(text.replace(",", "").replace("\uffe5", "").trim()).toPlainString();
 	}
 
-	public static String parseDate(Date date, String pattern) {
-		return new SimpleDateFormat(pattern).format(date);
-	}
-
 	/**
 	 * 毫秒数拆为 {时, 分, 秒}
 	 */
@@ -265,15 +259,6 @@ public class CommonUtils {
 			directory.mkdirs();
 		}
 		return directory;
-	}
-
-	public static void makeToast(String message) {
-		Toast.makeText(TzgApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
-	}
-
-	public static boolean isOpenInputMethod(Activity activity) {
-		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm != null && imm.isActive();
 	}
 
 	/**
