@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The account home and the repay plan of one investment (BidSuccessActivity, InvestDetailActivity). */
+/** Backend stand-in: the account home and the repay plan of one investment (BidSuccessActivity, InvestDetailActivity). */
 final class AccountRoutes {
 	private AccountRoutes() {
 	}

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * The Products tab and its screens: the product lists, subject / trial-fund / fixed-bao detail and
+ * Backend stand-in: the Products tab and its screens: the product lists, subject / trial-fund / fixed-bao detail and
  * investing, the current bao (roll in, roll out), reminders and the server time. Money moves
  * between the user's balances (numAvailable, numCurrentBaoBalance, numOutstanding), the products
  * and data.json "investments". Pay passwords arrive as the SHA-256 hex of the fast-pay password.

@@ -2,7 +2,7 @@ package com.evvato.tzg.server;
 
 import java.util.Map;
 
-/** Login, registration and SMS codes. Passwords arrive in plain text, as the app sends them. */
+/** Backend stand-in: login, registration and SMS codes. Passwords arrive in plain text, as the app sends them. */
 final class LoginRoutes {
 	/** Wrong passwords in a row after which the account is locked (code 5003). */
 	static final int MAX_LOGIN_FAILURES = 5;

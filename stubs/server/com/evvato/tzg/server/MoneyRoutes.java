@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Recharge and withdraw (RechargeActivity, RechargeNoBindActivity, YibaoRechargeActivity,
+ * Backend stand-in: recharge and withdraw (RechargeActivity, RechargeNoBindActivity, YibaoRechargeActivity,
  * WithDraw*). Data: "banks" (the bank list), "bankCards" (bound cards by iloginAccountId),
  * "withdrawRule" (minCash, cashFee). Recharge is billing: a confirmed recharge answers unpaid
  * unless a test sets state "rechargeResult" to "paid" (or "processing").

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** My account: registration protocol, messages, the auto-invest switch and the invite code. */
+/** Backend stand-in: my account: registration protocol, messages, the auto-invest switch and the invite code. */
 final class MyAccountRoutes {
 	private MyAccountRoutes() {
 	}

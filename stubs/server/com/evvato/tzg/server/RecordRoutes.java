@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** My account records: investments, repayments, fund flow, red envelopes and interest coupons. */
+/** Backend stand-in: my account records: investments, repayments, fund flow, red envelopes and interest coupons. */
 final class RecordRoutes {
 	private static final long DAY = 24L * 3600 * 1000;
 

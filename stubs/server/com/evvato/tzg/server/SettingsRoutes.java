@@ -3,7 +3,7 @@ package com.evvato.tzg.server;
 import java.util.Map;
 
 /**
- * Account settings (email, phone, login, pay and fast-pay passwords) and the Discover tab.
+ * Backend stand-in: account settings (email, phone, login, pay and fast-pay passwords) and the Discover tab.
  * Passwords arrive and are kept in plain text; a fast-pay password is answered as its SHA-256 hex.
  */
 final class SettingsRoutes {

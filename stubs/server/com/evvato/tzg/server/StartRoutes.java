@@ -3,7 +3,7 @@ package com.evvato.tzg.server;
 import java.util.List;
 import java.util.Map;
 
-/** Start, home and update check: the paths the app calls before anyone logs in, and the images. */
+/** Backend stand-in: start, home and update check: the paths the app calls before anyone logs in, and the images. */
 final class StartRoutes {
 	private StartRoutes() {
 	}

@@ -47,7 +47,7 @@ class BindingPhoneSubmitCallback extends RequestCallBack<String> {
                     // settings page masks it for display.
                     String newPhoneNum = activity.newPhoneInput.getText().toString().trim();
                     account.setPhone(newPhoneNum);
-                    // account is the same object as sCurrentAccount, so the setters above already
+                    // account is the same object as sCurrentAccount, so the setter above already
                     // changed the cached account.
                     AppConstants.sCurrentAccount = account;
 

@@ -17,6 +17,7 @@ import com.evvato.tzg.find.FindActivity;
 import com.evvato.tzg.find.RenrenZhuanHtmlActivity;
 import com.evvato.tzg.find.SalesPromotionActivity;
 import com.evvato.tzg.home.MainActivity;
+import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 
 /**
@@ -25,7 +26,7 @@ import com.evvato.tzg.utils.CommonUtils;
 public class EventActivity extends BaseActivity {
 	@ViewInject(R.id.tvTitle) private TextView titleView;
 	@ViewInject(R.id.wvEvent) private WebView webView;
-	/** 当前页面地址 */
+	/** 当前页面地址，也是登录后返回的页面（sSplashText） */
 	String maskLayer;
 	private int fromId = -1;
 
@@ -36,6 +37,7 @@ public class EventActivity extends BaseActivity {
 		setContentView(R.layout.activity_event);
 		ViewUtils.inject(this);
 		maskLayer = getIntent().getStringExtra("url");
+		AppConstants.sSplashText = maskLayer;
 		fromId = getIntent().getIntExtra("fromId", -1);
 		if (getIntent().getStringExtra("title") != null) {
 			titleView.setText(getIntent().getStringExtra("title"));

@@ -323,7 +323,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 			try {
 				prompt.setText(String.format(getResources().getString(
 						R.string.roll_in_prompt2), AppConstants.MONEY_FORMAT
-						.format(Double.parseDouble(statusMessage))));
+						.format(Double.parseDouble(AppConstants.sNetworkHelper.getAvailableBalance()))));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

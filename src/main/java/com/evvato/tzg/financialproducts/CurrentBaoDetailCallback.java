@@ -120,6 +120,7 @@ class CurrentBaoDetailCallback extends
                     p.setSumSales(crrentBaoProject.optString("numSumSales"));
                     p.setRepayMode(crrentBaoProject.optInt("irepayMode"));
                     p.setContractId(crrentBaoProject.optInt("icontractId"));
+                    p.setAvailableBalance(crrentBaoUser.optString("numAvailable"));
                     // The static AppConstants.sNetworkHelper is replaced with the newly parsed
                     // project on each response.
                     AppConstants.sNetworkHelper = p;

@@ -23,7 +23,6 @@ public class BankCard {
 	private String totalRecharge;
 	private String totalWithdraw;
 	private String createTime;
-	private String bankId;
 	private String cityCode;
 	private String provinceCode;
 	private String cityName;
@@ -139,7 +138,7 @@ public class BankCard {
 	}
 
 	public String getBankId() {
-		return bankId;
+		return String.valueOf(bankInfoId);
 	}
 
 	public String getCityCode() {

@@ -102,4 +102,8 @@ public class CurrentBaoProject {
 	public String getAvailableBalance() {
 		return availableBalance;
 	}
+
+	public void setAvailableBalance(String availableBalance) {
+		this.availableBalance = availableBalance;
+	}
 }

@@ -492,8 +492,8 @@ public class RedRecordActivity extends BaseActivity implements
 				incomeList = new ArrayList<Object>();
 				if (incomeAdapter != null) {
 					incomeAdapter.notifyDataSetChanged();
-					// The adapter is dropped because loadIncome replaces incomeList and
-					// incomeGroup with new objects on page 1. refreshAdapter then builds a fresh
+					// The adapter is dropped because incomeList and incomeGroup were just
+					// replaced with new objects above. refreshAdapter then builds a fresh
 					// adapter around them.
 					incomeAdapter = null ;
 				}

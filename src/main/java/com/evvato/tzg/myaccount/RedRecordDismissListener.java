@@ -21,7 +21,7 @@ class RedRecordDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        // Does nothing unless refreshing is set, and it is cleared at the end on every path.
+        // Does nothing unless isRefresh is set, and it is cleared at the end on every path.
         if(activity.isRefresh){
 
             if(activity.tabType == 2){

@@ -144,7 +144,7 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
 
                         if(tabType == 1){
 
-                            // startDate takes "sevenExpired" and endDate takes "availableRed", and
+                            // startData takes "sevenExpired" and endDate takes "availableRed", and
                             // both are formatted as money below.
                             activity.startData = data.optString("sevenExpired");
                             activity.endDate = data.optString("availableRed");
@@ -178,7 +178,7 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
                             }
                         }
 
-                        // On tab 2 these labels show whatever startDate and endDate already hold.
+                        // On tab 2 these labels show whatever startData and endDate already hold.
                         String value = "<font color='#F94F4C'><big>" + activity.endDate + "</big></font><font color='#999999'>元</font>";
                         activity.availableRed.setText(Html.fromHtml(value));
 
@@ -221,7 +221,7 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
                             if(tabType == 1){
 
                                 // A year header goes in before the first envelope of each
-                                // yearFormat key. incomeKeys persists across pages, so a year
+                                // yearFormat key. incomeGroup persists across pages, so a year
                                 // spanning pages keeps one header.
                                 String s = activity.yearFormat.format(new Date(red.getCreateTime()));
 

@@ -39,10 +39,8 @@ public class UserInfoParser {
 		AssetInfo asset = new AssetInfo();
 		asset.setMessageCount(data.optInt("msgCount"));
 		asset.setTotalAsset(getString(data, "numTotalAsset"));
-		asset.setOutstanding(getString(data, "numOutstanding"));
 		asset.setAvailable(getString(data, "numAvailable"));
 		asset.setTotalProfit(getString(data, "numTotalProfit"));
-		asset.setOutstandingProfit(getString(data, "numOutstandingProfit"));
 		asset.setCurrentBaoBalance(getString(data, "numCurrentBaoBalance"));
 		asset.setCurrentBaoAutoInvestState(getString(data, "currentBaoAutoInvestIstate"));
 		asset.setAutoTransferProtocolUrl(getString(data, "autoTransferProtocolUrl"));

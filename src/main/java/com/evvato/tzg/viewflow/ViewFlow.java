@@ -87,11 +87,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		postDelayed(autoFlowRunnable, timeSpan);
 	}
 
-	public void stopAutoFlow() {
-		autoFlow = false;
-		removeCallbacks(autoFlowRunnable);
-	}
-
 	public int getViewsCount() {
 		return adapter == null ? 0 : adapter.getCount();
 	}

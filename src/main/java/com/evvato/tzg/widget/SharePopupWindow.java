@@ -9,16 +9,9 @@ import com.evvato.tzg.R;
 
 /**
  * 分享面板：微信好友、朋友圈、新浪微博、QQ空间、QQ。
- * 各平台由分享服务发送；本项目中的分享服务是替身，点选平台后面板关闭。
+ * 分享服务是替身，不发送内容；点选平台后面板关闭。
  */
 public class SharePopupWindow extends PopupWindow implements View.OnClickListener {
-	final Activity activity;
-	final String url;
-	final String title;
-	final String content;
-	/** 链接中的第三个参数（分享次数或分享地址），可为 null */
-	final String extra;
-
 	public SharePopupWindow(Activity activity, String url, String title, String content) {
 		this(activity, url, title, content, null);
 	}
@@ -26,11 +19,6 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	public SharePopupWindow(Activity activity, String url, String title, String content, String extra) {
 		super(activity.getLayoutInflater().inflate(R.layout.share_board, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		this.activity = activity;
-		this.url = url;
-		this.title = title;
-		this.content = content;
-		this.extra = extra;
 		setOutsideTouchable(true);
 		for (int id : new int[] { R.id.rlWechat, R.id.rlWechatCircle, R.id.rlSina, R.id.rlQQZONE, R.id.rlQQ }) {
 			getContentView().findViewById(id).setOnClickListener(this);

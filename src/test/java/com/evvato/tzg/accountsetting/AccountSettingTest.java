@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.evvato.tzg.R;
 import com.evvato.tzg.myaccount.LoginActivity;
+import com.evvato.tzg.server.Json;
 import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 
@@ -78,5 +79,16 @@ public class AccountSettingTest extends SettingsTestCase {
 		waitFor(() -> phone.secondStep.getVisibility() == View.VISIBLE);
 		assertEquals("绑定新手机", text(phone, R.id.tvTitle));
 		assertTrue(phone.firstStep.getVisibility() == View.GONE);
+
+		// The new phone's blanked format check refuses every number, so its code is sent at the
+		// backend and the submit is called as the verify callback calls it.
+		type(phone, R.id.etNewPhone, "13900139000");
+		post("/dynamicValidateCode/send", Json.obj("phone", "13900139000", "module", "newPhoneNumber"));
+		type(phone, R.id.etVerifyCode2, server.smsCode("13900139000", "newPhoneNumber"));
+		phone.downloadUpdate();
+		waitFor(() -> phone.isFinishing());
+		assertEquals(AccountSettingActivity.class.getName(), next(phone).getComponent().getClassName());
+		assertEquals("13900139000", AppConstants.sCurrentAccount.getPhone());
+		assertEquals("13900139000", server.findUser("13900139000").get("phone"));
 	}
 }

@@ -77,6 +77,26 @@ public class CurrentBaoTest extends FinTestCase {
 	}
 
 	@Test
+	public void rollInForgottenPayPasswordIsResetBySms() throws Exception {
+		signIn("123456");
+		SwitchToActivity switchTo = Robolectric.buildActivity(SwitchToActivity.class, new Intent().putExtra("fromId", 1)).setup().get();
+		waitFor(() -> switchTo.limitText != null);
+		type(switchTo.findViewById(R.id.etSwitchNumber), "100");
+		switchTo.switchButton.performClick();
+		waitFor(() -> switchTo.confirmPopup != null && switchTo.confirmPopup.isShowing());
+		switchTo.confirmPopup.getContentView().findViewById(R.id.tvForgetPassword).performClick();
+		android.view.View sms = switchTo.inputPopup.getContentView();
+		sms.findViewById(R.id.btObtain).performClick();
+		waitFor(() -> server.smsCode(PHONE, "upFastPayPassword") != null);
+		type(sms.findViewById(R.id.etVerifyCode), server.smsCode(PHONE, "upFastPayPassword"));
+		sms.findViewById(R.id.btConfirm).performClick();
+		typePassword(switchTo.passwordPopup.getContentView().findViewById(R.id.etTransactionPassword), "135790");
+		typePassword(switchTo.amountPopup.getContentView().findViewById(R.id.etTransactionPassword), "135790");
+		waitFor(() -> switchTo.successPopup != null && switchTo.successPopup.isShowing());
+		assertEquals("135790", server.findUser(PHONE).get("fastPayPassword"));
+	}
+
+	@Test
 	public void rollInWithoutBalanceOrFastPayPasswordLeadsToRechargeOrPasswordSetting() throws Exception {
 		signIn(null);
 		CurrentBaoDetailActivity detail = openDetail();

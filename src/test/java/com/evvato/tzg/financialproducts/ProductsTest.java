@@ -63,6 +63,24 @@ public class ProductsTest extends BackendTestCase {
 	}
 
 	@Test
+	public void categoryLoadsTheNextPageWhenPulledUp() throws Exception {
+		java.util.List<java.util.Map<String, Object>> subjects = server.list("subjects");
+		java.util.Map<String, Object> repaying = subjects.get(2);
+		for (int i = 1; i <= 11; i++) {
+			java.util.Map<String, Object> copy = com.evvato.tzg.server.Json.copy(repaying);
+			copy.put("id", 3000 + i);
+			subjects.add(copy);
+		}
+		FinancialCategoryActivity category = Robolectric.buildActivity(FinancialCategoryActivity.class,
+				new Intent().putExtra("financialCategoryId", 5)).setup().get();
+		waitFor(() -> category.adapter != null && category.items.size() == 10);
+		// What the list's pull-up gesture calls (FinancialCategoryActivity registers this listener).
+		new FinancialCategoryRefreshListener(category).onPullUpToRefresh(category.productListView);
+		waitFor(() -> category.items.size() == 12);
+		assertEquals(3011, ((BidProduct) category.items.get(11)).getSubjectId());
+	}
+
+	@Test
 	public void remindMeOnAnUpcomingRowSubscribes() throws Exception {
 		login();
 		FinancialPproductsActivity tab = Robolectric.buildActivity(FinancialPproductsActivity.class).setup().get();

@@ -33,6 +33,19 @@ public class SubjectTest extends FinTestCase {
 		return detail;
 	}
 
+	/** Opens the fixed bao from its category page, as a tap on its row does. */
+	private FixedBaoDetailActivity openFixedBao(int status) throws Exception {
+		FinancialCategoryActivity category = Robolectric.buildActivity(FinancialCategoryActivity.class,
+				new Intent().putExtra("financialCategoryId", 6)).setup().get();
+		waitFor(() -> category.adapter != null && category.items.size() == 1);
+		category.productListView.getRefreshableView().performItemClick(null, 1, 0);
+		Intent intent = next(category);
+		FixedBaoDetailActivity.investStatus = -1;
+		FixedBaoDetailActivity detail = Robolectric.buildActivity(FixedBaoDetailActivity.class, intent).setup().get();
+		waitFor(() -> FixedBaoDetailActivity.investStatus == status);
+		return detail;
+	}
+
 	private Intent next(Activity activity) throws Exception {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
@@ -103,22 +116,13 @@ public class SubjectTest extends FinTestCase {
 	@Test
 	public void fixedBaoShowsItsTermsAndInvests() throws Exception {
 		signIn("123456");
-		FinancialCategoryActivity category = Robolectric.buildActivity(FinancialCategoryActivity.class,
-				new Intent().putExtra("financialCategoryId", 6)).setup().get();
-		waitFor(() -> category.adapter != null && category.items.size() == 1);
-		category.productListView.getRefreshableView().performItemClick(null, 1, 0);
-		Intent intent = next(category);
-		FixedBaoDetailActivity.investStatus = -1;
-		FixedBaoDetailActivity detail = Robolectric.buildActivity(FixedBaoDetailActivity.class, intent).setup().get();
-		waitFor(() -> FixedBaoDetailActivity.investStatus == 2);
+		FixedBaoDetailActivity detail = openFixedBao(2);
 		assertEquals("定存宝-30天", ((android.widget.TextView) detail.findViewById(R.id.tvProjectName)).getText().toString());
 
 		detail.findViewById(R.id.rlProjectDescription).performClick();
 		assertEquals(FixedBaoInfoActivity.class.getName(), next(detail).getComponent().getClassName());
 
-		FixedBaoDetailActivity.investStatus = -1;
-		FixedBaoDetailActivity again = Robolectric.buildActivity(FixedBaoDetailActivity.class, intent).setup().get();
-		waitFor(() -> FixedBaoDetailActivity.investStatus == 2);
+		FixedBaoDetailActivity again = openFixedBao(2);
 		FixedBaoDetailActivity.investAmountInput.setText("1000");
 		FixedBaoDetailActivity.investButton.performClick();
 		waitFor(() -> again.investConfirmPopup != null && again.investConfirmPopup.isShowing());
@@ -126,6 +130,7 @@ public class SubjectTest extends FinTestCase {
 		typePassword(again.investConfirmPopup.passwordKeyboard, "123456");
 		Intent success = next(again);
 		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("定存宝-30天", success.getStringExtra("bidName"));
 		assertEquals("801000.00", server.list("fixedBao").get(0).get("numSales"));
 	}
 
@@ -144,6 +149,48 @@ public class SubjectTest extends FinTestCase {
 		typePassword(detail.confirmPopup.getContentView().findViewById(R.id.etTransactionPassword), "246810");
 		waitFor(() -> "246810".equals(server.findUser(PHONE).get("fastPayPassword")));
 		waitFor(() -> AppConstants.sCurrentAccount.getFastPayPassword() != null);
+	}
+
+	@Test
+	public void fastPayPasswordIsSetBySmsWithoutATradePassword() throws Exception {
+		server.findUser(PHONE).put("tradePassword", null);
+		signIn(null);
+		SubjectDetailActivity detail = openSubject(2001);
+		assertEquals(4, SubjectDetailActivity.buttonState);
+		SubjectDetailActivity.investButton.performClick();
+		detail.passwordPopup.getContentView().findViewById(R.id.btConfirm).performClick();
+		android.view.View sms = detail.bankPopup.getContentView();
+		sms.findViewById(R.id.btObtain).performClick();
+		waitFor(() -> server.smsCode(PHONE, "fastPayPassword") != null);
+		((EditText) sms.findViewById(R.id.etVerifyCode)).setText(server.smsCode(PHONE, "fastPayPassword"));
+		sms.findViewById(R.id.btConfirm).performClick();
+		typePassword(detail.loginPopup.getContentView().findViewById(R.id.etTransactionPassword), "246810");
+		waitFor(() -> detail.confirmPopup != null && detail.confirmPopup.isShowing());
+		typePassword(detail.confirmPopup.getContentView().findViewById(R.id.etTransactionPassword), "246810");
+		waitFor(() -> detail.agreementPopup != null && detail.agreementPopup.isShowing());
+		assertEquals("246810", server.findUser(PHONE).get("fastPayPassword"));
+		detail.agreementPopup.getContentView().findViewById(R.id.btConfirm).performClick();
+		waitFor(() -> SubjectDetailActivity.buttonState == 1);
+	}
+
+	@Test
+	public void fixedBaoSetsTheFastPayPasswordBySms() throws Exception {
+		server.findUser(PHONE).put("tradePassword", null);
+		signIn(null);
+		FixedBaoDetailActivity detail = openFixedBao(4);
+		FixedBaoDetailActivity.investButton.performClick();
+		detail.transactionTipPopup.getContentView().findViewById(R.id.btConfirm).performClick();
+		android.view.View sms = detail.fastPayPopup.getContentView();
+		sms.findViewById(R.id.btObtain).performClick();
+		waitFor(() -> server.smsCode(PHONE, "fastPayPassword") != null);
+		((EditText) sms.findViewById(R.id.etVerifyCode)).setText(server.smsCode(PHONE, "fastPayPassword"));
+		sms.findViewById(R.id.btConfirm).performClick();
+		typePassword(detail.paymentCipherPopup.getContentView().findViewById(R.id.etTransactionPassword), "246810");
+		typePassword(detail.passwordInputPopup.getContentView().findViewById(R.id.etTransactionPassword), "246810");
+		waitFor(() -> detail.setPasswordSuccessPopup2 != null && detail.setPasswordSuccessPopup2.isShowing());
+		assertEquals("246810", server.findUser(PHONE).get("fastPayPassword"));
+		detail.setPasswordSuccessPopup2.getContentView().findViewById(R.id.btConfirm).performClick();
+		waitFor(() -> FixedBaoDetailActivity.investStatus == 2);
 	}
 
 	@Test

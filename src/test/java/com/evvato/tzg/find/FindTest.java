@@ -122,6 +122,23 @@ public class FindTest extends BackendTestCase {
 		Intent gate = next(page);
 		assertEquals(LoginOrRegistrationActivity.class.getName(), gate.getComponent().getClassName());
 		assertEquals(10, gate.getIntExtra("fromId", 0));
+
+		// A known user logs in and comes back to the page.
+		CommonUtils.putInt2("userType", 1);
+		page = start(EventActivity.class, intent);
+		open(page, "https://m.finance.example/x@app:myred");
+		LoginActivity login = start(LoginActivity.class, next(page));
+		((TextView) login.findViewById(R.id.etUserName)).setText(PHONE);
+		((TextView) login.findViewById(R.id.etPassword)).setText(PASSWORD);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.isFinishing());
+		assertEquals("https://m.finance.example/app/event/newcomer", next(login).getStringExtra("url"));
+
+		// Logged in, a forum link without a query gets the login token as its query.
+		page = start(EventActivity.class, intent);
+		open(page, "https://bbs.finance.example/forum.php@app:loginbbs");
+		String forum = shadowOf((WebView) page.findViewById(R.id.wvEvent)).getLastLoadedUrl();
+		assertTrue(forum, forum.startsWith("https://bbs.finance.example/forum.php?loginToken=" + CommonUtils.getString2("loginToken", "") + "&secId="));
 	}
 
 	@Test

@@ -89,11 +89,13 @@ public class MoreTest extends BackendTestCase {
 		more.findViewById(R.id.rlCheckUpdate).performClick();
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		((Map<String, Object>) server.state().get("appVersion")).put("versionCode", 2);
+		Map<String, Object> version = (Map<String, Object>) server.state().get("appVersion");
+		version.put("versionCode", 2);
+		version.put("vcVersionDesc", "<p>修复已知问题</p>");
 		more.findViewById(R.id.rlCheckUpdate).performClick();
 		waitFor(() -> more.updateDialog != null && more.updateDialog.isShowing());
 		TextView content = (TextView) more.updateDialog.findViewById(R.id.tvUpdateContent);
-		assertEquals("当前已是最新版本", content.getText().toString().trim());
+		assertEquals("修复已知问题", content.getText().toString().trim());
 		// Without external storage the package is handed to the browser.
 		more.updateDialog.findViewById(R.id.btnDownload).performClick();
 		Intent view = next(more);

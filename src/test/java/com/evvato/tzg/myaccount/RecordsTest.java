@@ -100,6 +100,12 @@ public class RecordsTest extends AccountTestCase {
 		assertTrue(text(rewards, R.id.tvRaisedRatesAmount).contains("1"));
 		RedRecordActivity red = follow(rewards, R.id.rlRed, RedRecordActivity.class);
 		waitFor(() -> rows(red, R.id.lvIncome) == 2);
+		click(red, R.id.tvUseRule);
+		assertEquals("每支标最多使用100元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvRule2)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSuccess).performClick();
+		click(red, R.id.tvExpense);
+		waitFor(() -> rows(red, R.id.lvExpense) == 2);
+		click(red, R.id.tvIncome);
 
 		click(red, R.id.tvExchange);
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvato.tzg.BackendTestCase;
@@ -96,6 +97,38 @@ public class WithDrawTest extends BackendTestCase {
 		assertEquals(WithDrawSuccessActivity.class.getName(),
 				shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(true, second.bankBound);
+	}
+
+	/** The first card, added from the withdraw screen; its number and phone checks are hidden patterns, so the test sends behind them. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void firstCardIsAddedWithItsSmsCode() throws Exception {
+		server.list("bankCards").clear();
+		login();
+		InvestorActivity account = Robolectric.buildActivity(InvestorActivity.class).setup().get();
+		waitFor(() -> AppConstants.sCurrentAccount != null);
+		account.findViewById(R.id.llWithDraw).performClick();
+		final WithDrawActivity withDraw = Robolectric
+				.buildActivity(WithDrawActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+		waitFor(() -> withDraw.withDrawData != null);
+		withDraw.addBankCardButton.performClick();
+		final WithDrawVerificationCardActivity bind = Robolectric
+				.buildActivity(WithDrawVerificationCardActivity.class, shadowOf(withDraw).getNextStartedActivity()).setup().get();
+		bind.findViewById(R.id.rlChooseBank).performClick();
+		shadowOf((ListView) bind.findViewById(R.id.lvBank)).performItemClick(0);
+		((EditText) bind.findViewById(R.id.etBankCard)).setText("6222020000005678");
+		((EditText) bind.findViewById(R.id.etPhoneNumber)).setText(PHONE);
+		bind.getVerifyCodeButton.performClick();
+		assertEquals(bind.getString(R.string.invalid_bankcard_format), ShadowToast.getTextOfLatestToast());
+
+		call(bind, "requestVerifyCode");
+		waitFor(() -> bind.requestId != null);
+		((EditText) bind.findViewById(R.id.etVerifyCode)).setText(server.smsCode(PHONE, "bindCard"));
+		call(bind, "installApk");
+		waitFor(() -> bind.bankDialog != null && bind.bankDialog.isShowing());
+		bind.bankDialog.getWindow().findViewById(R.id.btnOk2).performClick();
+		assertEquals(WithDrawActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("6222020000005678", ((Map<String, Object>) server.list("bankCards").get(0)).get("vcBankCardNo"));
 	}
 
 	private static void call(Object target, String method) throws Exception {
