@@ -35,7 +35,7 @@ public class StartTest extends BackendTestCase {
 		return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
 	}
 
-	private static String next(android.app.Activity activity) {
+	private static String nextScreen(android.app.Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
@@ -47,7 +47,7 @@ public class StartTest extends BackendTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(MainActivity.class.getName(), next(splash));
+		assertEquals(MainActivity.class.getName(), nextScreen(splash));
 		assertTrue(splash.isFinishing());
 	}
 
@@ -80,7 +80,7 @@ public class StartTest extends BackendTestCase {
 				guide.getChildAt(i).performClick();
 			}
 		}
-		assertEquals(MainActivity.class.getName(), next(splash));
+		assertEquals(MainActivity.class.getName(), nextScreen(splash));
 		assertEquals("true", preferences().getString("shortCut", null));
 	}
 
@@ -89,6 +89,6 @@ public class StartTest extends BackendTestCase {
 		preferences().edit().putString("versionCode", "1").putString("gesturePassword", "0148").commit();
 		SplashActivity splash = launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(VerifyGesturePasswordActivity.class.getName(), next(splash));
+		assertEquals(VerifyGesturePasswordActivity.class.getName(), nextScreen(splash));
 	}
 }

@@ -94,9 +94,19 @@ final class FinRoutes {
 			notes.add(call.num("subjectId", -1));
 			return BackendServer.ok(null);
 		});
-		// Red packet and coupons for an amount {subjectId, investAmt}
-		server.account("/investor/asset/invest/availableRed/v2", call ->
-				BackendServer.ok(Json.obj("redAmt", "0", "tickeList", new ArrayList<Object>())));
+		// Red packet and coupons for an amount {subjectId, investAmt}: the red balance, up to the
+		// rule's share of the amount and its cap, and the unused interest coupons
+		server.account("/investor/asset/invest/availableRed/v2", call -> {
+			Map<String, Object> rule = (Map<String, Object>) call.server.state().get("redRule");
+			double share = money(call.str("investAmt")) * money(String.valueOf(rule.get("useRatio")).replace("%", "")) / 100;
+			double red = Math.max(0, Math.min(RecordRoutes.redBalance(call), Math.min(share, money(rule.get("maxAmount")))));
+			List<Object> tickets = new ArrayList<Object>();
+			for (Map<String, Object> ticket : RecordRoutes.tickets(call, 1)) {
+				tickets.add(Json.obj("id", ticket.get("id"), "iinterestTicketAccountId", ticket.get("id"),
+						"numInterestRate", ticket.get("numInterestRate"), "dtExpired", ticket.get("dtExpired")));
+			}
+			return BackendServer.ok(Json.obj("redAmt", String.valueOf((long) red), "tickeList", tickets));
+		});
 		// Invest {subjectId, investAmt, investDevice, agreeProtocol, payPassword[, redAmt|interestticketgrantId, rewardType]}
 		server.account("/investor/asset/invest/exchange/v2", call -> {
 			Map<String, Object> subject = find(call.server.list("subjects"), call.num("subjectId", -1));
@@ -110,6 +120,21 @@ final class FinRoutes {
 				return refused;
 			}
 			double amount = money(call.str("investAmt"));
+			// A red packet pays part of the amount from the red balance; a coupon is used up.
+			double red = "redpacket".equals(call.str("rewardType")) ? money(call.str("redAmt")) : 0;
+			if (red > RecordRoutes.redBalance(call)) {
+				return BackendServer.fail(4008, "红包余额不足");
+			}
+			for (Map<String, Object> ticket : RecordRoutes.tickets(call, 1)) {
+				if ("ticket".equals(call.str("rewardType")) && BackendServer.num(ticket.get("id")) == call.num("interestticketgrantId", -1)) {
+					ticket.put("istatus", 2);
+				}
+			}
+			if (red > 0) {
+				call.server.list("redAwards").add(Json.obj("id", System.currentTimeMillis(), "iloginAccountId", call.user.get("loginAccountId"),
+						"itype", 2, "vcDesp", "投资使用红包", "dtTime", System.currentTimeMillis(), "numAmt", String.valueOf((long) red)));
+				balances(call.user).put("numAvailable", String.format("%,.2f", money(balances(call.user).get("numAvailable")) + red));
+			}
 			subject.put("numActualFinancing", String.format("%.2f", money(subject.get("numActualFinancing")) + amount));
 			subject.put("percent", (int) (100 * money(subject.get("numActualFinancing")) / money(subject.get("numTotalFinancing"))));
 			return invest(call, amount, 1, subject.get("id"), subject.get("vcName"), subject.get("projectName"), rate(subject), period(subject));

@@ -214,7 +214,7 @@ final class RecordRoutes {
 		return value == null ? 0 : Double.parseDouble(String.valueOf(value).replace(",", ""));
 	}
 
-	private static double redBalance(BackendServer.Call call) {
+	static double redBalance(BackendServer.Call call) {
 		double balance = 0;
 		for (Map<String, Object> red : call.server.mine("redAwards", call)) {
 			balance += (BackendServer.num(red.get("itype")) == 1 ? 1 : -1) * amount(red.get("numAmt"));
@@ -222,7 +222,7 @@ final class RecordRoutes {
 		return balance;
 	}
 
-	private static List<Map<String, Object>> tickets(BackendServer.Call call, long status) {
+	static List<Map<String, Object>> tickets(BackendServer.Call call, long status) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> ticket : call.server.mine("tickets", call)) {
 			if (BackendServer.num(ticket.get("istatus")) == status) {

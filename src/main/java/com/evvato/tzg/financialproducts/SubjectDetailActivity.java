@@ -889,7 +889,7 @@ public class SubjectDetailActivity extends BaseActivity {
 						double maxInvest;
 						if (null != defaultInvestAmount
 								&& !defaultInvestAmount.equals("null")
-								&& !defaultInvestAmount.equals("") && !defaultInvestAmount.equals("0")) {
+								&& !defaultInvestAmount.equals("")) {
 							try {
 								maxInvest = Double
 										.parseDouble(defaultInvestAmount

@@ -1,20 +1,15 @@
 package com.evvato.tzg.accountsetting;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evvato.tzg.BackendTestCase;
 import com.evvato.tzg.utils.AppConstants;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Logs in and opens the settings hub, as the account home does, so that the account is loaded. */
 abstract class SettingsTestCase extends BackendTestCase {
@@ -25,30 +20,6 @@ abstract class SettingsTestCase extends BackendTestCase {
 		AccountSettingActivity hub = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
 		waitFor(() -> AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getPhone() != null);
 		return hub;
-	}
-
-	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	protected static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Draws the pattern ("1".."9", row by row) on the gesture area of the screen. */

@@ -27,7 +27,7 @@ public class CurrentBaoTest extends FinTestCase {
 		return detail;
 	}
 
-	private Intent next(android.app.Activity activity) throws Exception {
+	private Intent awaitNext(android.app.Activity activity) throws Exception {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -40,7 +40,7 @@ public class CurrentBaoTest extends FinTestCase {
 		assertEquals("4.50", detail.todayReturnText.getText().toString());
 
 		detail.findViewById(R.id.llRollIn).performClick();
-		Intent intent = next(detail);
+		Intent intent = awaitNext(detail);
 		assertEquals(SwitchToActivity.class.getName(), intent.getComponent().getClassName());
 		SwitchToActivity switchTo = Robolectric.buildActivity(SwitchToActivity.class, intent).setup().get();
 		waitFor(() -> switchTo.limitText != null);
@@ -53,6 +53,25 @@ public class CurrentBaoTest extends FinTestCase {
 		assertEquals("转入成功", ((TextView) switchTo.failPopup.getContentView().findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("1,500.00", balance("numCurrentBaoBalance"));
 		assertEquals("3,818.36", balance("numAvailable"));
+	}
+
+	@Test
+	public void detailSwitchesItsSevenDayChartsAndOpensItsPages() throws Exception {
+		signIn("123456");
+		CurrentBaoDetailActivity detail = openDetail();
+		String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
+		assertEquals(today, detail.returnTexts[6]);
+		assertEquals(today, detail.earningsYesterdayTexts[6]);
+		detail.findViewById(R.id.llEarningsYesterday).performClick();
+		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.tvEarningsTrend).getVisibility());
+		assertEquals(android.view.View.GONE, detail.findViewById(R.id.tvReturnTrend).getVisibility());
+
+		detail.findViewById(R.id.llCurrentFundDetails).performClick();
+		Intent intent = next(detail);
+		assertEquals(3, intent.getIntExtra("fromId", 0));
+		CurrentBaoHtmlActivity page = Robolectric.buildActivity(CurrentBaoHtmlActivity.class, intent).setup().get();
+		assertEquals("https://m.finance.example/app/subject/currentBaoLists?token=" + preferences().getString("token", null),
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.wvCurrent)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -103,7 +122,7 @@ public class CurrentBaoTest extends FinTestCase {
 		detail.findViewById(R.id.llRollIn).performClick();
 		waitFor(() -> detail.dialog != null && detail.dialog.isShowing());
 		detail.dialog.getWindow().findViewById(R.id.btnOk).performClick();
-		assertEquals(PhoneTransactionActivity.class.getName(), next(detail).getComponent().getClassName());
+		assertEquals(PhoneTransactionActivity.class.getName(), awaitNext(detail).getComponent().getClassName());
 
 		signIn("123456");
 		server.findUser(PHONE).put("balances", com.evvato.tzg.server.Json.obj("numAvailable", "0.00", "numCurrentBaoBalance", "0.00"));
@@ -112,7 +131,7 @@ public class CurrentBaoTest extends FinTestCase {
 		waitFor(() -> poor.dialog != null && poor.dialog.isShowing());
 		assertEquals("可用余额0.00元，请先充值", ((TextView) poor.dialog.getWindow().findViewById(R.id.tvPrompt)).getText().toString());
 		poor.dialog.getWindow().findViewById(R.id.btnOk).performClick();
-		Intent recharge = next(poor);
+		Intent recharge = awaitNext(poor);
 		assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
 		assertEquals(11, recharge.getIntExtra("fromId", 0));
 	}
@@ -122,7 +141,7 @@ public class CurrentBaoTest extends FinTestCase {
 		signIn("123456");
 		CurrentBaoDetailActivity detail = openDetail();
 		detail.findViewById(R.id.llRollOut).performClick();
-		Intent intent = next(detail);
+		Intent intent = awaitNext(detail);
 		assertEquals(RolloutActivity.class.getName(), intent.getComponent().getClassName());
 		RolloutActivity rollout = Robolectric.buildActivity(RolloutActivity.class, intent).setup().get();
 		type(rollout.findViewById(R.id.etRolloutNumber), "2000");

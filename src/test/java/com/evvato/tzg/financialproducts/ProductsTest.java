@@ -86,7 +86,10 @@ public class ProductsTest extends BackendTestCase {
 		FinancialPproductsActivity tab = Robolectric.buildActivity(FinancialPproductsActivity.class).setup().get();
 		waitFor(() -> tab.productList.getRefreshableView().getAdapter() != null && tab.items.contains("waiting"));
 		int row = tab.items.indexOf("waiting") + 1;
-		android.view.View warn = ((android.widget.HeaderViewListAdapter) tab.productList.getRefreshableView().getAdapter()).getWrappedAdapter().getView(row, null, tab.productList.getRefreshableView()).findViewById(R.id.btWarn);
+		android.view.View upcoming = ((android.widget.HeaderViewListAdapter) tab.productList.getRefreshableView().getAdapter()).getWrappedAdapter().getView(row, null, tab.productList.getRefreshableView());
+		// The row counts down to its start against the server's time (systemCurrentTimeMillis).
+		waitFor(() -> ((TextView) upcoming.findViewById(R.id.tvTime)).getText().toString().contains("小时"));
+		android.view.View warn = upcoming.findViewById(R.id.btWarn);
 		assertEquals(android.view.View.VISIBLE, ((android.view.View) warn.getParent()).getVisibility());
 		warn.performClick();
 		waitFor(() -> server.findUser(PHONE).get("notifications") != null);

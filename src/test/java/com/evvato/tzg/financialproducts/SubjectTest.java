@@ -39,14 +39,14 @@ public class SubjectTest extends FinTestCase {
 				new Intent().putExtra("financialCategoryId", 6)).setup().get();
 		waitFor(() -> category.adapter != null && category.items.size() == 1);
 		category.productListView.getRefreshableView().performItemClick(null, 1, 0);
-		Intent intent = next(category);
+		Intent intent = awaitNext(category);
 		FixedBaoDetailActivity.investStatus = -1;
 		FixedBaoDetailActivity detail = Robolectric.buildActivity(FixedBaoDetailActivity.class, intent).setup().get();
 		waitFor(() -> FixedBaoDetailActivity.investStatus == status);
 		return detail;
 	}
 
-	private Intent next(Activity activity) throws Exception {
+	private Intent awaitNext(Activity activity) throws Exception {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -58,7 +58,7 @@ public class SubjectTest extends FinTestCase {
 		assertTrue(((android.widget.TextView) detail.findViewById(R.id.tvProjectName)).getText().toString().contains("稳盈宝"));
 		assertEquals("请先登录", SubjectDetailActivity.investButton.getText().toString());
 		SubjectDetailActivity.investButton.performClick();
-		assertEquals(LoginOrRegistrationActivity.class.getName(), next(detail).getComponent().getClassName());
+		assertEquals(LoginOrRegistrationActivity.class.getName(), awaitNext(detail).getComponent().getClassName());
 	}
 
 	@Test
@@ -82,12 +82,33 @@ public class SubjectTest extends FinTestCase {
 		typePassword(detail.investPopup.passwordKeyboard, "111111");
 		waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		typePassword(detail.investPopup.passwordKeyboard, "123456");
-		Intent success = next(detail);
+		Intent success = awaitNext(detail);
 		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("1000", success.getStringExtra("investAmount"));
-		assertEquals("3,318.36", balance("numAvailable"));
+		// 1% of the amount came from the red balance (redRule), the rest from the account.
+		assertEquals("3,328.36", balance("numAvailable"));
 		Map<String, Object> subject = server.list("subjects").get(0);
 		assertEquals("226000.00", subject.get("numActualFinancing"));
+	}
+
+	@Test
+	public void investWithAChosenInterestCouponUsesItUp() throws Exception {
+		signIn("123456");
+		SubjectDetailActivity detail = openSubject(2001);
+		SubjectDetailActivity.investNumInput.setText("1000");
+		SubjectDetailActivity.investButton.performClick();
+		waitFor(() -> detail.investPopup != null && detail.investPopup.isShowing());
+		detail.investPopup.getContentView().findViewById(R.id.rlUseReward).performClick();
+		detail.servicePopup.getContentView().findViewById(R.id.rlInterestRateCoupon).performClick();
+		android.widget.ListView coupons = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.helpPopup
+				.getContentView().findViewById(R.id.lvCoupons)).getRefreshableView();
+		coupons.performItemClick(null, 1, 0);
+		assertTrue(detail.investPopup.isShowing());
+		((CheckBox) detail.investPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
+		typePassword(detail.investPopup.passwordKeyboard, "123456");
+		assertEquals(BidSuccessActivity.class.getName(), awaitNext(detail).getComponent().getClassName());
+		assertEquals("3,318.36", balance("numAvailable"));
+		assertEquals(2L, ((Number) server.list("tickets").get(0).get("istatus")).longValue());
 	}
 
 	@Test
@@ -100,7 +121,7 @@ public class SubjectTest extends FinTestCase {
 			row++;
 		}
 		tab.productList.getRefreshableView().performItemClick(null, row + 1, 0);
-		Intent intent = next(tab);
+		Intent intent = awaitNext(tab);
 		SubjectDetailActivity.buttonState = -1;
 		SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup().get();
 		waitFor(() -> SubjectDetailActivity.buttonState == 1 && detail.helper == null);
@@ -108,7 +129,7 @@ public class SubjectTest extends FinTestCase {
 		waitFor(() -> detail.investPopup != null && detail.investPopup.isShowing());
 		((CheckBox) detail.investPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
 		typePassword(detail.investPopup.passwordKeyboard, "123456");
-		Intent success = next(detail);
+		Intent success = awaitNext(detail);
 		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals(2, success.getIntExtra("bidType", 0));
 	}
@@ -120,7 +141,7 @@ public class SubjectTest extends FinTestCase {
 		assertEquals("定存宝-30天", ((android.widget.TextView) detail.findViewById(R.id.tvProjectName)).getText().toString());
 
 		detail.findViewById(R.id.rlProjectDescription).performClick();
-		assertEquals(FixedBaoInfoActivity.class.getName(), next(detail).getComponent().getClassName());
+		assertEquals(FixedBaoInfoActivity.class.getName(), awaitNext(detail).getComponent().getClassName());
 
 		FixedBaoDetailActivity again = openFixedBao(2);
 		FixedBaoDetailActivity.investAmountInput.setText("1000");
@@ -128,7 +149,7 @@ public class SubjectTest extends FinTestCase {
 		waitFor(() -> again.investConfirmPopup != null && again.investConfirmPopup.isShowing());
 		((CheckBox) again.investConfirmPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
 		typePassword(again.investConfirmPopup.passwordKeyboard, "123456");
-		Intent success = next(again);
+		Intent success = awaitNext(again);
 		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("定存宝-30天", success.getStringExtra("bidName"));
 		assertEquals("801000.00", server.list("fixedBao").get(0).get("numSales"));
@@ -208,7 +229,7 @@ public class SubjectTest extends FinTestCase {
 	public void investmentRecordOpensTheProjectPageOnItsTab() throws Exception {
 		SubjectDetailActivity detail = openSubject(2001);
 		detail.findViewById(R.id.rlInvestmentRecord).performClick();
-		Intent intent = next(detail);
+		Intent intent = awaitNext(detail);
 		assertEquals(1, intent.getIntExtra("index", -1));
 		SubjectDescriptionActivity page = Robolectric.buildActivity(SubjectDescriptionActivity.class, intent).setup().get();
 		assertEquals("https://m.finance.example/app/subject/projectInfo?subjectId=2001#tab-1",

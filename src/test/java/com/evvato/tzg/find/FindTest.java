@@ -23,26 +23,13 @@ import com.evvato.tzg.myaccount.RedRecordActivity;
 import com.evvato.tzg.utils.CommonUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FindTest extends BackendTestCase {
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static <T extends Activity> T start(Class<T> type) {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	private static boolean open(Activity activity, String url) {

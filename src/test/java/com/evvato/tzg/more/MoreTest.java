@@ -31,10 +31,6 @@ public class MoreTest extends BackendTestCase {
 		return Robolectric.buildActivity(MoreActivity.class).setup().get();
 	}
 
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** Clicks the row on the More tab, opens the page it starts and returns the page's WebView. */
 	@SuppressWarnings("unchecked")
 	private static WebView open(int row, int web) throws Exception {

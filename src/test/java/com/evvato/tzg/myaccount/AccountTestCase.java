@@ -1,19 +1,14 @@
 package com.evvato.tzg.myaccount;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evvato.tzg.BackendTestCase;
 import com.evvato.tzg.utils.AppConstants;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the account tests: the account home after a login, typing, clicking, the next screen. */
+/** The account tests start from the account home after a login. */
 abstract class AccountTestCase extends BackendTestCase {
 
 	@Before
@@ -36,27 +31,4 @@ abstract class AccountTestCase extends BackendTestCase {
 		return start(type, next(from));
 	}
 
-	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	protected static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 }
