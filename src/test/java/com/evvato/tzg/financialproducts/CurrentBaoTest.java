@@ -67,7 +67,7 @@ public class CurrentBaoTest extends FinTestCase {
 		assertEquals(android.view.View.GONE, detail.findViewById(R.id.tvReturnTrend).getVisibility());
 
 		detail.findViewById(R.id.llCurrentFundDetails).performClick();
-		Intent intent = next(detail);
+		Intent intent = awaitNext(detail);
 		assertEquals(3, intent.getIntExtra("fromId", 0));
 		CurrentBaoHtmlActivity page = Robolectric.buildActivity(CurrentBaoHtmlActivity.class, intent).setup().get();
 		assertEquals("https://m.finance.example/app/subject/currentBaoLists?token=" + preferences().getString("token", null),

@@ -142,6 +142,10 @@ public class SubjectTest extends FinTestCase {
 
 		detail.findViewById(R.id.rlProjectDescription).performClick();
 		assertEquals(FixedBaoInfoActivity.class.getName(), awaitNext(detail).getComponent().getClassName());
+		detail.findViewById(R.id.rlJoinRecord).performClick();
+		JoinRecordActivity records = Robolectric.buildActivity(JoinRecordActivity.class, awaitNext(detail)).setup().get();
+		assertTrue(shadowOf((android.webkit.WebView) records.findViewById(R.id.webView)).getLastLoadedUrl()
+				.endsWith("/fixedBaoTodayinvestRecordShow?projectId=4001"));
 
 		FixedBaoDetailActivity again = openFixedBao(2);
 		FixedBaoDetailActivity.investAmountInput.setText("1000");
