@@ -31,10 +31,6 @@ final class FinRoutes {
 			for (Map<String, Object> row : s.list("fixedBao")) {
 				fixed.add(fixedBao(row));
 			}
-			List<Object> experience = new ArrayList<Object>();
-			for (Map<String, Object> row : s.list("experienceSubjects")) {
-				experience.add(experience(row));
-			}
 			double repaid = 0;
 			for (Map<String, Object> row : s.list("subjects")) {
 				if (BackendServer.num(row.get("istate")) == 13) {
@@ -43,21 +39,16 @@ final class FinRoutes {
 			}
 			return BackendServer.ok(Json.obj("repayTotalRevenue", String.format("%.2f万", repaid / 10000),
 					"currentbaoIntetrestRate", current.get("numIntetrestRate"), "currentbaoMinAmount", current.get("numMinAmount"),
-					"fixedbao", fixed, "experience", experience, "activity", new ArrayList<Object>(),
-					"hot", subjects(s, 11), "waiting", subjects(s, 10), "repay", subjects(s, 13),
-					"repaying", subjects(s, 12), "experienceRepaying", new ArrayList<Object>()));
+					"fixedbao", fixed, "experience", experiences(call, 11),
+					"hot", subjects(call, 11), "waiting", subjects(call, 10), "repay", subjects(call, 13),
+					"repaying", subjects(call, 12), "experienceRepaying", experiences(call, 12)));
 		});
 		// One category {loginStatus, istate, productType, pageIndex, pageSize}
 		server.route("/subject/list/more", call -> {
 			long state = call.num("istate", 11);
-			List<Object> experience = new ArrayList<Object>();
-			if (state == 11 && call.num("pageIndex", 1) == 1) {
-				for (Map<String, Object> row : call.server.list("experienceSubjects")) {
-					experience.add(experience(row));
-				}
-			}
+			List<Object> experience = call.num("pageIndex", 1) == 1 ? experiences(call, state) : new ArrayList<Object>();
 			return BackendServer.ok(Json.obj("experienceList", Json.obj("rows", experience),
-					"moreList", BackendServer.page(subjects(call.server, state), call)));
+					"moreList", BackendServer.page(subjects(call, state), call)));
 		});
 		server.route("/fixedBao/project/list", call -> {
 			List<Object> rows = new ArrayList<Object>();
@@ -73,11 +64,18 @@ final class FinRoutes {
 			if (subject == null) {
 				return BackendServer.fail(4001, "标的不存在");
 			}
-			return BackendServer.ok(Json.obj("guaranteeName", "示例担保有限公司",
+			return BackendServer.ok(Json.obj("guaranteeName", subject.get("guaranteeName"),
 					"investmentIncome", String.format("%.2f", 10000 * rate(subject) / 100 * period(subject) / 365),
-					"subject", bid(subject)));
+					"subject", bid(subject, call)));
 		});
-		server.route("/subject/exchange/investmentIncomeList", call -> BackendServer.ok(new ArrayList<Object>()));
+		// Income steps of a type 7 subject {subjectId} -> [{numMinInvestAmt, numMaxInvestAmt, investmentIncome}]
+		server.route("/subject/exchange/investmentIncomeList", call -> {
+			Map<String, Object> subject = find(call.server.list("subjects"), call.num("subjectId", -1));
+			if (subject == null) {
+				return BackendServer.fail(4001, "标的不存在");
+			}
+			return BackendServer.ok(Json.copy(subject.getOrDefault("incomeSteps", new ArrayList<Object>())));
+		});
 		// {subjectId} -> {subjectStatus, status, msg, defaultInvestAmt}
 		server.route("/subject/subjectBottomStatus", call -> {
 			Map<String, Object> subject = find(call.server.list("subjects"), call.num("subjectId", -1));
@@ -144,7 +142,7 @@ final class FinRoutes {
 		server.route("/experienceSubject/subjectdetail/v2", call -> {
 			Map<String, Object> row = find(call.server.list("experienceSubjects"), call.num("id", -1));
 			return row == null ? BackendServer.fail(4001, "体验标不存在")
-					: BackendServer.ok(Json.obj("experiencedesc", "<p>" + row.get("vcShortDesp") + "</p>", "subjectrecord", experience(row)));
+					: BackendServer.ok(Json.obj("experiencedesc", "<p>" + row.get("vcShortDesp") + "</p>", "subjectrecord", experience(row, call)));
 		});
 		// {iExperienceSubjectId} -> {subjectStatus, msg}
 		server.route("/experienceSubject/check/v2", call -> {
@@ -177,8 +175,17 @@ final class FinRoutes {
 			}
 			done.add(BackendServer.num(row.get("id")));
 			double amount = money(row.get("iquota"));
-			return BackendServer.ok(Json.obj("expectEarnings", String.format("%.2f", amount * rate(row) / 100 * period(row) / 365),
-					"investrecordId", String.valueOf(nextId(call.server))));
+			String earnings = String.format("%.2f", amount * rate(row) / 100 * period(row) / 365);
+			long recordId = nextId(call.server);
+			long due = System.currentTimeMillis() + period(row) * DAY;
+			call.server.list("experienceInvestments").add(Json.obj("id", recordId, "iloginAccountId", call.user.get("loginAccountId"),
+					"isubjectId", row.get("id"), "numTotalFinancing", String.format("%.2f", amount), "dtRepayStr", date(due),
+					"numPeriod", period(row), "vcName", row.get("vcName"), "totalRate", row.get("totalRate"),
+					"dtInvest", System.currentTimeMillis(), "numActualInterest", earnings, "istate", 2));
+			call.server.list("experienceRepayments").add(Json.obj("id", recordId, "iloginAccountId", call.user.get("loginAccountId"),
+					"isubjectId", row.get("id"), "vcSubjectName", row.get("vcName"), "iinvestRecordId", recordId,
+					"dtRepay", due, "dtRepayStr", date(due), "numRepayInterest", earnings, "istate", 1));
+			return BackendServer.ok(Json.obj("expectEarnings", earnings, "investrecordId", String.valueOf(recordId)));
 		});
 
 		// Fixed bao {projectId}
@@ -226,29 +233,24 @@ final class FinRoutes {
 			Map<String, Object> balances = balances(call.user);
 			double balance = money(balances.get("numCurrentBaoBalance"));
 			double rate = money(current.get("numIntetrestRate"));
+			// The last 7 days at the project's rate on today's balance
+			double yesterday = balance * rate / 100 / 365;
 			List<Object> rates = new ArrayList<Object>();
 			List<Object> incomes = new ArrayList<Object>();
-			double maxRate = 0;
-			double maxIncome = 0;
 			long today = System.currentTimeMillis();
 			for (int i = 6; i >= 0; i--) {
-				double dayRate = rate + 0.05 * ((i * 3) % 5) - 0.1;
-				double income = balance * dayRate / 100 / 365;
-				maxRate = Math.max(maxRate, dayRate);
-				maxIncome = Math.max(maxIncome, income);
 				String day = new SimpleDateFormat("MM-dd").format(new Date(today - i * DAY));
-				rates.add(Json.obj("numY", Math.round(dayRate * 100) / 100.0, "dateX", day));
-				incomes.add(Json.obj("numY", Math.round(income * 100) / 100.0, "dateX", day));
+				rates.add(Json.obj("numY", rate, "dateX", day));
+				incomes.add(Json.obj("numY", Math.round(yesterday * 100) / 100.0, "dateX", day));
 			}
-			double yesterday = balance * rate / 100 / 365;
 			return BackendServer.ok(Json.obj("investmentIncome", String.format("%.4f", 10000 * rate / 100 / 365),
 					"investeraccount", Json.obj("numCurrentBaoBalance", String.format("%.2f", balance),
 							"numCurrentYesterdayIncome", String.format("%.2f", yesterday),
 							"numTotalCurrentBaoInvest", String.format("%.2f", money(balances.getOrDefault("numCurrentBaoIncome", "0"))),
 							"numAvailable", String.format("%.2f", money(balances.get("numAvailable")))),
 					"currentbaoproject", Json.copy(current),
-					"daysFor7IncomeRate", Json.obj("maxNumY", Math.ceil(maxRate), "daysFor7IncomeRate", rates),
-					"daysFor7Income", Json.obj("maxNumY", Math.max(1, Math.ceil(maxIncome)), "daysFor7Income", incomes)));
+					"daysFor7IncomeRate", Json.obj("maxNumY", Math.ceil(rate), "daysFor7IncomeRate", rates),
+					"daysFor7Income", Json.obj("maxNumY", Math.max(1, Math.ceil(yesterday)), "daysFor7Income", incomes)));
 		});
 		// Roll in page {} (also the gate before it): 170005 no balance, 170006 no fast-pay password
 		server.account("/currentBao/changeinto/page", call -> {
@@ -404,6 +406,9 @@ final class FinRoutes {
 		for (Map<String, Object> row : server.list("investments")) {
 			max = Math.max(max, BackendServer.num(row.get("id")));
 		}
+		for (Map<String, Object> row : server.list("experienceInvestments")) {
+			max = Math.max(max, BackendServer.num(row.get("id")));
+		}
 		return max + 1;
 	}
 
@@ -452,18 +457,18 @@ final class FinRoutes {
 		return format.format(new Date(ms));
 	}
 
-	private static List<Object> subjects(BackendServer server, long state) {
+	private static List<Object> subjects(BackendServer.Call call, long state) {
 		List<Object> rows = new ArrayList<Object>();
-		for (Map<String, Object> row : server.list("subjects")) {
+		for (Map<String, Object> row : call.server.list("subjects")) {
 			if (BackendServer.num(row.get("istate")) == state) {
-				rows.add(bid(row));
+				rows.add(bid(row, call));
 			}
 		}
 		return rows;
 	}
 
 	/** A subject as the lists and the detail read it (keys the data file leaves out get defaults). */
-	private static Map<String, Object> bid(Map<String, Object> row) {
+	private static Map<String, Object> bid(Map<String, Object> row, BackendServer.Call call) {
 		Map<String, Object> bid = Json.copy(row);
 		long start = BackendServer.num(row.get("dtCollectStart"));
 		bid.putIfAbsent("iloginAccountId", 0);
@@ -482,13 +487,30 @@ final class FinRoutes {
 		bid.putIfAbsent("spinTime", 0);
 		bid.putIfAbsent("numDelivery", "100.00");
 		bid.putIfAbsent("numDiscount", "0.00");
-		bid.putIfAbsent("remind", 0);
+		bid.put("remind", remind(call, row));
 		bid.putIfAbsent("isUseRed", 0);
 		bid.putIfAbsent("iUseInterestTicket", 0);
 		return bid;
 	}
 
-	private static Map<String, Object> experience(Map<String, Object> row) {
+	private static List<Object> experiences(BackendServer.Call call, long state) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Map<String, Object> row : call.server.list("experienceSubjects")) {
+			if (BackendServer.num(row.get("istate")) == state) {
+				rows.add(experience(row, call));
+			}
+		}
+		return rows;
+	}
+
+	/** 1 when the caller asked for a reminder of this subject or trial fund, else 0. */
+	private static int remind(BackendServer.Call call, Map<String, Object> row) {
+		Map<String, Object> user = call.server.userOf(call);
+		Object notes = user == null ? null : user.get("notifications");
+		return notes != null && ((List<?>) notes).contains(BackendServer.num(row.get("id"))) ? 1 : 0;
+	}
+
+	private static Map<String, Object> experience(Map<String, Object> row, BackendServer.Call call) {
 		Map<String, Object> exp = Json.copy(row);
 		long end = BackendServer.num(row.get("dtCollectEnd"));
 		exp.putIfAbsent("dtCollectStart", end - 20 * DAY);
@@ -498,7 +520,7 @@ final class FinRoutes {
 		exp.putIfAbsent("irepayMode", 1);
 		exp.putIfAbsent("numInvest", String.valueOf(row.get("iquota")));
 		exp.putIfAbsent("numInterest", "0.00");
-		exp.putIfAbsent("remind", 0);
+		exp.put("remind", remind(call, row));
 		return exp;
 	}
 

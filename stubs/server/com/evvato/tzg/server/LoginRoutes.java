@@ -66,10 +66,10 @@ final class LoginRoutes {
 				id = Math.max(id, BackendServer.num(user.get("loginAccountId")));
 			}
 			call.server.list("users").add(Json.obj("loginAccountId", id + 1, "phone", phone, "password", password,
-					"tradePassword", null, "accountName", phone, "userType", 1, "accountType", 1,
-					"realName", null, "idCardNo", null, "realNameStatus", 0, "verifyStatus", 0, "authStatus", 0,
+					"tradePassword", null, "accountName", phone, "userType", 1,
+					"realName", null, "idCardNo", null, "realNameStatus", 0,
 					"phoneStatus", 1, "email", "", "emailStatus", 0, "fastPayPassword", null, "lockState", 0,
-					"withdrawState", "", "bankCardStatus", 0, "cardBindState", 0, "cardHolderName", null,
+					"withdrawState", "", "bankCardStatus", 0, "cardBindState", 0,
 					"inviteCode", call.str("inviteCode"), "registerSource", call.str("registerSource"),
 					"balances", Json.obj("numTotalAsset", "0.00", "numOutstanding", "0.00", "numAvailable", "0.00",
 							"numTotalProfit", "0.00", "numOutstandingProfit", "0.00", "numCurrentBaoBalance", "0.00",
