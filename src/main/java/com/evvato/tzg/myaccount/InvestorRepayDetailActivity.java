@@ -162,7 +162,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 					bd2 = new BigDecimal(AppConstants.sStatusHolder.getWaitInterest());
 				}
 				bd1 = bd1.add(bd2);
-				waitRepayAmountText.setText(CommonUtils.formatMoney((Object)bd1.toString()).replace("￥", "") + "元");
+				waitRepayAmountText.setText(CommonUtils.formatCurrency((Object)bd1.toString()).replace("￥", "") + "元");
         	} catch(Exception e) {
         		e.printStackTrace();
         	}
@@ -176,7 +176,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 			
 			// Received principal is total principal minus waiting principal. For example, 5,000.00
 			// − 1,200.00 = 3800.00. The received total adds received interest to that, so 3800.00
-			// + 95.50 = 3895.50. formatMoney's "￥" is dropped in favour of a trailing "元".
+			// + 95.50 = 3895.50. formatCurrency's "￥" is dropped in favour of a trailing "元".
 			try {
 				BigDecimal bd1 = null;
 				if(AppConstants.sStatusHolder.getTotalPrincipal().contains(",")) {
@@ -191,7 +191,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 					bd2 = new BigDecimal(AppConstants.sStatusHolder.getWaitPrincipal());
 				}
 				bd1 = bd1.subtract(bd2);
-				receivedPrincipalText.setText(CommonUtils.formatMoney((Object)bd1.toString()).replace("￥", "") + "元");
+				receivedPrincipalText.setText(CommonUtils.formatCurrency((Object)bd1.toString()).replace("￥", "") + "元");
 				
 				BigDecimal bd3 = null;
 				if(AppConstants.sStatusHolder.getReceivedInterest().contains(",")) {
@@ -200,7 +200,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 					bd3 = new BigDecimal(AppConstants.sStatusHolder.getReceivedInterest());
 				}
 				BigDecimal bd4 = bd1.add(bd3);
-				receivedAmountText.setText(CommonUtils.formatMoney((Object)bd4.toString()).replace("￥", "") + "元");
+				receivedAmountText.setText(CommonUtils.formatCurrency((Object)bd4.toString()).replace("￥", "") + "元");
         	} catch(Exception e) {
         		e.printStackTrace();
         	}

@@ -151,14 +151,14 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 					cardBalance = Double.parseDouble(CommonUtils.toPlainAmount(withDrawData.getAvailableAmount()));
 					// The currency sign is stripped because the unit 元 follows the coloured
 					// number.
-					availableText.setText(Html.fromHtml("<font color= '#ff524c'>" + CommonUtils.formatMoney(cardBalance).replace("￥", "") + "</font>元"));
+					availableText.setText(Html.fromHtml("<font color= '#ff524c'>" + CommonUtils.formatCurrency(cardBalance).replace("￥", "") + "</font>元"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
 					cardBalance = Double.parseDouble(CommonUtils.toPlainAmount(selected.getMaxCashAmount()));
-					availableText.setText(Html.fromHtml("<font color= '#ff524c'>" + CommonUtils.formatMoney(cardBalance).replace("￥", "") + "</font>元"));
+					availableText.setText(Html.fromHtml("<font color= '#ff524c'>" + CommonUtils.formatCurrency(cardBalance).replace("￥", "") + "</font>元"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -167,10 +167,6 @@ public class CommonUtils {
 		return "\uffe5" + new DecimalFormat("#,##0.00").format(value);
 	}
 
-	public static String formatMoney(Object amount) {
-		return formatCurrency(amount);
-	}
-
 	public static String removeCommas(String text) {
 		return text == null ? null : text.replace(",", "");
 	}
