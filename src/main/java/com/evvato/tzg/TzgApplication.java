@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ public class TzgApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
-		AppConstants.sPreferences = getSharedPreferences("tzg", Context.MODE_PRIVATE);
 
 		// 初始化屏幕密度
 		new DensityUtil(this);

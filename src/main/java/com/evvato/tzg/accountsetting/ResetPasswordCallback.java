@@ -52,11 +52,11 @@ class ResetPasswordCallback extends RequestCallBack<String> {
                         }
                     }
                     // -1 is never forwarded, so the next screen sees no "fromId" extra at all.
-                    // The extra read on entry is always forwarded under the same key.
+                    // bidType is always forwarded.
                     if (activity.fromId != -1) {
                         intent.putExtra("fromId", activity.fromId);
                     }
-                    intent.putExtra("", activity.extraId);
+                    intent.putExtra("bidType", activity.extraId);
 
                     activity.startActivity(intent);
                     activity.finish();

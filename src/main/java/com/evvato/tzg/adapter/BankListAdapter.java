@@ -84,7 +84,7 @@ public class BankListAdapter extends BaseAdapter {
 			ex.printStackTrace();
 		}
 
-		// Inside this block bank.getBankCode() is dereferenced for both the logo and the checkmark, so it
+		// Inside this block bank.l() is dereferenced for both the logo and the checkmark, so it
 		// must not be null.
 		if (bank != null) {
 			holder.nameView.setText(bank.getBankName());

@@ -88,7 +88,7 @@ public class BorrowerAttachAdapter extends BaseAdapter {
 		}
 
 		if (item != null) {
-			// The image address is AppConstants.sDeviceCode followed by item.getImagePath().
+			// The image address is AppConstants.sDeviceCode followed by item.d().
 			bitmapUtils.display(holder.imageView, AppConstants.sDeviceCode
 					+ item.getImagePath(), displayConfig);
 		}

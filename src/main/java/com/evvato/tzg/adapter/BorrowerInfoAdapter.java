@@ -19,8 +19,8 @@ import com.evvato.tzg.utils.AppConstants;
 import java.util.List;
 
 /**
- * List adapter for borrower info rows. Each row has a text label from item.getText() and an image loaded
- * from AppConstants.sDeviceCode plus item.getImagePath().
+ * List adapter for borrower info rows. Each row has a text label from item.e() and an image loaded
+ * from AppConstants.sDeviceCode plus item.g().
  */
 public class BorrowerInfoAdapter extends BaseAdapter {
 	private LayoutInflater inflater;

@@ -18,7 +18,7 @@ class FixedBaoModifyPhonePasswordListener implements GridPasswordView.OnPassword
 
 	@Override
 	public void onInputFinish(String psw) {
-		// The entry is kept on the activity as phonePassword for FixedBaoResetPayPasswordPopup,
+		// The entry is kept on the activity as fastPayPassword for FixedBaoResetPayPasswordPopup,
 		// which opens next. The next popup is shown first, then this one is dismissed.
 		controller.activity.fastPayPassword = psw;
 		controller.activity.resetPayPasswordPopup = new FixedBaoResetPayPasswordPopup(

@@ -65,7 +65,7 @@ class SubjectVerifyCodeCallback extends RequestCallBack<String>
                 }
                 else if (code == 11012 || code == 11018)
                 {
-                    // For 11012 or 11018, the server message is shown and the SMS step (SubjectFastPayPopup) opens again.
+                    // For 11012 or 11018, the server message is shown and SubjectFastPayPopup opens.
                     // payCode is kept.
                     popup.activity.showToast(jsonObject.getString("msg"));
                     popup.activity.bankPopup = new SubjectFastPayPopup(popup.activity);

@@ -28,6 +28,7 @@ class GridPasswordTextWatcher implements TextWatcher {
         // Length 1 is the first digit being entered.
         if (input.length() == 1) {
             gridPasswordView.passwords[0] = input;
+            gridPasswordView.boxes[0].setText(input);
             this.gridPasswordView.dispatchPasswordChanged();
         } else if (input.length() == 2) {
             // For "1" followed by typing 5, input is "15" and numStr is "5". It fills the first

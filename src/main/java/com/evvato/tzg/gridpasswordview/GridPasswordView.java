@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evvato.tzg.R;
 
 /**
- * 格子密码输入控件。第一个格子就是接收输入的inputEdit，其余格子只显示已输入的位。
+ * 格子密码输入控件。隐藏的inputEdit接收输入，各格子只显示已输入的位。
  */
 public class GridPasswordView extends LinearLayout implements PasswordView {
 
@@ -43,8 +43,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 		passwords = new String[passwordLength];
 		boxes = new TextView[passwordLength];
 		inputEdit = (ImeDelBugFixedEditText) findViewById(R.id.inputView);
-		boxes[0] = inputEdit;
-		for (int i = 1; i < passwordLength; i++) {
+		for (int i = 0; i < passwordLength; i++) {
 			TextView box = new TextView(context);
 			box.setGravity(Gravity.CENTER);
 			box.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

@@ -300,7 +300,7 @@ public class MyGridviewKeyboard extends GridPasswordView implements KeyboardView
 		if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 			hideKeyboard();
 		} else if (primaryCode == Keyboard.KEYCODE_DELETE) {
-			// passwords and boxes are indexed in parallel. Scanning from the end, it clears the last
+			// inputs and boxes are indexed in parallel. Scanning from the end, it clears the last
 			// filled slot and stops. Empty trailing boxes passed on the way are cleared too. If
 			// nothing is filled, every box is cleared.
 			for (int i = passwords.length - 1; i >= 0; i--) {

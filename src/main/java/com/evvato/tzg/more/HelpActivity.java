@@ -59,7 +59,7 @@ public class HelpActivity extends BaseActivity implements DialogInterface.OnKeyL
 				webView.requestFocus();
 				webView.setWebViewClient(new AppUrlWebViewClient(this));
 				webView.setWebChromeClient(new HelpChromeClient(this));
-				webView.loadUrl("https://m.invest-app.example/app/article/helpCenter",CommonUtils.getTokenParams());
+				webView.loadUrl("https://m.invest-app.example/app/article/helpCenter");
 			}catch(Exception e2){
 				e2.printStackTrace();
 			}
