@@ -8,10 +8,7 @@ import android.view.MenuItem;
  * 禁用输入框的复制、粘贴菜单。
  */
 class EditActionModeCallback implements ActionMode.Callback {
-	final MyKeyboard keyboard;
-
 	EditActionModeCallback(MyKeyboard keyboard) {
-		this.keyboard = keyboard;
 	}
 
 	@Override

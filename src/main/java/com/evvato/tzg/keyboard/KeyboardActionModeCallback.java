@@ -8,10 +8,7 @@ import android.view.MenuItem;
  * 禁止长按弹出复制粘贴菜单
  */
 class KeyboardActionModeCallback implements ActionMode.Callback {
-	final MyGridviewKeyboard keyboard;
-
 	KeyboardActionModeCallback(MyGridviewKeyboard paramKeyboard) {
-		this.keyboard = paramKeyboard;
 	}
 
 	@Override
