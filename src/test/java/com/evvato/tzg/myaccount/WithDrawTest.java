@@ -1,6 +1,7 @@
 package com.evvato.tzg.myaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.evvato.tzg.BackendTestCase;
 import com.evvato.tzg.R;
+import com.evvato.tzg.server.Json;
 import com.evvato.tzg.utils.AppConstants;
 
 import java.lang.reflect.Method;
@@ -31,6 +33,7 @@ public class WithDrawTest extends BackendTestCase {
 		final WithDrawActivity withDraw = Robolectric
 				.buildActivity(WithDrawActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
 		waitFor(() -> withDraw.bankNameText.getText().length() > 0);
+		assertEquals("建设银行（尾号1234）", withDraw.bankNameText.getText().toString());
 		return withDraw;
 	}
 
@@ -40,9 +43,7 @@ public class WithDrawTest extends BackendTestCase {
 	}
 
 	/** Step 2 as the fee check opens it; its fee is read under a hidden extra key, put here too. */
-	private WithDrawImproveInformationActivity secondStep(String amount) throws Exception {
-		final WithDrawActivity withDraw = open();
-		assertEquals("建设银行（尾号1234）", withDraw.bankNameText.getText().toString());
+	private WithDrawImproveInformationActivity secondStep(final WithDrawActivity withDraw, String amount) throws Exception {
 		assertEquals("4,318.36元", withDraw.availableText.getText().toString());
 		amount(withDraw, amount);
 		waitFor(() -> shadowOf(withDraw).peekNextStartedActivity() != null);
@@ -51,13 +52,12 @@ public class WithDrawTest extends BackendTestCase {
 		intent.putExtra("", intent.getStringExtra("fee"));
 		WithDrawImproveInformationActivity second = Robolectric
 				.buildActivity(WithDrawImproveInformationActivity.class, intent).setup().get();
-		assertEquals("建设银行(尾号1234)", ((TextView) second.findViewById(R.id.tvBankNo)).getText().toString());
 		return second;
 	}
 
 	private String submit(final WithDrawImproveInformationActivity second, boolean rightCode) throws Exception {
 		second.sendCodeButton.performClick();
-		waitFor(() -> server.smsCode(PHONE, "cash") != null);
+		waitFor(() -> second.getString(R.string.alreday_send_verify_code).equals(ShadowToast.getTextOfLatestToast()));
 		String code = server.smsCode(PHONE, "cash");
 		((EditText) second.findViewById(R.id.etVerifyCode)).setText(rightCode ? code : "000000".equals(code) ? "111111" : "000000");
 		second.passwordKeyboard.setText(PASSWORD_TRADE);
@@ -70,14 +70,26 @@ public class WithDrawTest extends BackendTestCase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void withdrawWithSmsCodeAndTradePassword() throws Exception {
-		assertEquals(WithDrawSuccessActivity.class.getName(), submit(secondStep("500"), true));
+		server.list("bankCards").add(Json.obj("id", 5002, "iloginAccountId", 1001, "ibankInfoId", 1, "vcName", "工商银行",
+				"vcBankCode", "01020000", "bindChannelType", "2", "vcBankCardNo", "6222020000005678", "iChannelType", "2"));
+		WithDrawActivity withDraw = open();
+		withDraw.findViewById(R.id.rlChooseBankCard).performClick();
+		assertTrue(withDraw.bankListView.isShown() && !withDraw.amountInput.isShown());
+		withDraw.findViewById(R.id.llBack).performClick();
+		assertTrue(withDraw.amountInput.isShown() && !withDraw.bankListView.isShown());
+		withDraw.findViewById(R.id.rlChooseBankCard).performClick();
+		shadowOf(withDraw.bankListView).performItemClick(1);
+		assertTrue(withDraw.amountInput.isShown());
+		WithDrawImproveInformationActivity second = secondStep(withDraw, "500");
+		assertEquals("工商银行(尾号5678)", ((TextView) second.findViewById(R.id.tvBankNo)).getText().toString());
+		assertEquals(WithDrawSuccessActivity.class.getName(), submit(second, true));
 		Map<String, Object> balances = (Map<String, Object>) server.findUser(PHONE).get("balances");
 		assertEquals("3,818.36", balances.get("numAvailable"));
 	}
 
 	@Test
 	public void wrongSmsCodeIsRefused() throws Exception {
-		assertEquals(null, submit(secondStep("500"), false));
+		assertEquals(null, submit(secondStep(open(), "500"), false));
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -86,7 +98,7 @@ public class WithDrawTest extends BackendTestCase {
 	@SuppressWarnings("unchecked")
 	public void cardIsBoundWithItsSmsCodeBeforeTheWithdrawal() throws Exception {
 		((Map<String, Object>) server.list("bankCards").get(0)).put("bindChannelType", "1");
-		final WithDrawImproveInformationActivity second = secondStep("500");
+		final WithDrawImproveInformationActivity second = secondStep(open(), "500");
 		((EditText) second.findViewById(R.id.etPhoneNumber)).setText(PHONE);
 		call(second, "requestYeepayBind");
 		waitFor(() -> second.requestId != null);
@@ -111,6 +123,7 @@ public class WithDrawTest extends BackendTestCase {
 		final WithDrawActivity withDraw = Robolectric
 				.buildActivity(WithDrawActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
 		waitFor(() -> withDraw.withDrawData != null);
+		assertTrue(withDraw.addBankCardButton.isShown());
 		withDraw.addBankCardButton.performClick();
 		final WithDrawVerificationCardActivity bind = Robolectric
 				.buildActivity(WithDrawVerificationCardActivity.class, shadowOf(withDraw).getNextStartedActivity()).setup().get();
@@ -144,5 +157,9 @@ public class WithDrawTest extends BackendTestCase {
 		assertEquals(withDraw.getString(R.string.input_withdraw_amount), ShadowToast.getTextOfLatestToast());
 		amount(withDraw, "5000");
 		assertEquals(withDraw.getString(R.string.withdraw_too_more), ShadowToast.getTextOfLatestToast());
+		amount(withDraw, "50.123");
+		assertEquals("提现金额最多保留两位小数", ShadowToast.getTextOfLatestToast());
+		amount(withDraw, "50");
+		assertEquals("提现金额不能少于100.00元", ShadowToast.getTextOfLatestToast());
 	}
 }
