@@ -123,9 +123,11 @@ final class FinRoutes {
 			if (red > RecordRoutes.redBalance(call)) {
 				return BackendServer.fail(4008, "红包余额不足");
 			}
+			Object otherRate = "0.00";
 			for (Map<String, Object> ticket : RecordRoutes.tickets(call, 1)) {
 				if ("ticket".equals(call.str("rewardType")) && BackendServer.num(ticket.get("id")) == call.num("interestticketgrantId", -1)) {
 					ticket.put("istatus", 2);
+					otherRate = ticket.get("numInterestRate");
 				}
 			}
 			if (red > 0) {
@@ -135,7 +137,7 @@ final class FinRoutes {
 			}
 			subject.put("numActualFinancing", String.format("%.2f", money(subject.get("numActualFinancing")) + amount));
 			subject.put("percent", (int) (100 * money(subject.get("numActualFinancing")) / money(subject.get("numTotalFinancing"))));
-			return invest(call, amount, 1, subject.get("id"), subject.get("vcName"), subject.get("projectName"), rate(subject), period(subject));
+			return invest(call, amount, 1, subject.get("id"), subject.get("vcName"), subject.get("projectName"), rate(subject), period(subject), otherRate);
 		});
 
 		// Trial fund {id} -> {experiencedesc, subjectrecord}
@@ -224,7 +226,7 @@ final class FinRoutes {
 			row.put("numSales", String.format("%.2f", money(row.get("numSales")) + amount));
 			row.put("percent", (int) (100 * money(row.get("numSales")) / money(row.get("numTotal"))));
 			row.put("investCount", BackendServer.num(row.getOrDefault("investCount", 0)) + 1);
-			return invest(call, amount, 2, row.get("id"), row.get("vcName"), row.get("vcName"), rate(row), period(row));
+			return invest(call, amount, 2, row.get("id"), row.get("vcName"), row.get("vcName"), rate(row), period(row), "0.00");
 		});
 
 		// Current bao account {}
@@ -391,12 +393,13 @@ final class FinRoutes {
 
 	@SuppressWarnings("unchecked")
 	private static Object invest(BackendServer.Call call, double amount, int type, Object id, Object name, Object project,
-			double rate, long period) {
+			double rate, long period, Object otherRate) {
 		move(call.user, "numAvailable", "numOutstanding", amount);
+		balances(call.user).put("numTotalPrincipal", String.format("%,.2f", money(balances(call.user).getOrDefault("numTotalPrincipal", "0")) + amount));
 		long recordId = nextId(call.server);
 		call.server.list("investments").add(Json.obj("id", recordId, "type", type, "iloginAccountId", call.user.get("loginAccountId"),
 				"isubjectId", id, "vcName", name, "projectName", project, "numInvest", String.format("%,.2f", amount),
-				"dtInvest", System.currentTimeMillis(), "numPeriod", period, "istate", 1));
+				"dtInvest", System.currentTimeMillis(), "numPeriod", period, "otherRate", otherRate, "istate", 1));
 		return BackendServer.ok(Json.obj("expectEarnings", String.format("%.2f", amount * rate / 100 * period / 365),
 				"investrecordId", String.valueOf(recordId), "redirectURL", ""));
 	}

@@ -50,7 +50,7 @@ class AccountInfoCallback extends RequestCallBack<String> {
 					// 解析用户信息
 					UserInfoParser.parseUserInfo(localJSONObject, activity);
 					JSONObject dataObject = localJSONObject.getJSONObject("data");
-					AssetInfo statusHolder = new AssetInfo();
+					AssetInfo statusHolder = AppConstants.sStatusHolder;
 					// incomeList is optional, and the payoff section is hidden when it is absent.
 					// Items are appended, so repeated calls grow payoffItems.
 					JSONArray incomeArray = dataObject.optJSONArray("incomeList");

@@ -44,6 +44,10 @@ public class UserInfoParser {
 		asset.setCurrentBaoBalance(getString(data, "numCurrentBaoBalance"));
 		asset.setCurrentBaoAutoInvestState(getString(data, "currentBaoAutoInvestIstate"));
 		asset.setAutoTransferProtocolUrl(getString(data, "autoTransferProtocolUrl"));
+		asset.setWaitPrincipal(getString(data, "numOutstanding"));
+		asset.setWaitInterest(getString(data, "numOutstandingProfit"));
+		asset.setTotalPrincipal(getString(data, "numTotalPrincipal"));
+		asset.setReceivedInterest(getString(data, "numReceivedProfit"));
 		AppConstants.sStatusHolder = asset;
 
 		CommonUtils.putString("userName", account.getAccountName());

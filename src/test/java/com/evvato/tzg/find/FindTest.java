@@ -130,8 +130,13 @@ public class FindTest extends BackendTestCase {
 
 	@Test
 	public void shareToEarnLinksShareAndOpenRedEnvelopes() throws Exception {
-		RenrenZhuanHtmlActivity page = start(RenrenZhuanHtmlActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				RenrenZhuanHtmlActivity.class).putExtra("fromId", 6).putExtra("url", "https://m.finance.example/app/pyramid/index"));
+		login();
+		FindActivity find = start(FindActivity.class);
+		waitFor(() -> text(find, R.id.tvShareProfitContent).length() > 0);
+		find.findViewById(R.id.rlShareProfit).performClick();
+		RenrenZhuanHtmlActivity page = start(RenrenZhuanHtmlActivity.class, next(find));
+		String url = shadowOf((WebView) page.findViewById(R.id.wvEvent)).getLastLoadedUrl();
+		assertTrue(url, url.matches("https://m\\.finance\\.example/app/pyramid/index\\?source=app&key=[^?]+&loginToken=[^?]+&token=[^?]+"));
 		assertTrue(open(page, "https://m.finance.example/app/pyramid/index@app:sharetitle=%E9%82%80%E8%AF%B7&content=%E8%B5%9A%E5%A5%96%E5%8A%B1&count=3"));
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

@@ -36,7 +36,8 @@ public class AccountHomeTest extends AccountTestCase {
 	@SuppressWarnings("unchecked")
 	public void autoInvestSwitchesOnAfterTheProtocolIsAccepted() throws Exception {
 		InvestorActivity home = openHome();
-		click(home, R.id.llAvailable);
+		// A tap on the switch lands on the row that holds it.
+		((View) home.ivCurrentBaoState.getParent()).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getWindow().findViewById(R.id.btnOK).performClick();
 		assertEquals(home.getString(R.string.agree_auto_invest_protocol), toast());

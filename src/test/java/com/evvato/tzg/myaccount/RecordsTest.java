@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.evvato.tzg.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +49,9 @@ public class RecordsTest extends AccountTestCase {
 		MyInvestmentActivity invest = follow(openHome(), R.id.llInvestRecord, MyInvestmentActivity.class);
 		waitFor(() -> rows(invest, R.id.lvReceivingPayments) == 2);
 		assertTrue(text(invest, R.id.tvPrincipal).startsWith("20,000.00"));
+		ListView view = list(invest, R.id.lvReceivingPayments);
+		View row = view.getAdapter().getView(view.getHeaderViewsCount() + 1, null, view);
+		assertEquals("10.00%+1.00%", ((TextView) row.findViewById(R.id.tvInterest)).getText().toString());
 		Intent open = tap(invest, R.id.lvReceivingPayments, 1);
 		assertEquals(7001, open.getIntExtra("investId", 0));
 		InvestDetailActivity detail = start(InvestDetailActivity.class, open);
@@ -70,6 +75,8 @@ public class RecordsTest extends AccountTestCase {
 	public void repaymentCalendarOpensThePlanOfARepayment() throws Exception {
 		openHome();
 		InvestorRepayDetailActivity calendar = start(InvestorRepayDetailActivity.class, new Intent());
+		assertEquals("20,328.77元", text(calendar, R.id.tvWaitRepayAmount));
+		assertEquals("5,197.26元", text(calendar, R.id.tvReceivedAmount));
 		waitFor(() -> rows(calendar, R.id.lvWaitRepay) == 4);
 		Intent open = tap(calendar, R.id.lvWaitRepay, 1);
 		assertEquals("1", open.getStringExtra("type"));
@@ -77,6 +84,10 @@ public class RecordsTest extends AccountTestCase {
 		waitFor(() -> rows(detail, R.id.lvPaymentPlan) == 3);
 		click(detail, R.id.rlInvestmentContract);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.wvProtocol).getVisibility());
+
+		click(calendar, R.id.btnRepaidDetail);
+		waitFor(() -> rows(calendar, R.id.lvRepaid) == 4);
+		assertEquals(Arrays.asList("2026-12", "2026-10"), calendar.repaidKeys);
 
 		ExperienceRepayPlanActivity trial = follow(calendar, R.id.llWaitRepayExperienceInterest, ExperienceRepayPlanActivity.class);
 		waitFor(() -> rows(trial, R.id.lvWaitRepay) == 2);
