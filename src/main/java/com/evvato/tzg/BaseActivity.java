@@ -334,6 +334,7 @@ public class BaseActivity extends FragmentActivity {
 			if(currentDialog != null && 
 					this != null && isFinishing() == false){
 				
+				currentDialog.setOnDismissListener(null);
 				currentDialog.dismiss();
 			}
 		}catch(Exception e){

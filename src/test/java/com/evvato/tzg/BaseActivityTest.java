@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /** What every screen does through BaseActivity: update check, gesture lock on return, exit dialog. */
@@ -92,6 +94,23 @@ public class BaseActivityTest extends BackendTestCase {
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** With storage the package is downloaded; after a failure, 重新下载 downloads again. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void failedDownloadIsStartedAgain() throws Exception {
+		publishVersion(1);
+		((Map<String, Object>) server.state().get("appVersion")).put("vcPackageUrl", "/missing/tzg.apk");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		updateDialog().findViewById(R.id.btnDownload).performClick();
+		BaseActivity screen = main;
+		waitFor(() -> screen.downloadButton.getText().toString().equals(main.getString(R.string.re_download)));
+		AlertDialog failed = BaseActivity.currentDialog;
+		screen.downloadButton.performClick();
+		waitFor(() -> BaseActivity.currentDialog != failed && BaseActivity.currentDialog.findViewById(R.id.pbProgress) != null
+				&& main.getString(R.string.download_error).equals(screen.downloadStateText.getText().toString()));
+		assertTrue(BaseActivity.currentDialog.isShowing());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.evvato.tzg.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +24,8 @@ final class StartRoutes {
 			}
 			return BackendServer.ok(Json.obj("updateable", updateable, "appversion", appversion));
 		});
+		// The update package: GET {folder of vcPackageUrl}/{channel}.apk -> a small file (not an installable app)
+		server.route("/download/*", call -> ("update package " + call.path).getBytes(StandardCharsets.UTF_8));
 		// SplashActivity: GET /appwelcomeimage/show/2/{channel}/{height}/{width}, no body -> data.url
 		server.route("/appwelcomeimage/show/2/*", call -> {
 			Object image = call.server.state().get("welcomeImage");

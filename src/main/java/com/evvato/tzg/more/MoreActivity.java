@@ -250,6 +250,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 	final void showDownloadDialog2() {
 		try {
 			if (updateDialog != null && this != null && !isFinishing()) {
+				updateDialog.setOnDismissListener(null);
 				updateDialog.dismiss();
 			}
 		} catch (Exception e) {
