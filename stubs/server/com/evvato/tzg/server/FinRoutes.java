@@ -199,7 +199,7 @@ final class FinRoutes {
 			long now = System.currentTimeMillis();
 			return BackendServer.ok(Json.obj("lockTime", date(now + DAY), "joinTime", date(now),
 					"outLockTime", date(now + DAY * (1 + period(row))), "investCount", String.valueOf(row.getOrDefault("investCount", 0)),
-					"investmentIncome", String.format("%.2f", 10000 * rate(row) / 100 / 365), "fixedbaoproject", fixedBao(row)));
+					"investmentIncome", String.format("%.2f", 10000 * rate(row) / 100 * period(row) / 365), "fixedbaoproject", fixedBao(row)));
 		});
 		// {projectId} -> {projectStatus, status, msg, defaultInvestAmt}
 		server.route("/fixedBao/projectBottomStatus", call -> {
@@ -397,11 +397,27 @@ final class FinRoutes {
 		move(call.user, "numAvailable", "numOutstanding", amount);
 		balances(call.user).put("numTotalPrincipal", String.format("%,.2f", money(balances(call.user).getOrDefault("numTotalPrincipal", "0")) + amount));
 		long recordId = nextId(call.server);
+		long now = System.currentTimeMillis();
 		call.server.list("investments").add(Json.obj("id", recordId, "type", type, "iloginAccountId", call.user.get("loginAccountId"),
 				"isubjectId", id, "vcName", name, "projectName", project, "numInvest", String.format("%,.2f", amount),
-				"dtInvest", System.currentTimeMillis(), "numPeriod", period, "otherRate", otherRate, "istate", 1));
-		return BackendServer.ok(Json.obj("expectEarnings", String.format("%.2f", amount * rate / 100 * period / 365),
-				"investrecordId", String.valueOf(recordId), "redirectURL", ""));
+				"dtInvest", now, "numPeriod", period, "otherRate", otherRate, "istate", 1));
+		String earnings = String.format("%.2f", amount * rate / 100 * period / 365);
+		// The plan: interest every 30 days, the principal with the last period's interest.
+		List<Map<String, Object>> repayments = call.server.list("repayments");
+		long periods = Math.max(1, (period + 29) / 30);
+		double paid = 0;
+		for (long k = 1; k <= periods; k++) {
+			double interest = k == periods ? money(earnings) - paid : Math.round(amount * rate * 30 / 365) / 100.0;
+			paid += interest;
+			long due = now + Math.min(30 * k, period) * DAY;
+			String corpus = String.format("%,.2f", k == periods ? amount : 0);
+			String profit = String.format("%,.2f", interest);
+			repayments.add(Json.obj("id", 8000 + repayments.size() + 1, "type", type, "iloginAccountId", call.user.get("loginAccountId"),
+					"iinvestRecordId", recordId, "isubjectId", id, "numCurrentPeriod", String.valueOf(k), "numTotalPeriod",
+					String.valueOf(periods), "dtRepay", due, "dtRepayStr", date(due), "numRepayCorpus", corpus,
+					"numRepayCorpusStr", corpus, "numRepayInterest", profit, "numRepayInterestStr", profit, "istate", 1));
+		}
+		return BackendServer.ok(Json.obj("expectEarnings", earnings, "investrecordId", String.valueOf(recordId), "redirectURL", ""));
 	}
 
 	private static long nextId(BackendServer server) {

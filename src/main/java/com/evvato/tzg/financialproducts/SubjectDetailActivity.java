@@ -1341,6 +1341,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
 			String vcShortDesp = data.getString("vcShortDesp");
 			experienceSubject.setVcShortDesp(vcShortDesp);
+			experienceSubject.setUrl(data.optString("url", null));
 
 			String vcAwardsDesp = data.getString("vcAwardsDesp");
 			experienceSubject.setVcAwardsDesp(vcAwardsDesp);

@@ -445,4 +445,8 @@ public class ExperienceProduct {
 	public String getUrl() {
 		return url;
 	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
 }

@@ -2,13 +2,19 @@ package com.evvato.tzg.financialproducts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvato.tzg.R;
 import com.evvato.tzg.investment.BidSuccessActivity;
@@ -46,6 +52,15 @@ public class SubjectTest extends FinTestCase {
 		return detail;
 	}
 
+	/** A text of the last row of the repayment plan that bid success shows. */
+	private String lastPlanRow(Intent success, int id) throws Exception {
+		BidSuccessActivity bid = Robolectric.buildActivity(BidSuccessActivity.class, success).setup().get();
+		ListView plan = (ListView) bid.findViewById(R.id.lvRepayPlan);
+		waitFor(() -> plan.getAdapter() != null);
+		View row = plan.getAdapter().getView(plan.getAdapter().getCount() - 1, null, plan);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	private Intent awaitNext(Activity activity) throws Exception {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
@@ -55,6 +70,8 @@ public class SubjectTest extends FinTestCase {
 	public void detailShowsTheSubjectAndAsksForLoginFirst() throws Exception {
 		SubjectDetailActivity detail = openSubject(2001);
 		assertEquals(2, SubjectDetailActivity.buttonState);
+		// The rate is written in white, on its own coloured area.
+		assertNotEquals(Color.WHITE, ((ColorDrawable) detail.findViewById(R.id.tvAnnualisedRates).getBackground()).getColor());
 		assertTrue(((android.widget.TextView) detail.findViewById(R.id.tvProjectName)).getText().toString().contains("稳盈宝"));
 		assertEquals("请先登录", SubjectDetailActivity.investButton.getText().toString());
 		SubjectDetailActivity.investButton.performClick();
@@ -85,6 +102,8 @@ public class SubjectTest extends FinTestCase {
 		Intent success = awaitNext(detail);
 		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("1000", success.getStringExtra("investAmount"));
+		assertEquals("本金：1,000.00元", lastPlanRow(success, R.id.tvInvest));
+		assertEquals("期次：3/3", lastPlanRow(success, R.id.tvPeriod));
 		// 1% of the amount came from the red balance (redRule), the rest from the account.
 		assertEquals("3,328.36", balance("numAvailable"));
 		Map<String, Object> subject = server.list("subjects").get(0);
@@ -125,6 +144,10 @@ public class SubjectTest extends FinTestCase {
 		SubjectDetailActivity.buttonState = -1;
 		SubjectDetailActivity detail = Robolectric.buildActivity(SubjectDetailActivity.class, intent).setup().get();
 		waitFor(() -> SubjectDetailActivity.buttonState == 1 && detail.helper == null);
+		detail.findViewById(R.id.rlExperienceIntroduction).performClick();
+		ExperienceDescriptionActivity description = Robolectric.buildActivity(ExperienceDescriptionActivity.class, awaitNext(detail)).setup().get();
+		assertEquals("https://m.finance.example/app/experience/2101",
+				shadowOf((android.webkit.WebView) description.findViewById(R.id.wvEvent)).getLastLoadedUrl());
 		SubjectDetailActivity.investButton.performClick();
 		waitFor(() -> detail.investPopup != null && detail.investPopup.isShowing());
 		((CheckBox) detail.investPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
@@ -149,6 +172,7 @@ public class SubjectTest extends FinTestCase {
 
 		FixedBaoDetailActivity again = openFixedBao(2);
 		FixedBaoDetailActivity.investAmountInput.setText("1000");
+		assertEquals("6.16元", FixedBaoDetailActivity.calculatorProfitView.getText().toString());
 		FixedBaoDetailActivity.investButton.performClick();
 		waitFor(() -> again.investConfirmPopup != null && again.investConfirmPopup.isShowing());
 		((CheckBox) again.investConfirmPopup.getContentView().findViewById(R.id.cbProtocol)).setChecked(true);
@@ -157,6 +181,7 @@ public class SubjectTest extends FinTestCase {
 		assertEquals(BidSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("定存宝-30天", success.getStringExtra("bidName"));
 		assertEquals("801000.00", server.list("fixedBao").get(0).get("numSales"));
+		assertEquals("利息：6.16元", lastPlanRow(success, R.id.tvProfit));
 	}
 
 	@Test
