@@ -395,13 +395,14 @@ final class FinRoutes {
 	private static Object invest(BackendServer.Call call, double amount, int type, Object id, Object name, Object project,
 			double rate, long period, Object otherRate) {
 		move(call.user, "numAvailable", "numOutstanding", amount);
-		balances(call.user).put("numTotalPrincipal", String.format("%,.2f", money(balances(call.user).getOrDefault("numTotalPrincipal", "0")) + amount));
+		grow(call.user, "numTotalPrincipal", amount);
 		long recordId = nextId(call.server);
 		long now = System.currentTimeMillis();
 		call.server.list("investments").add(Json.obj("id", recordId, "type", type, "iloginAccountId", call.user.get("loginAccountId"),
 				"isubjectId", id, "vcName", name, "projectName", project, "numInvest", String.format("%,.2f", amount),
 				"dtInvest", now, "numPeriod", period, "otherRate", otherRate, "istate", 1));
 		String earnings = String.format("%.2f", amount * rate / 100 * period / 365);
+		grow(call.user, "numOutstandingProfit", money(earnings));
 		// The plan: interest every 30 days, the principal with the last period's interest.
 		List<Map<String, Object>> repayments = call.server.list("repayments");
 		long periods = Math.max(1, (period + 29) / 30);
@@ -442,9 +443,13 @@ final class FinRoutes {
 	}
 
 	private static void move(Map<String, Object> user, String from, String to, double amount) {
+		grow(user, from, -amount);
+		grow(user, to, amount);
+	}
+
+	private static void grow(Map<String, Object> user, String key, double amount) {
 		Map<String, Object> balances = balances(user);
-		balances.put(from, String.format("%,.2f", money(balances.getOrDefault(from, "0")) - amount));
-		balances.put(to, String.format("%,.2f", money(balances.getOrDefault(to, "0")) + amount));
+		balances.put(key, String.format("%,.2f", money(balances.getOrDefault(key, "0")) + amount));
 	}
 
 	static double money(Object value) {
