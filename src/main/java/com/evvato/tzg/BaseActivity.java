@@ -293,12 +293,13 @@ public class BaseActivity extends FragmentActivity {
 		}
 		
 		currentDialog = new AlertDialog.Builder(this).create();
+		currentDialog.setOwnerActivity(this);
 		View contentView = getLayoutInflater().inflate(R.layout.update_dialog_view, null);	
 		TextView updateContent = (TextView)contentView.findViewById(R.id.tvUpdateContent);
 		View line = contentView.findViewById(R.id.vLine1);
 		
 		CommonUtils.putString("updateInfo", AppConstants.currentUser.getVersionDesc());
-		updateContent.setText(Html.fromHtml(AppConstants.currentUser.getVersionDesc())); 
+		updateContent.setText(Html.fromHtml(AppConstants.currentUser.getVersionDesc() == null ? "" : AppConstants.currentUser.getVersionDesc())); 
 		Button cancelBtn = (Button)contentView.findViewById(R.id.btnCancel);
 		downloadButton = (Button)contentView.findViewById(R.id.btnDownload);
 		cancelBtn.setOnClickListener(new IgnoreUpdateListener(this));		
@@ -430,6 +431,19 @@ public class BaseActivity extends FragmentActivity {
 	}
 	
 	
+	
+	@Override
+	protected void onDestroy() {
+		try{
+			if(currentDialog != null && currentDialog.getOwnerActivity() == this){
+				currentDialog.dismiss();
+				currentDialog = null;
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onUserLeaveHint() {	
