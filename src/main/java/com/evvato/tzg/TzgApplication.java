@@ -46,6 +46,10 @@ public class TzgApplication extends Application {
 
 	public void registerActivity(Activity activity) {
 
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing())
+				activities.remove(i);
+		}
 		activities.add(activity);
 	}
 
