@@ -96,12 +96,13 @@ public class PasswordListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key returns true, so no key reaches the default handling. Back opens
+        // Back returns true, so it does not reach the default handling. Back opens
         // AccountSettingActivity instead of returning to the previous screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showUpdateDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @OnClick({R.id.llBack, R.id.rlLoginPassword, R.id.rlTransactionPassword, R.id.rlGesturePassword2})
