@@ -377,6 +377,8 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
                 showUpdateDialog();
                 e.printStackTrace();
             }
+        } else {
+            getVerifyCodeText.setEnabled(true);
         }
     }
 
