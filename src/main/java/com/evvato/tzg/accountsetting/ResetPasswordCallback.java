@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the reset-password reply. Only code 0 leaves this screen; a reply without "code" is
- * ignored, and any parse error is only printed.
+ * ignored, and any parse error is printed and shown to the user as a toast.
  */
 class ResetPasswordCallback extends RequestCallBack<String> {
     final ResetPasswordActivity activity;
@@ -66,6 +66,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
         }
     }
 }
