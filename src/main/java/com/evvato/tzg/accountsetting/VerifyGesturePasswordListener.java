@@ -85,6 +85,7 @@ class VerifyGesturePasswordListener implements GesturePathView.GestureCallback {
             // no other button.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.app_name).setMessage(R.string.gesture_password_error_five).setPositiveButton(R.string.ok, new VerifyGestureErrorDialogListener(this));
 
+            builder.setCancelable(false);
             builder.show();
         }
 
