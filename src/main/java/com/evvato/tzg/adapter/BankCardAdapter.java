@@ -90,6 +90,7 @@ public class BankCardAdapter extends BaseAdapter {
 			holder.bankName.setText(card.getBankName() + "（尾号" + card.getCardNo().substring(card.getCardNo().length() - 4) + "）");
 			if (card.getBankLimit() != null) {
 				holder.bankLimit.setText(card.getBankLimit());
+				holder.bankLimit.setVisibility(View.VISIBLE);
 			} else {
 				holder.bankLimit.setVisibility(View.GONE);
 			}
