@@ -84,9 +84,12 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
     @Override
     public void onClick(View v) {/* 响应Item的点击事件 */
         try {
-            // Only the first tag character is read as the position, and adding 1 picks the event
+            // The leading tag digits are read as the position, and adding 1 picks the event
             // name, so tag "1…" logs "banner2". Positions 3 and up log nothing.
-            int count = Integer.parseInt(v.getTag().toString().substring(0, 1)) + 1;
+            String tag = v.getTag().toString();
+            int digits = 0;
+            while (digits < tag.length() && Character.isDigit(tag.charAt(digits))) digits++;
+            int count = Integer.parseInt(tag.substring(0, digits)) + 1;
             switch (count) {
                 case 1:
                     MobclickAgent.onEvent(context, "banner1");
@@ -98,14 +101,14 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
                     MobclickAgent.onEvent(context, "banner3");
                     break;
             }
-            // A one-character tag is a bare position, so no page is opened.
-            if (v.getTag().toString().length() == 1) {
+            // A tag of digits only is a bare position, so no page is opened.
+            if (tag.length() == digits) {
                 // 暂不响应
             } else {
                 // 传递Url地址
                 Intent intent = new Intent(context, EventActivity.class);
-                // substring(1) drops the one-character position prefix, leaving the link.
-                intent.putExtra("url", v.getTag().toString().substring(1));
+                // substring(digits) drops the position digits, leaving the link.
+                intent.putExtra("url", tag.substring(digits));
                 // Finishing the host needs the context to be an Activity. Any other context makes
                 // the cast throw after the new page has started, and the exception is caught
                 // below.
