@@ -74,8 +74,8 @@ public class InvestRecordAdapter extends BaseAdapter {
         if (investRecord != null) {
             // Each text is set on every bind, so no value carries over from the row this view
             // showed before.
-            holder.vcNameView.setText(investRecord.getProjectName());
-            holder.projectView.setText(investRecord.getName());
+            holder.vcNameView.setText(investRecord.getName());
+            holder.projectView.setText(investRecord.getProjectName());
             holder.rateView.setText(investRecord.getTotalInterestRate());
             holder.amountView.setText(investRecord.getInvestAmount());
             holder.repaymentView.setText(investRecord.getRepaymentDateStr());
