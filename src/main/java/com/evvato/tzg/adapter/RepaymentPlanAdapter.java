@@ -82,14 +82,15 @@ public class RepaymentPlanAdapter extends BaseAdapter {
 			// here, so a null or non-numeric value throws out of getView.
 			holder.amount.setText((CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(data.getCorpus().replace(",", ""))
 					+ Double.parseDouble(data.getInterest().replace(",", "")))).replace("￥", "") + "元"));
-			// Only repay types 1, 2 and 3 set a label. Any other type leaves whatever text the
-			// recycled row already had.
+			// Only repay types 1, 2 and 3 set a label. Any other type clears the label.
 			if (data.getRepayType() == 1) {
 				holder.repayStyle.setText("本息");
 			} else if (data.getRepayType() == 2) {
 				holder.repayStyle.setText("本金");
 			} else if (data.getRepayType() == 3) {
 				holder.repayStyle.setText("利息");
+			} else {
+				holder.repayStyle.setText("");
 			}
 			// Period 0 shows the raising-period text. Otherwise it shows "period/total", so period
 			// 3 of 12 shows "3/12".
