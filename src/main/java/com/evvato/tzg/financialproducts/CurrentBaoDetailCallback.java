@@ -141,11 +141,18 @@ class CurrentBaoDetailCallback extends
                     // points. Otherwise the index overflow ends in the catch, partway through the
                     // series.
                     for (int i = 0; i < len; i++) {
-                        activity.returnValues[i] = 6 - array7.getJSONObject(i).optDouble("numY") / (activity.totalAmount / 5);
+                        if (activity.totalAmount == 0) {
+                            activity.returnValues[i] = 6;
+                        } else {
+                            activity.returnValues[i] = 6 - array7.getJSONObject(i).optDouble("numY") / (activity.totalAmount / 5);
+                        }
                         if (i == 0) {
                             activity.returnLabels[i] = "";
                         } else {
-                            activity.returnLabels[i] = AppConstants.MONEY_FORMAT.format(activity.totalAmount / 5 * (6 - i));
+                            if (activity.totalAmount != 0)
+                                activity.returnLabels[i] = AppConstants.MONEY_FORMAT.format(activity.totalAmount / 5 * (6 - i));
+                            else
+                                activity.returnLabels[i] = AppConstants.MONEY_FORMAT.format(6 - i);
                         }
                         activity.returnTexts[i] = array7.getJSONObject(i)
                                 .getString("dateX");
