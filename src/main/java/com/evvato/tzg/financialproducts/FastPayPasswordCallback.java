@@ -91,6 +91,7 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            owner.activity.showToast(owner.activity.getResources().getString(R.string.net_ungelivable_tip));
         }
     }
 
