@@ -120,11 +120,11 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 	public void showUpdateDialog() {
 		if (isNetworkAvailable(this)) {
 			pageIndex = 1;
-			// A fresh list replaces the old one, and dropping the adapter makes installApk build a
-			// new adapter around it instead of notifying the old one.
+			// A fresh list replaces the old one, and dropping the adapter clears the list view and
+			// makes installApk build a new adapter around it instead of notifying the old one.
 			items = new ArrayList<Object>();
 			if(adapter!=null) {
-				adapter.notifyDataSetChanged(); 
+				productListView.setAdapter(null);
 				adapter = null;
 			}
 			loadSubjects(1);
