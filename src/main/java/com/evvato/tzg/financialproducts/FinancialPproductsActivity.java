@@ -124,13 +124,14 @@ public class FinancialPproductsActivity extends BaseActivity implements
     //点击退出键退出程序  
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back asks before leaving instead of finishing. Returning true for every key also
-		// swallows the default handling of all other keys.
+		// Back asks before leaving instead of finishing. All other keys keep their
+		// default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			//退出程序  
 			showExitDialog(FinancialPproductsActivity.this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -210,12 +211,13 @@ public class FinancialPproductsActivity extends BaseActivity implements
 	
 	// category: 1 experience products, 2 bid products, 3 fixed bao, 4 current bao
 	void parseProducts(JSONArray jsonArray, int category) {
-		// One try wraps the whole loop. A missing required key (every getString, getInt or
-		// getLong) or a non-object element stops the parse right there. Items already added stay
-		// in the list and the rest of the array is dropped without notice.
+		// Each element is parsed in its own try. A missing required key (every getString, getInt
+		// or getLong) or a non-object element skips that element only. Items already added stay
+		// in the list and the rest of the array is still parsed.
 		try {
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
+				try {
 				if (category == 1) {
 					ExperienceProduct product = new ExperienceProduct();
 					JSONObject cObject = jsonArray.getJSONObject(i);
@@ -402,7 +404,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 					product.setTrailerTime(cObject.optLong("dtTrailer"));
 					product.setTrailerTimeStr(cObject.getString("dtTrailerStr"));
 					// Unlike the other time fields, dtCollectStart uses getLong, so a bid without
-					// it throws and ends the parse.
+					// it throws and is skipped.
 					product.setCollectStartTime(cObject.getLong("dtCollectStart"));
 					product.setCollectStartTimeStr(cObject.getString("dtCollectStartStr"));
 					product.setCollectEndTime(cObject.optLong("dtCollectEnd"));
@@ -537,6 +539,9 @@ public class FinancialPproductsActivity extends BaseActivity implements
 								.setContractId(jsonObject.optInt("icontractId"));
 						items.add(currentBaoProject);
 					}
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
