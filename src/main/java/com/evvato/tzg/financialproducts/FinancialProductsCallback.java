@@ -95,6 +95,7 @@ class FinancialProductsCallback extends
 								array = dataMap.getJSONArray("experience");
 							} catch (Exception e) {
 								e.printStackTrace();
+								array = null;
 							}
 							if (null != array && array.length() != 0) {
 								if (!activity.tabNames.contains("investing")) {
@@ -113,6 +114,7 @@ class FinancialProductsCallback extends
 								array = dataMap.getJSONArray("activity");
 							} catch (Exception e) {
 								e.printStackTrace();
+								array = null;
 							}
 							if (null != array && array.length() != 0) {
 								if (!activity.tabNames.contains("investing")) {
