@@ -378,7 +378,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btnInvestment:
                 MobclickAgent.onEvent(this, "SubjectDetailBottomButton");
-                if (investStatus == 2) {
+                if (investStatus == 2 && fixedBaoInfo != null) {
                     // A missing or literal "null" minimum is treated as "0.00".
                     if (fixedBaoInfo.getMinInvestAmount() == null || fixedBaoInfo.getMinInvestAmount().equals("null")) {
                         fixedBaoInfo.setMinInvestAmount("0.00");
@@ -443,7 +443,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
                             } else if (investAmount > maxInvestAmount) {
                                 showToast(getResources().getString(R.string.exceeds_the_amount_of_investment));
                                 return;
-                            } else if (maxInvest >= 0 && investAmount > maxInvest) {
+                            } else if (maxInvest > 0 && investAmount > maxInvest) {
                                 showToast(getResources().getString(R.string.more_than_max_invest));
                                 return;
                             } else if (investAmountText.startsWith(".") || investAmountText.endsWith(".")) {
