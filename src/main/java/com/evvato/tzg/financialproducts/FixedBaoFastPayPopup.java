@@ -140,6 +140,8 @@ public class FixedBaoFastPayPopup extends PopupWindow implements OnClickListener
 				activity.dismissLoading();
 				e.printStackTrace();
 			}
+		} else {
+			activity.dismissLoading();
 		}
 	}
 
