@@ -115,11 +115,12 @@ public class FixedBaoInfoActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always leads to the detail screen. Returning true also swallows every other key.
+		// Back always leads to the detail screen. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showUpdateDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick(R.id.ivDismiss)
