@@ -84,7 +84,6 @@ class FixedBaoVerifyCodeCallback extends RequestCallBack<String>
                     // first entry popup.
                     popup.activity.fastPayPassword = "";
                     popup.activity.showToast(jsonObject.getString("msg"));
-                    popup.activity.showToast(jsonObject.getString("msg"));
                     popup.activity.paymentCipherPopup = new FixedBaoPaymentCipherPopup(popup.activity);
                     popup.activity.paymentCipherPopup
                             .setAnimationStyle(R.style.mypopwindow_anim_style);
