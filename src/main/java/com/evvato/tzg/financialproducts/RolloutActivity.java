@@ -101,7 +101,7 @@ public class RolloutActivity extends BaseActivity {
                 showDownloadDialog();
                 break;
             case R.id.btnSwitch:
-                Pattern regex = Pattern.compile("^([0-9]+.0?)|([0-9]+.0{2})|[0-9]+$");
+                Pattern regex = Pattern.compile("^([0-9]+\\.0?)|([0-9]+\\.0{2})|[0-9]+$");
                 rolloutAmount = rolloutNumberInput.getText().toString();
                 // Empty input and a bare "0" are caught before the format check. They get the
                 // "enter an amount" message, not the format one.
@@ -114,7 +114,9 @@ public class RolloutActivity extends BaseActivity {
                     return;
                 }
                 // The amount may not exceed the current balance held in sStatusHolder.
-                if (Double.parseDouble(rolloutAmount) > Double.parseDouble(AppConstants.sStatusHolder.getCurrentBaoBalance())) {
+                String balance = AppConstants.sStatusHolder.getCurrentBaoBalance();
+                double balanceValue = (TextUtils.isEmpty(balance) || balance.equals("null")) ? 0 : Double.parseDouble(balance);
+                if (Double.parseDouble(rolloutAmount) > balanceValue) {
                     showToast(getResources().getString(R.string.over_current_account));
                     return;
                 }
