@@ -60,6 +60,7 @@ class SubjectAmountTextWatcher implements TextWatcher{
 				SubjectDetailActivity.calculatorProfitText.setText("");
 			}
 		} catch (Exception e) {
+			SubjectDetailActivity.calculatorProfitText.setText("");
 			e.printStackTrace();
 		}
 	}
