@@ -630,8 +630,7 @@ public class SubjectDetailActivity extends BaseActivity {
 					"￥", "")
 					+ "元");
 		} catch (Exception e) {
-			minInvestText.setText(AppConstants.MONEY_FORMAT.format(Double
-					.parseDouble(AppConstants.sDataManager.getNumInvest()))
+			minInvestText.setText(AppConstants.sDataManager.getNumInvest()
 					+ "元");
 		}
 
