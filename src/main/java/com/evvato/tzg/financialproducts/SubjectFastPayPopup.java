@@ -92,7 +92,8 @@ public class SubjectFastPayPopup extends PopupWindow implements OnClickListener 
 			break;
 		case R.id.btObtain:
 			if (activity.isNetworkAvailable(activity)) {
-				activity.showLoading(R.string.loading);
+				if (AppConstants.sCurrentAccount != null)
+					activity.showLoading(R.string.loading);
 				// The response is handled in SubjectFastPayCallback.
 				sendVerifyCode();
 			}
