@@ -108,7 +108,7 @@ public class SwitchToActivity extends BaseActivity {
                 showDownloadDialog();
                 break;
             case R.id.btnSwitch:
-                Pattern regex = Pattern.compile("^([0-9]+.)|[0-9]+(.[0-9]{1,2})?$");
+                Pattern regex = Pattern.compile("^([0-9]+\\.)|[0-9]+(\\.[0-9]{1,2})?$");
                 switchAmount = switchNumberInput.getText().toString();
                 // Until page info arrives the limit counts as 0.00, so every positive amount is
                 // refused as over the limit.
