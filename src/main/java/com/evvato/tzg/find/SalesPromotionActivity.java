@@ -90,9 +90,9 @@ public class SalesPromotionActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			installApk();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private PromotionAdapter adapter = null;
