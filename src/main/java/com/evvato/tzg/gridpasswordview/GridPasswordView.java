@@ -89,6 +89,7 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 				: passwordType == PasswordType.TEXTVISIBLE ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 				: passwordType == PasswordType.TEXTWEB ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
 				: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+		inputEdit.setInputType(inputType);
 		for (TextView box : boxes) {
 			box.setInputType(inputType);
 		}
