@@ -282,15 +282,16 @@ public class MainActivity extends BaseActivity {
                 }
                 
                 /**
-                 * Back opens the exit dialog. Returning true consumes every key, not only Back, so
-                 * no key reaches the default handling.
+                 * Back opens the exit dialog and is consumed. Every other key reaches the default
+                 * handling.
                  */
                 @Override
                 public boolean onKeyDown(int keyCode, KeyEvent event) {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                                 showExitDialog(MainActivity.this);
+                                                return true;
                                 }
-                                return true;
+                                return super.onKeyDown(keyCode, event);
                 }
                 
                 /**
