@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.evvato.tzg.utils.ScreenUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class HtmlImageGetter implements Html.ImageGetter
 {
@@ -108,7 +110,15 @@ public class HtmlImageGetter implements Html.ImageGetter
 	    private InputStream openStream(String url)
 	            throws MalformedURLException, IOException
 	    {
-	        return new DefaultHttpClient().execute(new HttpGet(url)).getEntity().getContent();
+	        DefaultHttpClient client = new DefaultHttpClient();
+	        try
+	        {
+	            return new ByteArrayInputStream(EntityUtils.toByteArray(client.execute(new HttpGet(url)).getEntity()));
+	        }
+	        finally
+	        {
+	            client.getConnectionManager().shutdown();
+	        }
 	    }
 	}
 }
