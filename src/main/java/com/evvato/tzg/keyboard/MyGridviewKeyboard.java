@@ -14,7 +14,6 @@ import android.inputmethodservice.Keyboard.Key;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -77,13 +76,15 @@ public class MyGridviewKeyboard extends GridPasswordView implements KeyboardView
 	 * 接受系统广播关闭键盘
 	 */
 	private BroadcastReceiver closeReceiver = new KeyboardCloseReceiver(this);
+	// Both constructors register closeReceiver; cleared on detach and set again on attach.
+	private boolean closeReceiverRegistered = true;
 
 	public MyGridviewKeyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setupView(context);
 		initAttributes(context, attrs);
-		// The receiver is registered on the constructing Context, so it shares that Context's
-		// lifetime.
+		// The receiver is registered on the constructing Context; it is unregistered on detach
+		// and registered again on attach.
 		context.registerReceiver(closeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 	}
 
@@ -250,6 +251,10 @@ public class MyGridviewKeyboard extends GridPasswordView implements KeyboardView
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (!closeReceiverRegistered) {
+			getContext().registerReceiver(closeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+			closeReceiverRegistered = true;
+		}
 
 		//获取Activity实例，并获取window和decorView，然后获取contentView
 		Activity act = (Activity) getContext();
@@ -263,13 +268,13 @@ public class MyGridviewKeyboard extends GridPasswordView implements KeyboardView
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Must run before popupWindow is cleared, since hideKeyboard reads it.
 		hideKeyboard();
-		// These are built only in the constructor. After detach, showKeyboard and findKeyByCode
-		// see null and do nothing.
-		popupWindow = null;
-		keyboardView = null;
-		keyboard = null;
+		if (closeReceiverRegistered) {
+			getContext().unregisterReceiver(closeReceiver);
+			closeReceiverRegistered = false;
+		}
+		// The popup and keyboard are built only in the constructor, so they are kept for a later
+		// attach; the window references are read again in onAttachedToWindow.
 		decorView = null;
 		contentView = null;
 		window = null;
@@ -435,7 +440,6 @@ public class MyGridviewKeyboard extends GridPasswordView implements KeyboardView
 
 			// Shuffling The Numbers For Random Password
 			Random mRandom = new SecureRandom();
-			mRandom.setSeed(SystemClock.currentThreadTimeMillis());
 			// Selecting A Random Number For Shuffling.
 			for (int number = 0; number < _size; number++) {
 
