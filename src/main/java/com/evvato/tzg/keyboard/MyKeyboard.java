@@ -13,7 +13,6 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.Keyboard.Key;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -73,14 +72,15 @@ public class MyKeyboard extends EditText implements KeyboardView.OnKeyboardActio
 	 * 接受系统广播关闭键盘
 	 */
 	private BroadcastReceiver closeReceiver = new EditCloseReceiver(this);
+	private boolean receiverRegistered;
 
 	public MyKeyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setupView(context);
 		initAttributes(context, attrs);
-		// The receiver is registered on the constructing Context, so it shares that Context's
-		// lifetime.
+		// The receiver is registered on the constructing Context and unregistered on detach.
 		context.registerReceiver(closeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+		receiverRegistered = true;
 	}
 
 	public MyKeyboard(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -88,6 +88,7 @@ public class MyKeyboard extends EditText implements KeyboardView.OnKeyboardActio
 		setupView(context);
 		initAttributes(context, attrs);
 		context.registerReceiver(closeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+		receiverRegistered = true;
 	}
 
 	@SuppressLint("InflateParams")
@@ -134,8 +135,7 @@ public class MyKeyboard extends EditText implements KeyboardView.OnKeyboardActio
 	 */
 	private void showKeyboard() {
 
-		// popupWindow is null without a layout attribute or after detach; the call then does
-		// nothing.
+		// popupWindow is null without a layout attribute; the call then does nothing.
 		if (popupWindow != null && !(popupWindow.isShowing())) {
 			// Each show reshuffles the digit positions.
 			if (shuffleOnShow) {
@@ -235,17 +235,25 @@ public class MyKeyboard extends EditText implements KeyboardView.OnKeyboardActio
 		decorView = window.getDecorView();
 		contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
 		hideSoftInput();
+		if (!receiverRegistered) {
+			getContext().registerReceiver(closeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Must run before popupWindow is cleared, since hideKeyboard reads it.
-		hideKeyboard();
-		// These are built only in the constructor. After detach, showKeyboard does nothing.
-		popupWindow = null;
-		keyboardView = null;
-		keyboard = null;
+		// Dismisses the popup whether or not the Activity is finishing.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		if (receiverRegistered) {
+			getContext().unregisterReceiver(closeReceiver);
+			receiverRegistered = false;
+		}
+		// The keyboard objects are built only in the constructor, so they are kept for a later
+		// attach.
 		decorView = null;
 		contentView = null;
 		window = null;
@@ -394,7 +402,6 @@ public class MyKeyboard extends EditText implements KeyboardView.OnKeyboardActio
 
 			// Shuffling The Numbers For Random Password
 			Random mRandom = new SecureRandom();
-			mRandom.setSeed(SystemClock.currentThreadTimeMillis());
 			// Selecting A Random Number For Shuffling.
 			for (int number = 0; number < _size; number++) {
 
