@@ -85,7 +85,7 @@ public class MyKeyboardView  extends KeyboardView {
 			Drawable buttonDrawable = null;
 			// These two codes get the operation-key background; other keys with a code other than
 			// -1 get the normal one.
-			if (key.codes[0] == Keyboard.KEYCODE_DELETE || key.codes[0] == 46) {
+			if (keyCode == Keyboard.KEYCODE_DELETE || keyCode == 46) {
 				buttonDrawable = opKeyDrawable;
 			} else {
 				//keyCode不等于-1表示普通按钮
