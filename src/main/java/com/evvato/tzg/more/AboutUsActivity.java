@@ -52,8 +52,9 @@ public class AboutUsActivity extends BaseActivity {
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			showUpdateDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 
 	@OnClick({R.id.llBack})
