@@ -69,8 +69,9 @@ public class HelpActivity extends BaseActivity implements DialogInterface.OnKeyL
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 	@OnClick({R.id.llBack})
 	private void clickEvent(View view){
