@@ -102,8 +102,9 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			showExitDialog(MoreActivity.this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 
 	@OnClick({ 2131165992, 2131165995, 2131166001, 2131166004, 2131165611, 2131165613, 2131165609, 2131165600,
