@@ -53,8 +53,9 @@ public class SafeActivity extends BaseActivity{
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(SafeActivity.this,MoreActivity.class));
     		SafeActivity.this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 	@OnClick({R.id.llBack})
 	private void clickEvent(View v){
