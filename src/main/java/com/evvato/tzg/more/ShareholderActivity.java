@@ -29,8 +29,9 @@ public class ShareholderActivity extends BaseActivity{
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(ShareholderActivity.this,MoreActivity.class));
     		ShareholderActivity.this.finish();
+    		return true;
 		}
-		return true;
+		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 	@OnClick({R.id.llBack})
 	private void clickEvent(View v){
