@@ -92,8 +92,9 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if (keyCode==KeyEvent.KEYCODE_BACK){
             showDownloadDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @OnClick({R.id.llBack, R.id.btnInvest})
