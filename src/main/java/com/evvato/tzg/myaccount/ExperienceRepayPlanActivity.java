@@ -186,10 +186,11 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			showDownloadDialog();
+			return true;
 		}
-		// Returning true consumes every key, not only back. Back leaves through showDownloadDialog
-		// instead of the default finish.
-		return true;
+		// Only back is consumed; it leaves through showDownloadDialog instead of the default
+		// finish. Other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -354,6 +355,11 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 				// branch above hides only the list.
 				waitRepayLayout.setVisibility(View.GONE);
 			}else{
+				waitNoDataLayout.setVisibility(View.GONE);
+				waitListView.setVisibility(View.VISIBLE);
+				if(repaidLayout.getVisibility() != View.VISIBLE){
+					waitRepayLayout.setVisibility(View.VISIBLE);
+				}
 				int size = waitItemsByDate.size();
 				// The loop bound comes from the map but entries are read from waitDates by index,
 				// so waitDates must list exactly the map's keys in display order. The contains
