@@ -28,6 +28,7 @@ class FieldEmptyHintWatcher implements TextWatcher {
 		String password = editable.toString();
 		if (TextUtils.isEmpty(password)) {
 			activity.grayView.setVisibility(View.VISIBLE);
+			activity.confirmButton.setEnabled(false);
 		} else {
 			activity.grayView.setVisibility(View.GONE);
 			activity.confirmButton.setEnabled(true);
