@@ -34,6 +34,7 @@ import com.evvato.tzg.utils.LoadingDialog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.http.impl.client.BasicCookieStore;
 import org.json.JSONObject;
@@ -197,7 +198,18 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			exchangeCodeInput = (EditText) dialog.getWindow().findViewById(
 					R.id.etExchangeCode);
 			// Runs 300 ms later, after the dialog window has been laid out.
-			new Timer().schedule(new InterestRateCouponInputShowTask(this), 300);
+			final Timer inputTimer = new Timer();
+			final TimerTask inputShowTask = new InterestRateCouponInputShowTask(this);
+			inputTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						inputShowTask.run();
+					} finally {
+						inputTimer.cancel();
+					}
+				}
+			}, 300);
 			exchangeSuccessText = (TextView) dialog.getWindow().findViewById(
 					R.id.tvExchangeSuccess);
 			exchangeCodeInput = (EditText) dialog.getWindow().findViewById(
