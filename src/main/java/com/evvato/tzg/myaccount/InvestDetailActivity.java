@@ -221,15 +221,15 @@ public class InvestDetailActivity extends BaseActivity implements
 			
 			// Only type 1, 2 or 3 loads a contract page; any other value leaves the WebView as it
 			// was. The token params go along as extra HTTP headers.
-			if(recordType.equals("1")) {
+			if("1".equals(recordType)) {
 				protocolWebView.loadUrl("https://m.lending.example/app/investRecord/contract?iinvestRecordId=" + investId + "&isubjectId=" + subjectId,
 						CommonUtils.getTokenParams());
 			}
-			else if(recordType.equals("2")) {
+			else if("2".equals(recordType)) {
 				protocolWebView.loadUrl("https://m.lending.example/app/investRecord/fixedbaoContract?iinvestRecordId=" + investId + "&isubjectId=" + subjectId,
 						CommonUtils.getTokenParams());
 			}
-			else if(recordType.equals("3")) {
+			else if("3".equals(recordType)) {
 				protocolWebView.loadUrl("https://m.lending.example/app/investRecord/experienceContract?iinvestRecordId=" + investId + "&isubjectId=" + subjectId,
 						CommonUtils.getTokenParams());
 			}
