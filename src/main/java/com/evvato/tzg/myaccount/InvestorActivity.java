@@ -201,8 +201,8 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
     			showExitDialog(this);
     		}
     	} 
-    	// Every key is consumed, not only Back.
-    	return true;  
+    	// Only Back is consumed here; other keys go to the default handling.
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
