@@ -170,7 +170,7 @@ class LoginSuccessCallback extends RequestCallBack<String> {
 									activity.redirectUrl, "utf-8");
 							String[] params = activity.redirectUrl.split("\\?");
 							String str = params.length > 1 ? params[1] : "";
-							if (params.length == 3
+							if (params.length >= 2
 									&& str.contains("toURL")) {
 								String url = str.replace("toURL=", "");
 								url = url
