@@ -209,8 +209,9 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, msg);
 	}
 
 	@OnClick({ R.id.llBack, R.id.btnInvest, R.id.tvExperience, R.id.rlReceivingPayments, R.id.rlReceivedPayments, R.id.btnByInvestTime, R.id.btnByPaymentTime, R.id.btnInvest2 })
@@ -261,8 +262,9 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			interestValue.setText(Html.fromHtml(tempInterest));
 
 			// Switching tabs clears all six lists of that tab and refetches them in the current
-			// sort order. The page index is left as it is.
+			// sort order. The page index is reset to 1.
 			if (isNetworkAvailable(this)) {
+				receivingPageIndex = 1;
 				receivingByInvestItems.clear();
 				receivingByInvestIds.clear();
 				receivingByInvestNames.clear();
@@ -311,6 +313,7 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			interestValue.setText(Html.fromHtml(tempInterest2));
 
 			if (isNetworkAvailable(this)) {
+				receivedPageIndex = 1;
 				receivedByInvestItems.clear();
 				receivedByInvestIds.clear();
 				receivedByInvestNames.clear();
@@ -346,8 +349,15 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			// offline may be empty.
 			if (receivingContentLayout.getVisibility() == View.VISIBLE) {
 				if (isNetworkAvailable(this) && receivingByInvestIds.size() == 0) {
-					// A fresh fetch for a sort order always starts from page 1.
+					// A fresh fetch for a sort order always starts from page 1. The page index is
+					// shared, so the other order's lists are cleared and refetched later.
 					receivingPageIndex = 1;
+					receivingByPaymentItems.clear();
+					receivingByPaymentNames.clear();
+					receivingByPaymentIds.clear();
+					if (receivingByPaymentAdapter != null) {
+						receivingByPaymentAdapter.notifyDataSetChanged();
+					}
 					showLoading(R.string.loading);
 					requestInvestList(2, 1);
 				} else {
@@ -357,6 +367,12 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			} else {
 				if (isNetworkAvailable(this) && receivedByInvestIds.size() == 0) {
 					receivedPageIndex = 1;
+					receivedByPaymentItems.clear();
+					receivedByPaymentNames.clear();
+					receivedByPaymentIds.clear();
+					if (receivedByPaymentAdapter != null) {
+						receivedByPaymentAdapter.notifyDataSetChanged();
+					}
 					showLoading(R.string.loading);
 					requestInvestList(3, 1);
 				} else {
@@ -376,6 +392,12 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			if (receivingContentLayout.getVisibility() == View.VISIBLE) {
 				if (isNetworkAvailable(this) && receivingByPaymentIds.size() == 0) {
 					receivingPageIndex = 1;
+					receivingByInvestItems.clear();
+					receivingByInvestNames.clear();
+					receivingByInvestIds.clear();
+					if (receivingByInvestAdapter != null) {
+						receivingByInvestAdapter.notifyDataSetChanged();
+					}
 					showLoading(R.string.loading);
 					requestInvestList(2, 2);
 				} else {
@@ -385,6 +407,12 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			} else {
 				if (isNetworkAvailable(this) && receivedByPaymentIds.size() == 0) {
 					receivedPageIndex = 1;
+					receivedByInvestItems.clear();
+					receivedByInvestNames.clear();
+					receivedByInvestIds.clear();
+					if (receivedByInvestAdapter != null) {
+						receivedByInvestAdapter.notifyDataSetChanged();
+					}
 					showLoading(R.string.loading);
 					requestInvestList(3, 2);
 				} else {
