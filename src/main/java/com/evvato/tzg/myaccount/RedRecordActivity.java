@@ -228,10 +228,20 @@ public class RedRecordActivity extends BaseActivity implements
 			etExchangeCode = (EditText) mDialog.getWindow().findViewById(R.id.etExchangeCode);
 			
 			// 延迟弹出软键盘
-			Timer timer = new Timer(); 
+			final Timer timer = new Timer(); 
+			final TimerTask showKeyboardTask = new RedRecordShowKeyboardTask(this);
 			// The keyboard is requested 300 ms later on the Timer's thread, after the dialog has
 			// been shown and the field is in its window.
-			timer.schedule(new RedRecordShowKeyboardTask(this), 300);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						showKeyboardTask.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 300);
 		
 		
 			tvSuccess = (TextView) mDialog.getWindow().findViewById(R.id.tvExchangeSuccess);
@@ -387,6 +397,9 @@ public class RedRecordActivity extends BaseActivity implements
 				showEmptyView();
 				e.printStackTrace();
 			}
+		}else{
+			showUpdateDialog();
+			finishRefreshDelayed(type == 1 ? incomeListView : expenseListView);
 		}
 	}
 	
