@@ -149,13 +149,12 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
                             activity.startData = data.optString("sevenExpired");
                             activity.endDate = data.optString("availableRed");
 
-                            // Only empty text becomes "0.00". Unlike the totals, the text "null"
-                            // is not checked.
-                            if(TextUtils.isEmpty(activity.startData))
+                            // Empty text or the text "null" becomes "0.00", as for the totals.
+                            if(TextUtils.isEmpty(activity.startData) || activity.startData.equals("null"))
 
                                 activity.startData = "0.00";
 
-                            if(TextUtils.isEmpty(activity.endDate))
+                            if(TextUtils.isEmpty(activity.endDate) || activity.endDate.equals("null"))
 
                                 activity.endDate = "0.00";
 
