@@ -73,12 +73,12 @@ class RepayPlanCallback extends RequestCallBack<String> {
 					JSONObject detailsJSON = json.getJSONObject("data");
 					double planInterest = 0;
 					try {
-						planInterest = detailsJSON.optDouble("willPay");
+						planInterest = detailsJSON.optDouble("willPay", 0);
 					} catch (Exception e) {
 					}
 					double repaidInterest = 0;
 					try {
-						repaidInterest = detailsJSON.optDouble("payed");
+						repaidInterest = detailsJSON.optDouble("payed", 0);
 					} catch (Exception e) {
 					}
 					
