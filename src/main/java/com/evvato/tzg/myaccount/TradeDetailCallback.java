@@ -207,7 +207,7 @@ class TradeDetailCallback extends RequestCallBack<String>
                 else
                 {
                     // For a non-zero code the server's "msg" is shown. If "msg" is missing,
-                    // getString throws and the outer catch swallows it.
+                    // getString throws and the outer catch shows the network tip.
                     String msg = tempJSON.getString("msg");
                     activity.showToast(msg);
                 }
@@ -219,6 +219,7 @@ class TradeDetailCallback extends RequestCallBack<String>
             // A required field missing from "data" stops filling partway. Views already set keep
             // their new values.
             e.printStackTrace();
+            activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
         }
     }
 }
