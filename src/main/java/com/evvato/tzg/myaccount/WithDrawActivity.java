@@ -90,7 +90,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 		}
 	}
 
-	/** Back navigation: closes the bank card list if shown, otherwise leaves for investors. */
+	/** Back navigation: closes the bank card list if shown, otherwise leaves (investors go to the investor screen). */
 	private void showDownloadDialog() {
 		showUpdateDialog();
 		if (bankListShowing) {
@@ -101,19 +101,22 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 		} else if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getUserType() == 2) {
 			startActivity(new Intent(WithDrawActivity.this, InvestorActivity.class));
 			finish();
+		} else {
+			finish();
 		}
 	}
 
 	/**
-	 * Returning true for every key stops the system from finishing the activity itself; back goes
+	 * Returning true for back stops the system from finishing the activity itself; back goes
 	 * only through showDownloadDialog.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Fills the bank card list with the cards of the loaded withdraw data. */
@@ -127,6 +130,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
+			bankListShowing = false;
 			withDrawLayout.setVisibility(View.VISIBLE);
 			bankLayout.setVisibility(View.GONE);
 			noCardLayout.setVisibility(View.GONE);
