@@ -38,6 +38,7 @@ class RechargeNoBindCallback extends RequestCallBack<String> {
       final JSONObject object = new JSONObject(responseInfo.result);
 
       if (object.has("code")) {
+        activity.dismissLoading();
         // Only code 0 parses user info; a reply without "code" does nothing.
         if (object.getInt("code") == 0) {
           UserInfoParser.parseUserInfo(object, activity);
