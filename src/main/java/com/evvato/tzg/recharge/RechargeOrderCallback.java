@@ -146,7 +146,8 @@ class RechargeOrderCallback extends RequestCallBack<String> {
                             // The mask keeps characters 0–2 and 7–10, so the phone must have at
                             // least 11 characters. For example, "13812345678" becomes
                             // "138****5678".
-                            if (activity.phone != null && !activity.phone.equals("null")) {
+                            if (activity.phone != null && !activity.phone.equals("null")
+                                    && activity.phone.length() >= 11) {
                                 // Hide the middle digits of the phone number
                                 String str = activity.phone.substring(0, 3) + "****" +
                                         activity.phone.substring(7, 11);
@@ -179,6 +180,8 @@ class RechargeOrderCallback extends RequestCallBack<String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.showCustomToast(activity.getResources().getString(
+                    R.string.net_ungelivable_tip));
         }
     }
 
