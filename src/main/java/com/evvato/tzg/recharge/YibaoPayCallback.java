@@ -94,7 +94,7 @@ class YibaoPayCallback extends RequestCallBack<String> {
             } else {
               Intent intent = new Intent(activity, RechargeErrorActivity.class);
               intent.putExtra("bidType", activity.productType);
-              intent.putExtra("errorReason", all.getString("errorMsg"));
+              intent.putExtra("errorReason", object.getString("errorMsg"));
               activity.startActivity(intent);
               activity.finish();
             }
