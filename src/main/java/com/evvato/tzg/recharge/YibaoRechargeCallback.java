@@ -67,6 +67,7 @@ class YibaoRechargeCallback extends RequestCallBack<String> {
       }
     } catch (final Exception e) {
       e.printStackTrace();
+      activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
     }
   }
 }
