@@ -100,6 +100,8 @@ public class LockIndicator extends View {
       // Three nodes plus two gaps per side: 40 px nodes with 10 px gaps measure 140 × 140.
       setMeasuredDimension(columnCount * nodeHeight + (columnCount - 1) * verticalGap, rowCount
           * nodeWidth + (rowCount - 1) * horizontalGap);
+    } else {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
   }
 
