@@ -19,7 +19,7 @@ class ZoomTouchListener implements View.OnTouchListener {
     // The gesture detector sees every event before the drag handling.
     owner.gestureDetector.onTouchEvent(event);
     PointF lastPoint = new PointF(event.getX(), event.getY());
-    switch (event.getAction()) {
+    switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
         owner.lastPoint.set(lastPoint);
         owner.downPoint.set(owner.lastPoint);
