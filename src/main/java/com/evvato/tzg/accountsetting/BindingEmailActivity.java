@@ -56,9 +56,9 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showDownloadDialog();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/****************************************

@@ -112,9 +112,9 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showDownloadDialog();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/****************************************

@@ -56,9 +56,11 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
-		return true;
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({R.id.btnSubmit, R.id.llBack, R.id.tvForgotPassword})

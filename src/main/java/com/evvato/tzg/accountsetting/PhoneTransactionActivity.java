@@ -557,9 +557,9 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
+            return true;
         }
-        // All keys are consumed. Back goes through goBack, so the destination depends on fromId.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void showLoading(int id) {

@@ -112,8 +112,9 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	// 点击事件

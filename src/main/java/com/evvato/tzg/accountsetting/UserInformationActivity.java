@@ -53,8 +53,9 @@ public class UserInformationActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	private void showDownloadDialog() {
 		Intent intent=new Intent(UserInformationActivity.this,AccountSettingActivity.class);

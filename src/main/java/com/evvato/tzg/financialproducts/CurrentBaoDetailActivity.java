@@ -132,9 +132,9 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
+			return true;
 		}
-		// Every key is consumed, not only back. Back never falls through to the default finish.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

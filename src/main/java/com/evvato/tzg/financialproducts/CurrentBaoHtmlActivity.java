@@ -105,9 +105,9 @@ public class CurrentBaoHtmlActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		// All keys are consumed; back is routed explicitly.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick(R.id.llBack)

@@ -78,11 +78,11 @@ public class JoinRecordActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // All keys are consumed; only back does anything.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showUpdateDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @OnClick({ R.id.llBack })

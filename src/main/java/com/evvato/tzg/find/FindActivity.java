@@ -165,14 +165,12 @@ public class FindActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key code, so no key gets its default handling here; back opens
-		// the exit dialog.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showExitDialog(this);
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

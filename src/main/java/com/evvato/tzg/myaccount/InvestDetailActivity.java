@@ -160,10 +160,9 @@ public class InvestDetailActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		// Every key is consumed, so back never takes the default finish and always goes through
-		// showDownloadDialog.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({ R.id.llBack, R.id.rlPaymentPlan, R.id.rlInvestmentContract })

@@ -224,12 +224,11 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed, not only back. Back leaves for InvestorActivity and closes this
-		// screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@OnClick({R.id.llBack, R.id.llWaitRepayExperienceInterest, R.id.llReceivedExperienceInterest, R.id.btnWaitRepayDetail, R.id.btnRepaidDetail})

@@ -56,15 +56,16 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 	}
 	
 	/**
-	 * Every key is consumed; back dismisses the loading dialog and leaves for InvestorActivity.
+	 * Back is consumed; it dismisses the loading dialog and leaves for InvestorActivity.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showUpdateDialog();
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void showDownloadDialog() {

@@ -265,7 +265,8 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			downloadUpdate();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -145,10 +145,9 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			installApk();
+			return true;
 		}
-		// Every key is consumed, not only back, so the default back handling never finishes the
-		// activity directly.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@OnClick({R.id.llBack, R.id.ivDelete})
 	private void clickEvent(View v) {

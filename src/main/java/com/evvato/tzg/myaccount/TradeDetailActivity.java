@@ -103,11 +103,11 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 消费所有按键，返回键回到交易记录列表
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick(R.id.llBack)

@@ -139,11 +139,11 @@ public class TradingRecordsActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 消费所有按键，返回键回到账户页
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({ R.id.llBack, R.id.rlAll, R.id.rlExpense, R.id.rlIncome,

@@ -63,11 +63,11 @@ public class TransferProtocolActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 消费所有按键，返回键关闭页面
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showUpdateDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -32,12 +32,15 @@ public class WithDrawErrorActivity extends BaseActivity {
 	}
 
 	/**
-	 * Every key, not only back, closes this screen, and each one is consumed.
+	 * Back closes this screen and is consumed; other keys keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		showUpdateDialog();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showUpdateDialog();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({ R.id.ivOk, R.id.llBack })

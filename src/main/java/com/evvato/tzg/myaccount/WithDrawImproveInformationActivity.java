@@ -212,8 +212,9 @@ public class WithDrawImproveInformationActivity extends BaseActivity implements 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({ R.id.llBack, R.id.btnConfirm, R.id.btnGetVerifyCode,

@@ -57,8 +57,11 @@ public class WithDrawSuccessActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		showUpdateDialog();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showUpdateDialog();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}	
 	
 	@OnClick({R.id.llBack, R.id.btnConfirm})
