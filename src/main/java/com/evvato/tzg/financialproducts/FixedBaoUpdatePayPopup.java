@@ -144,6 +144,8 @@ public class FixedBaoUpdatePayPopup extends PopupWindow implements OnClickListen
 				activity.dismissLoading();
 				e.printStackTrace();
 			}
+		} else {
+			activity.dismissLoading();
 		}
 	}
 

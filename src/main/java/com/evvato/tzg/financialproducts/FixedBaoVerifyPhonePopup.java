@@ -168,6 +168,8 @@ public class FixedBaoVerifyPhonePopup extends PopupWindow implements View.OnClic
 				activity.dismissLoading();
 				e.printStackTrace();
 			}
+		} else {
+			activity.dismissLoading();
 		}
 	}
 }

@@ -143,6 +143,8 @@ public class SubjectUpdatePayPopup extends PopupWindow implements OnClickListene
 				activity.installApk();
 				e.printStackTrace();
 			}
+		} else {
+			activity.installApk();
 		}
 	}
 

@@ -174,6 +174,8 @@ public class SubjectVerifyPhonePopup extends PopupWindow implements View.OnClick
 				activity.installApk();
 				e.printStackTrace();
 			}
+		} else {
+			activity.installApk();
 		}
 	}
 	
