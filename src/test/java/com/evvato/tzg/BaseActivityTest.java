@@ -143,6 +143,8 @@ public class BaseActivityTest extends BackendTestCase {
 	@Test
 	public void backOnATabScreenAsksBeforeExiting() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// Only Back is taken: the volume keys keep their default handling.
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.exit_dialog_content), shadowOf(dialog).getMessage().toString());

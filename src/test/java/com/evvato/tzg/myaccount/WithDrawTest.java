@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +86,15 @@ public class WithDrawTest extends BackendTestCase {
 		assertEquals(WithDrawSuccessActivity.class.getName(), submit(second, true));
 		Map<String, Object> balances = (Map<String, Object>) server.findUser(PHONE).get("balances");
 		assertEquals("3,818.36", balances.get("numAvailable"));
+	}
+
+	@Test
+	public void backAfterPickingACardLeavesTheScreen() throws Exception {
+		WithDrawActivity withDraw = open();
+		withDraw.findViewById(R.id.rlChooseBankCard).performClick();
+		shadowOf(withDraw.bankListView).performItemClick(0);
+		withDraw.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(withDraw.isFinishing());
 	}
 
 	@Test
