@@ -37,8 +37,8 @@ public class FindActivity extends BaseActivity {
 	/**
 	 * 点击按钮
 	 */
-	@OnClick({ 2131165992, 2131165995, 2131166001, 2131166004, 2131165998,
-			2131165388, 2131165392, 2131165395 })
+	@OnClick({ R.id.llMainPage, R.id.llFinancialProducts, R.id.llMyAccount, R.id.llMore, R.id.llFind,
+			R.id.rlBbs, R.id.rlShareProfit, R.id.rlActivity })
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.rlBbs:

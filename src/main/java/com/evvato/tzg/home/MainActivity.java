@@ -298,9 +298,9 @@ public class MainActivity extends BaseActivity {
                  * These numbers are resource ids. Each one must equal the R.id constant of a case
                  * below, or that view gets no click handling.
                  */
-                @OnClick({ 2131165992, 2131165995, 2131166001, 2131166004,
-                                                2131165589, 2131165570, 2131165998,
-                                                2131165571, 2131165575, 2131165581 })
+                @OnClick({ R.id.llMainPage, R.id.llFinancialProducts, R.id.llMyAccount, R.id.llMore,
+                                                R.id.btnImmediateInvestment, R.id.tvRegister, R.id.llFind,
+                                                R.id.rlCurrentBao, R.id.rlRenRen, R.id.llSubjiect })
                 private void clickEvent(View view) {
                                 Intent intent;
                                 switch (view.getId()) {

@@ -107,8 +107,8 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
 
-	@OnClick({ 2131165992, 2131165995, 2131166001, 2131166004, 2131165611, 2131165613, 2131165609, 2131165600,
-			2131165604, 2131165998 })
+	@OnClick({ R.id.llMainPage, R.id.llFinancialProducts, R.id.llMyAccount, R.id.llMore, R.id.rlSecure, R.id.rlCustomerServicePhone, R.id.rlAboutUs, R.id.rlHelpCenter,
+			R.id.rlCheckUpdate, R.id.llFind })
 	private void clickEvent(View v) {
 		switch (v.getId()) {
 		// 帮助中心

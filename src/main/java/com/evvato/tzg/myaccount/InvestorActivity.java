@@ -208,7 +208,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 	/**
 	 * An id must be listed here for its case below to ever run.
 	 */
-	@OnClick({2131165528, 2131165530, 2131165529, 2131165532, 2131165531, 2131165533, 2131165992, 2131165995, 2131166001, 2131166004, 2131165517, 2131165277, 2131165527, 2131165519, 2131165521, 2131165998, 2131165330})
+	@OnClick({R.id.llInviteFriends, R.id.llWithDraw, R.id.llRecharge, R.id.llInvestRecord, R.id.llRewardRecord, R.id.llFundRecord, R.id.llMainPage, R.id.llFinancialProducts, R.id.llMyAccount, R.id.llMore, R.id.ivMessage, R.id.ivSetting, R.id.llCurrentBao, R.id.llAvailable, R.id.llCurrentBaoTotal, R.id.llFind, R.id.rlHeader2})
     private void clickEvent(View view) {
     	switch(view.getId()) {
     		case R.id.ivSetting:
