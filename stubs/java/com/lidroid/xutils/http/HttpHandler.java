@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class HttpHandler<T> extends com.lidroid.xutils.e.c<Object, Object, Void> {
+public class HttpHandler<T> extends com.lidroid.xutils.task.PriorityAsyncTask<Object, Object, Void> {
 
 	private static final int UPDATE_START = 1;
 	private static final int UPDATE_LOADING = 2;

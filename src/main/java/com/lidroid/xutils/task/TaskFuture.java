@@ -1,4 +1,4 @@
-package com.lidroid.xutils.e;
+package com.lidroid.xutils.task;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -8,10 +8,10 @@ import java.util.concurrent.FutureTask;
 /**
  * 任务结束后将结果交给所属的任务处理
  */
-class e extends FutureTask {
-    final c a;
+class TaskFuture extends FutureTask {
+    final PriorityAsyncTask a;
 
-    e(c owner, Callable callable) {
+    TaskFuture(PriorityAsyncTask owner, Callable callable) {
         super(callable);
         this.a = owner;
     }
@@ -22,7 +22,7 @@ class e extends FutureTask {
             // Runs on whichever thread completes or cancels the future.
             a.c(get());
         } catch (InterruptedException e) {
-            com.lidroid.xutils.f.d.a(e.getMessage());
+            com.lidroid.xutils.util.LogUtils.a(e.getMessage());
         } catch (ExecutionException e) {
             // A failure in c(Params...) is rethrown unchecked on the executor thread.
             throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());

@@ -1,7 +1,7 @@
-// Stands in for xUtils 2's PriorityExecutor (com.lidroid.xutils.task.PriorityExecutor), under the
-// name the first commit's task code (e/c.java) gives it: a pool of background threads that takes
-// waiting tasks by priority, then in the order they came.
-package com.lidroid.xutils.e;
+// Stands in for xUtils 2's PriorityExecutor (com.lidroid.xutils.task.PriorityExecutor), under its real
+// name, as the first commit's task code (task/PriorityAsyncTask.java) uses it: a pool of background
+// threads that takes waiting tasks by priority, then in the order they came.
+package com.lidroid.xutils.task;
 
 import java.util.Comparator;
 import java.util.concurrent.Executor;
@@ -11,14 +11,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class f implements Executor {
+public class PriorityExecutor implements Executor {
 
 	private static final int POOL_SIZE = 5;
 
 	private final AtomicLong sequence = new AtomicLong();
 	private final ThreadPoolExecutor pool;
 
-	public f() {
+	public PriorityExecutor() {
 		pool = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 1L, TimeUnit.SECONDS,
 				new PriorityBlockingQueue<Runnable>(16, new Comparator<Runnable>() {
 					@Override
@@ -39,15 +39,15 @@ public class f implements Executor {
 
 	@Override
 	public void execute(Runnable command) {
-		pool.execute(new Entry(command instanceof j ? ((j) command).a : b_2.DEFAULT, command));
+		pool.execute(new Entry(command instanceof PriorityRunnable ? ((PriorityRunnable) command).a : Priority.DEFAULT, command));
 	}
 
 	private class Entry implements Runnable {
-		final b_2 priority;
+		final Priority priority;
 		final long order = sequence.getAndIncrement();
 		final Runnable command;
 
-		Entry(b_2 priority, Runnable command) {
+		Entry(Priority priority, Runnable command) {
 			this.priority = priority;
 			this.command = command;
 		}

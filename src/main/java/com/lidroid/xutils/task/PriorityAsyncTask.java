@@ -1,4 +1,4 @@
-package com.lidroid.xutils.e;
+package com.lidroid.xutils.task;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * @param <Progress> 在异步处理中显示进度时的数据类型
  * @param <Result>   返回值的类型
  */
-public abstract class c<Params, Progress, Result> implements k {
+public abstract class PriorityAsyncTask<Params, Progress, Result> implements TaskHandler {
 
     /**
      * Message code that hands a finished result to e(Result) on the main thread.
@@ -34,11 +34,11 @@ public abstract class c<Params, Progress, Result> implements k {
      * One handler on the main looper serves every task, so result, cancel and progress callbacks
      * always run on the UI thread.
      */
-    private static final b_2 c_3 = new b_2();
+    private static final InternalHandler c_3 = new InternalHandler();
 
-    public static final Executor l = new f();
+    public static final Executor l = new PriorityExecutor();
 
-    private com.lidroid.xutils.e.b_2 i;
+    private com.lidroid.xutils.task.Priority i;
 
     private volatile boolean f_3 = false;
 
@@ -54,20 +54,20 @@ public abstract class c<Params, Progress, Result> implements k {
      */
     final AtomicBoolean h = new AtomicBoolean();
 
-    private final c_2<Params, Result> d_3;
+    private final WorkerRunnable<Params, Result> d_3;
     private final FutureTask<Result> e;
 
-    public com.lidroid.xutils.e.b_2 c() {
+    public com.lidroid.xutils.task.Priority c() {
         return i;
     }
 
-    public void a(com.lidroid.xutils.e.b_2 priority) {
+    public void a(com.lidroid.xutils.task.Priority priority) {
         this.i = priority;
     }
 
-    public c() {
-        d_3 = new d(this);
-        e = new e(this, d_3);
+    public PriorityAsyncTask() {
+        d_3 = new TaskWorker(this);
+        e = new TaskFuture(this, d_3);
     }
 
     /**
@@ -175,14 +175,14 @@ public abstract class c<Params, Progress, Result> implements k {
         return e.get(timeout, unit);
     }
 
-    public final c<Params, Progress, Result> e(Params... params) {
+    public final PriorityAsyncTask<Params, Progress, Result> e(Params... params) {
         return a(l, params);
     }
 
     /**
      * 在指定的Executor中执行任务
      */
-    public final c<Params, Progress, Result> a(Executor exec, Params... params) {
+    public final PriorityAsyncTask<Params, Progress, Result> a(Executor exec, Params... params) {
         // A task instance executes once; a second call throws.
         if (f_3) throw new IllegalStateException("Cannot execute task:" + " the task is already executed.");
 
@@ -195,7 +195,7 @@ public abstract class c<Params, Progress, Result> implements k {
         // executor handoff, which makes them visible to the background thread.
         d_3.b = params;
 
-        exec.execute(new j(i, e));
+        exec.execute(new PriorityRunnable(i, e));
 
         return this;
     }
@@ -206,7 +206,7 @@ public abstract class c<Params, Progress, Result> implements k {
      * @param runnable 要运行的异步
      */
     public static void a(Runnable runnable) {
-        a(runnable, com.lidroid.xutils.e.b_2.DEFAULT);
+        a(runnable, com.lidroid.xutils.task.Priority.DEFAULT);
     }
 
     /**
@@ -215,8 +215,8 @@ public abstract class c<Params, Progress, Result> implements k {
      * @param runnable 要运行的异步
      * @param priority 异步的优先级
      */
-    public static void a(Runnable runnable, com.lidroid.xutils.e.b_2 priority) {
-        l.execute(new j(priority, runnable));
+    public static void a(Runnable runnable, com.lidroid.xutils.task.Priority priority) {
+        l.execute(new PriorityRunnable(priority, runnable));
     }
 
     /**
@@ -225,14 +225,14 @@ public abstract class c<Params, Progress, Result> implements k {
     protected final void f(Progress... values) {
         // Progress published after cancellation is dropped.
         if (!m())
-            c_3.obtainMessage(b, new a_2<Progress>(this, values)).sendToTarget();
+            c_3.obtainMessage(b, new AsyncTaskResult<Progress>(this, values)).sendToTarget();
     }
 
     /**
      * 将后台任务结果发送给UI线程
      */
     Result d(Result result) {
-        c_3.obtainMessage(a, new a_2<Result>(this, result)).sendToTarget();
+        c_3.obtainMessage(a, new AsyncTaskResult<Result>(this, result)).sendToTarget();
         // Returns its argument, so the future's result is the same value that was posted.
         return result;
     }
@@ -249,29 +249,29 @@ public abstract class c<Params, Progress, Result> implements k {
         }
     }
 
-    abstract static class c_2<Params, Result> implements Callable<Result> {
+    abstract static class WorkerRunnable<Params, Result> implements Callable<Result> {
         Params[] b;
     }
 
-    private static class a_2<Data> {
-        final c a;
+    private static class AsyncTaskResult<Data> {
+        final PriorityAsyncTask a;
         final Data[] b;
 
-        a_2(c task, Data... data) {
+        AsyncTaskResult(PriorityAsyncTask task, Data... data) {
             this.a = task;
             this.b = data;
         }
     }
 
-    private static class b_2 extends Handler {
-        private b_2() {
+    private static class InternalHandler extends Handler {
+        private InternalHandler() {
             super(Looper.getMainLooper());
         }
 
         @Override
         @SuppressWarnings({"unchecked"})
         public void handleMessage(Message apartmentMsg) {
-            a_2 result = (a_2) apartmentMsg.obj;
+            AsyncTaskResult result = (AsyncTaskResult) apartmentMsg.obj;
             switch (apartmentMsg.what) {
                 case a:
                     // A result arrives wrapped in a one-element array.

@@ -1,14 +1,14 @@
-package com.lidroid.xutils.e;
+package com.lidroid.xutils.task;
 
 import android.os.Process;
 
 /**
  * 在后台线程中执行任务并发送结果
  */
-class d extends c.c_2 {
-    final c a;
+class TaskWorker extends PriorityAsyncTask.WorkerRunnable {
+    final PriorityAsyncTask a;
 
-    d(c owner) {
+    TaskWorker(PriorityAsyncTask owner) {
         this.a = owner;
     }
 
