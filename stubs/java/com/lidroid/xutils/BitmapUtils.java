@@ -58,7 +58,7 @@ public class BitmapUtils {
 		if (config.getLoadingDrawable() != null && container instanceof ImageView) {
 			((ImageView) container).setImageDrawable(config.getLoadingDrawable());
 		}
-		com.lidroid.xutils.task.PriorityAsyncTask.a(new Runnable() {
+		com.lidroid.xutils.task.PriorityAsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
 				final Bitmap bitmap = load(uri, config);
@@ -100,7 +100,7 @@ public class BitmapUtils {
 			options.inPreferredConfig = config.getBitmapConfig();
 			return BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size(), options);
 		} catch (Exception e) {
-			com.lidroid.xutils.util.LogUtils.a(uri + ": " + e);
+			com.lidroid.xutils.util.LogUtils.d(uri + ": " + e);
 			return null;
 		}
 	}

@@ -76,7 +76,7 @@ public class HttpUtils {
 				.setConnectionRequestTimeout(connectTimeout).setSocketTimeout(soTimeout).build());
 		HttpHandler<T> handler = new HttpHandler<T>(client(), context, request, params, sHttpCache, callBack,
 				target, autoResume, autoRename);
-		handler.e(new Object[0]);
+		handler.execute(new Object[0]);
 		return handler;
 	}
 

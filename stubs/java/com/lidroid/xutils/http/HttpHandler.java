@@ -55,19 +55,19 @@ public class HttpHandler<T> extends com.lidroid.xutils.task.PriorityAsyncTask<Ob
 	}
 
 	public void cancel() {
-		k();
+		super.cancel();
 		request.abort();
 	}
 
 	@Override
-	protected Void c(Object... ignored) {
-		f(UPDATE_START);
+	protected Void doInBackground(Object... ignored) {
+		publishProgress(UPDATE_START);
 		try {
 			String url = request.getURI().toString();
 			boolean cacheable = target == null && HttpRequest.HttpMethod.GET.toString().equals(request.getMethod());
 			String cached = cacheable ? cache.get(url) : null;
 			if (cached != null) {
-				f(UPDATE_SUCCESS, cached);
+				publishProgress(UPDATE_SUCCESS, cached);
 				return null;
 			}
 			if (params != null) {
@@ -85,18 +85,18 @@ public class HttpHandler<T> extends com.lidroid.xutils.task.PriorityAsyncTask<Ob
 				int status = response.getStatusLine().getStatusCode();
 				if (target != null && resumeFrom > 0 && status == 416) {
 					// The file was already complete.
-					f(UPDATE_SUCCESS, target);
+					publishProgress(UPDATE_SUCCESS, target);
 				} else if (status >= 300) {
 					String reason = response.getStatusLine().getReasonPhrase();
-					f(UPDATE_FAILURE, new HttpException(status, reason), reason);
+					publishProgress(UPDATE_FAILURE, new HttpException(status, reason), reason);
 				} else if (target == null) {
 					String result = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
 					if (cacheable) {
 						cache.put(url, result);
 					}
-					f(UPDATE_SUCCESS, result);
+					publishProgress(UPDATE_SUCCESS, result);
 				} else {
-					f(UPDATE_SUCCESS, download(response, status == 206 ? resumeFrom : 0));
+					publishProgress(UPDATE_SUCCESS, download(response, status == 206 ? resumeFrom : 0));
 				}
 			} finally {
 				EntityUtils.consumeQuietly(response.getEntity());
@@ -105,7 +105,7 @@ public class HttpHandler<T> extends com.lidroid.xutils.task.PriorityAsyncTask<Ob
 				}
 			}
 		} catch (Throwable e) {
-			f(UPDATE_FAILURE, new HttpException(e), e.toString());
+			publishProgress(UPDATE_FAILURE, new HttpException(e), e.toString());
 		}
 		return null;
 	}
@@ -125,12 +125,12 @@ public class HttpHandler<T> extends com.lidroid.xutils.task.PriorityAsyncTask<Ob
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) != -1) {
-					if (m()) {
+					if (isCancelled()) {
 						throw new InterruptedException("cancelled");
 					}
 					out.write(buffer, 0, n);
 					current += n;
-					f(UPDATE_LOADING, total, current);
+					publishProgress(UPDATE_LOADING, total, current);
 				}
 			}
 		} finally {
@@ -149,7 +149,7 @@ public class HttpHandler<T> extends com.lidroid.xutils.task.PriorityAsyncTask<Ob
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected void b(Object... values) {
+	protected void onProgressUpdate(Object... values) {
 		switch ((Integer) values[0]) {
 			case UPDATE_START:
 				callBack.onStart();
@@ -167,7 +167,7 @@ public class HttpHandler<T> extends com.lidroid.xutils.task.PriorityAsyncTask<Ob
 	}
 
 	@Override
-	protected void e() {
+	protected void onCancelled() {
 		callBack.onCancelled();
 	}
 }

@@ -39,7 +39,7 @@ public class PriorityExecutor implements Executor {
 
 	@Override
 	public void execute(Runnable command) {
-		pool.execute(new Entry(command instanceof PriorityRunnable ? ((PriorityRunnable) command).a : Priority.DEFAULT, command));
+		pool.execute(new Entry(command instanceof PriorityRunnable ? ((PriorityRunnable) command).priority : Priority.DEFAULT, command));
 	}
 
 	private class Entry implements Runnable {

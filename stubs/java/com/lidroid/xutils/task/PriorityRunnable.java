@@ -4,17 +4,17 @@ package com.lidroid.xutils.task;
 
 public class PriorityRunnable implements Runnable {
 
-	final Priority a;
-	private final Runnable b;
+	final Priority priority;
+	private final Runnable runnable;
 
 	/** A null priority (a task whose priority was never set) runs as DEFAULT. */
 	public PriorityRunnable(Priority priority, Runnable runnable) {
-		this.a = priority == null ? Priority.DEFAULT : priority;
-		this.b = runnable;
+		this.priority = priority == null ? Priority.DEFAULT : priority;
+		this.runnable = runnable;
 	}
 
 	@Override
 	public void run() {
-		b.run();
+		runnable.run();
 	}
 }

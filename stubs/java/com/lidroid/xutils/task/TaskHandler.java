@@ -4,19 +4,19 @@ package com.lidroid.xutils.task;
 
 public interface TaskHandler {
 
-	boolean f();
+	boolean supportPause();
 
-	boolean g();
+	boolean supportResume();
 
-	boolean h();
+	boolean supportCancel();
 
-	void i();
+	void pause();
 
-	void j();
+	void resume();
 
-	void k();
+	void cancel();
 
-	boolean l();
+	boolean isPaused();
 
-	boolean m();
+	boolean isCancelled();
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class LogUtils {
 
-	public static void a(String msg) {
+	public static void d(String msg) {
 		Log.d("xUtils", String.valueOf(msg));
 	}
 }

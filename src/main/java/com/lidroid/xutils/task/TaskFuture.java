@@ -9,26 +9,26 @@ import java.util.concurrent.FutureTask;
  * 任务结束后将结果交给所属的任务处理
  */
 class TaskFuture extends FutureTask {
-    final PriorityAsyncTask a;
+    final PriorityAsyncTask mTask;
 
     TaskFuture(PriorityAsyncTask owner, Callable callable) {
         super(callable);
-        this.a = owner;
+        this.mTask = owner;
     }
 
     @Override
     protected void done() {
         try {
             // Runs on whichever thread completes or cancels the future.
-            a.c(get());
+            mTask.postResultIfNotInvoked(get());
         } catch (InterruptedException e) {
-            com.lidroid.xutils.util.LogUtils.a(e.getMessage());
+            com.lidroid.xutils.util.LogUtils.d(e.getMessage());
         } catch (ExecutionException e) {
-            // A failure in c(Params...) is rethrown unchecked on the executor thread.
+            // A failure in doInBackground(Params...) is rethrown unchecked on the executor thread.
             throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
         } catch (CancellationException e) {
             // After cancellation before the start, the task still gets a null result.
-            a.c((Object) null);
+            mTask.postResultIfNotInvoked((Object) null);
         }
     }
 }
