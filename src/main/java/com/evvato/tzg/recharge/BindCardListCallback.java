@@ -34,7 +34,7 @@ class BindCardListCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // Called first so it runs whatever the outcome.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if (msg != null) {
@@ -48,7 +48,7 @@ class BindCardListCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         // Called before parsing so it still runs if parsing throws.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject jsonObject = new JSONObject(arg0.result);
             if (jsonObject.has("code")) {
@@ -127,7 +127,7 @@ class BindCardListCallback extends RequestCallBack<String> {
                                 activity.channelType = Integer.valueOf(bankCard.getChannelType());
                                 activity.bankType = bankCard.getBankType();
                             }
-                            activity.downloadUpdate();
+                            activity.bindBoundCardList();
                         } else {
                             activity.chooseBankLayout.setVisibility(View.VISIBLE);
                             activity.bankLayout.setVisibility(View.GONE);

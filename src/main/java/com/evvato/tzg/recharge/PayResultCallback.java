@@ -21,7 +21,7 @@ class PayResultCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (arg0.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if (arg1 != null) {
@@ -38,16 +38,16 @@ class PayResultCallback extends RequestCallBack<String> {
             JSONObject jsonObject = new JSONObject(arg0.result);
             if(jsonObject.has("code")){
                 if(jsonObject.getInt("code") == 0){
-                    // User info is refreshed from the response before the follow-up dialog opens.
+                    // User info is refreshed from the response before the card holder info is shown.
                     UserInfoParser.parseUserInfo(jsonObject, activity);
-                    activity.showDownloadDialog();
+                    activity.refreshCardInfo();
                 }else {
                     activity.showToast(jsonObject.getString("msg"));
                 }
             }
         } catch (Exception e) {
-            // showUpdateDialog is called only on the exception path in onSuccess.
-            activity.showUpdateDialog();
+            // dismissLoading is called only on the exception path in onSuccess.
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

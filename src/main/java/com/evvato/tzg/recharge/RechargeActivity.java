@@ -187,7 +187,7 @@ public class RechargeActivity extends BaseActivity implements
 			if (AppConstants.sProjectList==null||AppConstants.sProjectList.size()==0) {
 				loadRechargeIndex();
 			}else{
-				downloadUpdate();
+				bindBoundCardList();
 			}
 			rechargeScrollView.setVisibility(View.GONE);
 			titleText.setText(getResources().getText(
@@ -243,7 +243,7 @@ public class RechargeActivity extends BaseActivity implements
 								bankType = bankCard.getBankType();
 								bbid=bankCard.getId()+"";
 							}
-							downloadUpdate();
+							bindBoundCardList();
 							return;
 						}
 						
@@ -274,7 +274,7 @@ public class RechargeActivity extends BaseActivity implements
 		
 	}
 	
-	final void showDownloadDialog() {
+	final void refreshCardInfo() {
 		if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getRealNameStatus() == 1) {
 			cardInfoLayout.setVisibility(View.GONE);
 			cardNameLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class RechargeActivity extends BaseActivity implements
 		}
 	}
 	
-	final void downloadUpdate() {
+	final void bindBoundCardList() {
 		if(AppConstants.sProjectList!=null&&AppConstants.sProjectList.size()!=0){
 			BankCardAdapter adapter = new BankCardAdapter(this,
 					getLayoutInflater(), 
@@ -305,8 +305,8 @@ public class RechargeActivity extends BaseActivity implements
 		
 
 	}
-	private void installApk() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		if (bankListView.getVisibility() == View.VISIBLE) {
 			bankListView.setVisibility(View.GONE);
 			rechargeScrollView.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class RechargeActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			installApk();
+			goBack();
 			break;
 		default:
 			break;
@@ -366,7 +366,7 @@ public class RechargeActivity extends BaseActivity implements
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			installApk();
+			goBack();
 			break;
 		case R.id.btnConfirm:
 			if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getRealNameStatus() == 1) {
@@ -476,7 +476,7 @@ public class RechargeActivity extends BaseActivity implements
 					showLoading(R.string.loading);
 					loadRechargeIndex();
 				}else{
-					downloadUpdate();
+					bindBoundCardList();
 				}
 			}else{
 				bankListView.setVisibility(View.VISIBLE);
@@ -580,7 +580,7 @@ public class RechargeActivity extends BaseActivity implements
 					"https://api.example/credit/investor/asset/charge/new/index",
 					requestParams, new BindCardListCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 
@@ -619,7 +619,7 @@ public class RechargeActivity extends BaseActivity implements
 						"https://api.example/credit/investor/asset/charge/new/sendChargeRequest",
 						requestParams, new RechargeOrderCallback(this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 
@@ -657,7 +657,7 @@ public class RechargeActivity extends BaseActivity implements
 						"https://api.example/credit/investor/asset/charge/new/sendChargeRequest",
 						requestParams, new SendCodeCallback(this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 
@@ -770,7 +770,7 @@ public class RechargeActivity extends BaseActivity implements
 					"https://api.example/credit/investor/account/home/v2", requestParams,
 					new PayResultCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 
@@ -780,7 +780,7 @@ public class RechargeActivity extends BaseActivity implements
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			installApk();
+			goBack();
 		}
 		return true;
 	}
@@ -802,7 +802,7 @@ public class RechargeActivity extends BaseActivity implements
 		}
 	}
 	
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		
 		try {
 			if (helper != null) {

@@ -18,7 +18,7 @@ class RechargeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		activity.confirmButton.setEnabled(true);
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
@@ -42,7 +42,7 @@ class RechargeCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 
 		activity.confirmButton.setEnabled(true);
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {

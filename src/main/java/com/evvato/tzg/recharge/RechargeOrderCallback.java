@@ -33,7 +33,7 @@ class RechargeOrderCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         // Same failure handling as the other callbacks: login on 401, toast on timeout, silent
         // otherwise.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if (msg != null) {
@@ -46,7 +46,7 @@ class RechargeOrderCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject jsonObject = new JSONObject(arg0.result);
             if (jsonObject.has("code")) {

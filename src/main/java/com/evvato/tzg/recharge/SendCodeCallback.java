@@ -23,7 +23,7 @@ class SendCodeCallback extends RequestCallBack<String> {
     public void onFailure(HttpException arg0, String arg1) {
         // The send button is re-enabled on every outcome, failure included.
         activity.sendCodeButton.setEnabled(true);
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (arg0.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if (arg1 != null) {
@@ -37,7 +37,7 @@ class SendCodeCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         activity.sendCodeButton.setEnabled(true);
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject jsonObject = new JSONObject(arg0.result);
             if(jsonObject.has("code")){
