@@ -22,7 +22,7 @@ class YibaoPayCallback extends RequestCallBack<String> {
   @Override
   public void onFailure(final HttpException error, final String msg) {
     activity.nextButton.setEnabled(true);
-    activity.showUpdateDialog();
+    activity.dismissLoading();
 
     // Other failures, apart from timeouts, leave the user on this screen with the button enabled
     // again.
@@ -46,7 +46,7 @@ class YibaoPayCallback extends RequestCallBack<String> {
   @Override
   public void onSuccess(final ResponseInfo<String> responseInfo) {
     activity.nextButton.setEnabled(true);
-    activity.showUpdateDialog();
+    activity.dismissLoading();
 
     try {
       final JSONObject all = new JSONObject(responseInfo.result);

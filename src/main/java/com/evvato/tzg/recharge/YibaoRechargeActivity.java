@@ -149,13 +149,13 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 				}
 			}
 		}
-		showDownloadDialog();
+		showRechargeInfo();
 	}
 
 	/**
 	 * 显示充值金额、银行卡及用户信息
 	 */
-	private void showDownloadDialog() {
+	private void showRechargeInfo() {
 		rechargeNumberText.setText(AppConstants.MONEY_FORMAT.format(Double.parseDouble(amount)).replace("", "") + "");
 
 		if (cardNo != null) {
@@ -187,8 +187,8 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 	/**
 	 * 返回充值页面
 	 */
-	private void downloadUpdate() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		// 跳转充值方式选择
 		Intent intent = new Intent(this, RechargeActivity.class);
 		intent.putExtra("amount", amount);
@@ -215,7 +215,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			downloadUpdate();
+			goBack();
 			break;
 		case R.id.btnNext:
 			if (!codeRequested) {
@@ -282,7 +282,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 			codeRequested = true;
 			obtainCodeButton.setEnabled(false);
 			showLoading(R.string.loading);
-			installApk();
+			sendChargeRequest();
 			break;
 		}
 	}
@@ -290,7 +290,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 	/**
 	 * 发送充值请求（获取验证码）
 	 */
-	private void installApk() {
+	private void sendChargeRequest() {
 		if (AppConstants.sCurrentAccount != null) {
 			HttpUtils http = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
@@ -315,7 +315,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 
 				http.send(HttpRequest.HttpMethod.POST, "https://rest.platform.example/credit/investor/asset/charge/new/sendChargeRequest", params, new YibaoRechargeCallback(this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -353,7 +353,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 
 				http.send(HttpRequest.HttpMethod.POST, "https://rest.platform.example/credit/investor/asset/charge/new/confirm", params, new YibaoPayCallback(this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -362,7 +362,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			downloadUpdate();
+			goBack();
 		}
 		return false;
 	}
@@ -370,7 +370,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			downloadUpdate();
+			goBack();
 		}
 		return true;
 	}
@@ -397,7 +397,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 	/**
 	 * 关闭加载对话框
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

@@ -23,7 +23,7 @@ class YibaoRechargeCallback extends RequestCallBack<String> {
   public void onFailure(final HttpException error, final String msg) {
     // Re-enabled on failure and success alike, so the button never stays disabled after a reply.
     activity.obtainCodeButton.setEnabled(true);
-    activity.showUpdateDialog();
+    activity.dismissLoading();
 
     if (error.getExceptionCode() == 401) {
       activity.goToLogin();
@@ -35,7 +35,7 @@ class YibaoRechargeCallback extends RequestCallBack<String> {
   @Override
   public void onSuccess(final ResponseInfo<String> responseInfo) {
     activity.obtainCodeButton.setEnabled(true);
-    activity.showUpdateDialog();
+    activity.dismissLoading();
 
     try {
       final JSONObject all = new JSONObject(responseInfo.result);

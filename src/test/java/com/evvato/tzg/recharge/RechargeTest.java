@@ -140,7 +140,7 @@ public class RechargeTest extends BackendTestCase {
 		assertEquals(yibao.getString(R.string.invalid_phone_format), ShadowToast.getTextOfLatestToast());
 
 		set(yibao, "phone", PHONE);
-		invoke(yibao, "installApk");
+		invoke(yibao, "sendChargeRequest");
 		waitFor(() -> yibao.requestId != null);
 		set(yibao, "verifyCode", server.smsCode(PHONE, "recharge"));
 		invoke(yibao, "confirmCharge");
