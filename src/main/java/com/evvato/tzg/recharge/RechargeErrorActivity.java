@@ -44,7 +44,7 @@ public class RechargeErrorActivity extends BaseActivity {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK :
 				// 点击返回按钮时关闭页面，必要时跳转到充值页
-				showUpdateDialog();
+				goBack();
 				break;
 
 			default :
@@ -61,10 +61,10 @@ public class RechargeErrorActivity extends BaseActivity {
 		int id = v.getId();
 		switch (id) {
 		case R.id.btHome:
-			showUpdateDialog();
+			goBack();
 			break;
 		case R.id.leftMenu:
-			showUpdateDialog();
+			goBack();
 			break;
 		}
 	}
@@ -73,7 +73,7 @@ public class RechargeErrorActivity extends BaseActivity {
 	 * In effect opens RechargeActivity only when an account exists with type 2. Every path then
 	 * finishes this screen.
 	 */
-	private void showUpdateDialog() {
+	private void goBack() {
 		if ((AppConstants.sCurrentAccount == null
 				|| AppConstants.sCurrentAccount.getUserType() != 1)
 				&& AppConstants.sCurrentAccount != null

@@ -59,7 +59,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
+			goBack();
 		}
 		return false;
 	}
@@ -73,7 +73,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.btnConfirm:
-			showUpdateDialog();
+			goBack();
 			break;
 		}
 	}
@@ -81,7 +81,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 	/**
 	 * 按来源跳转到对应页面并结束当前页面
 	 */
-	private void showUpdateDialog() {
+	private void goBack() {
 		if (fromId == 6) {
 			if (productType == 3) {// 定期宝
 				Intent intent = new Intent(this, FixedBaoDetailActivity.class);
