@@ -323,8 +323,8 @@ public class RechargeActivity extends BaseActivity implements
 			alertDialog.dismiss();
 		}else{
 			if(fromId == 1){
-				Intent verificationActivity=new Intent(this,AccountSettingActivity.class);
-				startActivity(verificationActivity);
+				Intent accountSettingIntent=new Intent(this,AccountSettingActivity.class);
+				startActivity(accountSettingIntent);
 			}else if(fromId == 4){
 				Intent eventActivity=new Intent(this,EventActivity.class);
 				eventActivity.putExtra("url", returnUrl);
@@ -421,24 +421,24 @@ public class RechargeActivity extends BaseActivity implements
 			}
 			// Channel 2 without a usable bank type continues in the Yibao recharge screen
 			if(channelType==2&&(bankType != null && (bankType.equals("null") || bankType.equals("")||bankType.equals("1"))||bankType == null)){
-				Intent rechargeActivity=new Intent(this,YibaoRechargeActivity.class);
-				rechargeActivity.putExtra("amount", amount);
-				rechargeActivity.putExtra("vcName", cardHolderName);
-				rechargeActivity.putExtra("vcCardCode", cardHolderCode);
-				rechargeActivity.putExtra("bankName", bankName);
-				rechargeActivity.putExtra("bankCode", bankCode);
+				Intent yibaoIntent=new Intent(this,YibaoRechargeActivity.class);
+				yibaoIntent.putExtra("amount", amount);
+				yibaoIntent.putExtra("vcName", cardHolderName);
+				yibaoIntent.putExtra("vcCardCode", cardHolderCode);
+				yibaoIntent.putExtra("bankName", bankName);
+				yibaoIntent.putExtra("bankCode", bankCode);
 				if(cardNo==null){
-					rechargeActivity .putExtra("cardNo", inputCardNo);
+					yibaoIntent .putExtra("cardNo", inputCardNo);
 				}else{
-					rechargeActivity .putExtra("cardNo", cardNo);
+					yibaoIntent .putExtra("cardNo", cardNo);
 				}
-				rechargeActivity.putExtra("", detailId);
-				rechargeActivity.putExtra("fromId", fromId);
-				rechargeActivity.putExtra("bbid", bbid);
+				yibaoIntent.putExtra("", detailId);
+				yibaoIntent.putExtra("fromId", fromId);
+				yibaoIntent.putExtra("bbid", bbid);
 				if (returnUrl!= null) {
-	            	rechargeActivity.putExtra("url", returnUrl);
+	            	yibaoIntent.putExtra("url", returnUrl);
 	            }
-				startActivity(rechargeActivity);
+				startActivity(yibaoIntent);
 				finish();
 				break;
 			}
@@ -507,13 +507,13 @@ public class RechargeActivity extends BaseActivity implements
 			protocolWebView.loadUrl("file:///android_asset/recharge_protocol.html");
 			break;
 			case R.id.llChooseOtherBank:
-				Intent verificationActivity = new Intent(this,RechargeNoBindActivity.class);
-				verificationActivity.putExtra("", detailId);
-				verificationActivity.putExtra("fromId", fromId);
+				Intent noBindIntent = new Intent(this,RechargeNoBindActivity.class);
+				noBindIntent.putExtra("", detailId);
+				noBindIntent.putExtra("fromId", fromId);
 				if (returnUrl!= null) {
-					verificationActivity.putExtra("url", returnUrl);
+					noBindIntent.putExtra("url", returnUrl);
 				}
-				startActivity(verificationActivity);
+				startActivity(noBindIntent);
 				finish();
 			
 			break;
