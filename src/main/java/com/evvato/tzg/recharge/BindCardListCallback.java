@@ -67,8 +67,8 @@ class BindCardListCallback extends RequestCallBack<String> {
                             AppConstants.sProjectList.clear();
                             AppConstants.sProjectList = new ArrayList<BankCard>();
                         }
-                        int lax = jsonArray.length();
-                        for (int i = 0; i < lax; i++) {
+                        int count = jsonArray.length();
+                        for (int i = 0; i < count; i++) {
                             BankCard bankCard = new BankCard();
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             bankCard.setId(jsonObject2.getInt("id"));
@@ -141,8 +141,8 @@ class BindCardListCallback extends RequestCallBack<String> {
                         // view never reads the list while it is rebuilt.
                         activity.bankListView.setAdapter(null);
                         AppConstants.sFinancialList.clear();
-                        int lax = jsonArray.length();
-                        for (int i = 0; i < lax; i++) {
+                        int count = jsonArray.length();
+                        for (int i = 0; i < count; i++) {
                             BankCard bankCard = new BankCard();
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             bankCard.setId(jsonObject2.getInt("id"));

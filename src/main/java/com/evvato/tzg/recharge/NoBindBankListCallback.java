@@ -52,8 +52,8 @@ class NoBindBankListCallback extends RequestCallBack<String> {
                         // view never reads it mid-rebuild.
                         activity.bankListView.setAdapter(null);
                         AppConstants.sFinancialList.clear();
-                        int lax = jsonArray.length();
-                        for (int i = 0; i < lax; i++) {
+                        int count = jsonArray.length();
+                        for (int i = 0; i < count; i++) {
                             BankCard bankCard = new BankCard();
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             bankCard.setId(jsonObject2.getInt("id"));

@@ -31,8 +31,8 @@ public class RechargeErrorActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		try {
 			// A null extras bundle throws here and leaves the reason text unset.
-			String temp = this.getIntent().getExtras().getString("errorReason");
-			errorReasonView.setText(temp);
+			String errorReason = this.getIntent().getExtras().getString("errorReason");
+			errorReasonView.setText(errorReason);
 			bidType = this.getIntent().getExtras().getInt("bidType");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -84,12 +84,12 @@ class YibaoPayCallback extends RequestCallBack<String> {
             activity.finish();
           } else if (object.has("errorCode")
               && !object.getString("errorCode").equals("null")) {
-            final String string = object.getString("errorCode");
+            final String errorCode = object.getString("errorCode");
             // These codes keep the user here with a toast; any other code opens the error screen.
-            if (string.equals("600116") || string.equals("600121") || string.equals("600122")
-                || string.equals("600123") || string.equals("600124") || string.equals("600148")
-                || string.equals("600307") || string.equals("600308") || string.equals("600309")
-                || string.equals("600310") || string.equals("600311")) {
+            if (errorCode.equals("600116") || errorCode.equals("600121") || errorCode.equals("600122")
+                || errorCode.equals("600123") || errorCode.equals("600124") || errorCode.equals("600148")
+                || errorCode.equals("600307") || errorCode.equals("600308") || errorCode.equals("600309")
+                || errorCode.equals("600310") || errorCode.equals("600311")) {
               activity.showToast(object.getString("errorMsg"));
             } else {
               Intent intent = new Intent(activity, RechargeErrorActivity.class);

@@ -297,20 +297,20 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 				AppConstants.sCookieStore = new BasicCookieStore();
 			}
 			http.configCookieStore(AppConstants.sCookieStore);
-			JSONObject jsonhbb = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				jsonhbb.put("vcName", vcName);
-				jsonhbb.put("vcCardCode", vcCardCode);
-				jsonhbb.put("amount", amount);
-				jsonhbb.put("phone", phone);
-				jsonhbb.put("bankCode", bankCode);
-				jsonhbb.put("cardNo", cardNo);
-				jsonhbb.put("iChannelType", 2);
-				jsonhbb.put("agreeProtocol", "true");
-				jsonhbb.put("bbid", bbid);
+				json.put("vcName", vcName);
+				json.put("vcCardCode", vcCardCode);
+				json.put("amount", amount);
+				json.put("phone", phone);
+				json.put("bankCode", bankCode);
+				json.put("cardNo", cardNo);
+				json.put("iChannelType", 2);
+				json.put("agreeProtocol", "true");
+				json.put("bbid", bbid);
 
-				RequestParams params = CommonUtils.buildRequestParams(jsonhbb, this);
-				StringEntity stringEntity = new StringEntity(jsonhbb.toString(), "UTF-8");
+				RequestParams params = CommonUtils.buildRequestParams(json, this);
+				StringEntity stringEntity = new StringEntity(json.toString(), "UTF-8");
 				params.setBodyEntity(stringEntity);
 
 				http.send(HttpRequest.HttpMethod.POST, "https://rest.platform.example/credit/investor/asset/charge/new/sendChargeRequest", params, new YibaoRechargeCallback(this));
@@ -333,23 +333,23 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 			}
 			http.configCookieStore(AppConstants.sCookieStore);
 
-			JSONObject jsonhbb = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
 
 				if (requestId != null) {
-					jsonhbb.put("requestId", requestId);
+					json.put("requestId", requestId);
 				} else if (orderId != null) {
-					jsonhbb.put("orderId", orderId);
+					json.put("orderId", orderId);
 				}
-				jsonhbb.put("amount", amount);
-				jsonhbb.put("code", verifyCode);
-				jsonhbb.put("bankCode", bankCode);
-				jsonhbb.put("cardNo", cardNo);
-				jsonhbb.put("phone", phone);
-				jsonhbb.put("channelType", 2);
-				jsonhbb.put("bbid", bbid);
+				json.put("amount", amount);
+				json.put("code", verifyCode);
+				json.put("bankCode", bankCode);
+				json.put("cardNo", cardNo);
+				json.put("phone", phone);
+				json.put("channelType", 2);
+				json.put("bbid", bbid);
 
-				RequestParams params = CommonUtils.buildRequestParams(jsonhbb, this);
+				RequestParams params = CommonUtils.buildRequestParams(json, this);
 
 				http.send(HttpRequest.HttpMethod.POST, "https://rest.platform.example/credit/investor/asset/charge/new/confirm", params, new YibaoPayCallback(this));
 			} catch (Exception e) {
