@@ -57,15 +57,15 @@ public class AccountSettingActivity extends BaseActivity{
 		if(isNetworkAvailable(this)){
 			requestAccountHome();
 		}
-		showDownloadDialog();
-		downloadUpdate();
-		installApk();
+		showRealName();
+		showPhone();
+		showEmail();
 	}
 
 	/****************************************
 	* 功能描述：再次显示之前的页面
 	****************************************/
-	private void showUpdateDialog() {
+	private void goBack() {
 		Intent intent = new Intent(AccountSettingActivity.this, InvestorActivity.class);
 		startActivity(intent);
 		finish();
@@ -78,7 +78,7 @@ public class AccountSettingActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			showUpdateDialog();
+			goBack();
 			break;
 		}
 		return false;
@@ -93,7 +93,7 @@ public class AccountSettingActivity extends BaseActivity{
 		switch (v.getId()) {
 		//返回按钮
 		case R.id.llBack:
-			showUpdateDialog();
+			goBack();
 			break;
 		//真实姓名
 		case R.id.rlRealName:
@@ -135,7 +135,7 @@ public class AccountSettingActivity extends BaseActivity{
 	/****************************************
 	* 功能描述：真实姓名显示
 	****************************************/
-	@SuppressLint("RtlHardcoded") final void showDownloadDialog() {
+	@SuppressLint("RtlHardcoded") final void showRealName() {
 		//已认证
 		if(AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getRealNameStatus() == 1){
 			realNameView.setText(getResources().getString(R.string.already_realname_check));
@@ -158,7 +158,7 @@ public class AccountSettingActivity extends BaseActivity{
 	/****************************************
 	* 功能描述：绑定手机显示
 	****************************************/
-	final void downloadUpdate() {
+	final void showPhone() {
 		//已绑定
 		if(AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getPhoneStatus() == 1){
 			String phoneNumberHint = AppConstants.sCurrentAccount.getPhone();
@@ -180,7 +180,7 @@ public class AccountSettingActivity extends BaseActivity{
 	/****************************************
 	* 功能描述：绑定邮箱显示
 	****************************************/
-	final void installApk() {
+	final void showEmail() {
 		if(AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getEmailStatus() == 1){
 			try{
 				String email = AppConstants.sCurrentAccount.getEmail();

@@ -9,7 +9,7 @@ import com.evvato.tzg.utils.UserInfoParser;
 import org.json.JSONObject;
 
 /**
- * Account-setting reply. Unlike the sibling callbacks, it never calls showUpdateDialog on either
+ * Account-setting reply. Unlike the sibling callbacks, it never calls dismissLoading on either
  * path.
  */
 class AccountSettingCallback extends RequestCallBack<String> {
@@ -39,9 +39,9 @@ class AccountSettingCallback extends RequestCallBack<String> {
                     // User info is parsed first, and the three calls that follow run in this
                     // order, only on code 0.
                     UserInfoParser.parseUserInfo(json, activity);
-                    activity.showDownloadDialog();
-                    activity.downloadUpdate();
-                    activity.installApk();
+                    activity.showRealName();
+                    activity.showPhone();
+                    activity.showEmail();
                 } else {
                     activity.showToast(json.getString("msg"));
                 }
