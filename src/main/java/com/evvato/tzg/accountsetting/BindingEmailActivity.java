@@ -55,7 +55,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -64,7 +64,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 	/****************************************
 	* 功能描述：再次显示之前的页面
 	****************************************/
-	final void showDownloadDialog() {
+	final void goBack() {
 		Intent intent = new Intent(BindingEmailActivity.this, AccountSettingActivity.class);
 		startActivity(intent);
 		finish();
@@ -78,7 +78,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 		switch (v.getId()) {
 		//返回按钮
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 		case R.id.btnOK:
 			emailValue = emailInput.getText().toString().trim();
@@ -89,7 +89,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 				if(matches){
 					if(isNetworkAvailable(this)){
 						showLoading(R.string.loading);
-						downloadUpdate();
+						requestBindEmail();
 					}
 				}else{
 					showToast(this.getResources().getString(R.string.invalid_email_format));
@@ -102,9 +102,9 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 	/****************************************
 	* 功能描述：绑定邮箱网络接口
 	****************************************/
-	private void downloadUpdate() {
+	private void requestBindEmail() {
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			final HttpUtils httpUtils = new HttpUtils();
 			if(AppConstants.sCookieStore == null){
@@ -118,7 +118,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 				RequestParams params = CommonUtils.buildRequestParams(jsonObject, BindingEmailActivity.this);
 				httpUtils.send(HttpMethod.POST, "https://rest.lendingapp.example/credit/investor/account/setup/bindEmail", params, new BindingEmailCallback(BindingEmailActivity.this));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -127,24 +127,24 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 	/****************************************
 	* 功能描述：绑定邮箱成功
 	****************************************/
-	final void installApk() {
+	final void showBindEmailSuccessDialog() {
 		if (this == null || isFinishing()) {
 			return;
 		}
 		// 创建绑定成功对话框
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
+		AlertDialog successDialog = new AlertDialog.Builder(this).create();
 		// 显示对话框
-		isExit.show();
-		isExit.setCanceledOnTouchOutside(false);
-		isExit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		isExit.getWindow().setContentView(R.layout.bind_email_success_dialog);
-		isExit.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		successDialog.show();
+		successDialog.setCanceledOnTouchOutside(false);
+		successDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		successDialog.getWindow().setContentView(R.layout.bind_email_success_dialog);
+		successDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
 		// 为确定按钮添加事件
-		Button ok = (Button) isExit.getWindow().findViewById(R.id.btnSuccess);
-		TextView bindingEmailDialogTextView = (TextView) isExit.getWindow().findViewById(R.id.tvSuccess);
+		Button ok = (Button) successDialog.getWindow().findViewById(R.id.btnSuccess);
+		TextView bindingEmailDialogTextView = (TextView) successDialog.getWindow().findViewById(R.id.tvSuccess);
 		bindingEmailDialogTextView.setText("" + emailValue + "");
-		ok.setOnClickListener(new BindingEmailDialogClickListener(BindingEmailActivity.this, isExit));
+		ok.setOnClickListener(new BindingEmailDialogClickListener(BindingEmailActivity.this, successDialog));
 	}
 
 	/****************************************
@@ -186,7 +186,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnFocusCh
 	/****************************************
 	* 功能描述：隐藏加载对话框
 	****************************************/
-	public void showUpdateDialog(){
+	public void dismissLoading(){
 		try {
 			// 隐藏加载框
 			if(helper != null){

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Email-binding reply. showUpdateDialog runs on success and failure alike.
+ * Email-binding reply. dismissLoading runs on success and failure alike.
  */
 class BindingEmailCallback extends RequestCallBack<String> {
     final BindingEmailActivity activity;
@@ -20,7 +20,7 @@ class BindingEmailCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // 401 goes to login before the timeout check, so only one of the two happens.
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
@@ -31,15 +31,15 @@ class BindingEmailCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             // A reply without "code" is ignored.
             if (json.has("code")) {
                 int code = json.getInt("code");
                 if (code == 0) {
-                    // installApk runs only on code 0. Any other code shows the server's "msg".
-                    activity.installApk();
+                    // showBindEmailSuccessDialog runs only on code 0. Any other code shows the server's "msg".
+                    activity.showBindEmailSuccessDialog();
                 } else {
                     activity.showToast(json.getString("msg"));
                 }

@@ -17,7 +17,7 @@ class BindingEmailDialogClickListener implements View.OnClickListener {
         // against a dead window.
         if ((activity != null) && (!activity.isFinishing())) {
             dialog.dismiss();
-            activity.showDownloadDialog();
+            activity.goBack();
         }
     }
 }
