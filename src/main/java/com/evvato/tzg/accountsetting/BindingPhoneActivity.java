@@ -111,7 +111,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -120,7 +120,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 	/****************************************
 	* 功能描述：再次显示之前的页面
 	****************************************/
-	final void showDownloadDialog() {
+	final void goBack() {
 		if(firstStep.getVisibility() == View.VISIBLE){
 			Intent intent = new Intent(BindingPhoneActivity.this, AccountSettingActivity.class);
 			startActivity(intent);
@@ -156,7 +156,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 		switch (v.getId()) {
 		//返回按钮
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 		case R.id.tvGetVerifyCode:
 			if(isNetworkAvailable(this)){
@@ -220,7 +220,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 	private void sendVerifyCode(Boolean isNewPhone) {
 		//用户登录信息丢失
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			final HttpUtils httpUtils = new HttpUtils();
 			if(AppConstants.sCookieStore == null){
@@ -258,7 +258,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 	private void verifyCode(Boolean isNewPhone) {
 		//用户登录信息丢失
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			final HttpUtils httpUtils = new HttpUtils();
 			if(AppConstants.sCookieStore == null){
@@ -282,7 +282,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 				RequestParams params = CommonUtils.buildRequestParams(jsonObject, BindingPhoneActivity.this);
 				httpUtils.send(HttpMethod.POST, "https://rest.lendingapp.example/dynamicValidateCode/verify", params, new BindingPhoneVerifyCallback(BindingPhoneActivity.this, isNewPhone));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -291,10 +291,10 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 	/****************************************
 	* 功能描述：修改绑定手机网络接口
 	****************************************/
-	final void downloadUpdate() {
+	final void requestModifyPhone() {
 		//用户登录信息丢失
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			final HttpUtils httpUtils = new HttpUtils();
 			if(AppConstants.sCookieStore == null){
@@ -308,7 +308,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 				RequestParams params = CommonUtils.buildRequestParams(jsonObject, BindingPhoneActivity.this);
 				httpUtils.send(HttpMethod.POST, "https://rest.lendingapp.example/credit/investor/account/setup/modifyPhone", params, new BindingPhoneSubmitCallback(BindingPhoneActivity.this));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -378,7 +378,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnFocusCh
 	/****************************************
 	* 功能描述：隐藏加载对话框
 	****************************************/
-	public void showUpdateDialog(){
+	public void dismissLoading(){
 		try {
 			// 隐藏加载框
 			if(helper != null){

@@ -23,7 +23,7 @@ class BindingPhoneSendCodeCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // Both buttons are re-enabled whichever one sent the request. No 401 handling exists here.
         activity.oldPhoneCodeView.setEnabled(true);
         activity.newPhoneCodeView.setEnabled(true);
@@ -34,7 +34,7 @@ class BindingPhoneSendCodeCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             if (json.has("code")) {

@@ -24,7 +24,7 @@ class BindingPhoneSubmitCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // 401 goes to login before the timeout check.
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
@@ -35,7 +35,7 @@ class BindingPhoneSubmitCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             if (json.has("code")) {

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Verify-code reply for phone binding. isVoice true calls downloadUpdate; false advances from the
+ * Verify-code reply for phone binding. isVoice true calls requestModifyPhone; false advances from the
  * old-phone step to the new-phone step.
  */
 class BindingPhoneVerifyCallback extends RequestCallBack<String> {
@@ -26,7 +26,7 @@ class BindingPhoneVerifyCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // No 401 handling here. Only timeouts are reported.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
             activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
         }
@@ -34,7 +34,7 @@ class BindingPhoneVerifyCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             if (json.has("code")) {
@@ -42,7 +42,7 @@ class BindingPhoneVerifyCallback extends RequestCallBack<String> {
                 if (code == 0) {
                     // isVoice must be non-null, because unboxing null throws.
                     if (isVoice) {
-                        activity.downloadUpdate();
+                        activity.requestModifyPhone();
                     } else {
                         activity.firstStep.setVisibility(View.GONE);
                         activity.secondStep.setVisibility(View.VISIBLE);

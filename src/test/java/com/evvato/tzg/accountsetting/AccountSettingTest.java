@@ -85,7 +85,7 @@ public class AccountSettingTest extends SettingsTestCase {
 		type(phone, R.id.etNewPhone, "13900139000");
 		post("/dynamicValidateCode/send", Json.obj("phone", "13900139000", "module", "newPhoneNumber"));
 		type(phone, R.id.etVerifyCode2, server.smsCode("13900139000", "newPhoneNumber"));
-		phone.downloadUpdate();
+		phone.requestModifyPhone();
 		waitFor(() -> phone.isFinishing());
 		assertEquals(AccountSettingActivity.class.getName(), next(phone).getComponent().getClassName());
 		assertEquals("13900139000", AppConstants.sCurrentAccount.getPhone());
