@@ -48,7 +48,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		confirmPasswordEdit.addTextChangedListener(new ChangeLoginPasswordTextWatcher(this));
 	}
 	
-	final void showDownloadDialog(){
+	final void goBack(){
 		Intent intent = new Intent(this, PasswordListActivity.class);
 		startActivity(intent);
 		finish();
@@ -57,7 +57,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -67,7 +67,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 	private void clickEvent(View v){
 		switch (v.getId()) {
         case R.id.llBack:
-        	showDownloadDialog();
+        	goBack();
             break;
         case R.id.btnSubmit:
         	if(oldPasswordEdit.getText().toString().length() == 0){
@@ -96,7 +96,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
         	}
         	if(isNetworkAvailable(this)){
         		showLoading(R.string.loading);
-        		downloadUpdate();
+        		requestModifyPassword();
         	}
             break;
             
@@ -109,9 +109,9 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	private void downloadUpdate() {
+	private void requestModifyPassword() {
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			HttpUtils http = new HttpUtils();
 			if(AppConstants.sCookieStore == null)
@@ -125,7 +125,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 				RequestParams params = CommonUtils.buildRequestParams(js, this);
 				http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/credit/investor/account/secure/modifyPassword", params, new ChangeLoginPasswordCallback(this));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -136,7 +136,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		switch(view.getId()){
 		case R.id.etOldPassword:
 			if(active){
-				installApk();
+				resetPasswordIcons();
 				oldPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password3));
 			}else{
 				oldPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password2));
@@ -144,7 +144,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 			break;
 		case R.id.etNewPassword:
 			if(active){
-				installApk();
+				resetPasswordIcons();
 				newPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password3));
 			}else{
 				newPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password2));
@@ -152,7 +152,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 			break;
 		case R.id.etConfirmPassword:
 			if(active){
-				installApk();
+				resetPasswordIcons();
 				confirmPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password3));
 			}else{
 				confirmPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password2));
@@ -161,7 +161,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	private void installApk(){
+	private void resetPasswordIcons(){
 		oldPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password2));
 		newPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password2));
 		confirmPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password2));
@@ -181,7 +181,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
 		}
 	}
 	
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if(helper != null){
 				helper.dismiss();

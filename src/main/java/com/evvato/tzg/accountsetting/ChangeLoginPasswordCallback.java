@@ -22,7 +22,7 @@ class ChangeLoginPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // 401 goes to login before the timeout check, so only one of the two happens.
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
@@ -33,7 +33,7 @@ class ChangeLoginPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             // A reply without "code" is ignored. A non-zero code shows the server's "msg".
