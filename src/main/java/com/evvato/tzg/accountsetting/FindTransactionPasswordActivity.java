@@ -90,11 +90,11 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
-			showDownloadDialog();
+			goBack();
 		return false;
 	}
 	
-	final void showDownloadDialog(){
+	final void goBack(){
 		if(firstStepLayout.getVisibility() == View.VISIBLE){
 			if(sourceId != -1){
 				if(sourceId == 1 || sourceId == 2){
@@ -116,7 +116,7 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 	private void clickEvent(View v){
 		switch (v.getId()) {
         case R.id.llBack:
-        	showDownloadDialog();
+        	goBack();
             break;
             
         case R.id.btnConfirm:
@@ -143,7 +143,7 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
         	
         	if(isNetworkAvailable(this)){
         		showLoading(R.string.loading);
-        		downloadUpdate();
+        		requestFindPayPassword();
         	}
             break;
             
@@ -189,16 +189,16 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
         	}
         	if(isNetworkAvailable(this)){
         		showLoading(R.string.loading);
-        		installApk();
+        		requestResetPayPassword();
         	}
             break;
             
 		}
 	}
 	
-	private void downloadUpdate() {
+	private void requestFindPayPassword() {
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			HttpUtils http = new HttpUtils();
 			if(AppConstants.sCookieStore == null)
@@ -212,15 +212,15 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 				RequestParams params = CommonUtils.buildRequestParams(js, this);
 				http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/credit/investor/account/secure/findPayPassword", params, new FindTransactionPasswordCallback(this));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
     }
 	
-	private void installApk(){
+	private void requestResetPayPassword(){
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			HttpUtils http = new HttpUtils();
 			if(AppConstants.sCookieStore == null)
@@ -233,7 +233,7 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 				RequestParams params = CommonUtils.buildRequestParams(js, this);
 				http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/credit/investor/account/secure/findPayPassword2", params, new FindTransactionPasswordResetCallback(this));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -241,7 +241,7 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 	
 	private void sendVerifyCode() {
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			HttpUtils http = new HttpUtils();
 			if(AppConstants.sCookieStore == null)
@@ -261,31 +261,31 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
-		switch(arg0.getId()){
+	public void onFocusChange(View view, boolean hasFocus) {
+		switch(view.getId()){
 		case R.id.etId:
-			if(arg1){
+			if(hasFocus){
 				idEdit.setBackgroundResource(R.drawable.edittext_background_focus);
 			}else{
 				idEdit.setBackgroundResource(R.drawable.edittext_background);
 			}
 			break;
 		case R.id.etPhone:
-			if(arg1){
+			if(hasFocus){
 				phoneEdit.setBackgroundResource(R.drawable.edittext_background_focus);
 			}else{
 				phoneEdit.setBackgroundResource(R.drawable.edittext_background);
 			}
 			break;
 		case R.id.etVerifyCode:
-			if(arg1){
+			if(hasFocus){
 				verifyCodeEdit.setBackgroundResource(R.drawable.edittext_background__verifycode_focus);
 			}else{
 				verifyCodeEdit.setBackgroundResource(R.drawable.edittext_background__verifycode);
 			}
 			break;
 		case R.id.etNewPassword:
-			if(arg1){
+			if(hasFocus){
 				newPasswordEdit.setBackgroundResource(R.drawable.edittext_background__verifycode_focus);
 				newPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_edittext_password));
 				confirmPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password));
@@ -295,7 +295,7 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 			}
 			break;
 		case R.id.etConfirmPassword:
-			if(arg1){
+			if(hasFocus){
 				confirmPasswordEdit.setBackgroundResource(R.drawable.edittext_background_focus);
 				
 				newPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password));
@@ -322,7 +322,7 @@ public class FindTransactionPasswordActivity extends BaseActivity implements Vie
 		}
 	}
 	
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if(helper != null){
 				helper.dismiss();

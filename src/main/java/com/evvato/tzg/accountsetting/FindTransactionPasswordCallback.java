@@ -23,7 +23,7 @@ class FindTransactionPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // 401 goes to login before the timeout check.
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
@@ -34,7 +34,7 @@ class FindTransactionPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             // A reply without "code" is ignored, leaving the first step visible.

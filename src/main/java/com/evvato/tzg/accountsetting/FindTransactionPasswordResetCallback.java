@@ -25,7 +25,7 @@ class FindTransactionPasswordResetCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
@@ -35,7 +35,7 @@ class FindTransactionPasswordResetCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             if (json.has("code")) {

@@ -23,7 +23,7 @@ class FindTransactionPasswordSendCodeCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        // No showUpdateDialog and no 401 handling here. Only timeouts are reported.
+        // No dismissLoading and no 401 handling here. Only timeouts are reported.
         activity.verifyCodeButton.setEnabled(true);
         if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
             activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
