@@ -45,12 +45,12 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
-			showDownloadDialog();
+			goBack();
 		return false;
 	}
 	
-	final void showDownloadDialog(){
-		showUpdateDialog();
+	final void goBack(){
+		dismissLoading();
 		Intent intent = new Intent(this, PasswordListActivity.class);
 		startActivity(intent);
 		finish();
@@ -60,7 +60,7 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
 	private void clickEvent(View v){
 		switch (v.getId()) {
         case R.id.llBack:
-        	showDownloadDialog();
+        	goBack();
             break;
             
         case R.id.btnConfirm:
@@ -90,16 +90,16 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
         	}
         	if(isNetworkAvailable(this)){
         		showLoading(R.string.loading);
-        		downloadUpdate();
+        		requestModifyPayPassword();
         	}
             break;
             
 		}
 	}
 	
-	private void downloadUpdate() {
+	private void requestModifyPayPassword() {
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			HttpUtils http = new HttpUtils();
 			if(AppConstants.sCookieStore == null)
@@ -113,18 +113,18 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
 				RequestParams params = CommonUtils.buildRequestParams(js, this);
 				http.send(HttpRequest.HttpMethod.POST, "https://api.lender.example/credit/investor/account/secure/modifyPayPassword", params, new ModifyTransactionPasswordCallback(this));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
     }
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
-		switch(arg0.getId()){
+	public void onFocusChange(View view, boolean hasFocus) {
+		switch(view.getId()){
 		case R.id.etOldPassword:
-			if(arg1){
-				installApk();
+			if(hasFocus){
+				resetPasswordIcons();
 				oldPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_edittext_password));
 				oldPasswordEdit.setBackgroundResource(R.drawable.edittext_background_focus);
 			}else{
@@ -133,8 +133,8 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
 			}
 			break;
 		case R.id.etNewPassword:
-			if(arg1){
-				installApk();
+			if(hasFocus){
+				resetPasswordIcons();
 				newPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_edittext_password));
 				newPasswordEdit.setBackgroundResource(R.drawable.edittext_background_focus);
 			}else{
@@ -143,8 +143,8 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
 			}
 			break;
 		case R.id.etNewPasswordConfirm:
-			if(arg1){
-				installApk();
+			if(hasFocus){
+				resetPasswordIcons();
 				confirmPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_edittext_password));
 				confirmPasswordEdit.setBackgroundResource(R.drawable.edittext_background_focus);
 			}else{
@@ -155,7 +155,7 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
 		}
 	}
 	
-	private void installApk(){
+	private void resetPasswordIcons(){
 		oldPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password));
 		newPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password));
 		confirmPasswordIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_confirm_password));
@@ -175,7 +175,7 @@ public class ModifyTransactionPasswordActivity extends BaseActivity implements V
 		}
 	}
 	
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if(helper != null){
 				helper.dismiss();

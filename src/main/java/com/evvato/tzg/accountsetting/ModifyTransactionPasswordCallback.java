@@ -27,7 +27,7 @@ class ModifyTransactionPasswordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();			
+		activity.dismissLoading();			
 		// 401 sends the user to log in; any other failure shows a toast only for a connect
 		// timeout, and otherwise shows nothing.
 		if (error.getExceptionCode() == 401) {		
@@ -42,7 +42,7 @@ class ModifyTransactionPasswordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> response) {
-		activity.showUpdateDialog();	
+		activity.dismissLoading();	
 		try {
 			JSONObject json = new JSONObject(response.result);
 			// A reply without "code" is ignored, and a JSONException is only logged.

@@ -19,8 +19,8 @@ class ModifyTransactionPasswordKeyListener implements DialogInterface.OnKeyListe
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Only ACTION_DOWN is acted on, so one back press runs this once.
 		if(keyCode == KeyEvent.KEYCODE_BACK&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			activity.showUpdateDialog();
-			activity.showDownloadDialog();		
+			activity.dismissLoading();
+			activity.goBack();		
 		}
 		return true;
 	}
