@@ -86,7 +86,7 @@ public class PasswordListActivity extends BaseActivity {
         gesturePasswordSwitch.setOnCheckedChangeListener(new PasswordListGestureSwitchListener(this));
     }
 
-    private void showUpdateDialog() {
+    private void goBack() {
 
             Intent intent = new Intent(PasswordListActivity.this, AccountSettingActivity.class);
             startActivity(intent);
@@ -99,7 +99,7 @@ public class PasswordListActivity extends BaseActivity {
         // Back returns true, so it does not reach the default handling. Back opens
         // AccountSettingActivity instead of returning to the previous screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showUpdateDialog();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -109,7 +109,7 @@ public class PasswordListActivity extends BaseActivity {
     private void clickEvent(View view) {
         switch (view.getId()) {
             case R.id.llBack:
-                showUpdateDialog();
+                goBack();
                 break;
             case R.id.rlLoginPassword:
                 Intent intent = new Intent(PasswordListActivity.this, ChangeLoginPasswordActivity.class);
@@ -163,7 +163,7 @@ public class PasswordListActivity extends BaseActivity {
                     // The value may be null, empty or the literal text "null"; all three count as
                     // no transaction password.
                     if (AppConstants.sCurrentAccount == null || AppConstants.sCurrentAccount.getFastPayPassword() == null || AppConstants.sCurrentAccount.getFastPayPassword().equals("null")||AppConstants.sCurrentAccount.getFastPayPassword().equals("")) {
-                        showDownloadDialog();
+                        showPhonePasswordSettingDialog();
 
 
                 } else {
@@ -179,7 +179,7 @@ public class PasswordListActivity extends BaseActivity {
         }
     }
 
-    @SuppressLint("InflateParams") private void showDownloadDialog() {
+    @SuppressLint("InflateParams") private void showPhonePasswordSettingDialog() {
 
         passwordDialog = new AlertDialog.Builder(this).create();
         // show() comes first because the dialog window only exists afterwards. Clearing
