@@ -27,7 +27,7 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();			
+		activity.dismissLoading();			
 		if (msg != null && msg.contains("ConnectTimeoutException") ) {
 			activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
 		}
@@ -35,7 +35,7 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> response) {
-		activity.showUpdateDialog();		
+		activity.dismissLoading();		
 		try {
 			JSONObject json = new JSONObject(response.result);
 			if(json.has("code")) {

@@ -234,7 +234,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
                     showToast(getResources().getString(R.string.input_phone_number));
                 } else {
                     if (isNetworkAvailable(this)) {
-                        showDownloadDialog();
+                        sendVerifyCode();
                     } else {
                         getVerifyCodeText.setEnabled(true);
                     }
@@ -275,7 +275,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
                                                     phone = accountInput.getText().toString();
                                                     newPassword = newPasswordInput.getText().toString();
                                                     showLoading(R.string.loading);
-                                                    installApk();
+                                                    requestFastPayPasswordForPayPassword();
 
                                                 }
                                             }
@@ -315,14 +315,14 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
                                                         phone = accountInput.getText().toString();
                                                         newPassword = newPasswordInput.getText().toString();
                                                         showLoading(R.string.loading);
-                                                        // downloadUpdate makes the same check itself to
-                                                        // choose its endpoint.
+                                                        // requestFastPayPasswordForVerifyCode makes the same
+                                                        // check itself to choose its endpoint.
                                                         if (AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getFastPayPassword() != null && AppConstants.sCurrentAccount.getFastPayPassword().length() > 0&& !AppConstants.sCurrentAccount.getFastPayPassword().equals("null")) {
 
-                                                            downloadUpdate();
+                                                            requestFastPayPasswordForVerifyCode();
                                                         } else {
 
-                                                            downloadUpdate();
+                                                            requestFastPayPasswordForVerifyCode();
                                                         }
                                                     }
                                                 }
@@ -343,7 +343,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
         }
     }
 
-    private void showDownloadDialog() {
+    private void sendVerifyCode() {
         if (AppConstants.sCurrentAccount != null) {
 
 
@@ -374,7 +374,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
             } catch (Exception e) {
                 // A request that cannot be built re-enables the label so the user can try again.
                 getVerifyCodeText.setEnabled(true);
-                showUpdateDialog();
+                dismissLoading();
                 e.printStackTrace();
             }
         } else {
@@ -382,9 +382,9 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
         }
     }
 
-    private void downloadUpdate() {
+    private void requestFastPayPasswordForVerifyCode() {
         if (AppConstants.sCurrentAccount == null) {
-            showUpdateDialog();
+            dismissLoading();
         } else {
             HttpUtils httpUtils = new HttpUtils();
             if (AppConstants.sCookieStore == null) {
@@ -414,15 +414,15 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
 
             } catch (Exception e) {
                 // Dismissing the loading dialog keeps a failure here from leaving the spinner up.
-                showUpdateDialog();
+                dismissLoading();
                 e.printStackTrace();
             }
         }
     }
 
-    private void installApk() {
+    private void requestFastPayPasswordForPayPassword() {
         if (AppConstants.sCurrentAccount == null) {
-            showUpdateDialog();
+            dismissLoading();
         } else {
             HttpUtils httpUtils = new HttpUtils();
             if (AppConstants.sCookieStore == null) {
@@ -441,7 +441,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
                 httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/credit/investor/account/secure/setFastPayPasswordForPayPwd", requestParams, new SetPhonePasswordCallback(this));
 
             } catch (Exception e) {
-                showUpdateDialog();
+                dismissLoading();
                 e.printStackTrace();
             }
         }
@@ -533,7 +533,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
     // Returns to the screen that opened this one, as identified by fromId
     private void goBack() {
         // The loading dialog is dismissed first so it is not left attached to a finished activity.
-        showUpdateDialog();
+        dismissLoading();
         // 9 and 8 lead to InvestorActivity and 11 to CurrentBaoDetailActivity. Every other value,
         // including the default 0, leads to PasswordListActivity.
         if (fromId == 9 || fromId == 8) {
@@ -581,7 +581,7 @@ public class PhoneTransactionActivity extends BaseActivity implements DialogInte
         }
     }
 
-    public void showUpdateDialog() {
+    public void dismissLoading() {
         try {
             // Setting helper to null makes repeated calls do nothing, so every error and back path
             // can call this freely.

@@ -21,7 +21,7 @@ class SendCodeCallback2 extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		// Every outcome except code 0 re-enables getVerifyCodeText so another code can be
 		// requested.
 		activity.getVerifyCodeText.setEnabled(true);
@@ -32,7 +32,7 @@ class SendCodeCallback2 extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> response) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {			
 			JSONObject json = new JSONObject(response.result);
 			if (json.has("code")) {
