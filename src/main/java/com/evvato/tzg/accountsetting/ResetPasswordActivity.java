@@ -88,8 +88,8 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 	}
 	
 	// 返回上一界面
-	private void showDownloadDialog() {
-	 	showUpdateDialog();
+	private void goBack() {
+	 	dismissLoading();
 	 	Intent intent;
 	 	if(fromId == -2){
 	 		intent=new Intent(ResetPasswordActivity.this,PasswordListActivity.class);
@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -122,13 +122,13 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-				showDownloadDialog();
+				goBack();
 				break;
 		case R.id.tvGetVerifyCode:
 			//获取验证码		
 			getVerifyCodeButton.setEnabled(false);	
 			if (isNetworkAvailable(this)) {
-				downloadUpdate();
+				sendVerifyCode();
 			}else{
 				getVerifyCodeButton.setEnabled(true);
 			}
@@ -154,7 +154,7 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 					phone = accountInput.getText().toString();
 					newPassword = newPasswordInput.getText().toString();
 					showLoading(R.string.loading);        	
-					installApk();
+					requestResetPassword();
 				}
 				
 			}
@@ -164,7 +164,7 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 		} 
 	}
 	
-	private void downloadUpdate(){
+	private void sendVerifyCode(){
 		HttpUtils utils = new HttpUtils();
 		if(AppConstants.sCookieStore == null){
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -178,12 +178,12 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 			utils.send(HttpMethod.POST, "https://rest.service.example/dynamicValidateCode/send", params, new SendCodeCallback(this));
 		} catch (Exception e) {
 			getVerifyCodeButton.setEnabled(true);
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
 		
-	private void installApk() {
+	private void requestResetPassword() {
 		HttpUtils utils = new HttpUtils();
 		if(AppConstants.sCookieStore == null){
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -198,7 +198,7 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 			RequestParams params = CommonUtils.buildRequestParams(json, this);
 			utils.send(HttpMethod.POST, "https://rest.service.example/account/resetpassword/forgetPassword", params, new ResetPasswordCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -243,7 +243,7 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -262,7 +262,7 @@ public class ResetPasswordActivity extends BaseActivity implements DialogInterfa
 	  }
   }
   // 隐藏"加载中"
-  public void showUpdateDialog() {
+  public void dismissLoading() {
       try {
           if (helper != null) {
               helper.dismiss();

@@ -23,9 +23,9 @@ class ResetPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // Only a connect timeout gets a toast. Every other failure shows nothing beyond
-        // showUpdateDialog. msg is null-checked before contains().
+        // dismissLoading. msg is null-checked before contains().
         if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
             activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
         }
@@ -33,7 +33,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             if (json.has("code")) {

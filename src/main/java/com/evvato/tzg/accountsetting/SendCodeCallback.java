@@ -16,7 +16,7 @@ class SendCodeCallback extends RequestCallBack<String>{
 	
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		activity.getVerifyCodeButton.setEnabled(true);
 		if(msg != null && msg.contains("ConnectTimeoutException"))
 			activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
@@ -24,7 +24,7 @@ class SendCodeCallback extends RequestCallBack<String>{
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 		    JSONObject jsonObject = new JSONObject(responseInfo.result);
 		    if (jsonObject.has("code")) {
