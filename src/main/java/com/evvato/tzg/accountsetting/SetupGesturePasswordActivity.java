@@ -37,32 +37,32 @@ public class SetupGesturePasswordActivity extends BaseActivity{
 				setupCode = bundle.getInt("setupGestureCode");
 			} 
 		} 
-	    showDownloadDialog();
+	    setUpGestureView();
     }
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			showUpdateDialog();
+			ignoreBack();
 		}
 		return false;
 	}
 	
-	private void showUpdateDialog() {
+	private void ignoreBack() {
 	}
 	
 	@OnClick({R.id.tvForgotGesture,R.id.llBack})
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			showUpdateDialog();
+			ignoreBack();
 		default:
 			break;
 		}
 	}
 	
 	/* 初始化手势控件 */
-	private void showDownloadDialog() {
+	private void setUpGestureView() {
 		gestureView = new GestureLockLayout(this, false, "", new GesturePasswordSetupListener(this));
 		gestureView.setParentView(gestureContainer);
 		updateLockPath("");

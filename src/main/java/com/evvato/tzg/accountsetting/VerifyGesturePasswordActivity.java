@@ -54,25 +54,25 @@ public class VerifyGesturePasswordActivity extends BaseActivity{
 				userNameView.setText(""+name);
 			}
 		}
-	    showDownloadDialog();
+	    setUpGestureView();
     }
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			showUpdateDialog();
+			ignoreBack();
 		}
 		return false;
 	}
 	
-	private void showUpdateDialog() {
+	private void ignoreBack() {
 	}
 	
 	@OnClick({R.id.llBack,R.id.tvForgotGesture})
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			showUpdateDialog();
+			ignoreBack();
 			break;
 		case R.id.tvForgotGesture:
 			//忘记手势密码
@@ -87,7 +87,7 @@ public class VerifyGesturePasswordActivity extends BaseActivity{
 	}
 	
 	/* 初始化手势控件 */
-	private void showDownloadDialog() {
+	private void setUpGestureView() {
 		gestureView = new GestureLockLayout(this, true, CommonUtils.getString2("gesturePassword", ""), new VerifyGesturePasswordListener(this));
 		gestureView.setParentView(gestureContainer);
 	}
