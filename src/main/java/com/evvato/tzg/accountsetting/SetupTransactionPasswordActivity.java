@@ -54,13 +54,13 @@ public class SetupTransactionPasswordActivity extends BaseActivity implements Vi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			showDownloadDialog();
+			goBack();
 		}
 		return false;
 	}
 		
 	// 返回上一界面
-	final void showDownloadDialog() {
+	final void goBack() {
 		if(fromId != 2 && fromId != 9){
 			Intent intent=new Intent(SetupTransactionPasswordActivity.this,PasswordListActivity.class);
 			startActivity(intent);
@@ -75,7 +75,7 @@ public class SetupTransactionPasswordActivity extends BaseActivity implements Vi
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 		case R.id.btnConfirm:
 			if(newPasswordInput.getText().toString().length() == 0){
@@ -91,7 +91,7 @@ public class SetupTransactionPasswordActivity extends BaseActivity implements Vi
 			}else{
 				if(isNetworkAvailable(this)) {
 					showLoading(R.string.loading);
-					downloadUpdate();				
+					requestSetPayPassword();				
 				}
 			}
 			break;
@@ -101,9 +101,9 @@ public class SetupTransactionPasswordActivity extends BaseActivity implements Vi
 	}
 	
 	// 提交交易密码
-	private void downloadUpdate() {
+	private void requestSetPayPassword() {
 		if(AppConstants.sCurrentAccount == null){
-			showUpdateDialog();
+			dismissLoading();
 		}else{
 			HttpUtils utils = new HttpUtils();
 			if(AppConstants.sCookieStore == null){
@@ -117,7 +117,7 @@ public class SetupTransactionPasswordActivity extends BaseActivity implements Vi
 				RequestParams params = CommonUtils.buildRequestParams(json, this);
 				utils.send(HttpMethod.POST, "https://rest.service.example/tzgCredit/investor/account/secure/setPayPassword", params, new SetupTransactionPasswordCallback(this));
 			} catch (JSONException e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}		
@@ -165,7 +165,7 @@ public class SetupTransactionPasswordActivity extends BaseActivity implements Vi
 	    }
     }
     //隐藏"加载中..."
-    public void showUpdateDialog() {
+    public void dismissLoading() {
         try {
             if (helper != null) {
                 helper.dismiss();

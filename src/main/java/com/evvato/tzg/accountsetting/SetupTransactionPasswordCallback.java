@@ -19,7 +19,7 @@ class SetupTransactionPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // 401 goes to login and is checked first, so an unauthorized reply never also shows the
         // timeout toast.
         if (error.getExceptionCode() == 401) {
@@ -31,7 +31,7 @@ class SetupTransactionPasswordCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(responseInfo.result);
             // A reply without "code" is ignored. Only JSONException is caught here.
@@ -41,7 +41,7 @@ class SetupTransactionPasswordCallback extends RequestCallBack<String> {
                     // Hashes whatever newPasswordInput holds when the reply arrives, so the field
                     // must still hold the submitted text by then.
                     AppConstants.sCurrentAccount.setTradePassword(CommonUtils.sha256Hex(activity.newPasswordInput.getText().toString()));
-                    activity.showDownloadDialog();
+                    activity.goBack();
                 } else {
                     activity.showToast(json.getString("msg"));
                 }

@@ -17,8 +17,8 @@ class SetupTransactionPasswordKeyListener implements DialogInterface.OnKeyListen
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // back key pressed
         if ((keyCode == 4) && (event.getAction() == 0)) {
-            activity.showUpdateDialog();
-            activity.showDownloadDialog();
+            activity.dismissLoading();
+            activity.goBack();
         }
 
         return true;
