@@ -25,10 +25,10 @@ public class UserInformationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_information);
 		ViewUtils.inject(this);
-		showUpdateDialog();
+		showUserInformation();
 	}
 		
-	private void showUpdateDialog(){
+	private void showUserInformation(){
 		String name = AppConstants.sCurrentAccount.getRealName();
 		if(name != null && name.length() > 0){
 			try {
@@ -52,12 +52,12 @@ public class UserInformationActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	private void showDownloadDialog() {
+	private void goBack() {
 		Intent intent=new Intent(UserInformationActivity.this,AccountSettingActivity.class);
  		startActivity(intent);
 		finish();
@@ -67,7 +67,7 @@ public class UserInformationActivity extends BaseActivity {
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-				showDownloadDialog();
+				goBack();
 				break;
 		default:
 			break;
