@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 class BindingPhoneSendCodeCallback extends RequestCallBack<String> {
     final BindingPhoneActivity activity;
-    final Boolean isVoice;
+    final Boolean isNewPhone;
 
-    BindingPhoneSendCodeCallback(BindingPhoneActivity activity, Boolean isVoice) {
+    BindingPhoneSendCodeCallback(BindingPhoneActivity activity, Boolean isNewPhone) {
         this.activity = activity;
-        this.isVoice = isVoice;
+        this.isNewPhone = isNewPhone;
     }
 
     @Override
@@ -40,9 +40,9 @@ class BindingPhoneSendCodeCallback extends RequestCallBack<String> {
             if (json.has("code")) {
                 int code = json.getInt("code");
                 if (code == 0) {
-                    // isVoice must be non-null, because unboxing null throws. True starts
+                    // isNewPhone must be non-null, because unboxing null throws. True starts
                     // newPhoneTimer, false starts oldPhoneTimer. The buttons are left as they are.
-                    if (isVoice) {
+                    if (isNewPhone) {
                         activity.newPhoneTimer.start();
                     } else {
                         activity.oldPhoneTimer.start();

@@ -11,16 +11,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Verify-code reply for phone binding. isVoice true calls requestModifyPhone; false advances from the
- * old-phone step to the new-phone step.
+ * Verify-code reply for phone binding. isNewPhone true calls requestModifyPhone; false advances
+ * from the old-phone step to the new-phone step.
  */
 class BindingPhoneVerifyCallback extends RequestCallBack<String> {
     final BindingPhoneActivity activity;
-    final Boolean isVoice;
+    final Boolean isNewPhone;
 
-    BindingPhoneVerifyCallback(BindingPhoneActivity activity, Boolean isVoice) {
+    BindingPhoneVerifyCallback(BindingPhoneActivity activity, Boolean isNewPhone) {
         this.activity = activity;
-        this.isVoice = isVoice;
+        this.isNewPhone = isNewPhone;
     }
 
     @Override
@@ -40,8 +40,8 @@ class BindingPhoneVerifyCallback extends RequestCallBack<String> {
             if (json.has("code")) {
                 int code = json.getInt("code");
                 if (code == 0) {
-                    // isVoice must be non-null, because unboxing null throws.
-                    if (isVoice) {
+                    // isNewPhone must be non-null, because unboxing null throws.
+                    if (isNewPhone) {
                         activity.requestModifyPhone();
                     } else {
                         activity.firstStep.setVisibility(View.GONE);
