@@ -14,18 +14,18 @@ class PasswordListPhoneTransactionListener implements View.OnClickListener {
    * Opens PhoneTransactionActivity and closes the list. A failure is only logged, so the click
    * does nothing.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     try
     {
-      Intent localIntent = new Intent(this.activity, PhoneTransactionActivity.class);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.activity, PhoneTransactionActivity.class);
+      this.activity.startActivity(intent);
       this.activity.finish();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
