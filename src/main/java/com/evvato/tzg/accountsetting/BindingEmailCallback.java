@@ -38,7 +38,8 @@ class BindingEmailCallback extends RequestCallBack<String> {
             if (json.has("code")) {
                 int code = json.getInt("code");
                 if (code == 0) {
-                    // showBindEmailSuccessDialog runs only on code 0. Any other code shows the server's "msg".
+                    // showBindEmailSuccessDialog runs only on code 0. Any other code shows the
+                    // server's "msg".
                     activity.showBindEmailSuccessDialog();
                 } else {
                     activity.showToast(json.getString("msg"));
