@@ -218,7 +218,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 						startActivity(intent);
 						finish();
 					} else {
-						installApk();// 关联手机通弹出层
+						showBindPhoneDialog();// 关联手机通弹出层
 					}
 
 				} else {
@@ -267,7 +267,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 	}
 
 	// 绑定手机弹出层
-	final void installApk() {
+	final void showBindPhoneDialog() {
 		try {
 			// show() must come before getWindow().setContentView(). Showing the AlertDialog
 			// installs its own layout, which would replace content set earlier.
@@ -359,7 +359,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 		} catch (Exception e) {
 			// If building or sending the request throws, the loading dialog is dismissed so the
 			// screen is not left blocked.
-			showDownloadDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -382,7 +382,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 							new CurrentBaoDetailCallback(
 									this));
 		} catch (Exception e) {
-			showDownloadDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -390,7 +390,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 	/**
 	 * 状态提示框
 	 */
-	public void showUpdateDialog() {
+	public void showAccountStateDialog() {
 
 		// Any account state other than 2 greys out roll-in, disables it, and shows the state
 		// prompt.
@@ -412,7 +412,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 	}
 
 	// 显示加载等待进度对话框
-	public void showLoading(int downloadTitle) {
+	public void showLoading(int messageId) {
 		try {
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setCancelable(false);
@@ -434,7 +434,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 	}
 
 	// 取消加载对话框
-	public void showDownloadDialog() {
+	public void dismissLoading() {
 		try {
 			// Nulling helper makes repeated calls no-ops.
 			if (helper != null) {

@@ -22,13 +22,13 @@ class CurrentBaoDetailCallback extends
     }
 
     /**
-     * showDownloadDialog runs first on every path. When error.getExceptionCode() is 401 the user is sent to
+     * dismissLoading runs first on every path. When error.getExceptionCode() is 401 the user is sent to
      * login. Otherwise a toast appears only if msg names a ConnectTimeoutException; a null or
      * other message is ignored.
      */
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else {
@@ -46,7 +46,7 @@ class CurrentBaoDetailCallback extends
      */
     @Override
     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(response.result);
             if (!json.has("code"))
@@ -195,7 +195,7 @@ class CurrentBaoDetailCallback extends
                 activity.showToast(json.getString("msg"));
             }
         } catch (Exception e) {
-            activity.showDownloadDialog();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

@@ -21,8 +21,8 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        // showDownloadDialog() runs first on both paths.
-        activity.showDownloadDialog();
+        // dismissLoading() runs first on both paths.
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
@@ -32,7 +32,7 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         try {
             JSONObject object = new JSONObject(responseInfo.result);
             if (object.has("code")) {
@@ -46,7 +46,7 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
                 } else if (object.getInt("code") == 170005) {
                     activity.showRollInDialog(object.getString("msg"));
                 } else if (object.getInt("code") == 170006) {
-                    activity.installApk();
+                    activity.showBindPhoneDialog();
                 } else {
                     // Every other non-zero code shows the server message as a toast.
                     activity.showToast(object.getString("msg"));
@@ -54,7 +54,7 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
 
             }
         } catch (Exception e) {
-            activity.showDownloadDialog();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }
