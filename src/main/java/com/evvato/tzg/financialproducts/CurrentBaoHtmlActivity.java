@@ -93,7 +93,7 @@ public class CurrentBaoHtmlActivity extends BaseActivity implements
 	 * 0, so its back goes to InvestorActivity, and it requests its data again.
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
-	private void showDownloadDialog() {
+	private void goBack() {
 		Intent intent = new Intent(CurrentBaoHtmlActivity.this,
 				CurrentBaoDetailActivity.class);
 		startActivity(intent);
@@ -104,7 +104,7 @@ public class CurrentBaoHtmlActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -114,7 +114,7 @@ public class CurrentBaoHtmlActivity extends BaseActivity implements
 	private void clickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 
 			break;
 		}
@@ -126,13 +126,13 @@ public class CurrentBaoHtmlActivity extends BaseActivity implements
 		// Acting on ACTION_DOWN only keeps one press from navigating twice.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
 
 	// 显示加载进度条
-	public void showLoading(int downloadTitle) {
+	public void showLoading(int messageId) {
 		try {
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setCancelable(false);
@@ -152,7 +152,7 @@ public class CurrentBaoHtmlActivity extends BaseActivity implements
 	}
 
 	// 取消加载对话框
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();
