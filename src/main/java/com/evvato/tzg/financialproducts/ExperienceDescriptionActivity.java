@@ -106,7 +106,7 @@ public class ExperienceDescriptionActivity extends BaseActivity {
 
 		switch (v.getId()) {
 		case R.id.llBack:
-			showUpdateDialog();
+			goBack();
 			break;
 		}
 
@@ -116,7 +116,7 @@ public class ExperienceDescriptionActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -126,7 +126,7 @@ public class ExperienceDescriptionActivity extends BaseActivity {
 	 * Rebuilds SubjectDetailActivity with bidType 2 and the same origin instead of relying on the
 	 * back stack, then finishes.
 	 */
-	private void showUpdateDialog() {
+	private void goBack() {
 		Intent intent = new Intent(this, SubjectDetailActivity.class);
 		intent.putExtra("bidType", 2);
 		intent.putExtra("fromId", sourceId);

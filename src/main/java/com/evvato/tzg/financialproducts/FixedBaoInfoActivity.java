@@ -103,7 +103,7 @@ public class FixedBaoInfoActivity extends BaseActivity {
 	 * Reopens the detail screen with the same extras, then finishes this one. The category id is
 	 * forwarded only when fromId is 2.
 	 */
-	private void showUpdateDialog() {
+	private void goBack() {
 		Intent intent = new Intent(this, FixedBaoDetailActivity.class);
 		intent.putExtra("fromId", sourceId);
 		if (sourceId == 2) {
@@ -117,7 +117,7 @@ public class FixedBaoInfoActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back always leads to the detail screen. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -125,6 +125,6 @@ public class FixedBaoInfoActivity extends BaseActivity {
 
 	@OnClick(R.id.ivDismiss)
 	private void clickEvent(View v) {
-		showUpdateDialog();
+		goBack();
 	}
 }

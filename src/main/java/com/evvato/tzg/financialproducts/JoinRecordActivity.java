@@ -65,7 +65,7 @@ public class JoinRecordActivity extends BaseActivity {
     }
 
     /** Returns to the project detail page */
-    private void showUpdateDialog() {
+    private void goBack() {
         Intent intent = new Intent(this, FixedBaoDetailActivity.class);
         intent.putExtra("fromId", fromId);
         if (fromId == 2) {
@@ -79,7 +79,7 @@ public class JoinRecordActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showUpdateDialog();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -89,7 +89,7 @@ public class JoinRecordActivity extends BaseActivity {
     private void clickEvent(View v) {
         switch (v.getId()) {
             case R.id.llBack:
-                showUpdateDialog();
+                goBack();
                 break;
         }
     }

@@ -75,14 +75,14 @@ public class SubjectDescriptionActivity extends BaseActivity {
     private void clickEvent(View v) {
         switch (v.getId()) {
             case R.id.llBack:
-                showUpdateDialog();
+                goBack();
                 break;
             default:
                 break;
         }
     }
 
-    private void showUpdateDialog() {
+    private void goBack() {
         Intent intent = new Intent(this, SubjectDetailActivity.class);
         // fromId 11 is not passed back. financialCategoryId goes along only for fromId 2.
         if (fromId != 11) {
@@ -98,7 +98,7 @@ public class SubjectDescriptionActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showUpdateDialog();
+            goBack();
         }
         return false;
     }
