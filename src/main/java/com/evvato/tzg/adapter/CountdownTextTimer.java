@@ -43,7 +43,7 @@ class CountdownTextTimer extends CountDownTimer {
 	
 	@Override
 	public void onFinish() {
-		FinancialProductAdapter.activity.showUpdateDialog();
+		FinancialProductAdapter.activity.reloadFirstPage();
 		// An empty message has no "startTime", so the handler reads 0, gets a negative remaining
 		// time and starts no new timer.
 		FinancialProductAdapter.handler.sendEmptyMessage(1);

@@ -55,7 +55,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 	int pageCount = 0;
 	int totalCount = 0;
 	/**
-	 * Pages are counted from 1; showUpdateDialog sets this back to 1 for a reload.
+	 * Pages are counted from 1; reloadFirstPage sets this back to 1 for a reload.
 	 */
 	int pageIndex = 1;
 	int categoryId = 0;
@@ -110,18 +110,18 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 			// The progress dialog is shown first, and the request callbacks are expected to
 			// dismiss it.
 			if(categoryId==6)
-				downloadUpdate();
+				loadFixedBaoProjects();
 			else
 				loadSubjects(1);
 		}
 	}
 	
 	//重新加载第一页
-	public void showUpdateDialog() {
+	public void reloadFirstPage() {
 		if (isNetworkAvailable(this)) {
 			pageIndex = 1;
 			// A fresh list replaces the old one, and dropping the adapter clears the list view and
-			// makes installApk build a new adapter around it instead of notifying the old one.
+			// makes bindList build a new adapter around it instead of notifying the old one.
 			items = new ArrayList<Object>();
 			if(adapter!=null) {
 				productListView.setAdapter(null);
@@ -192,14 +192,14 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 		} catch(Exception e) {
 			// If the request cannot be built, the dialog is dismissed, any items already held are
 			// bound, and the refresh is ended so the list is not left spinning.
-			showDownloadDialog();
-			installApk();
+			dismissLoading();
+			bindList();
 			this.finishRefreshDelayed(productListView);
 			e.printStackTrace();
 		}
 	} 
 	
-	final void downloadUpdate() {
+	final void loadFixedBaoProjects() {
 		HttpUtils httpUtils = new HttpUtils();
 		if(AppConstants.sCookieStore==null) AppConstants.sCookieStore = new BasicCookieStore();
 		httpUtils.configCookieStore(AppConstants.sCookieStore);
@@ -213,7 +213,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 			RequestParams requestParams = CommonUtils.buildRequestParams(params, this);
 			httpUtils.send(HttpMethod.POST, "https://rest.finance.example/fixedBao/project/list", requestParams, new FixedProjectListCallback(this));
 		} catch(Exception e) {
-			showDownloadDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -436,7 +436,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 		}
 	}
 	
-	final void installApk() {
+	final void bindList() {
 		// An empty list binds nothing. The first non-empty result creates the adapter, and later
 		// results only notify it.
 		if (items != null && items.size() > 0) {
@@ -506,7 +506,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 		}
 	}
 
-	public void showDownloadDialog() {
+	public void dismissLoading() {
 		// 隐藏进度对话框
 		try {
 			if (helper != null) {

@@ -22,7 +22,7 @@ class FinancialCategoryKeyListener implements
                          KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            activity.showDownloadDialog();
+            activity.dismissLoading();
             activity.startActivity(new Intent(activity,
                     FinancialPproductsActivity.class));
             activity.finish();

@@ -19,14 +19,14 @@ class FinancialCategoryListCallback extends
     }
 
     /**
-     * showDownloadDialog, installApk and finishRefreshDelayed run before the error is examined, so
+     * dismissLoading, bindList and finishRefreshDelayed run before the error is examined, so
      * the refresh ends on every path. A 401 leads to login, and only a ConnectTimeoutException
      * message shows a toast.
      */
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-        activity.showDownloadDialog();
-        activity.installApk();
+        activity.dismissLoading();
+        activity.bindList();
         activity.finishRefreshDelayed(activity.productListView);
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
@@ -44,7 +44,7 @@ class FinancialCategoryListCallback extends
      */
     @Override
     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         activity.finishRefreshDelayed(activity.productListView);
         try {
             JSONObject json = new JSONObject(response.result);
@@ -109,10 +109,10 @@ class FinancialCategoryListCallback extends
                         }
                     }
                 }
-                // Without an adapter, installApk is called. Otherwise the existing adapter is
+                // Without an adapter, bindList is called. Otherwise the existing adapter is
                 // notified of the change.
                 if (activity.adapter == null) {
-                    activity.installApk();
+                    activity.bindList();
                 } else {
                     activity.adapter.notifyDataSetChanged();
                 }
@@ -120,7 +120,7 @@ class FinancialCategoryListCallback extends
                 activity.showToast(json.getString("msg"));
             }
         } catch (Exception e) {
-            activity.installApk();
+            activity.bindList();
             e.printStackTrace();
         }
     }

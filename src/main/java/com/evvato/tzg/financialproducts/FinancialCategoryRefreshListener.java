@@ -27,10 +27,10 @@ class FinancialCategoryRefreshListener implements
                 activity.adapter.notifyDataSetChanged();
                 activity.adapter = null;
             }
-            // Category 6 reloads through downloadUpdate. Every other category restarts paging at
+            // Category 6 reloads through loadFixedBaoProjects. Every other category restarts paging at
             // page 1.
             if (activity.categoryId == 6) {
-                activity.downloadUpdate();
+                activity.loadFixedBaoProjects();
             } else {
                 activity.pageIndex = 1;
                 activity.loadSubjects(1);

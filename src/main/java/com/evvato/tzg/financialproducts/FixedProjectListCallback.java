@@ -19,11 +19,11 @@ class FixedProjectListCallback extends
     }
 
     /**
-     * Handles errors the same way as the category list callback, but without calling installApk.
+     * Handles errors the same way as the category list callback, but without calling bindList.
      */
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         activity.finishRefreshDelayed(activity.productListView);
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
@@ -37,7 +37,7 @@ class FixedProjectListCallback extends
 
     @Override
     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         activity.finishRefreshDelayed(activity.productListView);
         try {
             JSONObject json = new JSONObject(response.result);
@@ -85,8 +85,8 @@ class FixedProjectListCallback extends
                             info.setRestAmount(fixedBaoJSO.optString("restNumSales"));
                             activity.items.add(info);
                         }
-                        // installApk runs only when the list array was present.
-                        activity.installApk();
+                        // bindList runs only when the list array was present.
+                        activity.bindList();
 
                     }
                 }
