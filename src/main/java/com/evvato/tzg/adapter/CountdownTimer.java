@@ -21,7 +21,7 @@ class CountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        FinancialProductAdapter2.activity.showDownloadDialog();
+        FinancialProductAdapter2.activity.reloadProducts();
         FinancialProductAdapter2.handler.sendEmptyMessage(1);
         // Clearing the shared reference after finishing lets a new timer be assigned. The null
         // check covers a timer already cleared elsewhere.

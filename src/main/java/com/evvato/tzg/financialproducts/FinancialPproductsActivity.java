@@ -93,7 +93,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 
 		// Paints the bottom bar with this tab selected: blue icon and label here, grey for the
 		// others.
-		downloadUpdate();
+		highlightProductsTab();
 
 		productList.setShowViewWhileRefreshing(true);
 		// Only pulling down is enabled, so onPullUpToRefresh is never triggered.
@@ -104,11 +104,11 @@ public class FinancialPproductsActivity extends BaseActivity implements
 		// pull-down.
 		if (isNetworkAvailable(this)) {
 			showLoadingDialog(R.string.loading);
-			installApk();
+			loadProducts();
 		}
 	}
 
-	private void downloadUpdate() {
+	private void highlightProductsTab() {
 		homeIcon.setImageDrawable(getResources().getDrawable(R.drawable.home_page));
 		homeLabel.setTextColor(getResources().getColor(R.color.gray2));
 		financialProductsIcon.setImageDrawable(getResources().getDrawable(R.drawable.financial_products_select));
@@ -179,7 +179,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 	 * One shared cookie store, created on first use, keeps the session cookies across requests and
 	 * screens.
 	 */
-	private void installApk() {
+	private void loadProducts() {
 		final HttpUtils httpUtils = new HttpUtils();
 		if (AppConstants.sCookieStore == null)
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -194,7 +194,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 			// spinner is stopped and the loading dialog is closed.
 			updateAdapter();
 			finishRefreshDelayed(productList);
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -646,7 +646,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 		}
 	}
 
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		// Each category parse that meets reloadFlag == 2 marks its row 0 and sets the flag back to
 		// 1. So only one row is marked per reload, in whichever category-1 or category-2 call runs
 		// first. In category 1 the mark is set before the state filter, so the flag can be used up
@@ -666,7 +666,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 	 * Empties the lists and redraws before reloading, so stale rows do not stay on screen during
 	 * the request. Offline, only the refresh indicator is stopped.
 	 */
-	public void showDownloadDialog() {
+	public void reloadProducts() {
 		if (tabNames != null)
 			tabNames.clear();
 		else
@@ -680,7 +680,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 		if (isNetworkAvailable(this)) {
 			showLoadingDialog(R.string.loading);
-			installApk();
+			loadProducts();
 		} else {
 			finishRefreshDelayed(productList);
 		}
@@ -688,7 +688,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Same reset-and-reload steps as showDownloadDialog, triggered by pulling down.
+		// Same reset-and-reload steps as reloadProducts, triggered by pulling down.
 		if (tabNames != null)
 			tabNames.clear();
 		else
@@ -702,7 +702,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
         if (isNetworkAvailable(this)) {
 			showLoadingDialog(R.string.loading);
-			installApk();
+			loadProducts();
 		} else {
 			finishRefreshDelayed(productList);
 		}

@@ -20,13 +20,13 @@ class FinancialProductsCallback extends
 	}
 
 	/**
-	 * updateAdapter, showUpdateDialog and finishRefreshDelayed run before the error is examined. A
+	 * updateAdapter, dismissLoading and finishRefreshDelayed run before the error is examined. A
 	 * 401 leads to login, and only a ConnectTimeoutException message shows a toast.
 	 */
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		activity.updateAdapter();
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		activity.finishRefreshDelayed(activity.productList);
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
@@ -40,7 +40,7 @@ class FinancialProductsCallback extends
 
 	@Override
 	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		activity.finishRefreshDelayed(activity.productList);
 		try {
 			JSONObject json = new JSONObject(response.result);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Back key down calls showUpdateDialog, then showExitDialog. Returning true consumes every key
+ * Back key down calls dismissLoading, then showExitDialog. Returning true consumes every key
  * sent to the dialog.
  */
 class FinancialProductsKeyListener implements
@@ -21,7 +21,7 @@ class FinancialProductsKeyListener implements
                          KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            activity.showUpdateDialog();
+            activity.dismissLoading();
             activity.showExitDialog(activity);
         }
         return true;
