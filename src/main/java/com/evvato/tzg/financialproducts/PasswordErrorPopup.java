@@ -195,7 +195,7 @@ public class PasswordErrorPopup extends PopupWindow implements View.OnClickListe
             } catch (Exception e) {
                 // This runs only when building or sending the request throws here. Network
                 // failures arrive in SendCodeCallback.onFailure instead.
-                activity.showUpdateDialog();
+                activity.dismissLoading();
                 e.printStackTrace();
             }
         }

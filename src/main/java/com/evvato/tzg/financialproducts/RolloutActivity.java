@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 /**
  * Rollout screen. The popups below form one flow shown over maskLayer. llBack and the back key
- * walk that flow backwards through showDownloadDialog.
+ * walk that flow backwards through goBack.
  */
 public class RolloutActivity extends BaseActivity {
 
@@ -98,7 +98,7 @@ public class RolloutActivity extends BaseActivity {
     private void clickEvent(View v) {
         switch (v.getId()) {
             case R.id.llBack:
-                showDownloadDialog();
+                goBack();
                 break;
             case R.id.btnSwitch:
                 Pattern regex = Pattern.compile("^([0-9]+\\.0?)|([0-9]+\\.0{2})|[0-9]+$");
@@ -135,7 +135,7 @@ public class RolloutActivity extends BaseActivity {
     /**
      * 返回：关闭或回退当前弹窗，无弹窗时回到详情页
      */
-    final void showDownloadDialog() {
+    final void goBack() {
         // Order matters, because only the first open popup found is handled. Confirm, result and
         // fail just close. The password steps reopen the step before them: passwordPopup, then
         // transactionPasswordPopup, then passwordErrorPopup, then rolloutConfirmPopup. Success
@@ -182,9 +182,9 @@ public class RolloutActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showDownloadDialog();
+            goBack();
         }
-        // Returning false without calling super leaves the back key to showDownloadDialog alone.
+        // Returning false without calling super leaves the back key to goBack alone.
         // No key gets the default handling.
         return false;
     }
@@ -195,7 +195,7 @@ public class RolloutActivity extends BaseActivity {
     public void showLoadingDialog(int resId) {
         try {
             helper = LoadingDialog.createLoadingDialog(this);
-            // Not cancelable, so the dialog closes only through showUpdateDialog or the key
+            // Not cancelable, so the dialog closes only through dismissLoading or the key
             // listener.
             helper.setCancelable(false);
             helper.setTitle(null);
@@ -214,7 +214,7 @@ public class RolloutActivity extends BaseActivity {
     /**
      * 关闭提示框
      */
-    public void showUpdateDialog() {
+    public void dismissLoading() {
         try {
             if (helper != null) {
                 // The listener is detached before dismissing. helper is then nulled, so a second

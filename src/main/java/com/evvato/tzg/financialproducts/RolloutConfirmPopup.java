@@ -91,7 +91,7 @@ public class RolloutConfirmPopup extends PopupWindow implements View.OnClickList
 		// Without a stored token no request is sent; only the loading indicator is dismissed.
 		String token = CommonUtils.getString2("token", null);
 		if (token == null) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 		} else {
 			HttpUtils httpUtils = new HttpUtils();
 			// Created once and shared, so cookies from earlier requests are sent with this one.
@@ -113,7 +113,7 @@ public class RolloutConfirmPopup extends PopupWindow implements View.OnClickList
 			} catch (Exception e) {
 				// If building the request fails, the password is cleared so the user can type it
 				// again.
-				activity.showUpdateDialog();
+				activity.dismissLoading();
 				keyboard.clearPassword();
 				e.printStackTrace();
 			}

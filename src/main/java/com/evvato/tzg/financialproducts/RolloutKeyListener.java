@@ -19,8 +19,8 @@ class RolloutKeyListener implements DialogInterface.OnKeyListener{
 		if (keyCode == KeyEvent.KEYCODE_BACK
 			&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
-			activity.showUpdateDialog();
-			activity.showDownloadDialog();
+			activity.dismissLoading();
+			activity.goBack();
 		
 		}
 		// Every key is consumed, so the back key never cancels the dialog by itself.

@@ -22,13 +22,13 @@ class RolloutRequestCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // On failure only the loading dialog closes, and the popup stays open.
-        popup.activity.showUpdateDialog();
+        popup.activity.dismissLoading();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         // Closed first, so the loading dialog never outlives the reply, whatever the outcome.
-        popup.activity.showUpdateDialog();
+        popup.activity.dismissLoading();
         try {
             JSONObject jsonObject = new JSONObject(responseInfo.result);
             // A reply without "code" changes nothing beyond closing the loading dialog. Parse

@@ -21,7 +21,7 @@ class RolloutTransferCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		owner.activity.showUpdateDialog();
+		owner.activity.dismissLoading();
 		// Same failure handling as the detail callback, after dismissing the loading indicator.
 		if (error.getExceptionCode() == 401) {
 			owner.activity.goToLogin();
@@ -34,7 +34,7 @@ class RolloutTransferCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		owner.activity.showUpdateDialog();
+		owner.activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {

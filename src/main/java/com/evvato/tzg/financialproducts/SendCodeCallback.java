@@ -20,7 +20,7 @@ class SendCodeCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> response) {
         // 隐藏提示框
-        owner.activity.showUpdateDialog();
+        owner.activity.dismissLoading();
         try {
             // 解析JSON数据
 
@@ -50,6 +50,6 @@ class SendCodeCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error,
                           String msg) {
         // 隐藏提示框
-        owner.activity.showUpdateDialog();
+        owner.activity.dismissLoading();
     }
 }

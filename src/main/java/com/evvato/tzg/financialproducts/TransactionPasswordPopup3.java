@@ -109,9 +109,9 @@ public class TransactionPasswordPopup3 extends PopupWindow implements
 					"https://rest.invest.example/credit/investor/account/secure/upFastPayPasswordForVerifyCode",
 					configRequestParams, new RolloutRequestCallback(this));
 		} catch (Exception e) {
-			// Any exception while building or sending ends in the activity's showUpdateDialog, and
+			// Any exception while building or sending ends in the activity's dismissLoading, and
 			// no callback runs.
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}
