@@ -23,7 +23,7 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> response) {
         // 隐藏提示框
-        owner.activity.showUpdateDialog();
+        owner.activity.dismissLoading();
 
         try {
             // 解析JSON数据
@@ -99,6 +99,6 @@ class FastPayPasswordCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // 隐藏提示框
-        owner.activity.showUpdateDialog();
+        owner.activity.dismissLoading();
     }
 }

@@ -21,7 +21,7 @@ class InvestCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> response) {
         // 隐藏提示框
-        owner.activity.showUpdateDialog();
+        owner.activity.dismissLoading();
 
         try {
             // 解析JSON数据
@@ -99,7 +99,7 @@ class InvestCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         // 隐藏提示框
-        owner.activity.showUpdateDialog();
+        owner.activity.dismissLoading();
 
         // A 401 goes to the login screen, and a connect timeout gets a toast. Any other failure
         // shows nothing beyond the dialog call, and the entered password stays.

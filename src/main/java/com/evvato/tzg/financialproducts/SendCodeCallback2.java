@@ -18,7 +18,7 @@ class SendCodeCallback2 extends RequestCallBack<String>
 	@Override
 	public void onFailure(HttpException error, String errorMsg) 
 	{
-		owner.host.showUpdateDialog();
+		owner.host.dismissLoading();
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class SendCodeCallback2 extends RequestCallBack<String>
 	{
 		// This runs before parsing, so it is called for every successful response, including
 		// unparsable ones and non-zero codes.
-		owner.host.showUpdateDialog();
+		owner.host.dismissLoading();
 		try
 		{
 			JSONObject obj = new JSONObject(responseInfo.result);

@@ -144,7 +144,7 @@ public class SwitchAmountPopup extends PopupWindow implements View.OnClickListen
         } catch (Exception e) {
             // This runs only when building or sending the request throws here. Server replies go
             // to FastPayPasswordCallback.
-            activity.showUpdateDialog();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

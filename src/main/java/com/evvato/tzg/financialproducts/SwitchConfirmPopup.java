@@ -208,7 +208,7 @@ public class SwitchConfirmPopup extends PopupWindow implements View.OnClickListe
         String mobileToken = CommonUtils.getString2("token", null);
         if (mobileToken == null) {
             // 隐藏提示框
-            activity.showUpdateDialog();
+            activity.dismissLoading();
         } else {
             // 实例化xUtils请求
             HttpUtils http = new HttpUtils();
@@ -245,7 +245,7 @@ public class SwitchConfirmPopup extends PopupWindow implements View.OnClickListe
             } catch (Exception e) {
                 // If building the request fails, the entered password is cleared so the user can
                 // type it again.
-                activity.showUpdateDialog();
+                activity.dismissLoading();
                 // 清空已输入的密码
                 passwordKeyboard.clearPassword();
                 e.printStackTrace();

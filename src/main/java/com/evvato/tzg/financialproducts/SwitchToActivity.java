@@ -97,7 +97,7 @@ public class SwitchToActivity extends BaseActivity {
         // Without network no page info is loaded, so limitText and beginText stay unset.
         if (isNetworkAvailable(this)) {
             showLoadingDialog(R.string.loading);
-            downloadUpdate();
+            loadSwitchToInfo();
         }
     }
 
@@ -105,7 +105,7 @@ public class SwitchToActivity extends BaseActivity {
     private void clickEvent(View v) {
         switch (v.getId()) {
             case R.id.llBack:
-                showDownloadDialog();
+                goBack();
                 break;
             case R.id.btnSwitch:
                 Pattern regex = Pattern.compile("^([0-9]+\\.)|[0-9]+(\\.[0-9]{1,2})?$");
@@ -140,7 +140,7 @@ public class SwitchToActivity extends BaseActivity {
                     // Disabled before the check request goes out, so another tap cannot send a
                     // second one.
                     switchButton.setEnabled(false);
-                    installApk();
+                    requestAmountCheck();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -153,7 +153,7 @@ public class SwitchToActivity extends BaseActivity {
     /**
      * 返回：关闭或回退当前弹窗，无弹窗时回到详情页
      */
-    final void showDownloadDialog() {
+    final void goBack() {
         // Order matters, because only the first open popup found is handled. Confirm, failPopup
         // and tipPopup just close and hide the mask. The later steps reopen the step before them:
         // amountPopup, then passwordPopup, then inputPopup, then confirmPopup. successPopup goes
@@ -200,16 +200,16 @@ public class SwitchToActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showDownloadDialog();
+            goBack();
         }
-        // Returning false without calling super leaves the back key to showDownloadDialog alone.
+        // Returning false without calling super leaves the back key to goBack alone.
         return false;
     }
 
     /**
      * 获取转入页面信息
      */
-    private void downloadUpdate() {
+    private void loadSwitchToInfo() {
         HttpUtils httpUtils = new HttpUtils();
         // The cookie store is shared through AppConstants and created on first use, so session
         // cookies carry over between requests and screens.
@@ -224,7 +224,7 @@ public class SwitchToActivity extends BaseActivity {
         } catch (Exception e) {
             // The callback will never run here, so the loading dialog opened in onCreate is closed
             // at once.
-            showUpdateDialog();
+            dismissLoading();
             e.printStackTrace();
         }
     }
@@ -232,7 +232,7 @@ public class SwitchToActivity extends BaseActivity {
     /**
      * 校验转入金额
      */
-    private void installApk() {
+    private void requestAmountCheck() {
         HttpUtils httpUtils = new HttpUtils();
         if (AppConstants.sCookieStore == null) {
             AppConstants.sCookieStore = new BasicCookieStore();
@@ -246,7 +246,7 @@ public class SwitchToActivity extends BaseActivity {
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.finance.example/credit/investor/asset/currentbaoinvest/checkAmt", requestParams, new SwitchToPopupCallback(this));
         } catch (Exception e) {
             // Closes any open loading dialog. With none open this does nothing.
-            showUpdateDialog();
+            dismissLoading();
             e.printStackTrace();
         }
     }
@@ -257,7 +257,7 @@ public class SwitchToActivity extends BaseActivity {
     public void showLoadingDialog(int resId) {
         try {
             helper = LoadingDialog.createLoadingDialog(this);
-            // Not cancelable, so the dialog closes only through showUpdateDialog or the key
+            // Not cancelable, so the dialog closes only through dismissLoading or the key
             // listener.
             helper.setCancelable(false);
             helper.setTitle(null);
@@ -274,7 +274,7 @@ public class SwitchToActivity extends BaseActivity {
     /**
      * 关闭提示框
      */
-    public void showUpdateDialog() {
+    public void dismissLoading() {
         try {
             if (helper != null) {
                 // The listener is detached before dismissing. helper is then nulled, so a second

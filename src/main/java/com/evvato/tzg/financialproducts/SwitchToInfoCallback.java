@@ -20,8 +20,8 @@ class SwitchToInfoCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        // showUpdateDialog() runs first on every outcome; there is no 401 branch in this callback.
-        activity.showUpdateDialog();
+        // dismissLoading() runs first on every outcome; there is no 401 branch in this callback.
+        activity.dismissLoading();
         if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
             activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
         }
@@ -29,7 +29,7 @@ class SwitchToInfoCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject object = new JSONObject(responseInfo.result);
             if (object.has("code")) {
@@ -37,7 +37,7 @@ class SwitchToInfoCallback extends RequestCallBack<String> {
                 if (code == 0) {
                     if (object.has("data")) {
                         if (object.get("data").toString().equals("null")) {
-                            activity.showUpdateDialog();
+                            activity.dismissLoading();
                         } else {
                             JSONObject data = object.getJSONObject("data");
                             // These fields are kept on the activity for later use, not only
@@ -80,15 +80,15 @@ class SwitchToInfoCallback extends RequestCallBack<String> {
                         return;
                     }
 
-                    // data missing calls showUpdateDialog() again; a non-zero code shows nothing.
-                    activity.showUpdateDialog();
+                    // data missing calls dismissLoading() again; a non-zero code shows nothing.
+                    activity.dismissLoading();
                     return;
                 }
 
                 return;
             }
         } catch (Exception e) {
-            activity.showUpdateDialog();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

@@ -15,8 +15,8 @@ class SwitchToKeyListener implements DialogInterface.OnKeyListener {
         // Key code 4 is Back and action 0 is ACTION_DOWN. Returning true consumes every key, so
         // the dialog never handles any key itself.
         if ((keyCode == 4) && (event.getAction() == 0)) {
-            activity.showUpdateDialog();
-            activity.showDownloadDialog();
+            activity.dismissLoading();
+            activity.goBack();
         }
 
         return true;

@@ -21,7 +21,7 @@ class SwitchToPopupCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         // The button is re-enabled before anything else on both paths, so the user can retry.
         activity.switchButton.setEnabled(true);
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
             activity.showCustomToast(activity.getResources().getString(R.string.net_ungelivable_tip));
         }
@@ -30,7 +30,7 @@ class SwitchToPopupCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         activity.switchButton.setEnabled(true);
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try {
             JSONObject object = new JSONObject(responseInfo.result);
             if (object.has("code")) {
@@ -48,8 +48,8 @@ class SwitchToPopupCallback extends RequestCallBack<String> {
                 }
             }
         } catch (Exception e) {
-            // A parse error calls showUpdateDialog() again and only logs.
-            activity.showUpdateDialog();
+            // A parse error calls dismissLoading() again and only logs.
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

@@ -156,9 +156,9 @@ public class VerifyPhonePopup2 extends PopupWindow implements OnClickListener
 			}
 			catch (Exception e)
 			{
-				// A failure while building the request also calls host.showUpdateDialog, as the
+				// A failure while building the request also calls host.dismissLoading, as the
 				// failure callback does.
-				host.showUpdateDialog();
+				host.dismissLoading();
 				e.printStackTrace();
 			}
 		}
