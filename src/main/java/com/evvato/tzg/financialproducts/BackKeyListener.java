@@ -20,7 +20,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 		// twice.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			activity.installApk();
+			activity.dismissLoading();
 			activity.handleBack();
 		}
 		return true;

@@ -20,7 +20,7 @@ class ExperienceInvestCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException paramHttpException, String paramString) {
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 		// Failure handling matches InvestCallback2: a 401 goes to login and a connect timeout
 		// shows a network tip.
 		if (paramHttpException.getExceptionCode() == 401) {
@@ -32,7 +32,7 @@ class ExperienceInvestCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> paramResponseInfo) {
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 		try {
 			JSONObject jsonObject = new JSONObject(paramResponseInfo.result);
 			if (jsonObject.has("code")) {

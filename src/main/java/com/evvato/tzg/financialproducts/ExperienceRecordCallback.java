@@ -19,8 +19,8 @@ class ExperienceRecordCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        // installApk() runs before the failure is classified.
-        activity.installApk();
+        // dismissLoading() runs before the failure is classified.
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
@@ -30,8 +30,8 @@ class ExperienceRecordCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        // Every outcome ends in installApk() except a present subjectrecord, which ends in
-        // showUpdateDialog().
+        // Every outcome ends in dismissLoading() except a present subjectrecord, which ends in
+        // checkExperienceSubject().
         try {
             JSONObject object = new JSONObject(responseInfo.result);
             if (object.has("code")) {
@@ -39,7 +39,7 @@ class ExperienceRecordCallback extends RequestCallBack<String> {
                     if (object.has("data")) {
                         // A JSON null in data is caught here by its string form "null".
                         if (object.get("data").toString().equals("null")) {
-                            activity.installApk();
+                            activity.dismissLoading();
                         } else {
                             JSONObject data = object.getJSONObject("data");
                             // The description is set only when experiencedesc is present and not
@@ -51,7 +51,7 @@ class ExperienceRecordCallback extends RequestCallBack<String> {
                             if (!data.isNull("subjectrecord")) {
                                 JSONObject record = null;
                                 // If subjectrecord is not an object, record stays null and nothing
-                                // is parsed, yet showUpdateDialog() still runs.
+                                // is parsed, yet checkExperienceSubject() still runs.
                                 try {
                                     record = data.getJSONObject("subjectrecord");
                                 } catch (Exception e) {
@@ -65,27 +65,27 @@ class ExperienceRecordCallback extends RequestCallBack<String> {
                                     activity.fillExperienceInfo();
                                 }
 
-                                activity.showUpdateDialog();
+                                activity.checkExperienceSubject();
                             } else {
-                                activity.installApk();
+                                activity.dismissLoading();
                             }
                         }
 
-                        // Returning here skips the installApk() below.
+                        // Returning here skips the dismissLoading() below.
                         return;
                     }
 
-                    activity.installApk();
+                    activity.dismissLoading();
                 } else {
-                    activity.installApk();
+                    activity.dismissLoading();
                 }
 
                 return;
             }
 
-            activity.installApk();
+            activity.dismissLoading();
         } catch (Exception e) {
-            activity.installApk();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

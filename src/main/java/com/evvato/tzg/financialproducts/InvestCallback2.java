@@ -28,7 +28,7 @@ class InvestCallback2 extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException paramHttpException, String paramString) {
 		
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 		// A 401 sends the user to login and a connect timeout shows a network tip. Other failures
 		// show nothing.
 		if (paramHttpException.getExceptionCode() == 401) {
@@ -41,7 +41,7 @@ class InvestCallback2 extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> paramResponseInfo) {
 		
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 		try {
 			JSONObject jsonObject = new JSONObject(paramResponseInfo.result);
 			if (jsonObject.has("code")) {

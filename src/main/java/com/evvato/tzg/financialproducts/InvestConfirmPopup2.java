@@ -282,7 +282,7 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 		
 		// Without a stored token no request is sent.
 		if (CommonUtils.getString2("token", null) == null) {
-			activity.installApk();
+			activity.dismissLoading();
 			return;
 		}
 
@@ -319,7 +319,7 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 		} catch (Exception e) {
 			// If building the request fails, the entered password is cleared so the user can
 			// retry.
-			activity.installApk();
+			activity.dismissLoading();
 			passwordKeyboard.clearPassword();
 			e.printStackTrace();
 		}
@@ -329,7 +329,7 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 	final void submitExperienceInvest() {
 		
 		if (CommonUtils.getString2("token", null) == null) {
-			activity.installApk();
+			activity.dismissLoading();
 			return;
 		}
 
@@ -351,7 +351,7 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.platform.example/experienceSubject/exchange/v2", params,
 					new ExperienceInvestCallback(this));
 		} catch (Exception e) {
-			activity.installApk();
+			activity.dismissLoading();
 			passwordKeyboard.clearPassword();
 			e.printStackTrace();
 		}

@@ -22,8 +22,8 @@ class InvestRangeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		// Unlike onSuccess, failure does not call showDownloadDialog.
-		activity.installApk();
+		// Unlike onSuccess, failure does not call loadBottomStatus.
+		activity.dismissLoading();
 		if (msg != null && msg.contains("ConnectTimeoutException")) {
 			activity.showCustomToast(activity.getResources().getString(
 					R.string.net_ungelivable_tip));
@@ -49,21 +49,21 @@ class InvestRangeCallback extends RequestCallBack<String> {
 						activity.rateStepEnd[i] = jObj.optDouble("numMaxInvestAmt");
 						activity.rateStepValue[i] = jObj.optDouble("investmentIncome");
 					}
-					// showDownloadDialog is called on every success path, including error codes
+					// loadBottomStatus is called on every success path, including error codes
 					// and parse failures.
-					activity.showDownloadDialog();
+					activity.loadBottomStatus();
 				} else {
-					activity.showDownloadDialog();
-					activity.installApk();
+					activity.loadBottomStatus();
+					activity.dismissLoading();
 					activity.showToast(obj.getString("msg"));
 				}
 			} else {
-				activity.showDownloadDialog();
-				activity.installApk();
+				activity.loadBottomStatus();
+				activity.dismissLoading();
 			}
 		} catch (Exception e) {
-			activity.showDownloadDialog();
-			activity.installApk();
+			activity.loadBottomStatus();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

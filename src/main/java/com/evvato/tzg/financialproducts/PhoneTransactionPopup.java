@@ -109,7 +109,7 @@ public class PhoneTransactionPopup extends PopupWindow implements View.OnClickLi
 					new SetFastPayPasswordCallback(this));
 		} catch (Exception e) {
 			// Also called when building the request fails, as the callbacks do.
-			activity.installApk();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	

@@ -24,13 +24,13 @@ class SetFastPayPasswordCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException paramHttpException, String paramString) {
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> paramResponseInfo) {
 		// Runs before parsing, so it applies to every response.
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 		try {
 			JSONObject jsonCode = new JSONObject(paramResponseInfo.result);
 			if (jsonCode.has("code")) {

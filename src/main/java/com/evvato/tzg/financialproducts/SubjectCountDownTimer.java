@@ -41,7 +41,7 @@ class SubjectCountDownTimer extends CountDownTimer {
             if (SubjectDetailActivity.bidType == 2) {
                 SubjectDetailActivity.checkExperienceSubjectFor(SubjectDetailActivity.hostActivity);
             } else {
-                SubjectDetailActivity.downloadUpdate();
+                SubjectDetailActivity.requestSubjectStatus();
             }
             SubjectDetailActivity.refreshHandler.sendEmptyMessage(1);
         }

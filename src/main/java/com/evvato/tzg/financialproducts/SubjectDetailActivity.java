@@ -779,9 +779,9 @@ public class SubjectDetailActivity extends BaseActivity {
 			maskView.setVisibility(View.GONE);
 			agreementPopup.dismiss();
 			if (bidType == 2) {
-				showUpdateDialog();
+				checkExperienceSubject();
 			} else {
-				showDownloadDialog();
+				loadBottomStatus();
 			}
 		} else {
 			// Any fromId other than 1 or 2 returns to the products list.
@@ -1116,7 +1116,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 */
 	private void loadSubjectDetail() {
 		if (subjectId == -1) {
-			installApk();
+			dismissLoading();
 			return;
 		}
 
@@ -1140,7 +1140,7 @@ public class SubjectDetailActivity extends BaseActivity {
 			httpUtils.send(HttpMethod.POST, "https://rest.lending.example/subject/detail/v2",
 					params, new SubjectDetailCallback(this));
 		} catch (Exception e) {
-			installApk();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -1165,8 +1165,8 @@ public class SubjectDetailActivity extends BaseActivity {
 					"https://rest.lending.example/subject/exchange/investmentIncomeList", params,
 					new InvestRangeCallback(this));
 		} catch (Exception e) {
-			showDownloadDialog();
-			installApk();
+			loadBottomStatus();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -1198,7 +1198,7 @@ public class SubjectDetailActivity extends BaseActivity {
 					new SubjectDetailTicketCallback(this));
 
 		} catch (Exception e) {
-			installApk();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -1207,7 +1207,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 * Posts the experience check for the current experience subject. Without one it only closes
 	 * the loading dialog.
 	 */
-	public void showUpdateDialog() {
+	public void checkExperienceSubject() {
 		if (AppConstants.sDataManager != null) {
 			HttpUtils httpUtils2 = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
@@ -1232,7 +1232,7 @@ public class SubjectDetailActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			installApk();
+			dismissLoading();
 		}
 	}
 
@@ -1268,7 +1268,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	/**
 	 * 查询项目底部按钮状态
 	 */
-	public void showDownloadDialog() {
+	public void loadBottomStatus() {
 		if (subjectId != -1) {
 			HttpUtils httpUtils2 = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
@@ -1318,7 +1318,7 @@ public class SubjectDetailActivity extends BaseActivity {
 					new ExperienceRecordCallback(this));
 
 		} catch (Exception e) {
-			installApk();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -1456,7 +1456,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 * Static, and relies on appContext having been set by onCreate. For bidType 2 it runs even
 	 * when subjectId is -1.
 	 */
-	public static void downloadUpdate() {
+	public static void requestSubjectStatus() {
 		if (bidType == 2 || subjectId != -1) {
 			HttpUtils httpUtils2 = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
@@ -1556,7 +1556,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 * Closes and clears the loading dialog held in helper. Once helper is null, further calls do
 	 * nothing.
 	 */
-	public void installApk() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.setOnKeyListener(null);

@@ -36,8 +36,8 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 	 */
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		// installApk runs before anything else, on every outcome of this request.
-		activity.installApk();
+		// dismissLoading runs before anything else, on every outcome of this request.
+		activity.dismissLoading();
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else {
@@ -53,7 +53,7 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		// The whole parse sits in one try: the first exception skips every later step, including
 		// the assignment to AppConstants.sConfig.
-		activity.installApk();
+		activity.dismissLoading();
 		try {
 			JSONObject obj = new JSONObject(responseInfo.result);
 			if (obj.has("code")) {
@@ -342,10 +342,10 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 							activity.showSubjectTitle();
 							activity.updateFlagIcon();
 							activity.updateGiftVisibility();
-							// Type 7 does not call showDownloadDialog here; InvestRangeCallback
+							// Type 7 does not call loadBottomStatus here; InvestRangeCallback
 							// calls it on every path.
 							if(subjectInfo.getType() != 7) {
-								activity.showDownloadDialog();
+								activity.loadBottomStatus();
 							}
 						}
 						// Published only after all screen updates above have succeeded.
@@ -358,9 +358,9 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 				}
 			}
 		} catch (Exception e) {
-			// installApk was already called at the start of onSuccess, so this path calls it
+			// dismissLoading was already called at the start of onSuccess, so this path calls it
 			// twice.
-			activity.installApk();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

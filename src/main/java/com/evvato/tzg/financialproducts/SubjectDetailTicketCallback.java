@@ -29,8 +29,8 @@ class SubjectDetailTicketCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        // installApk() runs before any status handling, on failure as on success.
-        activity.installApk();
+        // dismissLoading() runs before any status handling, on failure as on success.
+        activity.dismissLoading();
         // A 401 sends the user to login; only a connect timeout gets a toast, and every other
         // failure is silent.
         if (error.getExceptionCode() == 401) {
@@ -42,7 +42,7 @@ class SubjectDetailTicketCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.installApk();
+        activity.dismissLoading();
         try {
             JSONObject object = new JSONObject(responseInfo.result);
             if (object.has("code")) {

@@ -138,7 +138,7 @@ public class SubjectFastPayPopup extends PopupWindow implements OnClickListener 
 				http.send(HttpMethod.POST, "https://rest.finance.example/dynamicValidateCode/send", params,
 						new SubjectFastPayCallback(this));
 			} catch (Exception e) {
-				activity.installApk();
+				activity.dismissLoading();
 				e.printStackTrace();
 			}
 		}

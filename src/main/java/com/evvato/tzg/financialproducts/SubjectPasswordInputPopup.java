@@ -106,9 +106,9 @@ public class SubjectPasswordInputPopup extends PopupWindow implements View.OnCli
                     "https://rest.lender.example/credit/investor/account/secure/setFastPayPasswordForVerifyCode",
                     params, new SubjectVerifyCodeCallback(this));
         } catch (Exception e) {
-            // Any exception while the request is built or sent calls installApk, just as both
+            // Any exception while the request is built or sent calls dismissLoading, just as both
             // callbacks do, and is then logged.
-            activity.installApk();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }
@@ -135,7 +135,7 @@ public class SubjectPasswordInputPopup extends PopupWindow implements View.OnCli
                     "https://rest.lender.example/credit/investor/account/secure/setFastPayPasswordForPayPwd", params,
                     new SubjectPayPasswordCallback(this));
         } catch (Exception e) {
-            activity.installApk();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

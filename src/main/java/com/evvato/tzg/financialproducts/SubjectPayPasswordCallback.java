@@ -26,14 +26,14 @@ class SubjectPayPasswordCallback extends RequestCallBack<String>
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        popup.activity.installApk();
+        popup.activity.dismissLoading();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        // installApk runs on every reply before parsing, the same as on failure.
-        popup.activity.installApk();
+        // dismissLoading runs on every reply before parsing, the same as on failure.
+        popup.activity.dismissLoading();
         try
         {
             JSONObject jsonObject = new JSONObject(responseInfo.result);

@@ -26,12 +26,12 @@ class SubjectResetPasswordCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
 
-        popup.activity.installApk();
+        popup.activity.dismissLoading();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        popup.activity.installApk();
+        popup.activity.dismissLoading();
         try {
             JSONObject jsonObject = new JSONObject(arg0.result);
             // A response without "code" is ignored. A body that is not JSON, or a missing "msg",

@@ -104,7 +104,7 @@ public class SubjectResetPayPasswordPopup extends PopupWindow implements View.On
             // returned code.
             http.send(HttpMethod.POST, "https://rest.finance.example/credit/investor/account/secure/upFastPayPasswordForVerifyCode", params, new SubjectResetPasswordCallback(this));
         } catch (Exception e) {
-            activity.installApk();
+            activity.dismissLoading();
             e.printStackTrace();
         }
 

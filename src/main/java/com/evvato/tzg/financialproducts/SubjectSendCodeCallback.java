@@ -20,13 +20,13 @@ class SubjectSendCodeCallback extends RequestCallBack<String>{
 
 	@Override
 	public void onFailure(HttpException cexception, String arg1) {
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> result) {
 		// The same activity call runs on success and failure, before the body is read.
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 		try {
 			JSONObject jsonObject = new JSONObject(result.result);
 			if(jsonObject.has("code")){

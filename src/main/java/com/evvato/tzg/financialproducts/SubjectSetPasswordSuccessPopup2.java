@@ -60,9 +60,9 @@ public class SubjectSetPasswordSuccessPopup2 extends PopupWindow implements
                 // bidType is a static field on SubjectDetailActivity, so the value comes from the
                 // class, not from this activity instance.
                 if(SubjectDetailActivity.bidType!=2) {
-                    activity.showDownloadDialog();
+                    activity.loadBottomStatus();
                 } else {
-                    activity.showUpdateDialog();
+                    activity.checkExperienceSubject();
                 }
                 dismiss();
                 break;

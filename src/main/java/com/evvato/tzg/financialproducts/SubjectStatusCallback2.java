@@ -27,8 +27,8 @@ class SubjectStatusCallback2 extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        // installApk() runs first on both paths.
-        activity.installApk();
+        // dismissLoading() runs first on both paths.
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401) {
             activity.goToLogin();
         } else if ((msg != null) && (msg.contains("ConnectTimeoutException"))) {
@@ -38,7 +38,7 @@ class SubjectStatusCallback2 extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.installApk();
+        activity.dismissLoading();
         try {
             JSONObject object = new JSONObject(responseInfo.result);
             if (object.has("code")) {

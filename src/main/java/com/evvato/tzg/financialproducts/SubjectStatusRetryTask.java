@@ -13,7 +13,7 @@ class SubjectStatusRetryTask implements Runnable{
 
 	@Override
 	public void run() {
-		SubjectDetailActivity.downloadUpdate();
+		SubjectDetailActivity.requestSubjectStatus();
 	}
 	
 }

@@ -19,12 +19,12 @@ class SubjectUpdatePayCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exc, String msg) {
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> res) {
-		popup.activity.installApk();
+		popup.activity.dismissLoading();
 		try {
 			JSONObject jo = new JSONObject(res.result);
 			// A body without "code" does nothing; a non-zero code toasts the server's msg.

@@ -140,11 +140,11 @@ public class SubjectUpdatePayPopup extends PopupWindow implements OnClickListene
 				http.send(HttpMethod.POST, "https://rest.finance.example/dynamicValidateCode/send", params,
 						new SubjectUpdatePayCallback(this));
 			} catch (Exception e) {
-				activity.installApk();
+				activity.dismissLoading();
 				e.printStackTrace();
 			}
 		} else {
-			activity.installApk();
+			activity.dismissLoading();
 		}
 	}
 

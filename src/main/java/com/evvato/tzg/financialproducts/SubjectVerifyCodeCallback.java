@@ -26,14 +26,14 @@ class SubjectVerifyCodeCallback extends RequestCallBack<String>
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        popup.activity.installApk();
+        popup.activity.dismissLoading();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        // installApk runs on every reply, success or failure, before any parsing.
-        popup.activity.installApk();
+        // dismissLoading runs on every reply, success or failure, before any parsing.
+        popup.activity.dismissLoading();
         try
         {
             JSONObject jsonObject = new JSONObject(responseInfo.result);

@@ -171,11 +171,11 @@ public class SubjectVerifyPhonePopup extends PopupWindow implements View.OnClick
 				// handled in SubjectSendCodeCallback.
 				client.send(HttpMethod.POST, "https://api.finance.example/dynamicValidateCode/send", params, new SubjectSendCodeCallback(this));
 			} catch (Exception e) {
-				activity.installApk();
+				activity.dismissLoading();
 				e.printStackTrace();
 			}
 		} else {
-			activity.installApk();
+			activity.dismissLoading();
 		}
 	}
 	
