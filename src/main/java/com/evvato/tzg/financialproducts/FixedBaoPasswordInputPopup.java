@@ -106,7 +106,7 @@ public class FixedBaoPasswordInputPopup extends PopupWindow implements View.OnCl
                     "https://rest.lender.example/credit/investor/account/secure/setFastPayPasswordForVerifyCode",
                     params, new FixedBaoVerifyCodeCallback(this));
         } catch (Exception e) {
-            // Any exception while the request is built or sent calls showDownloadDialog, as both
+            // Any exception while the request is built or sent calls dismissLoading, as both
             // callbacks do, and is then logged.
             activity.dismissLoading();
             e.printStackTrace();

@@ -32,7 +32,7 @@ class FixedBaoPayPasswordCallback extends RequestCallBack<String>
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        // showDownloadDialog runs on every reply before parsing, the same as on failure.
+        // dismissLoading runs on every reply before parsing, the same as on failure.
         popup.activity.dismissLoading();
         try
         {

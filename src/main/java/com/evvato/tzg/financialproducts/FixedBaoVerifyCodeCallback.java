@@ -32,7 +32,7 @@ class FixedBaoVerifyCodeCallback extends RequestCallBack<String>
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        // showDownloadDialog runs on every reply, success or failure, before any parsing.
+        // dismissLoading runs on every reply, success or failure, before any parsing.
         popup.activity.dismissLoading();
         try
         {

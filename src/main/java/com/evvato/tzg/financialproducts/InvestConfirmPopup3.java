@@ -212,7 +212,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 	
 	/**
 	 * Reached only after a complete password with the protocol box checked. Without account info
-	 * it re-enables the button and calls showDownloadDialog without sending anything.
+	 * it re-enables the button and calls dismissLoading without sending anything.
 	 */
 	final void submitInvest() {
 		if (AppConstants.sAccountInfo == null) {

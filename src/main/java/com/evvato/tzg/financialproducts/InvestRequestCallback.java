@@ -14,7 +14,7 @@ import com.evvato.tzg.utils.CommonUtils;
 import org.json.JSONObject;
 
 /**
- * Handles the invest POST result. Both outcomes first call showDownloadDialog and re-enable the
+ * Handles the invest POST result. Both outcomes first call dismissLoading and re-enable the
  * confirm button so another try is possible.
  */
 class InvestRequestCallback extends RequestCallBack<String> {
