@@ -156,7 +156,7 @@ public class FindActivity extends BaseActivity {
 		// Offline, no request or dialog is made and the texts keep their layout defaults.
 		if (isNetworkAvailable(this)) {
 			showLoadingDialog(R.string.loading);
-			downloadUpdate();
+			loadFindData();
 		}
 	}
 
@@ -196,7 +196,7 @@ public class FindActivity extends BaseActivity {
 	/*
 	 * 获取发现页数据
 	 */
-	private void downloadUpdate() {
+	private void loadFindData() {
 		// The request body is only {"plat":"android"}. FindDataCallback also stores the three URLs
 		// that the click handlers read later.
 		HttpUtils httpUtils = new HttpUtils();
@@ -214,7 +214,7 @@ public class FindActivity extends BaseActivity {
 		} catch (Exception e) {
 			// The dialog is not cancelable, so it is dismissed here when building the request
 			// throws.
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -222,13 +222,13 @@ public class FindActivity extends BaseActivity {
 	/**
 	 * 显示对话框
 	 */
-	public void showLoadingDialog(int loding) {
+	public void showLoadingDialog(int msgId) {
 		try {
 			// The back key on the dialog goes to FindBackKeyListener. show is skipped while
 			// finishing, because showing a dialog on a finishing window can throw.
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setTitle(null);
-			helper.setHintText(getResources().getString(loding));
+			helper.setHintText(getResources().getString(msgId));
 			helper.setCancelable(false);
 			helper.setOnKeyListener(new FindBackKeyListener(this));
 			if (!this.isFinishing())
@@ -241,7 +241,7 @@ public class FindActivity extends BaseActivity {
 	/**
 	 * 对话框消失
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		// Clearing helper makes repeat calls do nothing; several paths call this more than once.
 		try {
 			if (helper != null) {

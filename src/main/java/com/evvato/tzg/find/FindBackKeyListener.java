@@ -19,7 +19,7 @@ class FindBackKeyListener implements OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			activity.showExitDialog(activity);
 		}
 		return true;

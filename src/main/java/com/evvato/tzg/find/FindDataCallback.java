@@ -25,7 +25,7 @@ class FindDataCallback extends RequestCallBack<String> {
 	public void onFailure(HttpException error, String msg) {
 		// The dialog is dismissed on every path. A 401 goes to login, a connect timeout shows a
 		// toast, and other failures are silent.
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -36,7 +36,7 @@ class FindDataCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject obj = new JSONObject(responseInfo.result);
 			// Only code 0 with a data object changes the page. A missing code, missing data or
@@ -45,10 +45,10 @@ class FindDataCallback extends RequestCallBack<String> {
 				int code = obj.getInt("code");
 				if (code == 0) {
 					if (!obj.has("data"))
-						activity.showUpdateDialog();
+						activity.dismissLoading();
 					else {
 						if (obj.get("data").toString().equals("null"))
-							activity.showUpdateDialog();
+							activity.dismissLoading();
 						else {
 							obj = obj.getJSONObject("data");
 							// optString gives "" for a missing URL, which then replaces the
@@ -88,7 +88,7 @@ class FindDataCallback extends RequestCallBack<String> {
 				}
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}
