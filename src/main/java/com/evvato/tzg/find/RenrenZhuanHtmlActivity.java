@@ -34,7 +34,7 @@ public class RenrenZhuanHtmlActivity extends BaseActivity {
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			showUpdateDialog();
+			goBack();
 			break;
 		case R.id.tvStrategy:
 			// The strategy link passes this activity's fromId on to EventActivity. Logged-in users
@@ -138,7 +138,7 @@ public class RenrenZhuanHtmlActivity extends BaseActivity {
 	/**
 	 * 网页可后退则后退，否则按来源返回对应页面
 	 */
-	private void showUpdateDialog() {
+	private void goBack() {
 		// Web history is walked first. After that, fromId 7 or 15 leads to MainActivity, 8 leads
 		// to InvestorActivity, and anything else leads to FindActivity.
 		if (webView.canGoBack()) {
@@ -163,7 +163,7 @@ public class RenrenZhuanHtmlActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent arg1) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			showUpdateDialog();
+			goBack();
 			break;
 		}
 		return false;
