@@ -55,7 +55,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			installApk();
+			goBack();
 			break;
 		default:
 			break;
@@ -78,7 +78,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 
 		if (isNetworkAvailable(this)) {
 			showLoadingDialog(R.string.loading);
-			showDownloadDialog();
+			loadPromotions();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			installApk();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -105,7 +105,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 	/**
 	 * 请求活动列表数据
 	 */
-	private void showDownloadDialog() {
+	private void loadPromotions() {
 		HttpUtils httpUtils = new HttpUtils();
 		if (AppConstants.sCookieStore == null)
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -124,8 +124,8 @@ public class SalesPromotionActivity extends BaseActivity implements
 					new SalesPromotionCallback(this));
 		} catch (Exception e) {
 			// On failure, any items already loaded are still shown and the dialog is dismissed.
-			downloadUpdate();
-			showUpdateDialog();
+			bindList();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -156,7 +156,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 	/*
 	 * 刷新列表
 	 */
-	final void downloadUpdate() {
+	final void bindList() {
 		// An empty list leaves the adapter unset. The first non-empty load creates it, and later
 		// loads only notify.
 		if (items != null && items.size() > 0) {
@@ -172,7 +172,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 	/**
 	 * 返回发现页面
 	 */
-	final void installApk() {
+	final void goBack() {
 		Intent intent = new Intent(this, FindActivity.class);
 		startActivity(intent);
 		finish();
@@ -181,11 +181,11 @@ public class SalesPromotionActivity extends BaseActivity implements
 	/**
 	 * 显示对话框
 	 */
-	public void showLoadingDialog(int loding) {
+	public void showLoadingDialog(int msgId) {
 		try {
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setTitle(null);
-			helper.setHintText(getResources().getString(loding));
+			helper.setHintText(getResources().getString(msgId));
 			helper.setCancelable(false);
 			helper.setOnKeyListener(new SalesPromotionKeyListener(this));
 			if (!this.isFinishing())
@@ -198,7 +198,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 	/**
 	 * 对话框消失
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();
@@ -239,7 +239,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 		if (isNetworkAvailable(this)) {
 			showLoadingDialog(R.string.loading);
 			pageIndex = 1;
-			showDownloadDialog();
+			loadPromotions();
 		} else {
 			finishRefreshDelayed(listView);
 		}
@@ -254,7 +254,7 @@ public class SalesPromotionActivity extends BaseActivity implements
 			if (isNetworkAvailable(this)) {
 				pageIndex++;
 				showLoadingDialog(R.string.loading);
-				showDownloadDialog();
+				loadPromotions();
 			} else {
 				finishRefreshDelayed(listView);
 			}

@@ -21,8 +21,8 @@ class SalesPromotionCallback extends RequestCallBack<String>{
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.downloadUpdate();
-        activity.showUpdateDialog();
+        activity.bindList();
+        activity.dismissLoading();
         activity.finishRefreshDelayed(activity.listView);
         // A 401 sends the user to login. A timeout only shows a network toast, and other failures
         // show nothing.
@@ -37,7 +37,7 @@ class SalesPromotionCallback extends RequestCallBack<String>{
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         activity.finishRefreshDelayed(activity.listView);
         try {
             final JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -46,13 +46,13 @@ class SalesPromotionCallback extends RequestCallBack<String>{
                 if (code == 0) {
                     JSONObject dataJson = null;
                     if (!jsonObject.has("data")) {
-                        activity.showUpdateDialog();
+                        activity.dismissLoading();
                     } else {
                         Object data = jsonObject.get("data");
                         // A JSON null data value prints as "null", so this catches it as well as a
                         // missing key.
                         if (data.toString().equals("null")) {
-                            activity.showUpdateDialog();
+                            activity.dismissLoading();
                         } else {
                             dataJson = jsonObject.getJSONObject("data");
 
@@ -84,18 +84,18 @@ class SalesPromotionCallback extends RequestCallBack<String>{
                             }
 
 
-                            activity.downloadUpdate();
+                            activity.bindList();
                         }
                     }
                 } else {
                     // A nonzero code shows the server's msg text.
-                    activity.downloadUpdate();
+                    activity.bindList();
                     activity.showToast(jsonObject.getString("msg"));
                 }
             }
         } catch (Exception e) {
-            activity.downloadUpdate();
-            activity.showUpdateDialog();
+            activity.bindList();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }

@@ -18,8 +18,8 @@ class SalesPromotionKeyListener implements DialogInterface.OnKeyListener{
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            activity.showUpdateDialog();
-            activity.installApk();
+            activity.dismissLoading();
+            activity.goBack();
         }
         return true;
     }
