@@ -43,18 +43,18 @@ public class AboutUsActivity extends BaseActivity {
 
 	}
 
-	private void showUpdateDialog() {
+	private void goBack() {
 		startActivity(new Intent(AboutUsActivity.this, MoreActivity.class));
 		AboutUsActivity.this.finish();
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({R.id.llBack})
@@ -63,7 +63,7 @@ public class AboutUsActivity extends BaseActivity {
 		switch (view.getId()) {
 		// 返回
 		case R.id.llBack:
-			showUpdateDialog();
+			goBack();
 			break;
 
 		default:

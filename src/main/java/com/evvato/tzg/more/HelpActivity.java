@@ -47,7 +47,7 @@ public class HelpActivity extends BaseActivity implements DialogInterface.OnKeyL
         
 	}
 	@SuppressLint("SetJavaScriptEnabled")
-	private void showDownloadDialog(){
+	private void goBack(){
 		if(webView.getUrl()!= null && webView.getUrl().equals("https://m.invest-app.example/app/article/helpCenter")){
 			startActivity(new Intent(HelpActivity.this,MoreActivity.class));
     		HelpActivity.this.finish();
@@ -66,18 +66,18 @@ public class HelpActivity extends BaseActivity implements DialogInterface.OnKeyL
 		}
 	}
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	@OnClick({R.id.llBack})
 	private void clickEvent(View view){
 		switch (view.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 
 		default:
@@ -87,7 +87,7 @@ public class HelpActivity extends BaseActivity implements DialogInterface.OnKeyL
 	@Override
 	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -105,7 +105,7 @@ public class HelpActivity extends BaseActivity implements DialogInterface.OnKeyL
 			e.printStackTrace();
 		}
 	}
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();
