@@ -81,10 +81,10 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
 		ViewUtils.inject(this);
-		downloadUpdate();
+		highlightMoreTabAndShowVersion();
 	}
 
-	private void downloadUpdate() {
+	private void highlightMoreTabAndShowVersion() {
 		homeIcon.setImageDrawable(getResources().getDrawable(R.drawable.home_page));
 		homeText.setTextColor(getResources().getColor(R.color.gray2));
 		financialIcon.setImageDrawable(getResources().getDrawable(R.drawable.financial_products));
@@ -99,12 +99,12 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog(MoreActivity.this);
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick({ R.id.llMainPage, R.id.llFinancialProducts, R.id.llMyAccount, R.id.llMore, R.id.rlSecure, R.id.rlCustomerServicePhone, R.id.rlAboutUs, R.id.rlHelpCenter,
@@ -120,7 +120,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 		case R.id.rlCheckUpdate:
 			if(isNetworkAvailable(this)){
 				showLoading(R.string.loading);
-				installApk();
+				requestVersionCheck();
 			}
 			break;
 		// 关于我们
@@ -133,7 +133,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
     		MoreActivity.this.finish();
 			break;
 		case R.id.rlCustomerServicePhone:
-			showUpdateDialog();
+			showCallDialog();
 			break;
 		// 首页
 		case R.id.llMainPage:
@@ -159,7 +159,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 			break;
 		}
 	}
-	public void showUpdateDialog(){
+	public void showCallDialog(){
 		try {
 			if (this != null && !isFinishing()) {
 				callDialog = new AlertDialog.Builder(this).create();
@@ -180,9 +180,9 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 	/**
 	 * 新版本检查
 	 * 
-	 * @Title: installApk
+	 * @Title: requestVersionCheck
 	 */
-	private void installApk() {
+	private void requestVersionCheck() {
 		HttpUtils httpUtils = new HttpUtils();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -196,7 +196,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 			httpUtils.send(HttpMethod.POST, "https://rest.invest-app.example/about/update/checkUpdate", params,
 					new VersionCheckCallback(this));
 		} catch (Exception e) {
-			showDownloadDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -339,7 +339,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			dismissLoading();
 			showExitDialog(this);
 		}
 		return true;
@@ -360,7 +360,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 		}
 	}
 
-	public void showDownloadDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

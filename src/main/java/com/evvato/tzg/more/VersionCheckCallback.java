@@ -23,13 +23,13 @@ class VersionCheckCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException e,String msg){
-        activity.showDownloadDialog();
+        activity.dismissLoading();
     }
 
     @SuppressLint("InflateParams")
     @Override
     public void onSuccess(ResponseInfo<String> res){
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         try {
             JSONObject object=new JSONObject(res.result);
             if (object.has("code")){
