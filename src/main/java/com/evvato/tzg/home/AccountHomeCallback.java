@@ -23,7 +23,7 @@ class AccountHomeCallback extends RequestCallBack<String> {
     
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.showDownloadDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401)
             activity.goToLogin();
         else if (msg != null &&  msg.contains("ConnectTimeoutException"))
@@ -47,7 +47,7 @@ class AccountHomeCallback extends RequestCallBack<String> {
                 }
             }
         } catch (Exception ex) {
-            activity.showDownloadDialog();
+            activity.dismissLoading();
             ex.printStackTrace();
         }
     }

@@ -17,7 +17,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            activity.showDownloadDialog();
+            activity.dismissLoading();
             activity.showExitDialog(activity);
         }
         return true;

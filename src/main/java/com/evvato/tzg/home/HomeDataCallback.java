@@ -36,7 +36,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                 // The dialog is dismissed first on every failure. A 401 leads to
                                 // login, a message containing ConnectTimeoutException shows the
                                 // network tip, and any other failure is silent.
-                                activity.showDownloadDialog();
+                                activity.dismissLoading();
                                 
                                 if (error.getExceptionCode() == 401)
                                                 activity.goToLogin();
@@ -48,7 +48,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                                 // Dismissed up front, so later calls in this method are repeats
                                 // that do nothing.
-                                activity.showDownloadDialog();
+                                activity.dismissLoading();
                                 try {
                                                 JSONObject json = new JSONObject(responseInfo.result);
                                                 // A response without "code" is ignored without any
@@ -60,7 +60,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 if (!json.has("data")
                                                                                                                 || json.get("data").toString()
                                                                                                                                                 .equals("null")) {
-                                                                                                activity.showDownloadDialog();
+                                                                                                activity.dismissLoading();
                                                                                                 return;
                                                                                 }
                                                                                 JSONObject data = json.getJSONObject("data");
@@ -159,7 +159,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 if (!data.has("homeSubject")
                                                                                                                 || data.get("homeSubject")
                                                                                                                                                 .toString().equals("null")) {
-                                                                                                activity.showDownloadDialog();
+                                                                                                activity.dismissLoading();
                                                                                                 return;
                                                                                 }
                                                                                 JSONObject bidproduct = data
@@ -239,7 +239,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 // parsed, even though the list was filled above.
                                                                                 if ((AppConstants.sBankList != null)
                                                                                                                 && (AppConstants.sBankList.size() > 0)) {
-                                                                                                activity.installApk();
+                                                                                                activity.bindBanners();
                                                                                 }
                                                                                 // only states 10 and 11 keep the reported percentage
                                                                                 if ((activity.bidProduct.getState() != 10) && (activity.bidProduct.getState() != 11)) {
@@ -400,7 +400,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 // A non-zero code shows the server's msg. If msg is
                                                                                 // missing, getString throws and the catch below
                                                                                 // handles it.
-                                                                                activity.showDownloadDialog();
+                                                                                activity.dismissLoading();
                                                                                 activity.showToast(json.getString("msg"));
                                                                 }
                                                 }
@@ -408,7 +408,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                 // Any parse error only dismisses the dialog. Values
                                                 // already written to the product, globals and views
                                                 // are kept.
-                                                activity.showDownloadDialog();
+                                                activity.dismissLoading();
                                                 e.printStackTrace();
                                 }
                 }

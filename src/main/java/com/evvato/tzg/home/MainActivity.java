@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity {
                 
                 /**
-                 * These three banner views are static, so HomeDataCallback and installApk reach
+                 * These three banner views are static, so HomeDataCallback and bindBanners reach
                  * them without an instance. Each ViewUtils.inject in onCreate overwrites them with
                  * the views of the newest layout.
                  */
@@ -159,19 +159,19 @@ public class MainActivity extends BaseActivity {
                 protected void onCreate(Bundle savedInstanceState) {
                                 
                                 // The content view must be set before inject, and inject must run
-                                // before downloadUpdate and showUpdateDialog, because both of
+                                // before highlightHomeTab and adjustForStatusBar, because both of
                                 // those touch injected views.
                                 super.onCreate(savedInstanceState);
                                 setContentView(R.layout.activity_main);
                                 
                                 ViewUtils.inject(this);
-                                downloadUpdate();
+                                highlightHomeTab();
                                 // Stored user name, password and uid are dropped on every launch.
                                 // Only the token survives and decides which request runs first.
                                 CommonUtils.removePreference("userName");
                                 CommonUtils.removePreference("password");
                                 CommonUtils.removePreference("uid");
-                                showUpdateDialog();
+                                adjustForStatusBar();
                                 // Without a network nothing is requested and no loading dialog is
                                 // shown.
                                 if (isNetworkAvailable(this)) {
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
                                                 if ((AppConstants.sBankList == null) || (AppConstants.sBankList.size() == 0)) {
                                                                 loadHomeData();
                                                 } else {
-                                                                installApk();
+                                                                bindBanners();
                                                 }
                                 }
                 }
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
                  */
                 @SuppressLint("InlinedApi")
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-                public void showUpdateDialog() {
+                public void adjustForStatusBar() {
                                 
                                 if (Build.VERSION.SDK_INT >= 19) {
                                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
                  * Marks the Home tab as selected: its icon and label are blue, and the other four
                  * tabs use their plain icons and the gray2 color.
                  */
-                private void downloadUpdate() {
+                private void highlightHomeTab() {
                                 homeIcon.setImageDrawable(getResources().getDrawable(R.drawable.home_page_select));
                                 homeLabel.setTextColor(getResources().getColor(R.color.blue));
                                 productsIcon.setImageDrawable(getResources()
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
                  * does nothing when the list is null or empty, so the indicator keeps its layout
                  * visibility.
                  */
-                final void installApk() {
+                final void bindBanners() {
                                 
                                 if ((AppConstants.sBankList != null) && (AppConstants.sBankList.size() != 0)) {
                                                 flowIndicator.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity {
                                                 httpUtils.send(HttpRequest.HttpMethod.POST,
                                                                                 "https://rest.lender.example/index/v2", params, new HomeDataCallback(this));
                                 } catch (Exception e) {
-                                                showDownloadDialog();
+                                                dismissLoading();
                                                 e.printStackTrace();
                                 }
                 }
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
                                                                                 "https://rest.lender.example/credit/investor/account/home/v2", params,
                                                                                 new AccountHomeCallback(this));
                                 } catch (Exception e) {
-                                                showDownloadDialog();
+                                                dismissLoading();
                                                 e.printStackTrace();
                                 }
                 }
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
                  * Dismisses and clears the loading dialog. Calling it again when no dialog is open
                  * does nothing, which the callbacks rely on because they call it several times.
                  */
-                public void showDownloadDialog() {
+                public void dismissLoading() {
                                 try {
                                                 if (helper != null) {
                                                                 helper.dismiss();
