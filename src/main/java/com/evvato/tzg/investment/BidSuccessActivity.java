@@ -108,9 +108,9 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 			// dismiss it; the account-home request does not.
 			showLoading(R.string.loading);
 			if (bidType == 2) {
-				installApk();
+				loadExperienceRepayPlan();
 			} else {
-				downloadUpdate();
+				loadRepayPlan();
 			}
 			loadAccountHome();
 		}
@@ -119,8 +119,8 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 	/**
 	 * 关闭加载框并跳转到投资人账户页面
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goToInvestorAccount() {
+		dismissLoading();
 		startActivity(new Intent(BidSuccessActivity.this,
 				InvestorActivity.class));
 		// Finishing here means back from InvestorActivity does not return to this screen.
@@ -130,7 +130,7 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goToInvestorAccount();
 		}
 		return false;
 	}
@@ -146,7 +146,7 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 			finish();
 			break;
 		case R.id.tvCheckAccount:
-			showDownloadDialog();
+			goToInvestorAccount();
 			break;
 		default:
 			break;
@@ -156,12 +156,12 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 	/**
 	 * 加载还款计划数据
 	 */
-	private void downloadUpdate() {
+	private void loadRepayPlan() {
 		final String token = CommonUtils.getString2(
 				"token", null);
 		// Without a token no request is sent, and the loading dialog is closed so it cannot hang.
 		if (token == null) {
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils http = new HttpUtils();
 			// The cookie store is created once and shared, so every request carries the same
@@ -189,7 +189,7 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 						"https://api.lender.example/credit/investor/asset/investRepay/oneInvestRepayRecord/",
 						params,new InvestRepayCallback(this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -198,10 +198,10 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 	/**
 	 * 加载还款计划数据
 	 */
-	private void installApk() {
+	private void loadExperienceRepayPlan() {
 		final String token = CommonUtils.getString2("token", null);
 		if (token == null) {
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils http = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
@@ -223,7 +223,7 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 						"https://api.lender.example/credit/experienceSubject/oneInvestRepayRecord",
 						params,new ExperienceRepayCallback(this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -252,7 +252,7 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goToInvestorAccount();
 		}
 		// Consumes every key, so the non-cancelable loading dialog reacts only to back, by leaving
 		// for the investor page.
@@ -277,7 +277,7 @@ public class BidSuccessActivity extends BaseActivity implements DialogInterface.
 	/**
 	 * Dismisses and forgets the loading dialog. Once helper is null, further calls do nothing.
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

@@ -25,7 +25,7 @@ class ExperienceRepayCallback extends RequestCallBack<String>{
 	public void onFailure(HttpException error, String msg) {
 		// Closes the loading dialog before any failure handling. A 401 leads to login and a
 		// timeout to a toast.
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -35,7 +35,7 @@ class ExperienceRepayCallback extends RequestCallBack<String>{
 
 	@Override
 	public void onSuccess(ResponseInfo<String> repayRecord) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject object = new JSONObject(repayRecord.result);
 			if (object.has("code")) {

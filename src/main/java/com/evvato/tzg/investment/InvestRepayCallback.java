@@ -24,7 +24,7 @@ class InvestRepayCallback extends RequestCallBack<String>{
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		// Dismissed first, so the loading dialog closes on every failure.
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		// A 401 sends the user to login and a timeout shows a toast. Other failures are silent.
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
@@ -35,7 +35,7 @@ class InvestRepayCallback extends RequestCallBack<String>{
 
 	@Override
 	public void onSuccess(ResponseInfo<String> repayRecord) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject object = new JSONObject(repayRecord.result);
 			// A reply without "code" is ignored. A non-zero code shows the server's "msg".
