@@ -12,8 +12,8 @@ class FastPayPasswordListener implements GridPasswordView.OnPasswordChangedListe
 
 	final PhoneTransactionPopup popup;
 
-	FastPayPasswordListener(PhoneTransactionPopup paramFixedBaoInputPasswordPopup) {
-		popup = paramFixedBaoInputPasswordPopup;
+	FastPayPasswordListener(PhoneTransactionPopup phoneTransactionPopup) {
+		popup = phoneTransactionPopup;
 	}
 
 	@Override

@@ -490,7 +490,7 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 	/**
 	 * 显示进度对话框
 	 */
-	public void showProgress(int tipText) {
+	public void showProgress(int messageId) {
 		try {
 			// The dialog cannot be cancelled, and key events go to FinancialCategoryKeyListener.
 			helper = LoadingDialog.createLoadingDialog(this);

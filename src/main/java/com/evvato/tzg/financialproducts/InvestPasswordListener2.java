@@ -10,8 +10,8 @@ class InvestPasswordListener2 implements GridPasswordView.OnPasswordChangedListe
 
 	final InvestConfirmPopup2 popup;
 
-	InvestPasswordListener2(InvestConfirmPopup2 paramInputInvestPasswordPopup) {
-		popup = paramInputInvestPasswordPopup;
+	InvestPasswordListener2(InvestConfirmPopup2 investConfirmPopup) {
+		popup = investConfirmPopup;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class SetFastPayPasswordCallback extends RequestCallBack<String> {
 
 	final PhoneTransactionPopup popup;
 
-	SetFastPayPasswordCallback(PhoneTransactionPopup paramHFFastPayPopup) {
-		popup = paramHFFastPayPopup;
+	SetFastPayPasswordCallback(PhoneTransactionPopup phoneTransactionPopup) {
+		popup = phoneTransactionPopup;
 	}
 
 	@Override

@@ -1532,10 +1532,10 @@ public class SubjectDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * format is not used. The dialog cannot be cancelled and is stored in helper; it is not shown
+	 * messageId is not used. The dialog cannot be cancelled and is stored in helper; it is not shown
 	 * once the activity is finishing.
 	 */
-	public void showLoading(int format) {
+	public void showLoading(int messageId) {
 		try {
 			helper = LoadingDialog.createLoadingDialog(this);
 			helper.setCancelable(false);

@@ -49,13 +49,13 @@ public class SafeActivity extends BaseActivity{
 		}
 	}
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(SafeActivity.this,MoreActivity.class));
     		SafeActivity.this.finish();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	@OnClick({R.id.llBack})
 	private void clickEvent(View v){
