@@ -79,8 +79,8 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
         }
     }
 
-    private void showDownloadDialog(){
-        showUpdateDialog();
+    private void goBack(){
+        dismissLoading();
         startActivity(new Intent(this, MyInvestmentActivity.class));
         finish();
     }
@@ -91,7 +91,7 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if (keyCode==KeyEvent.KEYCODE_BACK){
-            showDownloadDialog();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -101,7 +101,7 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
     private void clickEvent(View v){
         switch (v.getId()){
             case R.id.llBack:
-                showDownloadDialog();
+                goBack();
                 break;
             case R.id.btnInvest:
                 Intent productIntent = new Intent(this, FinancialPproductsActivity.class);
@@ -135,7 +135,7 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
     /**
      * 根据列表数据是否为空切换显示
      */
-    final void downloadUpdate(){
+    final void bindList(){
         if (items != null && items.size()!=0) {
             noDataLayout.setVisibility(View.GONE);
             receivedPaymentsLayout.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // 拦截物理返回键，回到我的投资页面
         if (keyCode==KeyEvent.KEYCODE_BACK&& event.getAction()== KeyEvent.ACTION_DOWN){
-            showDownloadDialog();
+            goBack();
         }
         return true;
     }
@@ -238,7 +238,7 @@ public class ExperienceInvestRecordsActivity extends BaseActivity implements Dia
         }
     }
 
-    public void showUpdateDialog(){
+    public void dismissLoading(){
         try {
             if (helper!=null){
                 helper.dismiss();

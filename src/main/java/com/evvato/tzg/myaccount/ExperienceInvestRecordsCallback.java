@@ -23,7 +23,7 @@ class ExperienceInvestRecordsCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		activity.finishRefreshDelayed(activity.listView);
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
@@ -37,7 +37,7 @@ class ExperienceInvestRecordsCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> result) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		activity.finishRefreshDelayed(activity.listView);
 		try {
 			JSONObject jsonObj = new JSONObject(result.result);
@@ -104,7 +104,7 @@ class ExperienceInvestRecordsCallback extends RequestCallBack<String> {
 								activity.items.add(investRecord);
 							}
 						}
-						activity.downloadUpdate();
+						activity.bindList();
 					}
 				} else {
 					activity.noDataLayout.setVisibility(View.VISIBLE);
