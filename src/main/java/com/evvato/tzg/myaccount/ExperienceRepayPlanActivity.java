@@ -173,22 +173,22 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	/**
 	 * 此方法描述的是：关闭加载框并返回投资还款详情页
 	 */
-	private void showDownloadDialog(){
+	private void goBack(){
 		// The loading dialog is dismissed before finish so it isn't left attached to a closed
 		// window.
-		showUpdateDialog();
-		Intent ee = new Intent(ExperienceRepayPlanActivity.this, InvestorRepayDetailActivity.class);
-		startActivity(ee);
+		dismissLoading();
+		Intent repayDetailIntent = new Intent(ExperienceRepayPlanActivity.this, InvestorRepayDetailActivity.class);
+		startActivity(repayDetailIntent);
 		finish();
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
-		// Only back is consumed; it leaves through showDownloadDialog instead of the default
+		// Only back is consumed; it leaves through goBack instead of the default
 		// finish. Other keys keep their default handling.
 		return super.onKeyDown(keyCode, event);
 	}
@@ -204,7 +204,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	private void clickEvent(View view){
 		switch (view.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();	// 返回
+			goBack();	// 返回
 			break;
 		case R.id.btnWaitRepayDetail: {
 			repaidDetailButton.setTextColor(getResources().getColor(R.color.gray));
@@ -268,7 +268,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 				repaidListView.setVisibility(View.GONE);
 				finishRefreshDelayed(repaidListView);
 			}
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils http = new HttpUtils();	// 定义http
 			// The cookie store is kept in AppConstants and created lazily, so requests share one
@@ -279,19 +279,19 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 			http.configCookieStore(AppConstants.sCookieStore);
 			
 			try {
-				JSONObject dataE = new JSONObject();
+				JSONObject requestData = new JSONObject();
 				// iState picks the tab on the server and is also passed to the callback, so the
 				// response can be routed back to the matching lists.
-				dataE.put("iState",type);	// 1 表示待收收益 ，2 表示已收收益
+				requestData.put("iState",type);	// 1 表示待收收益 ，2 表示已收收益
 				
 				if(type == 1){
-					dataE.put("pageSize", 10);		// 每一页显示的条数
-					dataE.put("pageIndex", waitPageIndex);		// 表示的页数
+					requestData.put("pageSize", 10);		// 每一页显示的条数
+					requestData.put("pageIndex", waitPageIndex);		// 表示的页数
 				} else {
-					dataE.put("pageSize", 10);		// 每一页显示的条数
-					dataE.put("pageIndex", repaidPageIndex);	// 表示的页数
+					requestData.put("pageSize", 10);		// 每一页显示的条数
+					requestData.put("pageIndex", repaidPageIndex);	// 表示的页数
 				}
-				RequestParams params = CommonUtils.buildRequestParams(dataE, this);
+				RequestParams params = CommonUtils.buildRequestParams(requestData, this);
 				http.send(HttpMethod.POST, "https://rest.platform.example/credit/experienceSubject/repaylist",
 						params, new RepayPlanCallback(this, type));
 			}catch (Exception e) {
@@ -304,7 +304,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 					repaidListView.setVisibility(View.GONE);
 					finishRefreshDelayed(repaidListView);
 				}
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -523,7 +523,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// 应响应的是整个界面，所以弹窗去掉不该有的响应
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -553,7 +553,7 @@ public class ExperienceRepayPlanActivity extends BaseActivity implements DialogI
 	/**
 	 * 此方法描述的是：隐藏加载框
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

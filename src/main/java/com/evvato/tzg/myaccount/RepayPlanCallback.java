@@ -37,7 +37,7 @@ class RepayPlanCallback extends RequestCallBack<String> {
 			activity.finishRefreshDelayed(activity.repaidListView);
 		}
 		
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (exception.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -53,7 +53,7 @@ class RepayPlanCallback extends RequestCallBack<String> {
 		} else {
 			activity.finishRefreshDelayed(activity.repaidListView);
 		}
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
