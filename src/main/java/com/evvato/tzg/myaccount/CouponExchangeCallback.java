@@ -27,7 +27,7 @@ class CouponExchangeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String content) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		// A 401 goes to login. Other failures only toast on a connection timeout.
 		if (error.getExceptionCode() == HttpStatus.SC_UNAUTHORIZED) {
@@ -43,7 +43,7 @@ class CouponExchangeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
@@ -83,7 +83,7 @@ class CouponExchangeCallback extends RequestCallBack<String> {
 				}
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 

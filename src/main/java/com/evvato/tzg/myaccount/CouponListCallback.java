@@ -31,7 +31,7 @@ class CouponListCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String content) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		// The matching list's f() runs on every outcome, failure or success, before anything else.
 		if (tabType == 1) {
@@ -56,7 +56,7 @@ class CouponListCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		if (tabType == 1) {
 			activity.notUsedListView.onRefreshComplete();

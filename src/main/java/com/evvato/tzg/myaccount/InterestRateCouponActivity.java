@@ -146,8 +146,8 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	 * dismisses it. Otherwise this opens RewardRecordActivity and finishes this screen. Both
 	 * dialogs share the one "dialog" field, so only the last one opened is checked.
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		} else {
@@ -162,7 +162,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 		}
 		return false;
 	}
@@ -172,7 +172,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 		// The content view is set only after show(). The custom layout replaces the dialog's
 		// default content only once the window exists. Clearing FLAG_ALT_FOCUSABLE_IM lets the
@@ -227,13 +227,13 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			ivClose.setOnClickListener(new CouponDialogDismissAltListener(this));
 			break;
 		case R.id.tvUseRule:
-			downloadUpdate();
+			showRuleDialog();
 			break;
 		case R.id.tvNotUsed:
 			currentTab = 1;
 			// Resets every tab to unselected and hides all lists. It must run before the chosen
 			// tab is made visible.
-			installApk();
+			resetTabs();
 			notUsedListView.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 			notUsedTab.setTextColor(getResources().getColor(R.color.blue4));
@@ -247,7 +247,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			break;
 		case R.id.tvAlreadyUsed:
 			currentTab = 3;
-			installApk();
+			resetTabs();
 			alreadyUsedListView.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 			alreadyUsedTab
@@ -260,7 +260,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			break;
 		case R.id.tvInvalid:
 			currentTab = 2;
-			installApk();
+			resetTabs();
 			invalidListView.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 			invalidTab.setTextColor(getResources().getColor(R.color.blue4));
@@ -271,7 +271,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ivRedRule:
-			downloadUpdate();
+			showRuleDialog();
 			break;
 
 		default:
@@ -283,7 +283,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	 * Shows the rule dialog with whatever ruleText holds now. A null value leaves the rule line
 	 * empty.
 	 */
-	private void downloadUpdate() {
+	private void showRuleDialog() {
 		try {
 			dialog = new AlertDialog.Builder(this).create();
 			dialog.show();
@@ -316,7 +316,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 	}
-	private void installApk() {
+	private void resetTabs() {
 		notUsedTab.setTextColor(getResources().getColor(R.color.black2));
 		alreadyUsedTab.setTextColor(getResources().getColor(R.color.black2));
 		invalidTab.setTextColor(getResources().getColor(R.color.black2));
@@ -339,7 +339,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	}
 
 	// 1 = not used, 2 = invalid, 3 = already used
-	void loadCoupons(final int page) {
+	void loadCoupons(final int tab) {
 		if (AppConstants.sCurrentAccount != null) {
 			com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
 			// The cookie store is shared through AppConstants and created on first use, so every
@@ -350,25 +350,25 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			http.configCookieStore(AppConstants.sCookieStore);
 			JSONObject json = new JSONObject();
 			try {
-				if (page == 1){
+				if (tab == 1){
 					json.put("istatus", 1);
-				} else if (page == 2){
+				} else if (tab == 2){
 					json.put("istatus", 2);
-				} else if (page == 3){
+				} else if (tab == 3){
 					json.put("istatus", 3);
 				}
 				json.put("pageSize", 10);
-				if (page == 1){
+				if (tab == 1){
 					json.put("pageIndex", notUsedPage);
-				} else if (page == 2){
+				} else if (tab == 2){
 					json.put("pageIndex", invalidPage);
-				} else if (page == 3){
+				} else if (tab == 3){
 					json.put("pageIndex", alreadyUsedPage);
 				}
 				com.lidroid.xutils.http.RequestParams params = CommonUtils.buildRequestParams(json,this);
-				http.send(HttpMethod.POST,"https://rest.lender.example/lenderCredit/investor/asset/red/list/v3", params,new CouponListCallback(this, page));
+				http.send(HttpMethod.POST,"https://rest.lender.example/lenderCredit/investor/asset/red/list/v3", params,new CouponListCallback(this, tab));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				showEmptyState();
 				e.printStackTrace();
 			}
@@ -380,8 +380,8 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	 * Pull-down swaps in new lists and nulls the adapter, so the next call here binds a fresh
 	 * adapter to them. An empty or null list shows the empty state instead.
 	 */
-	void refreshList(int page) {
-		if (page == 1) {
+	void refreshList(int tab) {
+		if (tab == 1) {
 			if (notUsedItems != null && notUsedItems.size() != 0) {
 				if (notUsedAdapter == null) {
 					notUsedAdapter = new InterestCouponAdapter(
@@ -393,7 +393,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			} else {
 				showEmptyState();
 			}
-		} else if (page == 2) {
+		} else if (tab == 2) {
 			if (invalidItems != null && invalidItems.size() != 0) {
 				if (invalidAdapter == null) {
 					invalidAdapter = new InterestCouponAdapter(
@@ -405,7 +405,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			} else {
 				showEmptyState();
 			}
-		} else if (page == 3) {
+		} else if (tab == 3) {
 			if (alreadyUsedItems != null && alreadyUsedItems.size() != 0) {
 				if (alreadyUsedAdapter == null) {
 					alreadyUsedAdapter = new InterestCouponAdapter(
@@ -429,7 +429,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -458,7 +458,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 	 * Dismisses and clears the loading dialog. It does nothing when none is shown, so it is called
 	 * freely after requests.
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();
@@ -586,7 +586,7 @@ public class InterestRateCouponActivity extends BaseActivity implements
 			http.send(HttpMethod.POST,"https://rest.lender.example/lenderCredit/investor/asset/red/useTicketCode",
 					params, new CouponExchangeCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
