@@ -128,9 +128,9 @@ public class InvestDetailActivity extends BaseActivity implements
 
 			// Experience projects (bidType 2) use their own endpoint, which is sent no type field.
 			if (bidType == 2) {
-				installApk();
+				loadExperienceRepayPlan();
 			} else {
-				downloadUpdate();
+				loadRepayPlan();
 			}
 		}
 
@@ -141,8 +141,8 @@ public class InvestDetailActivity extends BaseActivity implements
 	 * the repay list that matches bidType and then finishes; otherwise it sets gestureCheckState
 	 * to 2 and finishes.
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		if (fromId == 1) {
 			if (bidType == 2) {
 				startActivity(new Intent(this, ExperienceRepayPlanActivity.class));
@@ -159,7 +159,7 @@ public class InvestDetailActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -171,7 +171,7 @@ public class InvestDetailActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 
 		case R.id.rlPaymentPlan:
@@ -192,9 +192,9 @@ public class InvestDetailActivity extends BaseActivity implements
 					showLoading(R.string.loading);
 
 					if (bidType == 2) {
-						installApk();
+						loadExperienceRepayPlan();
 					} else {
-						downloadUpdate();
+						loadRepayPlan();
 					}
 				}
 			}
@@ -239,10 +239,10 @@ public class InvestDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void downloadUpdate() {
+	private void loadRepayPlan() {
 		// With no logged-in account, no request is made and the loading dialog is just closed.
 		if (AppConstants.sCurrentAccount == null) {
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils _http = new HttpUtils();
 
@@ -273,15 +273,15 @@ public class InvestDetailActivity extends BaseActivity implements
 						"https://rest.lending.example/credit/investor/asset/investRepay/oneInvestRepayRecord", params,
 						new InvestDetailRepayCallback(this));
 			} catch (Exception ex) {
-				showUpdateDialog();
+				dismissLoading();
 				ex.printStackTrace();
 			}
 		}
 	}
 
-	private void installApk() {
+	private void loadExperienceRepayPlan() {
 		if (AppConstants.sCurrentAccount == null) {
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils _http = new HttpUtils();
 
@@ -305,7 +305,7 @@ public class InvestDetailActivity extends BaseActivity implements
 						"https://rest.lending.example/credit/experienceSubject/oneInvestRepayRecord", params,
 						new InvestDetailRepayCallback2(this));
 			} catch (Exception ex) {
-				showUpdateDialog();
+				dismissLoading();
 				ex.printStackTrace();
 			}
 		}
@@ -315,7 +315,7 @@ public class InvestDetailActivity extends BaseActivity implements
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -338,7 +338,7 @@ public class InvestDetailActivity extends BaseActivity implements
 		}
 	}
 
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			// Clearing helper makes a second call do nothing.
 			if (helper != null) {

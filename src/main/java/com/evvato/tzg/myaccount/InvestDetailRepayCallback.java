@@ -24,7 +24,7 @@ class InvestDetailRepayCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String content) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		// A 401 goes to login. Other failures only toast on a connection timeout.
 		if (error.getExceptionCode() == HttpStatus.SC_UNAUTHORIZED) {
@@ -37,7 +37,7 @@ class InvestDetailRepayCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {

@@ -22,7 +22,7 @@ class InvestDetailRepayCallback2 extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException paramHttpException, String paramString) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		// 401 sends the user to login, and a connect timeout shows the network toast. Any other
 		// failure shows nothing.
 		if (401 == paramHttpException.getExceptionCode()) {
@@ -36,7 +36,7 @@ class InvestDetailRepayCallback2 extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> paramResponseInfo) {
 		// Runs before parsing on both callbacks, so it happens even when the body is not valid
 		// JSON.
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject localJSONObject = new JSONObject(paramResponseInfo.result);
 			// A body without "code" is ignored without any message.
