@@ -31,7 +31,7 @@ class AccountInfoCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException paramHttpException, String paramString) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (401 == paramHttpException.getExceptionCode()) {
 			activity.goToLogin();
 		} else if (paramString != null && paramString.contains("ConnectTimeoutException")) {
@@ -41,7 +41,7 @@ class AccountInfoCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> paramResponseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject localJSONObject = new JSONObject(paramResponseInfo.result);
 			if (localJSONObject.has("code")) {

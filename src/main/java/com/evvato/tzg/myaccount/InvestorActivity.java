@@ -156,7 +156,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 		// Each focus gain with no token creates and shows a new popup. Losing focus with no token
 		// dismisses the current one.
 		if(hasFocus) {
-			showDownloadDialog();
+			showLoginPopup();
 		}else if(CommonUtils.getString2("token", null) == null){
 			if(popupWindow != null){
 				popupWindow.dismiss();
@@ -165,7 +165,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 	}
 	
 	//创建弹出window
-	private void showDownloadDialog(){
+	private void showLoginPopup(){
 		String token = CommonUtils.getString2("token", null);
 		if(token == null){
 			popupWindow=new MainMenuPopupWindow(this);
@@ -197,7 +197,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
     			startActivity(new Intent(this, MainActivity.class));
     			finish();
     		} else {
-    			showUpdateDialog();
+    			dismissLoading();
     			showExitDialog(this);
     		}
     	} 
@@ -238,7 +238,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
     	    				showAutoInvestDialog(1);
     	    			}
         			}else {
-        				installApk();
+        				showTradePasswordSetupDialog();
         			}
     			}
     			break;
@@ -285,7 +285,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 	    					finish();
 						}else {
 			    			if (AppConstants.sCurrentAccount.getTradePassword() == null || AppConstants.sCurrentAccount.getTradePassword().equals("null") || AppConstants.sCurrentAccount.getTradePassword().equals("")){
-			    				installApk();
+			    				showTradePasswordSetupDialog();
 			    			}else {
 			    				startActivity(new Intent(this, WithDrawActivity.class));
 			        			finish();
@@ -366,7 +366,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 	}
 	
 	@SuppressLint("InflateParams")
-	private void installApk() {
+	private void showTradePasswordSetupDialog() {
     	try {
 	    	if (this != null && !isFinishing()) {
 				dialog = new AlertDialog.Builder(this, R.style.fullScreenDialog).create();
@@ -406,7 +406,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
     	}
 	}
 	
-	void setAutoInvest(int s) {
+	void setAutoInvest(int state) {
 		String token = CommonUtils.getString2("token", null);
 		if (token == null) {
 			llAvailable.setEnabled(true);
@@ -420,11 +420,11 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 			httpUtils.configCookieStore(AppConstants.sCookieStore);
 			JSONObject object = new JSONObject();
 			try {
-				object.put("iState", s);
+				object.put("iState", state);
 				RequestParams requestParams = CommonUtils.buildRequestParams(object, this);
 				// The requested state goes to the callback as well, so it knows which switch was
 				// requested.
-				httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.service.example/appCredit/investor/account/setup/setCurrentBaoAutoInvest", requestParams, new CurrentBaoSwitchCallback(this, s));
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.service.example/appCredit/investor/account/setup/setCurrentBaoAutoInvest", requestParams, new CurrentBaoSwitchCallback(this, state));
 			}catch(Exception e) {
 				llAvailable.setEnabled(true);
 				e.printStackTrace();
@@ -436,7 +436,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 		String token = CommonUtils.getString2("token", null);
 		// With no token nothing is requested, and only the loading dialog is closed.
 		if (token == null) {
-			showUpdateDialog();
+			dismissLoading();
 		}else {
 			HttpUtils httpUtils = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
@@ -448,7 +448,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 				RequestParams requestParams = CommonUtils.buildRequestParams(object, this);
 				httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.service.example/appCredit/investor/account/home/v2", requestParams, new AccountInfoCallback(this));
 			}catch(Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -459,7 +459,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 		// Only ACTION_DOWN is handled so one press doesn't run twice. Returning true swallows
 		// every key, so the loading dialog can't be dismissed by a key.
 		if (keyCode==KeyEvent.KEYCODE_BACK && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			showUpdateDialog();
+			dismissLoading();
     		showExitDialog(this);
 		}
 		return true;
@@ -480,7 +480,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
     	}
     }
     
-    public void showUpdateDialog() {
+    public void dismissLoading() {
     	try {
 	    	// The dialog is cleared after dismissal so a second call does nothing.
 	    	if (helper != null) {
