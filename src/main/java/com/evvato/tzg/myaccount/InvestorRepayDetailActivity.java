@@ -215,8 +215,8 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 		}
 	}
 	
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		Intent intent = new Intent(this, InvestorActivity.class);
 		startActivity(intent);
 		finish();
@@ -225,7 +225,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -235,7 +235,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 			case R.id.llBack:
-				showDownloadDialog();
+				goBack();
 				break;
 			case R.id.btnWaitRepayDetail:// 待回还
 				repaidButton.setTextColor(getResources().getColor(R.color.gray));
@@ -295,7 +295,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 				repaidListView.setVisibility(View.GONE);
 				finishRefreshDelayed(repaidListView);
 			}
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils httpUtils = new HttpUtils();
 			// One cookie store is shared by all requests and created on first use, so the session
@@ -328,7 +328,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 					repaidListView.setVisibility(View.GONE);
 					finishRefreshDelayed(repaidListView);
 				}
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -573,7 +573,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -601,7 +601,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 	/**
 	 * Dismisses the loading dialog and clears the reference, so a second call does nothing.
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

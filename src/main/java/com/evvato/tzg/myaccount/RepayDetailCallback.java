@@ -39,7 +39,7 @@ class RepayDetailCallback extends RequestCallBack<String> {
 			activity.repaidListView.setVisibility(View.GONE);
 			activity.finishRefreshDelayed(activity.repaidListView);
 		}
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (401 == paramHttpException.getExceptionCode()) {
 			activity.goToLogin();
 		} else if (paramString != null && paramString.contains("ConnectTimeoutException")) {
@@ -55,7 +55,7 @@ class RepayDetailCallback extends RequestCallBack<String> {
 		} else {
 			activity.finishRefreshDelayed(activity.repaidListView);
 		}
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject localJSONObject = new JSONObject(paramResponseInfo.result);
 			if (localJSONObject.has("code")) {
