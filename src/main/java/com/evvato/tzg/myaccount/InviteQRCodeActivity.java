@@ -51,7 +51,7 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 		// With no network, inviteUrl stays null and the invite button does nothing.
 		if(isNetworkAvailable(this)) {
 			showLoading(R.string.loading);
-			downloadUpdate();
+			loadInvitationCode();
 		}
 	}
 	
@@ -61,15 +61,15 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
-			showDownloadDialog();
+			dismissLoading();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		Intent intent = new Intent(this, InvestorActivity.class);
 		startActivity(intent);
 		finish();
@@ -93,7 +93,7 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 			case R.id.llBack:
-				showDownloadDialog();
+				goBack();
 				break;
 			case R.id.btnInviteFriend:
 				// inviteUrl stays null until the invitation request fills it, so taps before then
@@ -119,11 +119,11 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 		}
 	}
 	
-	private void downloadUpdate() {
+	private void loadInvitationCode() {
 		// Both a current account and a stored token are required; otherwise only the loading
 		// dialog is dismissed.
 		if(AppConstants.sCurrentAccount == null || CommonUtils.getString2("token", null) == null) {
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils httpUtils = new HttpUtils();
 			if(AppConstants.sCookieStore == null) {
@@ -136,7 +136,7 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 				RequestParams params = CommonUtils.buildRequestParams(null, this);
 				httpUtils.send(HttpRequest.HttpMethod.POST, "https://rest.lender.example/credit/investor/account/secure/invitationCode", params, new InviteQRCodeCallback(this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -157,7 +157,7 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 		}
 	}
 
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();
@@ -176,7 +176,7 @@ public class InviteQRCodeActivity extends BaseActivity implements DialogInterfac
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showUpdateDialog();
+			dismissLoading();
 		}
 		return true;
 	}

@@ -22,7 +22,7 @@ class InviteQRCodeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
@@ -36,7 +36,7 @@ class InviteQRCodeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> result) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
