@@ -149,8 +149,8 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 	/**
 	 * 关闭加载层并跳转回来源页面
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 
 		if (sourceId == 1) {
 			if (targetId == 3) {
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 		}
 		return false;
 	}
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 		switch (view.getId()) {
 		case R.id.llBack:
 			// 返回
-			showDownloadDialog();
+			goBack();
 			break;
 		case R.id.tvRegistration:
 			// 注册
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 			} else {
 				if (isNetworkAvailable(this)) {
 					showLoading(R.string.loading);
-					downloadUpdate();
+					requestLogin();
 				}
 			}
 			break;
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 	/**
 	 * 发送登录请求
 	 */
-	private void downloadUpdate() {
+	private void requestLogin() {
 		HttpUtils http = new HttpUtils();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 			http.send(HttpRequest.HttpMethod.POST, "https://rest.lender-app.example/login", requestParams,
 					new LoginCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 	/**
 	 * 获取账户信息
 	 */
-	final void installApk() {
+	final void loadAccountInfo() {
 		HttpUtils http = new HttpUtils();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 			http.send(HttpRequest.HttpMethod.POST, "https://rest.lender-app.example/credit/investor/account/home/v2",
 					requestParams, new LoginSuccessCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 	/**
 	 * 关闭加载层
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

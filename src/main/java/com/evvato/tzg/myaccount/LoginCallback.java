@@ -18,7 +18,7 @@ class LoginCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		if (msg != null && msg.contains("ConnectTimeoutException")) {
 			activity.showCustomToast(activity.getResources().getString(
@@ -41,17 +41,17 @@ class LoginCallback extends RequestCallBack<String> {
 					if (o.has("token")) {
 						CommonUtils.putString("token",
 								o.optString("token"));
-						activity.installApk();
+						activity.loadAccountInfo();
 					}
 				} else {
-					activity.showUpdateDialog();
+					activity.dismissLoading();
 					activity.showToast(jsonObj.getString("msg"));
 				}
 			} else {
-				activity.showUpdateDialog();
+				activity.dismissLoading();
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

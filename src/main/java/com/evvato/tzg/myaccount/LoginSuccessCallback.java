@@ -31,7 +31,7 @@ class LoginSuccessCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
@@ -45,7 +45,7 @@ class LoginSuccessCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> result) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
@@ -210,12 +210,12 @@ class LoginSuccessCallback extends RequestCallBack<String> {
 						activity.finish();
 					}
 				} else {
-					activity.showUpdateDialog();
+					activity.dismissLoading();
 					activity.showToast(jsonObj.getString("msg"));
 				}
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}
