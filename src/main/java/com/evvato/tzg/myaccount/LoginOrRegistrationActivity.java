@@ -93,14 +93,14 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 			}
 		}
 
-		showDownloadDialog();
+		addPhoneWatcher();
 
 	}
 
 	/**
 	 * 关联手机号输入框的文本监听
 	 */
-	private void showDownloadDialog() {
+	private void addPhoneWatcher() {
 		// 关联文本事件
 		phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
 	}
@@ -117,7 +117,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 		case R.id.ivBack:
 			// 返回
 			com.umeng.analytics.MobclickAgent.onEvent(this, "LoginRegisterBackButton");
-			downloadUpdate();
+			goBack();
 			break;
 		case R.id.btnNext:
 			// 下一步
@@ -129,7 +129,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 			} else {
 				if (isNetworkAvailable(this)) {
 					showLoading(R.string.loading);
-					installApk();
+					requestPhoneAvailable();
 				}
 			}
 			break;
@@ -141,8 +141,8 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 	/**
 	 * 关闭加载层并跳转回来源页面
 	 */
-	private void downloadUpdate() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 
 		if (sourceId == 1) {
 			if (targetId == 3) {
@@ -240,7 +240,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			downloadUpdate();
+			goBack();
 		}
 		return false;
 	}
@@ -248,7 +248,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 	/**
 	 * 检查手机号是否可用
 	 */
-	private void installApk() {
+	private void requestPhoneAvailable() {
 		HttpUtils http = new HttpUtils();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -261,7 +261,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 			http.send(HttpRequest.HttpMethod.POST, "https://rest.lender-app.example/register/phoneAvailable",
 					requestParams, new LoginOrRegistrationCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -279,7 +279,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			downloadUpdate();
+			goBack();
 		}
 		return true;
 	}
@@ -305,7 +305,7 @@ public class LoginOrRegistrationActivity extends BaseActivity implements DialogI
 	/**
 	 * 关闭加载层
 	 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

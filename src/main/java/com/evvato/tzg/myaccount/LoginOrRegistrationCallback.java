@@ -18,7 +18,7 @@ class LoginOrRegistrationCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 
 		if (msg != null && msg.contains("ConnectTimeoutException")) {
 			activity.showCustomToast(activity.getResources().getString(
@@ -28,7 +28,7 @@ class LoginOrRegistrationCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> result) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject jsonObj = new JSONObject(result.result);
 
@@ -61,7 +61,7 @@ class LoginOrRegistrationCallback extends RequestCallBack<String> {
 				activity.showToast(jsonObj.getString("msg"));
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

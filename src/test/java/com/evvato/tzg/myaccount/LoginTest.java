@@ -65,7 +65,7 @@ public class LoginTest extends AccountTestCase {
 		LoginOrRegistrationActivity check = start(LoginOrRegistrationActivity.class, new Intent().putExtra("fromId", 3));
 		type(check, R.id.etUserPhone, phone);
 		check.phone = phone;
-		ReflectionHelpers.callInstanceMethod(check, "installApk");
+		ReflectionHelpers.callInstanceMethod(check, "requestPhoneAvailable");
 		waitFor(() -> check.isFinishing());
 		return next(check);
 	}
