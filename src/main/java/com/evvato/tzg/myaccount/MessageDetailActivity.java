@@ -113,7 +113,7 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 		{
 			// 如果有联网
 			showLoading(R.string.loading);
-			showDownloadDialog();
+			loadMessageDetail();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 		{
 		case R.id.llBack:
 			// 返回
-			downloadUpdate();
+			goBack();
 			break;
 		default:
 			break;
@@ -140,7 +140,7 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 	/**
 	 * 请求消息详情
 	 */
-	private void showDownloadDialog()
+	private void loadMessageDetail()
 	{
 		// 判断用户信息和令牌存在以及ID不为-1
 		if (AppConstants.sCurrentAccount != null && CommonUtils.getString2("token", null) != null &&
@@ -163,13 +163,13 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 			}
 			catch (Exception e)
 			{
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
 		else
 		{
-			showUpdateDialog();
+			dismissLoading();
 		}
 	}
 
@@ -202,7 +202,7 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 	/**
 	 * 关闭加载层
 	 */
-	public void showUpdateDialog()
+	public void dismissLoading()
 	{
 		try
 		{
@@ -221,9 +221,9 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 	/**
 	 * 关闭加载层并返回消息列表
 	 */
-	private void downloadUpdate()
+	private void goBack()
 	{
-		showUpdateDialog();
+		dismissLoading();
 
 		Intent intent = new Intent(this, MessageListActivity.class);
 		startActivity(intent);
@@ -245,7 +245,7 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 	{
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
 		{
-			downloadUpdate();
+			goBack();
 		}
 		return true;
 	}
@@ -264,7 +264,7 @@ public class MessageDetailActivity extends BaseActivity implements DialogInterfa
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			downloadUpdate();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -23,7 +23,7 @@ class MessageDetailCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (error.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else {
@@ -36,7 +36,7 @@ class MessageDetailCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> result) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject jsonObj = new JSONObject(result.result);
 			if (jsonObj.has("code")) {
