@@ -65,7 +65,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 		// With no network the empty layout is shown and no request is made.
 		if(isNetworkAvailable(this)){
 			showLoading(R.string.loading);
-			showDownloadDialog();
+			loadMessages();
 		}else{
 			noMessageLayout.setVisibility(View.VISIBLE);
 			messageList.setVisibility(View.GONE);
@@ -75,12 +75,12 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 	List<Message2> messages = new ArrayList<Message2>();
 	
 	// Requests the current page of messages.
-	private void showDownloadDialog() {
+	private void loadMessages() {
 		// Without an account or token no request is sent: the refresh indicator is stopped,
 		// loading is dismissed and the empty layout is shown.
 		if(AppConstants.sCurrentAccount == null || CommonUtils.getString2("token", null) == null){
 			finishRefreshDelayed(messageList);
-			showUpdateDialog();
+			dismissLoading();
 
 			noMessageLayout.setVisibility(View.VISIBLE);
 			messageList.setVisibility(View.GONE);
@@ -104,15 +104,15 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 			// If building or sending the request throws, the empty layout is shown.
 			noMessageLayout.setVisibility(View.VISIBLE);
 			messageList.setVisibility(View.GONE);
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
 	
 	// Deletes all messages of the current user.
-	final void downloadUpdate() {
+	final void requestDeleteMessages() {
 		if(AppConstants.sCurrentAccount == null || CommonUtils.getString2("token", null) == null){
-			showUpdateDialog();
+			dismissLoading();
 			return;
 		}
 		HttpUtils client = new HttpUtils();
@@ -124,15 +124,15 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 			final RequestParams params = CommonUtils.buildRequestParams(null, MessageListActivity.this);
 			client.send(HttpRequest.HttpMethod.POST, "https://rest.lender.example/credit/deleteMessageByUserId", params, new MessageListClearCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
 	
 	// Closes the delete dialog if it is open, otherwise goes back to the account screen.
-	private void installApk() {
+	private void goBack() {
 		// The loading dialog is dismissed first, on both branches.
-		this.showUpdateDialog();
+		this.dismissLoading();
 		if (deleteDialog != null && deleteDialog.isShowing()) {
 			deleteDialog.dismiss();
 		}else{
@@ -144,7 +144,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			installApk();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -153,7 +153,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 	private void clickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.llBack:
-			installApk();
+			goBack();
 			break;
 		case R.id.ivDelete:
 			showDeleteDialog();
@@ -192,10 +192,10 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 					if (deleteDialog != null && deleteDialog.isShowing()) {
 						deleteDialog.dismiss();
 					}
-					// Loading is shown before the delete is sent; downloadUpdate dismisses it on
+					// Loading is shown before the delete is sent; requestDeleteMessages dismisses it on
 					// its early exit.
 					showLoading(R.string.load_clearing_message);
-					downloadUpdate();
+					requestDeleteMessages();
 				}
 			});
 
@@ -207,10 +207,10 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-			installApk();
+			goBack();
 		}
 		// Consumes all keys on the loading dialog; back on key-down dismisses it through
-		// installApk.
+		// goBack.
 		return true;
 	}
 
@@ -230,7 +230,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 		}
 	}
 	// Dismisses the loading dialog.
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();
@@ -252,7 +252,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 				adapter.notifyDataSetChanged();
 				adapter = null;
 			}
-			showDownloadDialog();
+			loadMessages();
 		}else{
 			// Offline pulls still have to stop the refresh indicator.
 			finishRefreshDelayed(messageList);
@@ -263,7 +263,7 @@ public class MessageListActivity extends BaseActivity implements OnKeyListener, 
 		if(isNetworkAvailable(this)){
 			// A pull-up advances the page before requesting it.
 			pageIndex = pageIndex + 1;
-			showDownloadDialog();
+			loadMessages();
 		}else{
 			finishRefreshDelayed(messageList);
 		}

@@ -21,7 +21,7 @@ class MessageListClearCallback extends com.lidroid.xutils.http.callback.RequestC
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
-        activity.showUpdateDialog();
+        activity.dismissLoading();
 
         // Unlike the load path, a failure here leaves the list visible.
         if (error.getExceptionCode() == 401) {
@@ -38,7 +38,7 @@ class MessageListClearCallback extends com.lidroid.xutils.http.callback.RequestC
     @Override
     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
-        activity.showUpdateDialog();
+        activity.dismissLoading();
 
         try {
 

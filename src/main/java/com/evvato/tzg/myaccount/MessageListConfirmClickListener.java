@@ -22,7 +22,7 @@ class MessageListConfirmClickListener implements View.OnClickListener{
 
             activity.deleteDialog.dismiss();
             activity.showLoading(R.string.loading);
-            activity.downloadUpdate();
+            activity.requestDeleteMessages();
 
         }
     }

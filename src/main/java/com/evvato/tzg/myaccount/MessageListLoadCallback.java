@@ -29,7 +29,7 @@ class MessageListLoadCallback extends com.lidroid.xutils.http.callback.RequestCa
         // timeout still leaves the list hidden.
         activity.noMessageLayout.setVisibility(View.VISIBLE);
         activity.messageList.setVisibility(View.GONE);
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         activity.finishRefreshDelayed(activity.messageList);
 
         // A 401 goes to login. A timeout is recognised only by "ConnectTimeoutException" in msg.
@@ -47,7 +47,7 @@ class MessageListLoadCallback extends com.lidroid.xutils.http.callback.RequestCa
     @Override
     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         activity.finishRefreshDelayed(activity.messageList);
 
         try {
