@@ -31,7 +31,7 @@ class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallB
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         // The tab is reset through handleLoadFailure before the 401 and timeout branching.
         activity.handleLoadFailure(tabType);
 
@@ -47,7 +47,7 @@ class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallB
     @Override
     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
-        activity.showUpdateDialog();
+        activity.dismissLoading();
 
         // Only tabs 2 and 3 have a list whose refresh is finished here.
         if(tabType == 2){

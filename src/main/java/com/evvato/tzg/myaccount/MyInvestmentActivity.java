@@ -198,17 +198,17 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 	 * The loading dialog is dismissed before finishing, so no dialog window stays attached to this
 	 * activity. Leaving always goes to InvestorActivity.
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
-		Intent registered = new Intent(this, InvestorActivity.class);
-		startActivity(registered);
+	private void goBack() {
+		dismissLoading();
+		Intent accountIntent = new Intent(this, InvestorActivity.class);
+		startActivity(accountIntent);
 		finish();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, msg);
@@ -220,7 +220,7 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 		switch (view.getId()) {
 
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 
 		case R.id.btnInvest:
@@ -437,7 +437,7 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 	 */
 	void handleLoadFailure(int type) {
 		try {
-			showUpdateDialog();
+			dismissLoading();
 			if (type == 2) {
 				receivingContentLayout2.setVisibility(View.GONE);
 				receivingNoDataLayout.setVisibility(View.VISIBLE);
@@ -680,15 +680,15 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 		try {
 			// The cast fails for any row that is not an InvestRecord2, and a null item fails on
 			// the getters. Both are caught, so tapping such a row does nothing.
-			InvestRecord2 commentDetail = (InvestRecord2) ((ListView) parent).getItemAtPosition(position);
-			Intent getIntent = new Intent(this, InvestDetailActivity.class);
-			getIntent.putExtra("investId", commentDetail.getId());
-			getIntent.putExtra("projectName", commentDetail.getProjectName());
-			getIntent.putExtra("vcName", commentDetail.getName());
-			getIntent.putExtra("isubjectId", commentDetail.getSubjectId());
-			getIntent.putExtra("dtInvest", commentDetail.getInvestTime());
-			getIntent.putExtra("type", commentDetail.getType());
-			startActivity(getIntent);
+			InvestRecord2 record = (InvestRecord2) ((ListView) parent).getItemAtPosition(position);
+			Intent detailIntent = new Intent(this, InvestDetailActivity.class);
+			detailIntent.putExtra("investId", record.getId());
+			detailIntent.putExtra("projectName", record.getProjectName());
+			detailIntent.putExtra("vcName", record.getName());
+			detailIntent.putExtra("isubjectId", record.getSubjectId());
+			detailIntent.putExtra("dtInvest", record.getInvestTime());
+			detailIntent.putExtra("type", record.getType());
+			startActivity(detailIntent);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -699,7 +699,7 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -721,7 +721,7 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 	}
 
 	/** 隐藏加载数据框 */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();
