@@ -22,7 +22,7 @@ class ExchangeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (exception.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -33,7 +33,7 @@ class ExchangeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
@@ -68,7 +68,7 @@ class ExchangeCallback extends RequestCallBack<String> {
 				}
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 

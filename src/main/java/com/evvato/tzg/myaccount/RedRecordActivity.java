@@ -161,8 +161,8 @@ public class RedRecordActivity extends BaseActivity implements
 	 * own; otherwise this screen finishes and starts RenrenZhuanHtmlActivity when fromId is 1, or
 	 * RewardRecordActivity for any other value.
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         } else {
@@ -179,13 +179,13 @@ public class RedRecordActivity extends BaseActivity implements
     }
 	
 	/**
-	 * Back is redirected to showDownloadDialog. super.onKeyDown is never called, so every key
+	 * Back is redirected to goBack. super.onKeyDown is never called, so every key
 	 * returns false here without the default handling.
 	 */
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-        	showDownloadDialog();
+        	goBack();
         }
         return false;
     }
@@ -194,7 +194,7 @@ public class RedRecordActivity extends BaseActivity implements
 	private void clickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 		case R.id.tvUseRule:
 			showRuleDialog();
@@ -393,12 +393,12 @@ public class RedRecordActivity extends BaseActivity implements
 				String url = "https://api.lending.example/credit/investor/asset/red/list/v2";
 				client.send(HttpMethod.POST, url, rp, new RedRecordLoadCallback(this, type));
 			}catch(Exception e){
-				showUpdateDialog();
+				dismissLoading();
 				showEmptyView();
 				e.printStackTrace();
 			}
 		}else{
-			showUpdateDialog();
+			dismissLoading();
 			finishRefreshDelayed(type == 1 ? incomeListView : expenseListView);
 		}
 	}
@@ -450,7 +450,7 @@ public class RedRecordActivity extends BaseActivity implements
 					String url = "https://api.lending.example/credit/investor/asset/red/useCode";
 					client.send(HttpMethod.POST, url, rp, new ExchangeCallback(this));
 				}catch(Exception e){
-					showUpdateDialog() ;
+					dismissLoading() ;
 					e.printStackTrace();
 				}
 			}
@@ -465,7 +465,7 @@ public class RedRecordActivity extends BaseActivity implements
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -492,7 +492,7 @@ public class RedRecordActivity extends BaseActivity implements
 	/**
 	 * Clearing helper after dismiss makes repeated calls harmless.
 	 */
-	public void showUpdateDialog(){
+	public void dismissLoading(){
 		try {
 			if(helper != null){
 				helper.dismiss();

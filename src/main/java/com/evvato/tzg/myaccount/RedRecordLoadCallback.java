@@ -31,7 +31,7 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
-        activity.showUpdateDialog();
+        activity.dismissLoading();
 
         // The list call runs before the 401 and timeout check, so it happens on every failure.
         if(tabType == 1){
@@ -60,7 +60,7 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
     @Override
     public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 
-        activity.showUpdateDialog();
+        activity.dismissLoading();
 
         // Done before parsing, so it also runs when parsing throws.
         if(tabType == 1){
