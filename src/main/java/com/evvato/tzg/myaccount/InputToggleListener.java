@@ -25,11 +25,11 @@ class InputToggleListener implements
 			InputMethodManager inputManager = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-			activity.showDownloadDialog();
+			activity.addInputWatcher();
 		} else {
 			activity.showInviteCodeLayout.setVisibility(View.GONE);
 			activity.inviteCodeEnabled = false;
-			activity.showDownloadDialog();
+			activity.addInputWatcher();
 		}
 	}
 

@@ -18,12 +18,12 @@ class LoginCallback2 extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
@@ -41,14 +41,14 @@ class LoginCallback2 extends RequestCallBack<String> {
 					activity.showToast(activity.getResources().getString(
 							R.string.account_lock));
 				} else {
-					activity.showUpdateDialog();
+					activity.dismissLoading();
 					activity.showToast(json.getString("msg"));
 				}
 			} else {
-				activity.showUpdateDialog();
+				activity.dismissLoading();
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

@@ -30,7 +30,7 @@ class LoginRedirectCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (exception.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -41,7 +41,7 @@ class LoginRedirectCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 
 			JSONObject json = new JSONObject(responseInfo.result);
@@ -158,12 +158,12 @@ class LoginRedirectCallback extends RequestCallBack<String> {
 					}
 					activity.finish();
 				} else {
-					activity.showUpdateDialog();
+					activity.dismissLoading();
 					activity.showToast(json.getString("msg"));
 				}
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 

@@ -22,13 +22,13 @@ class ProtocolCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {

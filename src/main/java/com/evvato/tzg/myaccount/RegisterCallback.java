@@ -17,7 +17,7 @@ class RegisterCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (msg != null && msg.contains("ConnectTimeoutException")) {
 			activity.showCustomToast(activity.getResources().getString(
 					R.string.net_ungelivable_tip));
@@ -26,14 +26,14 @@ class RegisterCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
 				if (json.getInt("code") == 0) {
 					activity.showToast(activity.getResources().getString(
 							R.string.registration_success));
-					activity.showUpdateDialog();
+					activity.dismissLoading();
 					activity.showProgress(R.string.loading);
 					activity.login();
 				} else if (json.getInt("code") == 2011) {
@@ -44,7 +44,7 @@ class RegisterCallback extends RequestCallBack<String> {
 				}
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

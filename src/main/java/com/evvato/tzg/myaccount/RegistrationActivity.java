@@ -154,10 +154,10 @@ public class RegistrationActivity extends BaseActivity implements
 		
 		invitationCheckBox
 		.setOnCheckedChangeListener(new InputToggleListener(this));
-		showDownloadDialog();
+		addInputWatcher();
 	}
 
-	final void showDownloadDialog() {
+	final void addInputWatcher() {
 		if (inviteCodeEnabled) {
 			inviteCodeEdit
 					.addTextChangedListener(new FieldEmptyHintWatcher(this));
@@ -168,8 +168,8 @@ public class RegistrationActivity extends BaseActivity implements
 	}
 
 	// Closes the protocol view, or returns to the screen that opened registration
-	private void downloadUpdate() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		if (webViewShowing) {
 			contentLayout.setVisibility(View.VISIBLE);
 			registrationWebView.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class RegistrationActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			downloadUpdate();
+			goBack();
 		}
 		return false;
 	}
@@ -336,7 +336,7 @@ public class RegistrationActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tvBack:
-			downloadUpdate();
+			goBack();
 			break;
 		case R.id.tvLogin:
 			startActivity(new Intent(this, LoginActivity.class));
@@ -397,7 +397,7 @@ public class RegistrationActivity extends BaseActivity implements
 
 	}
 
-	final void installApk() {
+	final void requestRegister() {
 		HttpUtils mXHttpUtils = new HttpUtils();
 		if (AppConstants.sCookieStore == null) {
 			AppConstants.sCookieStore = new BasicCookieStore();
@@ -425,7 +425,7 @@ public class RegistrationActivity extends BaseActivity implements
 			mXHttpUtils.send(HttpMethod.POST, "https://api.finance.example/register",
 					requestParams, new RegisterCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -445,7 +445,7 @@ public class RegistrationActivity extends BaseActivity implements
 			mXHttpUtils.send(HttpMethod.POST, "https://api.finance.example/login",
 					requestParams, new LoginCallback2(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -465,7 +465,7 @@ public class RegistrationActivity extends BaseActivity implements
 					"https://api.finance.example/credit/investor/account/home/v2",
 					requestParams, new LoginRedirectCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -488,7 +488,7 @@ public class RegistrationActivity extends BaseActivity implements
 					new SendCodeCallback(this));
 		} catch (Exception e) {
 			getVerifyCodeButton.setEnabled(true);
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -511,7 +511,7 @@ public class RegistrationActivity extends BaseActivity implements
 					"https://api.finance.example/dynamicValidateCode/verify", requestParams,
 					new VerifyCodeCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -527,7 +527,7 @@ public class RegistrationActivity extends BaseActivity implements
 			mHttpUtils.send(HttpMethod.POST, "https://api.finance.example/register/protocol",
 					requestParams, new ProtocolCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -536,7 +536,7 @@ public class RegistrationActivity extends BaseActivity implements
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN)
-			downloadUpdate();
+			goBack();
 		return true;
 	}
 
@@ -555,7 +555,7 @@ public class RegistrationActivity extends BaseActivity implements
 		}
 	}
 
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

@@ -17,12 +17,12 @@ class VerifyCodeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
@@ -35,7 +35,7 @@ class VerifyCodeCallback extends RequestCallBack<String> {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					activity.installApk();
+					activity.requestRegister();
 				} else {
 					activity.showToast(json.getString("msg"));
 				}
