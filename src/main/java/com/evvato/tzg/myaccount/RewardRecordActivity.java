@@ -85,7 +85,7 @@ public class RewardRecordActivity extends BaseActivity implements DialogInterfac
 					"https://api.finance.example/credit/investor/asset/red/redAndTicket",
 					params, new RewardSummaryCallback(this));
 		} catch (Exception e) {
-			showUpdateDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 	}
@@ -104,7 +104,7 @@ public class RewardRecordActivity extends BaseActivity implements DialogInterfac
 		}
 	}
 
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

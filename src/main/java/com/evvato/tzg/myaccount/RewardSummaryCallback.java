@@ -17,7 +17,7 @@ class RewardSummaryCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		if (exception.getExceptionCode() == 401) {
 			activity.goToLogin();
 		} else if (msg != null && msg.contains("ConnectTimeoutException")) {
@@ -28,7 +28,7 @@ class RewardSummaryCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showUpdateDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
@@ -41,11 +41,11 @@ class RewardSummaryCallback extends RequestCallBack<String> {
 						activity.raisedRatesAmountText.setText(ticketGet);
 					}
 				} else {
-					activity.showUpdateDialog();
+					activity.dismissLoading();
 				}
 			}
 		} catch (Exception e) {
-			activity.showUpdateDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 
