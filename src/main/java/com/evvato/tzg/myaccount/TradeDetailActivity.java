@@ -85,7 +85,7 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 		// Offline, no loading dialog is shown and no request is sent, so the page stays empty.
 		if (isNetworkAvailable(this)) {
 			showLoading(R.string.loading);
-			downloadUpdate();
+			loadTradeDetail();
 		}
 	}
 
@@ -93,8 +93,8 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 	 * Dismisses the loading dialog before leaving, then opens a new list screen. The list finishes
 	 * itself when it opens this detail, so there is nothing to return to.
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		Intent intent = new Intent(TradeDetailActivity.this,
 				TradingRecordsActivity.class);
 		startActivity(intent);
@@ -104,7 +104,7 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -112,16 +112,16 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 
 	@OnClick(R.id.llBack)
 	private void clickEvent(View v) {
-		showDownloadDialog();
+		goBack();
 	}
 
-	private void downloadUpdate() {
+	private void loadTradeDetail() {
 		// Without login or a trade id, the dialog is dismissed and nothing is requested.
 		if (AppConstants.sCurrentAccount == null) {
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			if (tradeId == -1) {
-				showUpdateDialog();
+				dismissLoading();
 			} else {
 				HttpUtils http = new HttpUtils();
 				// The cookie store is created once and shared through AppConstants, so the session
@@ -139,7 +139,7 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 					http.send(HttpMethod.POST, url, params,
 							new TradeDetailCallback(TradeDetailActivity.this));
 				} catch (Exception e) {
-					showUpdateDialog();
+					dismissLoading();
 					e.printStackTrace();
 				}
 			}
@@ -147,22 +147,22 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 	}
 
 	/**
-	 * Content is expected as "label\nvalue". With no second part, tmp[1] throws and the raw
+	 * Content is expected as "label\nvalue". With no second part, parts[1] throws and the raw
 	 * content is shown.
 	 */
 	void setDetailLine(String content, TextView textView) {
 		try {
-			String[] tmp = content.split("\\n");
+			String[] parts = content.split("\\n");
 			String html;
-			if ("投资金额：".equals(tmp[0])) {
-				html = "<font color='#000000'>" + tmp[0]
+			if ("投资金额：".equals(parts[0])) {
+				html = "<font color='#000000'>" + parts[0]
 						+ "<br></font><font color='#999999'>"
-						+ CommonUtils.formatCurrency((Object) tmp[1]).replace("￥", "")
+						+ CommonUtils.formatCurrency((Object) parts[1]).replace("￥", "")
 						+ "</font>";
 			} else {
-				html = "<font color='#000000'>" + tmp[0]
+				html = "<font color='#000000'>" + parts[0]
 						+ "<br></font><font color='#999999'>"
-						+ CommonUtils.formatCurrency((Object) tmp[1]).replace("￥", "")
+						+ CommonUtils.formatCurrency((Object) parts[1]).replace("￥", "")
 						+ "</font>";
 			}
 			Spanned spanned = Html.fromHtml(html);
@@ -180,7 +180,7 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -200,7 +200,7 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 		}
 	}
 
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			// Nulling helper makes repeated calls do nothing.
 			if (helper != null) {

@@ -29,7 +29,7 @@ class TradeDetailCallback extends RequestCallBack<String>
     {
         // This runs before the error checks, so it happens on every failure. A 401 goes to login
         // and a connect timeout shows the network tip. Any other failure shows nothing more.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401)
         {
             activity.goToLogin();
@@ -45,7 +45,7 @@ class TradeDetailCallback extends RequestCallBack<String>
     {
         // This runs before parsing, so it still happens when the body is not valid JSON and the
         // catch below is taken.
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try
         {
             JSONObject tempJSON = new JSONObject(responseInfo.result);
