@@ -129,8 +129,8 @@ public class TradingRecordsActivity extends BaseActivity implements
 	/**
 	 * Starts a new InvestorActivity and finishes, instead of popping back.
 	 */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		Intent intent = new Intent(TradingRecordsActivity.this,
 				InvestorActivity.class);
 		startActivity(intent);
@@ -140,7 +140,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -151,7 +151,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 	private void clickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 		case R.id.btnRechrage:
 			// When not logged in, the button does nothing.
@@ -166,7 +166,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 		case R.id.rlAll:
 			// Everything is reset to hidden and grey first; the lines below then show only the
 			// chosen tab. This order must stay.
-			downloadUpdate();
+			resetTabs();
 			allList.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);
 			allText.setTextColor(getResources().getColor(R.color.blue4));
@@ -181,7 +181,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rlExpense:
-			downloadUpdate();
+			resetTabs();
 			expenseList.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);
 			expenseText.setTextColor(getResources().getColor(R.color.blue4));
@@ -194,7 +194,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rlIncome:
-			downloadUpdate();
+			resetTabs();
 			incomeList.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);
 			incomeText.setTextColor(getResources().getColor(R.color.blue4));
@@ -209,7 +209,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 		}
 	}
 
-	private void downloadUpdate() {
+	private void resetTabs() {
 		allText.setTextColor(getResources().getColor(R.color.black2));
 		expenseText.setTextColor(getResources().getColor(R.color.black2));
 		incomeText.setTextColor(getResources().getColor(R.color.black2));
@@ -222,10 +222,10 @@ public class TradingRecordsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * t selects which page index is sent, with 10 records per page. A t matching no tab sends no
-	 * pageIndex.
+	 * tab selects which page index is sent, with 10 records per page. A tab value matching none of
+	 * the tab ids sends no pageIndex.
 	 */
-	private void loadRecords(int t, String trandType) {
+	private void loadRecords(int tab, String tradeType) {
 		if (AppConstants.sCurrentAccount != null) {
 			HttpUtils http = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
@@ -234,23 +234,23 @@ public class TradingRecordsActivity extends BaseActivity implements
 			http.configCookieStore(AppConstants.sCookieStore);
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("itradeType", trandType);
+				jsonObject.put("itradeType", tradeType);
 				jsonObject.put("pageSize", 10);
-				if (t == allTabType) {
+				if (tab == allTabType) {
 					jsonObject.put("pageIndex", allPageIndex);
-				} else if (t == expenseTabType) {
+				} else if (tab == expenseTabType) {
 					jsonObject.put("pageIndex", expensePageIndex);
-				} else if (t == incomeTabType) {
+				} else if (tab == incomeTabType) {
 					jsonObject.put("pageIndex", incomePageIndex);
 				}
 				RequestParams params = CommonUtils.buildRequestParams(jsonObject,
 						TradingRecordsActivity.this);
 				String url = "https://api.finance.example/appCredit/investor/asset/fund/list";
 				http.send(HttpMethod.POST, url, params,
-						new TradingRecordsCallback(TradingRecordsActivity.this, t));
+						new TradingRecordsCallback(TradingRecordsActivity.this, tab));
 			} catch (Exception e) {
-				installApk();
-				showUpdateDialog();
+				showEmptyState();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -259,7 +259,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 	/**
 	 * 显示无记录界面
 	 */
-	final void installApk() {
+	final void showEmptyState() {
 		// All three lists are hidden, not only the current tab's list.
 		allList.setVisibility(View.GONE);
 		expenseList.setVisibility(View.GONE);
@@ -270,13 +270,13 @@ public class TradingRecordsActivity extends BaseActivity implements
 	/**
 	 * 更新Adapter
 	 * 
-	 * @param t
+	 * @param tab
 	 *            类型：1=全部，2=支出，3=收入
 	 */
-	void updateAdapter(int t) {
-		if (t == allTabType) {
+	void updateAdapter(int tab) {
+		if (tab == allTabType) {
 			if (allRecords == null || allRecords.size() == 0) {
-				installApk();
+				showEmptyState();
 			} else if (allAdapter == null) {
 				allAdapter = new TradeRecordAdapter(
 						TradingRecordsActivity.this, allRecords);
@@ -284,9 +284,9 @@ public class TradingRecordsActivity extends BaseActivity implements
 			} else {
 				allAdapter.notifyDataSetChanged();
 			}
-		} else if (t == expenseTabType) {
+		} else if (tab == expenseTabType) {
 			if (expenseRecords == null || expenseRecords.size() == 0) {
-				installApk();
+				showEmptyState();
 			} else if (expenseAdapter == null) {
 				expenseAdapter = new TradeRecordAdapter(
 						TradingRecordsActivity.this, expenseRecords);
@@ -294,9 +294,9 @@ public class TradingRecordsActivity extends BaseActivity implements
 			} else {
 				expenseAdapter.notifyDataSetChanged();
 			}
-		} else if (t == incomeTabType) {
+		} else if (tab == incomeTabType) {
 			if (incomeRecords == null || incomeRecords.size() == 0) {
-				installApk();
+				showEmptyState();
 			} else if (incomeAdapter == null) {
 				incomeAdapter = new TradeRecordAdapter(
 						TradingRecordsActivity.this, incomeRecords);
@@ -444,7 +444,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 		// this to one call per press.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -463,7 +463,7 @@ public class TradingRecordsActivity extends BaseActivity implements
 		}
 	}
 
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

@@ -43,8 +43,8 @@ class TradingRecordsCallback extends RequestCallBack<String>
             activity.incomeList.onRefreshComplete();
         }
         
-        activity.showUpdateDialog();
-        // After a 401 or a connect timeout, installApk is not called. Every other failure calls
+        activity.dismissLoading();
+        // After a 401 or a connect timeout, showEmptyState is not called. Every other failure calls
         // it.
         if (error.getExceptionCode() == 401)
         {
@@ -56,7 +56,7 @@ class TradingRecordsCallback extends RequestCallBack<String>
         }
         else
         {
-            activity.installApk();
+            activity.showEmptyState();
         }
     }
     
@@ -75,7 +75,7 @@ class TradingRecordsCallback extends RequestCallBack<String>
         {
             activity.incomeList.onRefreshComplete();
         }
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         
         try
         {
@@ -144,16 +144,16 @@ class TradingRecordsCallback extends RequestCallBack<String>
                         }
                         else
                         {
-                            // When "rows" is JSON null, installApk is called. When the "rows" key
+                            // When "rows" is JSON null, showEmptyState is called. When the "rows" key
                             // is missing, neither this nor updateAdapter runs.
-                            activity.installApk();
+                            activity.showEmptyState();
                         }
                     }
                 }
                 else
                 {
-                    // installApk runs before the toast when the code is non-zero.
-                    activity.installApk();
+                    // showEmptyState runs before the toast when the code is non-zero.
+                    activity.showEmptyState();
                     String msg = tempJSON.getString("msg");
                     activity.showToast(msg);
                 }
@@ -163,8 +163,8 @@ class TradingRecordsCallback extends RequestCallBack<String>
         {
             // A field missing from any row ends the loop. Rows added so far stay in the
             // collection, but updateAdapter is not called.
-            activity.installApk();
-            activity.showUpdateDialog();
+            activity.showEmptyState();
+            activity.dismissLoading();
             e.printStackTrace();
         }
     }
