@@ -57,14 +57,14 @@ public class TransferProtocolActivity extends BaseActivity {
 	/**
 	 * Only closes the page.
 	 */
-	private void showUpdateDialog() {
+	private void goBack() {
 		finish();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -75,7 +75,7 @@ public class TransferProtocolActivity extends BaseActivity {
 	private void clickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.llBack:
-			showUpdateDialog();
+			goBack();
 			break;
 		}
 	}
