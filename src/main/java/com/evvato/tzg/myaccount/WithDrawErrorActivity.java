@@ -37,7 +37,7 @@ public class WithDrawErrorActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -45,11 +45,11 @@ public class WithDrawErrorActivity extends BaseActivity {
 
 	@OnClick({ R.id.ivOk, R.id.llBack })
 	private void clickEvent(View v) {
-		showUpdateDialog();
+		goBack();
 	}
 
 	/** Closes this screen, returning investors to the withdraw screen. */
-	private void showUpdateDialog() {
+	private void goBack() {
 		// This condition holds only for a current account of user type 2; every other case simply
 		// finishes.
 		if ((AppConstants.sCurrentAccount == null || AppConstants.sCurrentAccount.getUserType() != 1) && AppConstants.sCurrentAccount != null
