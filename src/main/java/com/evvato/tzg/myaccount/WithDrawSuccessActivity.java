@@ -58,7 +58,7 @@ public class WithDrawSuccessActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showUpdateDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -68,10 +68,10 @@ public class WithDrawSuccessActivity extends BaseActivity{
 	private void clickEvent(View v){
 		switch (v.getId()) {
 		case R.id.llBack:
-			showUpdateDialog();
+			goBack();
 			break;
 		case R.id.btnConfirm:
-			showUpdateDialog();
+			goBack();
 			break;
 		default:
 			break;
@@ -80,7 +80,7 @@ public class WithDrawSuccessActivity extends BaseActivity{
 	/*****
 	 * 跳转到个人中心
 	 */
-	private void showUpdateDialog(){
+	private void goBack(){
 		//跳转到个人中心
 		if (AppConstants.sCurrentAccount != null
 				&& AppConstants.sCurrentAccount.getUserType() == 2) {
