@@ -91,8 +91,8 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	}
 
 	/** Back navigation: closes the bank card list if shown, otherwise leaves (investors go to the investor screen). */
-	private void showDownloadDialog() {
-		showUpdateDialog();
+	private void goBack() {
+		dismissLoading();
 		if (bankListShowing) {
 			bankListShowing = false;
 			withDrawLayout.setVisibility(View.VISIBLE);
@@ -108,19 +108,19 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 
 	/**
 	 * Returning true for back stops the system from finishing the activity itself; back goes
-	 * only through showDownloadDialog.
+	 * only through goBack.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Fills the bank card list with the cards of the loaded withdraw data. */
-	private void downloadUpdate() {
+	private void bindBankCards() {
 		if (withDrawData != null && withDrawData.getBankCards() != null && withDrawData.getBankCards().size() != 0) {
 			BankCardAdapter adapter = new BankCardAdapter(this, getLayoutInflater(), withDrawData.getBankCards(), selectedCardNo);
 			bankListView.setAdapter(adapter);
@@ -135,7 +135,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 			bankLayout.setVisibility(View.GONE);
 			noCardLayout.setVisibility(View.GONE);
 
-			// The position indexes the same list given to the adapter in downloadUpdate, so the
+			// The position indexes the same list given to the adapter in bindBankCards, so the
 			// item and the card match.
 			BankCard selected = withDrawData.getBankCards().get(position);
 			selectedCardNo = selected.getCardNo();
@@ -176,7 +176,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	private void clickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.llBack:
-			showDownloadDialog();
+			goBack();
 			break;
 		case R.id.btnVerificateBankCard:
 			startActivity(new Intent(WithDrawActivity.this, WithDrawVerificationCardActivity.class));
@@ -188,7 +188,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 				withDrawLayout.setVisibility(View.GONE);
 				noCardLayout.setVisibility(View.GONE);
 				bankLayout.setVisibility(View.VISIBLE);
-				downloadUpdate();
+				bindBankCards();
 			}
 
 			break;
@@ -252,7 +252,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 			}
 			if (isNetworkAvailable(this)) {
 				showLoadingDialog(R.string.loading);
-				installApk();
+				requestWithdrawFee();
 			}
 			break;
 		case R.id.btnAddBankCard:
@@ -265,9 +265,9 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	}
 
 	/** Sends the entered amount to the server to check the withdraw fee. */
-	private void installApk() {
+	private void requestWithdrawFee() {
 		if (AppConstants.sCurrentAccount == null) {
-			showUpdateDialog();
+			dismissLoading();
 		} else {
 			HttpUtils http = new HttpUtils();
 			// The static cookie store is shared by all requests, so the session cookies go along
@@ -280,10 +280,10 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 			try {
 				object.put("amount", amountInput.getText().toString().trim());
 				RequestParams params = CommonUtils.buildRequestParams(object, this);
-				// The loading dialog stays up here; it is dismissed only through showUpdateDialog.
+				// The loading dialog stays up here; it is dismissed only through dismissLoading.
 				http.send(HttpRequest.HttpMethod.POST, "https://rest.lending.example/credit/investor/asset/withdraw/new/cashFee", params, new WithDrawCheckCallback(WithDrawActivity.this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 
@@ -300,7 +300,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 				RequestParams params = CommonUtils.buildRequestParams(null, this);
 				http.send(HttpRequest.HttpMethod.POST, "https://rest.lending.example/credit/investor/asset/withdraw/new/index", params, new WithDrawInfoCallback(WithDrawActivity.this));
 			} catch (Exception e) {
-				showUpdateDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 
@@ -354,7 +354,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			showDownloadDialog();
+			goBack();
 		}
 		return true;
 	}
@@ -377,7 +377,7 @@ public class WithDrawActivity extends BaseActivity implements DialogInterface.On
 	}
 
 	/** Dismisses the loading dialog if it is shown. */
-	public void showUpdateDialog() {
+	public void dismissLoading() {
 		try {
 			if (helper != null) {
 				helper.dismiss();

@@ -26,7 +26,7 @@ class WithDrawCheckCallback extends RequestCallBack<String>
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401)
         {
             activity.goToLogin();
@@ -40,7 +40,7 @@ class WithDrawCheckCallback extends RequestCallBack<String>
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         try
         {
             JSONObject tempJSON = new JSONObject(responseInfo.result);

@@ -34,7 +34,7 @@ class WithDrawInfoCallback extends RequestCallBack<String>
     @Override
     public void onFailure(HttpException error, String msg)
     {
-        activity.showUpdateDialog();
+        activity.dismissLoading();
         if (error.getExceptionCode() == 401)
         {
             activity.goToLogin();
@@ -48,7 +48,7 @@ class WithDrawInfoCallback extends RequestCallBack<String>
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo)
     {
-        // Nothing is called before parsing here. Each outcome calls showUpdateDialog itself,
+        // Nothing is called before parsing here. Each outcome calls dismissLoading itself,
         // including the catch.
         try
         {
@@ -252,11 +252,11 @@ class WithDrawInfoCallback extends RequestCallBack<String>
                     }
                     
                     // This is called last on success, after every view update.
-                    activity.showUpdateDialog();
+                    activity.dismissLoading();
                 }
                 else
                 {
-                    activity.showUpdateDialog();
+                    activity.dismissLoading();
                     String msg = tempJSON.getString("msg");
                     activity.showToast(msg);
                 }
@@ -264,7 +264,7 @@ class WithDrawInfoCallback extends RequestCallBack<String>
         }
         catch (Exception e)
         {
-            activity.showUpdateDialog();
+            activity.dismissLoading();
             e.printStackTrace();
         }
         
