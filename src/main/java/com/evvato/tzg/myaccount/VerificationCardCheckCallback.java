@@ -21,7 +21,7 @@ class VerificationCardCheckCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String content) {
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		activity.confirmButton.setEnabled(true);
 
 		if (content != null) {
@@ -32,7 +32,7 @@ class VerificationCardCheckCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {
@@ -43,7 +43,7 @@ class VerificationCardCheckCallback extends RequestCallBack<String> {
 					// Only the presence of requestid is checked. Its value is not read.
 					if (data.has("requestid") && data.get("requestid") != null) {
 						// 成功
-						activity.showUpdateDialog();
+						activity.showBindSuccessDialog();
 					} else {
 						// 失败
 						activity.confirmButton.setEnabled(true);

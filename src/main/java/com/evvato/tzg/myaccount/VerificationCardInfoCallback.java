@@ -25,7 +25,7 @@ class VerificationCardInfoCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String content) {
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		// When error.getExceptionCode() equals SC_UNAUTHORIZED (401), the user goes to login. Other failures only
 		// toast on a connection timeout.
 		if (error.getExceptionCode() == HttpStatus.SC_UNAUTHORIZED) {
@@ -41,7 +41,7 @@ class VerificationCardInfoCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
@@ -75,7 +75,7 @@ class VerificationCardInfoCallback extends RequestCallBack<String> {
 				}
 			}
 		} catch (Exception e) {
-			activity.showDownloadDialog();
+			activity.dismissLoading();
 			e.printStackTrace();
 		}
 	}

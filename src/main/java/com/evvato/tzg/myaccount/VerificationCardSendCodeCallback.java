@@ -22,7 +22,7 @@ class VerificationCardSendCodeCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String content) {
 
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		activity.getVerifyCodeButton.setEnabled(true);
 
 		// A toast appears only when the content names ConnectTimeoutException.
@@ -35,7 +35,7 @@ class VerificationCardSendCodeCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		activity.showDownloadDialog();
+		activity.dismissLoading();
 		try {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.has("code")) {

@@ -167,8 +167,8 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 		}
 	}
 	
-	private void downloadUpdate() {
-		showDownloadDialog();
+	private void goBack() {
+		dismissLoading();
 		if(choosingBank){
 			choosingBank = false;
 			bankListView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			downloadUpdate();
+			goBack();
 		}
 		return false;
 	}
@@ -194,7 +194,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 	private void clickEvent(View v){
 		switch(v.getId()){
 		case R.id.llBack:
-			downloadUpdate();
+			goBack();
 			break;
 		case R.id.rlChooseBank:
 			choosingBank = true;
@@ -259,7 +259,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 				if(isNetworkAvailable(WithDrawVerificationCardActivity.this)){
 					confirmButton.setEnabled(false);
 					showLoading(R.string.loading);
-					installApk();
+					confirmYeepayBind();
 				}else{
 					confirmButton.setEnabled(true);
 				}
@@ -314,7 +314,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 		}
 	}
 	@SuppressLint("InflateParams")
-	public void showUpdateDialog(){
+	public void showBindSuccessDialog(){
 		showBindDialog = false;
 		LinearLayout layout = (LinearLayout)LayoutInflater.from(WithDrawVerificationCardActivity.this).inflate(R.layout.confirm_card_dialog, null);
 		bankDialog = new AlertDialog.Builder(WithDrawVerificationCardActivity.this).create();
@@ -335,7 +335,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 	}
 
 	//进行银行卡绑定
-	private void installApk() {
+	private void confirmYeepayBind() {
 
 		if(AppConstants.sCurrentAccount != null){
 			HttpUtils httpUtils = new HttpUtils();
@@ -365,7 +365,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 				
 			} catch (Exception e) {
 				confirmButton.setEnabled(true);
-				showDownloadDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -400,7 +400,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 				
 			} catch (Exception e) {
 				getVerifyCodeButton.setEnabled(true);
-				showDownloadDialog();
+				dismissLoading();
 				e.printStackTrace();
 			}
 		}
@@ -424,7 +424,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 			httpUtil.send(HttpRequest.HttpMethod.POST, "https://rest.finance.example/credit/investor/account/home/v2",
 					params, new VerificationCardInfoCallback(WithDrawVerificationCardActivity.this));
 		} catch (Exception e) {
-			showDownloadDialog();
+			dismissLoading();
 			e.printStackTrace();
 		}
 
@@ -547,7 +547,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			downloadUpdate();
+			goBack();
 		}
 		return true;
 	}
@@ -568,7 +568,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 		}
 	}
 
-	public void showDownloadDialog() {
+	public void dismissLoading() {
 		try{
 			if (helper != null) {
 				helper.dismiss();

@@ -147,7 +147,7 @@ public class WithDrawTest extends BackendTestCase {
 		call(bind, "requestVerifyCode");
 		waitFor(() -> bind.requestId != null);
 		((EditText) bind.findViewById(R.id.etVerifyCode)).setText(server.smsCode(PHONE, "bindCard"));
-		call(bind, "installApk");
+		call(bind, "confirmYeepayBind");
 		waitFor(() -> bind.bankDialog != null && bind.bankDialog.isShowing());
 		bind.bankDialog.getWindow().findViewById(R.id.btnOk2).performClick();
 		assertEquals(WithDrawActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
