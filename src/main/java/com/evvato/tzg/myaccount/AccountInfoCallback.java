@@ -45,8 +45,8 @@ class AccountInfoCallback extends RequestCallBack<String> {
 		try {
 			JSONObject localJSONObject = new JSONObject(paramResponseInfo.result);
 			if (localJSONObject.has("code")) {
-				int i = localJSONObject.getInt("code");
-				if (i == 0) {
+				int code = localJSONObject.getInt("code");
+				if (code == 0) {
 					// 解析用户信息
 					UserInfoParser.parseUserInfo(localJSONObject, activity);
 					JSONObject dataObject = localJSONObject.getJSONObject("data");

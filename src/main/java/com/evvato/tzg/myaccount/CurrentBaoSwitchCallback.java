@@ -13,9 +13,9 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
     final InvestorActivity activity;
     final int switchState;
 
-    CurrentBaoSwitchCallback(InvestorActivity investoractivity, int i) {
+    CurrentBaoSwitchCallback(InvestorActivity investoractivity, int state) {
     	activity = investoractivity;
-    	switchState = i;
+    	switchState = state;
     }
 
     @Override
@@ -36,8 +36,8 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
         try {
             JSONObject jsonobject = new JSONObject(((String) responseinfo.result));
             if (jsonobject.has("code")) {
-                int i = jsonobject.getInt("code");
-                if (i == 0) {
+                int code = jsonobject.getInt("code");
+                if (code == 0) {
                     // switchState 1 shows the open image and stores "1". Value 2 shows the closed
                     // image and stores "2". Other values change nothing.
                     if (switchState == 1) {

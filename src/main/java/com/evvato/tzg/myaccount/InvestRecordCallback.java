@@ -250,22 +250,22 @@ class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallB
                                         // The first record of each yearFormat key inserts that key
                                         // as a header item ahead of it. The Ids list keeps keys
                                         // across pages, so a group spanning pages gets one header.
-                                        String s = activity.yearFormat.format(new Date(record.getInvestTime()));
+                                        String label = activity.yearFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivingByInvestIds.contains(s)){
+                                        if(!activity.receivingByInvestIds.contains(label)){
 
-                                            activity.receivingByInvestIds.add(s);
-                                            activity.receivingByInvestItems.add(s);
+                                            activity.receivingByInvestIds.add(label);
+                                            activity.receivingByInvestItems.add(label);
                                         }
 
                                         // Only the first record for each dateFormat value gets a
                                         // date label. Later records on that date get none.
-                                        s = activity.dateFormat.format(new Date(record.getInvestTime()));
+                                        label = activity.dateFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivingByInvestNames.contains(s)){
+                                        if(!activity.receivingByInvestNames.contains(label)){
 
-                                            activity.receivingByInvestNames.add(s);
-                                            record.setDateLabel(s);
+                                            activity.receivingByInvestNames.add(label);
+                                            record.setDateLabel(label);
                                         }
 
                                         activity.receivingByInvestItems.add(record);
@@ -273,20 +273,20 @@ class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallB
                                     }else{
 
                                         // This mode also groups by invest time.
-                                        String s = activity.yearFormat.format(new Date(record.getInvestTime()));
+                                        String label = activity.yearFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivingByPaymentIds.contains(s)){
+                                        if(!activity.receivingByPaymentIds.contains(label)){
 
-                                            activity.receivingByPaymentIds.add(s);
-                                            activity.receivingByPaymentItems.add(s);
+                                            activity.receivingByPaymentIds.add(label);
+                                            activity.receivingByPaymentItems.add(label);
                                         }
 
-                                        s = activity.dateFormat.format(new Date(record.getInvestTime()));
+                                        label = activity.dateFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivingByPaymentNames.contains(s)){
+                                        if(!activity.receivingByPaymentNames.contains(label)){
 
-                                            activity.receivingByPaymentNames.add(s);
-                                            record.setDateLabel(s);
+                                            activity.receivingByPaymentNames.add(label);
+                                            record.setDateLabel(label);
                                         }
 
                                         activity.receivingByPaymentItems.add(record);
@@ -296,40 +296,40 @@ class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallB
 
                                     if(mode == 1){
 
-                                        String s = activity.yearFormat.format(new Date(record.getInvestTime()));
+                                        String label = activity.yearFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivedByInvestIds.contains(s)){
+                                        if(!activity.receivedByInvestIds.contains(label)){
 
-                                            activity.receivedByInvestIds.add(s);
-                                            activity.receivedByInvestItems.add(s);
+                                            activity.receivedByInvestIds.add(label);
+                                            activity.receivedByInvestItems.add(label);
                                         }
 
-                                        s = activity.dateFormat.format(new Date(record.getInvestTime()));
+                                        label = activity.dateFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivedByInvestNames.contains(s)){
+                                        if(!activity.receivedByInvestNames.contains(label)){
 
-                                            activity.receivedByInvestNames.add(s);
-                                            record.setDateLabel(s);
+                                            activity.receivedByInvestNames.add(label);
+                                            record.setDateLabel(label);
                                         }
 
                                         activity.receivedByInvestItems.add(record);
 
                                     }else{
 
-                                        String s = activity.yearFormat.format(new Date(record.getInvestTime()));
+                                        String label = activity.yearFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivedByPaymentIds.contains(s)){
+                                        if(!activity.receivedByPaymentIds.contains(label)){
 
-                                            activity.receivedByPaymentIds.add(s);
-                                            activity.receivedByPaymentItems.add(s);
+                                            activity.receivedByPaymentIds.add(label);
+                                            activity.receivedByPaymentItems.add(label);
                                         }
 
-                                        s = activity.dateFormat.format(new Date(record.getInvestTime()));
+                                        label = activity.dateFormat.format(new Date(record.getInvestTime()));
 
-                                        if(!activity.receivedByPaymentNames.contains(s)){
+                                        if(!activity.receivedByPaymentNames.contains(label)){
 
-                                            activity.receivedByPaymentNames.add(s);
-                                            record.setDateLabel(s);
+                                            activity.receivedByPaymentNames.add(label);
+                                            record.setDateLabel(label);
                                         }
 
                                         activity.receivedByPaymentItems.add(record);

@@ -222,12 +222,12 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
                                 // A year header goes in before the first envelope of each
                                 // yearFormat key. incomeGroup persists across pages, so a year
                                 // spanning pages keeps one header.
-                                String s = activity.yearFormat.format(new Date(red.getCreateTime()));
+                                String year = activity.yearFormat.format(new Date(red.getCreateTime()));
 
-                                if(!activity.incomeGroup.contains(s)){
+                                if(!activity.incomeGroup.contains(year)){
 
-                                    activity.incomeGroup.add(s);
-                                    activity.incomeList.add(s);
+                                    activity.incomeGroup.add(year);
+                                    activity.incomeList.add(year);
                                 }
 
                                 activity.incomeList.add(red);
@@ -235,12 +235,12 @@ class RedRecordLoadCallback extends com.lidroid.xutils.http.callback.RequestCall
                             }else{
 
                                 // Any tabType other than 1 is stored as expense.
-                                String s = activity.yearFormat.format(new Date(red.getCreateTime()));
+                                String year = activity.yearFormat.format(new Date(red.getCreateTime()));
 
-                                if(!activity.expenseGroup.contains(s)){
+                                if(!activity.expenseGroup.contains(year)){
 
-                                    activity.expenseGroup.add(s);
-                                    activity.expenseList.add(s);
+                                    activity.expenseGroup.add(year);
+                                    activity.expenseList.add(year);
                                 }
 
                                 activity.expenseList.add(red);

@@ -59,8 +59,8 @@ class RepayDetailCallback extends RequestCallBack<String> {
 		try {
 			JSONObject localJSONObject = new JSONObject(paramResponseInfo.result);
 			if (localJSONObject.has("code")) {
-				int i = localJSONObject.getInt("code");
-				if (i == 0) {
+				int code = localJSONObject.getInt("code");
+				if (code == 0) {
 					// A missing or JSON-null data shows the empty layout instead of the list.
 					if (localJSONObject.has("data") && !localJSONObject.get("data").toString().equals("null")) {
 						JSONObject dataObject = localJSONObject.getJSONObject("data");
