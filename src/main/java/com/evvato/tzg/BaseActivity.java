@@ -228,14 +228,14 @@ public class BaseActivity extends FragmentActivity {
 		if(AppConstants.sCurrentAccount != null){
 			AppConstants.sCurrentAccount = null;
 		}
-		if(AppConstants.sStatusHolder != null){
-			AppConstants.sStatusHolder = null;
+		if(AppConstants.sAssetInfo != null){
+			AppConstants.sAssetInfo = null;
 		}
 		if(AppConstants.sRequestHelper != null){
 			AppConstants.sRequestHelper = null;
 		}
-		if(AppConstants.sProjectList != null){
-			AppConstants.sProjectList.clear();
+		if(AppConstants.sBoundCards != null){
+			AppConstants.sBoundCards.clear();
 		}	
 		
 		CommonUtils.putString("token", null);
@@ -298,14 +298,14 @@ public class BaseActivity extends FragmentActivity {
 		TextView updateContent = (TextView)contentView.findViewById(R.id.tvUpdateContent);
 		View line = contentView.findViewById(R.id.vLine1);
 		
-		CommonUtils.putString("updateInfo", AppConstants.currentUser.getVersionDesc());
-		updateContent.setText(Html.fromHtml(AppConstants.currentUser.getVersionDesc() == null ? "" : AppConstants.currentUser.getVersionDesc())); 
+		CommonUtils.putString("updateInfo", AppConstants.sUpdateInfo.getVersionDesc());
+		updateContent.setText(Html.fromHtml(AppConstants.sUpdateInfo.getVersionDesc() == null ? "" : AppConstants.sUpdateInfo.getVersionDesc())); 
 		Button cancelBtn = (Button)contentView.findViewById(R.id.btnCancel);
 		downloadButton = (Button)contentView.findViewById(R.id.btnDownload);
 		cancelBtn.setOnClickListener(new IgnoreUpdateListener(this));		
 		downloadButton.setOnClickListener(new UpdateDownloadClickListener(this));
 		
-		if(AppConstants.currentUser.getLevelType() == 2){
+		if(AppConstants.sUpdateInfo.getLevelType() == 2){
 			
 			currentDialog.setCancelable(false);
 			line.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class BaseActivity extends FragmentActivity {
 		downloadButton.setText(getResources().getString(R.string.cancel));
 		downloadButton.setOnClickListener(new DownloadButtonListener(this));
 		
-		if(AppConstants.currentUser.getLevelType() == 2){
+		if(AppConstants.sUpdateInfo.getLevelType() == 2){
 			currentDialog.setCancelable(false);
 		}else{
 			currentDialog.setCancelable(true);
@@ -375,12 +375,12 @@ public class BaseActivity extends FragmentActivity {
 	//强制更新或用户选择更新
 	void downloadUpdate() {
 		Uri uri = null;
-		if(AppConstants.currentUser == null){
+		if(AppConstants.sUpdateInfo == null){
 			uri = Uri.parse(CommonUtils.getString2("updateUrl", "")); 
 		}else{
-			String packetUrl = AppConstants.currentUser.getPackageUrl();
+			String packetUrl = AppConstants.sUpdateInfo.getPackageUrl();
 			String channel = CommonUtils.getMetaDataValue(this, AppConstants.UMENG_CHANNEL_KEY);
-			List<?> avatarList = Arrays.asList(AppConstants.AVATAR_NAMES);
+			List<?> avatarList = Arrays.asList(AppConstants.DEFAULT_PACKAGE_CHANNELS);
 			
 			if(avatarList.contains(channel)){
 				channel = "tzg";

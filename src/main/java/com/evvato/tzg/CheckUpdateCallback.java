@@ -62,7 +62,7 @@ class CheckUpdateCallback extends RequestCallBack<String> {
     					}
     				}
 
-    				AppConstants.currentUser = update;			
+    				AppConstants.sUpdateInfo = update;			
     				if(update.isUpdateable()){
     					activity.showUpdateDialog();
     				}		

@@ -40,7 +40,7 @@ public class BaseActivityTest extends BackendTestCase {
 	@Before
 	public void resetStatics() {
 		AppConstants.sUpdateIgnored = false;
-		AppConstants.currentUser = null;
+		AppConstants.sUpdateInfo = null;
 		BaseActivity.currentDialog = null;
 	}
 

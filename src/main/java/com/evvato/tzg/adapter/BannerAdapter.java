@@ -62,7 +62,7 @@ public class BannerAdapter extends BaseAdapter implements View.OnClickListener {
             position = mapPosition(position);
             BankInfo adInfo = items.get(position);
             ResizableImageView imageView = new ResizableImageView(context);// 实例化如何使自己的图片可以实现等比拉伸的ImageView
-            bitmapUtils.display(imageView, AppConstants.sDeviceCode + adInfo.getVcUrl(), this.displayConfig, new ImageLoadCallback(BannerAdapter.this));// 加载图片
+            bitmapUtils.display(imageView, AppConstants.sImageUrlPrefix + adInfo.getVcUrl(), this.displayConfig, new ImageLoadCallback(BannerAdapter.this));// 加载图片
             // The literal text "null" counts as no link, so such items get a position-only tag and
             // open nothing on click.
             if (adInfo.getVcJumpUrl() != null && !adInfo.getVcJumpUrl().equals("null") && adInfo.getVcJumpUrl().length() > 0) {

@@ -88,8 +88,8 @@ public class BorrowerAttachAdapter extends BaseAdapter {
 		}
 
 		if (item != null) {
-			// The image address is AppConstants.sDeviceCode followed by item.d().
-			bitmapUtils.display(holder.imageView, AppConstants.sDeviceCode
+			// The image address is AppConstants.sImageUrlPrefix followed by item.d().
+			bitmapUtils.display(holder.imageView, AppConstants.sImageUrlPrefix
 					+ item.getImagePath(), displayConfig);
 		}
 

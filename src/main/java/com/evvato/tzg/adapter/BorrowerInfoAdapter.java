@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * List adapter for borrower info rows. Each row has a text label from item.e() and an image loaded
- * from AppConstants.sDeviceCode plus item.g().
+ * from AppConstants.sImageUrlPrefix plus item.g().
  */
 public class BorrowerInfoAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -93,7 +93,7 @@ public class BorrowerInfoAdapter extends BaseAdapter {
 
 		if (item != null) {
 			holder.itemText.setText(item.getText());
-			bitmapUtils.display(holder.imageView, AppConstants.sDeviceCode
+			bitmapUtils.display(holder.imageView, AppConstants.sImageUrlPrefix
 					+ item.getImagePath(), displayConfig);
 		}
 

@@ -88,7 +88,7 @@ public class CatalogAdapter extends BaseAdapter {
 			
 			holder.title.setText(c.getName());
 			if (c.getImageUrl() != null) {
-				imageLoader.display(holder.icon, AppConstants.sDeviceCode + c.getImageUrl(),
+				imageLoader.display(holder.icon, AppConstants.sImageUrlPrefix + c.getImageUrl(),
 						displayConfig);
 			}
 		}

@@ -22,7 +22,7 @@ final class CountdownHandler extends Handler {
 				// Remaining ms is the start time minus the last known server time. For example,
 				// 1,000,300,000 − 1,000,000,000 = 300,000 ms gives a five-minute countdown. A
 				// start time already reached starts no timer.
-				Long time = aBout5MinsTime - AppConstants.sLastRequestTime;
+				Long time = aBout5MinsTime - AppConstants.sServerTime;
 				if (time <= 0) {
 					return;
 				}

@@ -7,7 +7,7 @@ import com.evvato.tzg.utils.AppConstants;
 
 /**
  * Starts the shared countdown once a server time has been recorded in
- * AppConstants.sLastRequestTime.
+ * AppConstants.sServerTime.
  */
 final class CountdownHandler2 extends Handler {
     @Override
@@ -17,7 +17,7 @@ final class CountdownHandler2 extends Handler {
                 // Remaining time is the target minus the server time. Example: a target of
                 // 1,000,060,000 and a server time of 1,000,000,000 give 60,000 ms, which ticks
                 // every 1000 ms.
-                final long startTime = msg.getData().getLong("startTime") - AppConstants.sLastRequestTime;
+                final long startTime = msg.getData().getLong("startTime") - AppConstants.sServerTime;
                 // Zero or negative remaining time returns early and leaves any running timer in
                 // place.
                 if (startTime > 0L) {

@@ -67,7 +67,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		imageView.setMaxZoom(5f);
 		// The view is only added to the pager when the image has a path
 		if (image != null && image.getImagePath() != null) {
-			bitmapUtils.display(imageView, AppConstants.sDeviceCode
+			bitmapUtils.display(imageView, AppConstants.sImageUrlPrefix
 					+ image.getImagePath(), displayConfig);
 			((ViewPager) container).addView(imageView, 0);
 		}

@@ -73,7 +73,7 @@ public class PromotionAdapter extends BaseAdapter implements View.OnClickListene
 			}
 			Promotion promotion = (Promotion) getItem(position);
 
-			imageLoader.display(holder.background, AppConstants.sDeviceCode
+			imageLoader.display(holder.background, AppConstants.sImageUrlPrefix
 					+ promotion.getImageUrl(), displayConfig,
 					new PromotionImageCallback(this));
 

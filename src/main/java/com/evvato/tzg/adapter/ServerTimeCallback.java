@@ -16,7 +16,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * Stores the server time in AppConstants.sLastRequestTime, then passes startTime to the handler in
+ * Stores the server time in AppConstants.sServerTime, then passes startTime to the handler in
  * a what=1 message.
  */
 class ServerTimeCallback extends RequestCallBack<String> {
@@ -40,8 +40,8 @@ class ServerTimeCallback extends RequestCallBack<String> {
 				if (json.getInt("code") == 0) {
 					// data carries epoch milliseconds as a string. A missing code, or any code
 					// other than 0, starts no countdown.
-					AppConstants.sLastRequestTime = Long.parseLong(json.getString("data"));
-					AppConstants.sPendingUrl = format.format(new Date(AppConstants.sLastRequestTime));
+					AppConstants.sServerTime = Long.parseLong(json.getString("data"));
+					AppConstants.sServerDate = format.format(new Date(AppConstants.sServerTime));
 					if (handler != null) {
 						Message message = new Message();
 						message.what = 1;
@@ -56,8 +56,8 @@ class ServerTimeCallback extends RequestCallBack<String> {
 			}
 		} catch (Exception e) {
 			// fall back to the local clock when the server time is unavailable
-			AppConstants.sLastRequestTime = System.currentTimeMillis();
-			AppConstants.sPendingUrl = format.format(new Date(AppConstants.sLastRequestTime));
+			AppConstants.sServerTime = System.currentTimeMillis();
+			AppConstants.sServerDate = format.format(new Date(AppConstants.sServerTime));
 			if (handler != null) {
 				Message message = new Message();
 				message.what = 1;

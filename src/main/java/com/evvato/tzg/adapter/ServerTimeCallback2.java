@@ -33,7 +33,7 @@ class ServerTimeCallback2 extends RequestCallBack<String> {
     @Override
     @SuppressLint("SimpleDateFormat")
     public void onSuccess(final ResponseInfo<String> responseInfo) {
-        // This date text is only for sPendingUrl. The countdown itself uses sLastRequestTime in
+        // This date text is only for sServerDate. The countdown itself uses sServerTime in
         // milliseconds.
         final SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy年MM月dd日");
         try {
@@ -42,8 +42,8 @@ class ServerTimeCallback2 extends RequestCallBack<String> {
             // A reply without code 0 records nothing and starts no countdown. A malformed body or
             // non-numeric data instead falls back to the device clock in the catch below.
             if (resultObj.has("code") && (resultObj.getInt("code") == 0)) {
-                AppConstants.sLastRequestTime = Long.parseLong(resultObj.getString("data"));
-                AppConstants.sPendingUrl = simpleFormat.format(new Date(AppConstants.sLastRequestTime));
+                AppConstants.sServerTime = Long.parseLong(resultObj.getString("data"));
+                AppConstants.sServerDate = simpleFormat.format(new Date(AppConstants.sServerTime));
                 if (this.handler != null) {
                     final Message msg = new Message();
                     msg.what = 1;
@@ -58,8 +58,8 @@ class ServerTimeCallback2 extends RequestCallBack<String> {
         } catch (final Exception ex) {
             // Any exception still starts the countdown, using the local time instead of the server
             // time.
-            AppConstants.sLastRequestTime = System.currentTimeMillis();
-            AppConstants.sPendingUrl = simpleFormat.format(new Date(AppConstants.sLastRequestTime));
+            AppConstants.sServerTime = System.currentTimeMillis();
+            AppConstants.sServerDate = simpleFormat.format(new Date(AppConstants.sServerTime));
             if (this.handler != null) {
                 final Message msg = new Message();
                 msg.what = 1;

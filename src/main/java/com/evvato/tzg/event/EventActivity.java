@@ -26,7 +26,7 @@ import com.evvato.tzg.utils.CommonUtils;
 public class EventActivity extends BaseActivity {
 	@ViewInject(R.id.tvTitle) private TextView titleView;
 	@ViewInject(R.id.wvEvent) private WebView webView;
-	/** 当前页面地址，也是登录后返回的页面（sSplashText） */
+	/** 当前页面地址，也是登录后返回的页面（sLoginRedirectUrl） */
 	String maskLayer;
 	private int fromId = -1;
 
@@ -37,7 +37,7 @@ public class EventActivity extends BaseActivity {
 		setContentView(R.layout.activity_event);
 		ViewUtils.inject(this);
 		maskLayer = getIntent().getStringExtra("url");
-		AppConstants.sSplashText = maskLayer;
+		AppConstants.sLoginRedirectUrl = maskLayer;
 		fromId = getIntent().getIntExtra("fromId", -1);
 		if (getIntent().getStringExtra("title") != null) {
 			titleView.setText(getIntent().getStringExtra("title"));

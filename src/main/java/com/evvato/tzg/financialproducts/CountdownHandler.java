@@ -20,11 +20,11 @@ final class CountdownHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			boolean notWaitingStart = false;
-			// bidType 2 reads state from AppConstants.sDataManager; every other type reads it from
+			// bidType 2 reads state from AppConstants.sExperienceProduct; every other type reads it from
 			// subjectInfo.
 			if (SubjectDetailActivity.bidType == 2) {
-				if (AppConstants.sDataManager != null
-						&& AppConstants.sDataManager.getState() != 10) {
+				if (AppConstants.sExperienceProduct != null
+						&& AppConstants.sExperienceProduct.getState() != 10) {
 					notWaitingStart = true;
 				}
 			} else {
@@ -40,7 +40,7 @@ final class CountdownHandler extends Handler {
 			} else {
 				boolean useCountdown = false;
 				if (SubjectDetailActivity.bidType == 2) {
-					if (AppConstants.sDataManager != null) {
+					if (AppConstants.sExperienceProduct != null) {
 						useCountdown = true;
 					}
 				} else {
@@ -50,14 +50,14 @@ final class CountdownHandler extends Handler {
 				}
 				if (useCountdown) {
 					// No countdown starts until a request time has been recorded.
-					if (AppConstants.sLastRequestTime > 0) {
+					if (AppConstants.sServerTime > 0) {
 						boolean validSubject = false;
 						if (SubjectDetailActivity.bidType != 2) {
 							if (SubjectDetailActivity.subjectInfo.getTrailer() > 0) {
 								validSubject = true;
 							}
 						} else {
-							if (AppConstants.sDataManager.getTrailerTime() > 0) {
+							if (AppConstants.sExperienceProduct.getTrailerTime() > 0) {
 								validSubject = true;
 							}
 						}
@@ -65,7 +65,7 @@ final class CountdownHandler extends Handler {
 							long remainingTime = 0;
 							boolean isWaitStart = false;
 							if (SubjectDetailActivity.bidType == 2) {
-								if (AppConstants.sDataManager.getState() == 10) {
+								if (AppConstants.sExperienceProduct.getState() == 10) {
 									isWaitStart = true;
 								}
 							} else {
@@ -78,13 +78,13 @@ final class CountdownHandler extends Handler {
 									// Remaining milliseconds until the start, e.g. a start of
 									// 1000600000 with a last request of 1000000000 gives 600000,
 									// ten minutes of one-second ticks.
-									remainingTime = AppConstants.sDataManager
+									remainingTime = AppConstants.sExperienceProduct
 											.getCollectStart()
-											- AppConstants.sLastRequestTime;
+											- AppConstants.sServerTime;
 								} else {
 									remainingTime = SubjectDetailActivity.subjectInfo
 											.getCollectStart()
-											- AppConstants.sLastRequestTime;
+											- AppConstants.sServerTime;
 								}
 							}
 							if (remainingTime > 0) {

@@ -203,10 +203,10 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 				// Roll-out needs a holding that is non-null, not empty, not the literal "null" and
 				// not zero. An unparseable amount throws into the catch below, and nothing is
 				// shown.
-				if (AppConstants.sStatusHolder.getCurrentBaoBalance() != null
-						&& !AppConstants.sStatusHolder.getCurrentBaoBalance().equals("")
-						&& !AppConstants.sStatusHolder.getCurrentBaoBalance().equals("null")
-						&& Double.parseDouble(AppConstants.sStatusHolder.getCurrentBaoBalance()) != 0) {
+				if (AppConstants.sAssetInfo.getCurrentBaoBalance() != null
+						&& !AppConstants.sAssetInfo.getCurrentBaoBalance().equals("")
+						&& !AppConstants.sAssetInfo.getCurrentBaoBalance().equals("null")
+						&& Double.parseDouble(AppConstants.sAssetInfo.getCurrentBaoBalance()) != 0) {
 					// A mobile account must be bound first; otherwise the bind-phone dialog opens
 					// instead.
 					if (AppConstants.sCurrentAccount.getPhone() != null
@@ -323,7 +323,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 			try {
 				prompt.setText(String.format(getResources().getString(
 						R.string.roll_in_prompt2), AppConstants.MONEY_FORMAT
-						.format(Double.parseDouble(AppConstants.sNetworkHelper.getAvailableBalance()))));
+						.format(Double.parseDouble(AppConstants.sCurrentBaoProject.getAvailableBalance()))));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -394,7 +394,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements DialogInte
 
 		// Any account state other than 2 greys out roll-in, disables it, and shows the state
 		// prompt.
-		if (AppConstants.sNetworkHelper.getAccountState() != 2) {
+		if (AppConstants.sCurrentBaoProject.getAccountState() != 2) {
 
 			rollInText.setTextColor(getResources().getColor(R.color.gray32));// 设置字体颜色
 			rollInLayout.setEnabled(false);// 设置切入不可点击

@@ -74,9 +74,9 @@ class CurrentBaoDetailCallback extends
                 // These are raw strings. optString gives "" for a missing key and "null" for a
                 // JSON null, so the status holder can receive either.
                 activity.statusMessage = crrentBaoUser.optString("numAvailable");
-                AppConstants.sStatusHolder.setCurrentBaoBalance(totalAsset);
-                AppConstants.sStatusHolder.setYesterdayIncome(todayProfit);
-                AppConstants.sStatusHolder.setTotalInvest(profit);
+                AppConstants.sAssetInfo.setCurrentBaoBalance(totalAsset);
+                AppConstants.sAssetInfo.setYesterdayIncome(todayProfit);
+                AppConstants.sAssetInfo.setTotalInvest(profit);
 
                 // An empty or "null" value shows 0.00 instead of going through formatCurrency.
                 if (totalAsset.equals("null") || totalAsset.equals("")
@@ -121,9 +121,9 @@ class CurrentBaoDetailCallback extends
                     p.setRepayMode(crrentBaoProject.optInt("irepayMode"));
                     p.setContractId(crrentBaoProject.optInt("icontractId"));
                     p.setAvailableBalance(crrentBaoUser.optString("numAvailable"));
-                    // The static AppConstants.sNetworkHelper is replaced with the newly parsed
+                    // The static AppConstants.sCurrentBaoProject is replaced with the newly parsed
                     // project on each response.
-                    AppConstants.sNetworkHelper = p;
+                    AppConstants.sCurrentBaoProject = p;
                     activity.todayReturnText.setText(CommonUtils.formatCurrency(
                             (Object) String.valueOf(p.getInterestRate())).replace("\uffe5", ""));
                 }

@@ -19,7 +19,7 @@ import com.evvato.tzg.utils.AppConstants;
 import com.evvato.tzg.utils.CommonUtils;
 
 /**
- * Shows the page of the item held in AppConstants.sDataManager. Back returns to
+ * Shows the page of the item held in AppConstants.sExperienceProduct. Back returns to
  * SubjectDetailActivity with the origin preserved.
  */
 public class ExperienceDescriptionActivity extends BaseActivity {
@@ -62,19 +62,19 @@ public class ExperienceDescriptionActivity extends BaseActivity {
 			}
 		}
 
-		// When sDataManager is null, eventUrl stays null, no page loads, and the title keeps its
+		// When sExperienceProduct is null, eventUrl stays null, no page loads, and the title keeps its
 		// layout text.
-		if (AppConstants.sDataManager != null) {
-			experienceNameText.setText(AppConstants.sDataManager.getName());// 投资券名称
-			eventUrl = AppConstants.sDataManager.getUrl();
+		if (AppConstants.sExperienceProduct != null) {
+			experienceNameText.setText(AppConstants.sExperienceProduct.getName());// 投资券名称
+			eventUrl = AppConstants.sExperienceProduct.getUrl();
 
 			// Type "1" and "2" have their own titles. A null or any other type uses the generic
 			// one.
-			if (AppConstants.sDataManager.getType() != null
-					&& AppConstants.sDataManager.getType().equals("1")) {
+			if (AppConstants.sExperienceProduct.getType() != null
+					&& AppConstants.sExperienceProduct.getType().equals("1")) {
 				nameText.setText(getResources().getString(R.string.experience1));
-			} else if (AppConstants.sDataManager.getType() != null
-					&& AppConstants.sDataManager.getType().equals("2")) {
+			} else if (AppConstants.sExperienceProduct.getType() != null
+					&& AppConstants.sExperienceProduct.getType().equals("2")) {
 				nameText.setText(getResources().getString(R.string.experience2));
 			} else {
 				nameText.setText(getResources().getString(R.string.experience));

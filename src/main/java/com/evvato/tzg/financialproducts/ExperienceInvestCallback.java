@@ -54,9 +54,9 @@ class ExperienceInvestCallback extends RequestCallBack<String> {
 					intent3.putExtra("investAmount", popup.activity.investAmountInput);
 					intent3.putExtra("bidType", popup.activity.bidType);
 					// The title is the experience label followed by the subject name from
-					// sDataManager.
-					intent3.putExtra("bidName", popup.activity.getResources().getString(R.string.experience) + AppConstants.sDataManager.getSubjectName());
-					intent3.putExtra("subjectId", AppConstants.sDataManager.getSubjectId());
+					// sExperienceProduct.
+					intent3.putExtra("bidName", popup.activity.getResources().getString(R.string.experience) + AppConstants.sExperienceProduct.getSubjectName());
+					intent3.putExtra("subjectId", AppConstants.sExperienceProduct.getSubjectId());
 					intent3.putExtra("investId", investId);
 					intent3.putExtra("earning", expectEarnings);
 					popup.activity.startActivity(intent3);

@@ -461,12 +461,12 @@ public class FinancialCategoryActivity extends BaseActivity implements AdapterVi
 				ExperienceProduct info = (ExperienceProduct)object;
 				// The ExperienceProduct is handed over through a static field instead of the
 				// intent.
-				AppConstants.sDataManager = info;
+				AppConstants.sExperienceProduct = info;
 				intent.putExtra("bidType", 2);
 			} else if (object instanceof FixedBaoInfo) {
 				intent = new Intent(this, FixedBaoDetailActivity.class);
 				intent.putExtra("bidType", 3);
-				AppConstants.sAccountInfo = (FixedBaoInfo)object;
+				AppConstants.sFixedBaoInfo = (FixedBaoInfo)object;
 			} else {
 				// Any object that is neither of the two types above is cast to BidProduct. A
 				// different type throws here, and the catch below turns the click into a logged

@@ -586,14 +586,14 @@ public class FinancialPproductsActivity extends BaseActivity implements
 				if (object instanceof ExperienceProduct) {
 					intent = new Intent(FinancialPproductsActivity.this,
 							SubjectDetailActivity.class);
-					AppConstants.sDataManager = (ExperienceProduct) ((ListView) parent)
+					AppConstants.sExperienceProduct = (ExperienceProduct) ((ListView) parent)
 							.getItemAtPosition(position);
 					intent.putExtra("bidType", 2);
 				} else if (object instanceof FixedBaoInfo) {
 					intent = new Intent(FinancialPproductsActivity.this,
 							FixedBaoDetailActivity.class);
 					intent.putExtra("bidType", 3);
-					AppConstants.sAccountInfo = (FixedBaoInfo) object;
+					AppConstants.sFixedBaoInfo = (FixedBaoInfo) object;
 				} else if (object instanceof CurrentBaoProject) {
 					// Without a stored token the user is sent to login with fromId 11; with one,
 					// straight to the detail screen with fromId 1.

@@ -215,8 +215,8 @@ public class FixedBaoDetailActivity extends BaseActivity {
         activity = FixedBaoDetailActivity.this;
         currentProgress = 0;
         // Get projectId
-        if (AppConstants.sAccountInfo != null) {
-            projectId = AppConstants.sAccountInfo.getId();
+        if (AppConstants.sFixedBaoInfo != null) {
+            projectId = AppConstants.sFixedBaoInfo.getId();
         }
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
@@ -429,7 +429,7 @@ public class FixedBaoDetailActivity extends BaseActivity {
                             double numDelivery = 0d;
 
                             try {
-                                numDelivery = Double.parseDouble(AppConstants.sAccountInfo.getIncreaseAmount());
+                                numDelivery = Double.parseDouble(AppConstants.sFixedBaoInfo.getIncreaseAmount());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

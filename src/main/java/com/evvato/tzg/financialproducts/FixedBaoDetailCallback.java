@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the product-detail response. It builds a fresh FixedBaoInfo, fills the screen's views
- * from it and publishes it as AppConstants.sAccountInfo.
+ * from it and publishes it as AppConstants.sFixedBaoInfo.
  */
 class FixedBaoDetailCallback extends RequestCallBack<String> {
 	
@@ -99,7 +99,7 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 						}
 						activity.projectNameText.setText(activity.fixedBaoInfo.getName());
 						// FixedBaoInfoActivity reads this shared object when it opens.
-						AppConstants.sAccountInfo = activity.fixedBaoInfo;
+						AppConstants.sFixedBaoInfo = activity.fixedBaoInfo;
 						try {
 							// Shown in units of ten thousand yuan: 1,250,000 becomes 125, followed
 							// by "万元".
@@ -108,9 +108,9 @@ class FixedBaoDetailCallback extends RequestCallBack<String> {
 							e.printStackTrace();
 						}
 						// Only modes 1 and 2 set text; any other mode leaves the view as it was.
-						if (AppConstants.sAccountInfo.getRepayMode() == 1) {
+						if (AppConstants.sFixedBaoInfo.getRepayMode() == 1) {
 							activity.repayFateText.setText(activity.getResources().getString(R.string.repaymode1));
-						} else if (AppConstants.sAccountInfo.getRepayMode() == 2) {
+						} else if (AppConstants.sFixedBaoInfo.getRepayMode() == 2) {
 							activity.repayFateText.setText(activity.getResources().getString(R.string.repaymode3));
 						}
 						activity.totalFinancingText.setText(CommonUtils.formatCurrency(totalAmount).replace("￥", "") + "万元");

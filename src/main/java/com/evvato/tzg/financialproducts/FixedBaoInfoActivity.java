@@ -14,7 +14,7 @@ import com.evvato.tzg.R;
 import com.evvato.tzg.utils.AppConstants;
 
 /**
- * Shows product terms from AppConstants.sAccountInfo, which the detail screen fills. If it is
+ * Shows product terms from AppConstants.sFixedBaoInfo, which the detail screen fills. If it is
  * null, every field stays blank.
  */
 public class FixedBaoInfoActivity extends BaseActivity {
@@ -69,22 +69,22 @@ public class FixedBaoInfoActivity extends BaseActivity {
 				categoryId = data.getInt("financialCategoryId");
 			}
 		}
-		if (AppConstants.sAccountInfo != null) {
-			periodText.setText(AppConstants.sAccountInfo.getPeriod() + "天");
+		if (AppConstants.sFixedBaoInfo != null) {
+			periodText.setText(AppConstants.sFixedBaoInfo.getPeriod() + "天");
 			try {
-				rateText.setText(AppConstants.MONEY_FORMAT.format(Double.parseDouble(AppConstants.sAccountInfo.getInterestRate())) + "%");
+				rateText.setText(AppConstants.MONEY_FORMAT.format(Double.parseDouble(AppConstants.sFixedBaoInfo.getInterestRate())) + "%");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (AppConstants.sAccountInfo.getRepayMode() == 1) {
+			if (AppConstants.sFixedBaoInfo.getRepayMode() == 1) {
 				paymentStyleText.setText(getResources().getString(R.string.repaymode1));
-			} else if (AppConstants.sAccountInfo.getRepayMode() == 2) {
+			} else if (AppConstants.sFixedBaoInfo.getRepayMode() == 2) {
 				paymentStyleText.setText(getResources().getString(R.string.repaymode3));
 			}
-			valueDateText.setText(AppConstants.sAccountInfo.getLockTime());
-			endDateText.setText(AppConstants.sAccountInfo.getOutLockTime());
-			String minAmount = AppConstants.sAccountInfo.getMinAmount();
-			String increaseAmount = AppConstants.sAccountInfo.getIncreaseAmount();
+			valueDateText.setText(AppConstants.sFixedBaoInfo.getLockTime());
+			endDateText.setText(AppConstants.sFixedBaoInfo.getOutLockTime());
+			String minAmount = AppConstants.sFixedBaoInfo.getMinAmount();
+			String increaseAmount = AppConstants.sFixedBaoInfo.getIncreaseAmount();
 			// Commas are stripped only from the minimum amount before parsing.
 			try {
 				minAmount = AppConstants.MONEY_FORMAT.format(Double
@@ -92,8 +92,8 @@ public class FixedBaoInfoActivity extends BaseActivity {
 				increaseAmount = AppConstants.MONEY_FORMAT.format(Double.parseDouble(increaseAmount));
 			} catch (Exception e) {
 				// fall back to the unformatted values for both amounts
-				minAmount = AppConstants.sAccountInfo.getMinAmount();
-				increaseAmount = AppConstants.sAccountInfo.getIncreaseAmount();
+				minAmount = AppConstants.sFixedBaoInfo.getMinAmount();
+				increaseAmount = AppConstants.sFixedBaoInfo.getIncreaseAmount();
 			}
 			joinConditionText.setText("加入金额" + minAmount + "元起，且以" + increaseAmount + "元倍数递增");
 		}

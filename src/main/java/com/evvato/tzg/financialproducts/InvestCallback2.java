@@ -75,8 +75,8 @@ class InvestCallback2 extends RequestCallBack<String> {
 					} else {
 						Intent intent3 = new Intent(popup.activity, BidSuccessActivity.class);
 						intent3.putExtra("investAmount", popup.activity.investAmountInput);
-						intent3.putExtra("bidName", AppConstants.sConfig.getProjectName() + AppConstants.sConfig.getVcName());
-						intent3.putExtra("subjectId", AppConstants.sConfig.getSubjectId());
+						intent3.putExtra("bidName", AppConstants.sCurrentSubject.getProjectName() + AppConstants.sCurrentSubject.getVcName());
+						intent3.putExtra("subjectId", AppConstants.sCurrentSubject.getSubjectId());
 						intent3.putExtra("investId", investId);
 						intent3.putExtra("earning", expectEarnings);
 						

@@ -129,11 +129,11 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 		Spanned tips = Html.fromHtml("<font color='#222222'>" + CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double.parseDouble(activity.investAmountInput))).replace("￥", "") + "元</font>");
 		investAmountView.setText(tips);
 		// 计算奖励
-		if (AppConstants.sConfig != null && AppConstants.sConfig.getDiscountType() == 5) {
+		if (AppConstants.sCurrentSubject != null && AppConstants.sCurrentSubject.getDiscountType() == 5) {
 			try {
 				// Example: input "1000" with discount "50" pays 950. A value that doesn't parse is
 				// caught and leaves the paid amount unset.
-				double amount = Double.parseDouble(activity.investAmountInput) - Double.parseDouble(AppConstants.sConfig.getDiscountAmount());
+				double amount = Double.parseDouble(activity.investAmountInput) - Double.parseDouble(AppConstants.sCurrentSubject.getDiscountAmount());
 				Spanned tips2 = Html.fromHtml("<font color='#ff524c'>" + CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(amount)).replace("￥", "") + "元</font>");
 				actualAmountView.setText(tips2);
 				rewardValueView.setText(activity.getResources().getString(R.string.nothing));
@@ -262,7 +262,7 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 				return;
 			} else if (activity.bidType == 2) {	// 体验标不能使用奖励
 				return;
-			} else if (AppConstants.sConfig.getDiscountType() == 5) {
+			} else if (AppConstants.sCurrentSubject.getDiscountType() == 5) {
 				return;
 			}
 			// The chooser takes over from this popup, which is dismissed once the chooser is
@@ -296,7 +296,7 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 		httpUtils.configSoTimeout(120000);
 		JSONObject postData = new JSONObject();
 		try {
-			postData.put("subjectId", AppConstants.sConfig.getSubjectId());
+			postData.put("subjectId", AppConstants.sCurrentSubject.getSubjectId());
 			postData.put("investAmt", activity.investAmountInput);
 			postData.put("investDevice", "android");
 			// Reward fields follow investStatus: 1 sends the red packet amount and 2 sends the
@@ -340,8 +340,8 @@ public class InvestConfirmPopup2 extends PopupWindow implements View.OnClickList
 		httpUtils.configCookieStore(AppConstants.sCookieStore);
 		JSONObject postData = new JSONObject();
 		try {
-			// Experience bids take the subject from sDataManager and send no amount or reward.
-			postData.put("subjectId", AppConstants.sDataManager.getSubjectId());
+			// Experience bids take the subject from sExperienceProduct and send no amount or reward.
+			postData.put("subjectId", AppConstants.sExperienceProduct.getSubjectId());
 			postData.put("investDevice", "android");
 			postData.put("agreeProtocol", "true");
 			String encodePayPassword = CommonUtils.sha256Hex(payPassword);

@@ -215,7 +215,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 	 * it re-enables the button and calls dismissLoading without sending anything.
 	 */
 	final void submitInvest() {
-		if (AppConstants.sAccountInfo == null) {
+		if (AppConstants.sFixedBaoInfo == null) {
 			confirmButton.setEnabled(true);
 			activity.dismissLoading();
 		} else {
@@ -231,7 +231,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 
 			JSONObject configData = new JSONObject();
 			try {
-				configData.put("projectId", AppConstants.sAccountInfo.getId());
+				configData.put("projectId", AppConstants.sFixedBaoInfo.getId());
 				configData.put("investAmt", activity.investAmountText);
 				configData.put("investDevice", "android");
 				// Always "true" because the listener only calls this when protocolCheckBox is

@@ -81,8 +81,8 @@ class InvestRequestCallback extends RequestCallBack<String> {
 					intent.putExtra("investAmount",
 							controller.activity.investAmountText);
 					intent.putExtra("bidType", FixedBaoDetailActivity.bidType);
-					intent.putExtra("bidName", AppConstants.sAccountInfo.getName());
-					intent.putExtra("subjectId", AppConstants.sAccountInfo.getId());
+					intent.putExtra("bidName", AppConstants.sFixedBaoInfo.getName());
+					intent.putExtra("subjectId", AppConstants.sFixedBaoInfo.getId());
 					intent.putExtra("investId", investrecordId);
 					intent.putExtra("earning", expectEarnings);
 					controller.activity.startActivity(intent);

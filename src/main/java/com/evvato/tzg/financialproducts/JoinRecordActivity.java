@@ -58,7 +58,7 @@ public class JoinRecordActivity extends BaseActivity {
             // projectId is read from the shared account info and the token params go as extra
             // request headers. Any failure, including missing account info, is caught, leaving the
             // page empty.
-            webView.loadUrl("https://m.invest.example/app/subject/fixedBaoTodayinvestRecordShow?projectId=" + AppConstants.sAccountInfo.getId(), CommonUtils.getTokenParams());
+            webView.loadUrl("https://m.invest.example/app/subject/fixedBaoTodayinvestRecordShow?projectId=" + AppConstants.sFixedBaoInfo.getId(), CommonUtils.getTokenParams());
         } catch (Exception e) {
             e.printStackTrace();
         }

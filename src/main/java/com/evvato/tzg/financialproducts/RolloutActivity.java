@@ -87,8 +87,8 @@ public class RolloutActivity extends BaseActivity {
         activity = this;
         // The balance may arrive empty or as the text "null", and both show as "0.00元". Otherwise
         // the "￥" from formatCurrency is dropped and "元" is appended.
-        if (!TextUtils.isEmpty(AppConstants.sStatusHolder.getCurrentBaoBalance()) && !AppConstants.sStatusHolder.getCurrentBaoBalance().equals("null")) {
-            tongqianNumberView.setText(CommonUtils.formatCurrency((Object) AppConstants.sStatusHolder.getCurrentBaoBalance()).replace("￥", "") + "元");
+        if (!TextUtils.isEmpty(AppConstants.sAssetInfo.getCurrentBaoBalance()) && !AppConstants.sAssetInfo.getCurrentBaoBalance().equals("null")) {
+            tongqianNumberView.setText(CommonUtils.formatCurrency((Object) AppConstants.sAssetInfo.getCurrentBaoBalance()).replace("￥", "") + "元");
         } else {
             tongqianNumberView.setText("0.00元");
         }
@@ -113,8 +113,8 @@ public class RolloutActivity extends BaseActivity {
                     showToast(getResources().getString(R.string.input_integer_fate));
                     return;
                 }
-                // The amount may not exceed the current balance held in sStatusHolder.
-                String balance = AppConstants.sStatusHolder.getCurrentBaoBalance();
+                // The amount may not exceed the current balance held in sAssetInfo.
+                String balance = AppConstants.sAssetInfo.getCurrentBaoBalance();
                 double balanceValue = (TextUtils.isEmpty(balance) || balance.equals("null")) ? 0 : Double.parseDouble(balance);
                 if (Double.parseDouble(rolloutAmount) > balanceValue) {
                     showToast(getResources().getString(R.string.over_current_account));

@@ -19,14 +19,14 @@ class SubjectCountDownTimer extends CountDownTimer {
     }
 
     /**
-     * Reads sDataManager or subjectInfo without a null check, so the one matching bidType must be
+     * Reads sExperienceProduct or subjectInfo without a null check, so the one matching bidType must be
      * set when the countdown ends.
      */
     @Override
     public void onFinish() {
         int state;
         if (SubjectDetailActivity.bidType == 2) {
-            state = AppConstants.sDataManager.getState();
+            state = AppConstants.sExperienceProduct.getState();
         } else {
             state = SubjectDetailActivity.subjectInfo.getState();
         }
@@ -34,7 +34,7 @@ class SubjectCountDownTimer extends CountDownTimer {
         // new countdown.
         if (state == 10) {
             if (SubjectDetailActivity.bidType == 2) {
-                AppConstants.sDataManager.setState(11);
+                AppConstants.sExperienceProduct.setState(11);
             } else {
                 SubjectDetailActivity.subjectInfo.setState(11);
             }
@@ -61,11 +61,11 @@ class SubjectCountDownTimer extends CountDownTimer {
         String html = null;
         // Entries 0, 1 and 2 go under the hour, minute and second labels.
         int[] hms = CommonUtils.splitHoursMinutesSeconds(millisUntilFinished);
-        if (SubjectDetailActivity.bidType == 2 ? AppConstants.sDataManager != null
+        if (SubjectDetailActivity.bidType == 2 ? AppConstants.sExperienceProduct != null
                 : SubjectDetailActivity.subjectInfo != null) {
             try {
                 // Text is built only while the state is 10; otherwise the last shown text stays.
-                if (SubjectDetailActivity.bidType == 2 ? AppConstants.sDataManager.getState() == 10
+                if (SubjectDetailActivity.bidType == 2 ? AppConstants.sExperienceProduct.getState() == 10
                         : SubjectDetailActivity.subjectInfo.getState() == 10) {
                     html = "<font color='#1992f5'><big>" + hms[0] + "</big></font>"
                             + "<font color= '#1992f5'><small>&nbsp;小时&nbsp;</small></font>" + "<font color='#1992f5'><big>"

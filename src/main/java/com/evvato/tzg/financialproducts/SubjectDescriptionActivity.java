@@ -49,8 +49,8 @@ public class SubjectDescriptionActivity extends BaseActivity {
                 financialCategoryId = getIntent().getExtras().getInt("financialCategoryId");
             }
         }
-        if (AppConstants.sConfig != null) {
-            projectNameView.setText(AppConstants.sConfig.getProjectName() + AppConstants.sConfig.getVcName());
+        if (AppConstants.sCurrentSubject != null) {
+            projectNameView.setText(AppConstants.sCurrentSubject.getProjectName() + AppConstants.sCurrentSubject.getVcName());
         }
         try {
             WebSettings settings = webView.getSettings();
@@ -62,9 +62,9 @@ public class SubjectDescriptionActivity extends BaseActivity {
             // project info page on tab "index", for example index 2 gives "#tab-2".
             if (fromId == 11) {
                 // The token params go as extra HTTP headers on this request.
-                webView.loadUrl("https://m.finance.example/app/redTicket/investmentIncomeList?subjectId=" + AppConstants.sConfig.getSubjectId(), CommonUtils.getTokenParams());
+                webView.loadUrl("https://m.finance.example/app/redTicket/investmentIncomeList?subjectId=" + AppConstants.sCurrentSubject.getSubjectId(), CommonUtils.getTokenParams());
             } else {
-                webView.loadUrl("https://m.finance.example" + AppConstants.PROJECT_INFO_PATH_PREFIX + AppConstants.sConfig.getSubjectId() + "#tab-" + index, CommonUtils.getTokenParams());
+                webView.loadUrl("https://m.finance.example" + AppConstants.PROJECT_INFO_PATH_PREFIX + AppConstants.sCurrentSubject.getSubjectId() + "#tab-" + index, CommonUtils.getTokenParams());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 /**
  * Detail screen for one subject. bidType 2 shows the experience subject held in
- * AppConstants.sDataManager; any other value loads a regular subject by subjectId. Static fields
+ * AppConstants.sExperienceProduct; any other value loads a regular subject by subjectId. Static fields
  * are shared by all instances, and the most recently created one wins.
  */
 public class SubjectDetailActivity extends BaseActivity {
@@ -298,23 +298,23 @@ public class SubjectDetailActivity extends BaseActivity {
 			if (extras.containsKey("bidType")) {
 				bidType = extras.getInt("bidType");
 			}
-			// Subject and project ids are read only for bidType -1 or 1. They fall back to sConfig
+			// Subject and project ids are read only for bidType -1 or 1. They fall back to sCurrentSubject
 			// when the extras lack them.
 			if (bidType == -1 || bidType == 1) {
 				if (extras.containsKey("subjectId")) {
 					subjectId = extras.getInt("subjectId");
-				} else if (AppConstants.sConfig != null) {
-					subjectId = AppConstants.sConfig.getSubjectId();
+				} else if (AppConstants.sCurrentSubject != null) {
+					subjectId = AppConstants.sCurrentSubject.getSubjectId();
 				}
 				if (extras.containsKey("projectId")) {
 					projectId = extras.getInt("projectId");
-				} else if (AppConstants.sConfig != null) {
-					projectId = AppConstants.sConfig.getProjectId();
+				} else if (AppConstants.sCurrentSubject != null) {
+					projectId = AppConstants.sCurrentSubject.getProjectId();
 				}
 			}
-		} else if (AppConstants.sConfig != null) {
-			subjectId = AppConstants.sConfig.getSubjectId();
-			projectId = AppConstants.sConfig.getProjectId();
+		} else if (AppConstants.sCurrentSubject != null) {
+			subjectId = AppConstants.sCurrentSubject.getSubjectId();
+			projectId = AppConstants.sCurrentSubject.getProjectId();
 		}
 		// Offline, nothing is requested and no loading dialog appears.
 		if (isNetworkAvailable(this)) {
@@ -491,31 +491,31 @@ public class SubjectDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fills the page entirely from AppConstants.sDataManager and hides the regular-subject rows.
+	 * Fills the page entirely from AppConstants.sExperienceProduct and hides the regular-subject rows.
 	 */
 	final void fillExperienceInfo() {
-		if (AppConstants.sDataManager != null) {
-			if (AppConstants.sDataManager.getExperienceType() != null
-					&& AppConstants.sDataManager.getExperienceType().equals("1")) {
+		if (AppConstants.sExperienceProduct != null) {
+			if (AppConstants.sExperienceProduct.getExperienceType() != null
+					&& AppConstants.sExperienceProduct.getExperienceType().equals("1")) {
 				projectNameText.setText(getResources().getString(
 						R.string.experience1)
-						+ AppConstants.sDataManager.getVcName());
-			} else if (AppConstants.sDataManager.getExperienceType() != null
-					&& AppConstants.sDataManager.getExperienceType().equals("2")) {
+						+ AppConstants.sExperienceProduct.getVcName());
+			} else if (AppConstants.sExperienceProduct.getExperienceType() != null
+					&& AppConstants.sExperienceProduct.getExperienceType().equals("2")) {
 				projectNameText.setText(getResources().getString(
 						R.string.experience2)
-						+ AppConstants.sDataManager.getVcName());
+						+ AppConstants.sExperienceProduct.getVcName());
 			} else {
 				projectNameText.setText(getResources()
 						.getString(R.string.experience)
-						+ AppConstants.sDataManager.getVcName());
+						+ AppConstants.sExperienceProduct.getVcName());
 			}
 		} else {
 			projectNameText.setText(getResources().getString(R.string.experience));
 		}
 		newFlagIcon.setVisibility(View.VISIBLE);
-		if (AppConstants.sDataManager.getIstate() == 10
-				|| AppConstants.sDataManager.getIstate() == 11) {
+		if (AppConstants.sExperienceProduct.getIstate() == 10
+				|| AppConstants.sExperienceProduct.getIstate() == 11) {
 			newFlagIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.flag_experience2));
 		} else {
@@ -525,14 +525,14 @@ public class SubjectDetailActivity extends BaseActivity {
 		try {
 			String s = "<font color='#ffffff'><big><big><big><big><big>"
 					+ AppConstants.MONEY_FORMAT.format(Double
-							.parseDouble(AppConstants.sDataManager.getNumInterestRate()))
+							.parseDouble(AppConstants.sExperienceProduct.getNumInterestRate()))
 					+ "</big></big></big></big></big></font>"
 					+ "<font color='#ffffff'><big><big>%</big></big></font>";
 			double salaryRate = 0;
-			if (AppConstants.sDataManager.getNumRewardRate() != null
-					&& !AppConstants.sDataManager.getNumRewardRate().equals("null")
-					&& !AppConstants.sDataManager.getNumRewardRate().equals("")) {
-				salaryRate = Double.parseDouble(AppConstants.sDataManager
+			if (AppConstants.sExperienceProduct.getNumRewardRate() != null
+					&& !AppConstants.sExperienceProduct.getNumRewardRate().equals("null")
+					&& !AppConstants.sExperienceProduct.getNumRewardRate().equals("")) {
+				salaryRate = Double.parseDouble(AppConstants.sExperienceProduct
 						.getNumRewardRate());
 			}
 			// The reward rate is appended with "+" only when it is positive. An empty or "null"
@@ -546,10 +546,10 @@ public class SubjectDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		totalFinancingText
-				.setText(AppConstants.sDataManager.getIquota() + "名");
+				.setText(AppConstants.sExperienceProduct.getIquota() + "名");
 		totalFinancingLabel.setText("体验名额");
 
-		financialPeriodText.setText(AppConstants.sDataManager.getNumPeriod() + "天");
+		financialPeriodText.setText(AppConstants.sExperienceProduct.getNumPeriod() + "天");
 
 		// 预期收益
 		try {
@@ -557,10 +557,10 @@ public class SubjectDetailActivity extends BaseActivity {
 			// 7.3 over 10 days gives 20. experienceInterest rescales this to numInvest, so 5000
 			// gives 10.
 			double interest = 10000
-					* Double.parseDouble(AppConstants.sDataManager.getTotalRate()) / 365
-					* AppConstants.sDataManager.getNumPeriod() / 100;
+					* Double.parseDouble(AppConstants.sExperienceProduct.getTotalRate()) / 365
+					* AppConstants.sExperienceProduct.getNumPeriod() / 100;
 			experienceInterest = interest
-					* Double.parseDouble(AppConstants.sDataManager.getNumInvest()) / 10000;
+					* Double.parseDouble(AppConstants.sExperienceProduct.getNumInvest()) / 10000;
 			profitText.setText(AppConstants.MONEY_FORMAT.format(interest)
 					.replace("￥", "")
 					+ "元");
@@ -570,20 +570,20 @@ public class SubjectDetailActivity extends BaseActivity {
 
 		// State 10 shows 0% and states 12 and 13 show 100%. Any other state uses the server
 		// percent.
-		if (AppConstants.sDataManager.getIstate() == 10) {
+		if (AppConstants.sExperienceProduct.getIstate() == 10) {
 			progressPercent = 0;
-		} else if (AppConstants.sDataManager.getIstate() == 12
-				|| AppConstants.sDataManager.getIstate() == 13) {
+		} else if (AppConstants.sExperienceProduct.getIstate() == 12
+				|| AppConstants.sExperienceProduct.getIstate() == 13) {
 			progressPercent = 100;
 		} else {
-			progressPercent = AppConstants.sDataManager.getPercent();
+			progressPercent = AppConstants.sExperienceProduct.getPercent();
 		}
 		refreshProgress();
 
 		// Span offsets rely on the fixed two-character prefix. For iactualNum "25", s is
 		// "已有25人体验", and red covers 2 to 5, which spans "25人".
 		if (progressPercent != 100) {
-			String s = "已有" + AppConstants.sDataManager.getIactualNum() + "人体验";
+			String s = "已有" + AppConstants.sExperienceProduct.getIactualNum() + "人体验";
 			SpannableStringBuilder style = new SpannableStringBuilder(s);
 			style.setSpan(
 					new ForegroundColorSpan(appContext.getResources().getColor(
@@ -592,19 +592,19 @@ public class SubjectDetailActivity extends BaseActivity {
 			style.setSpan(
 					new ForegroundColorSpan(appContext.getResources().getColor(
 									R.color.red1)), 2,
-					AppConstants.sDataManager.getIactualNum().length() + 3,
+					AppConstants.sExperienceProduct.getIactualNum().length() + 3,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			style.setSpan(
 					new ForegroundColorSpan(appContext.getResources().getColor(
-									R.color.black)), AppConstants.sDataManager
+									R.color.black)), AppConstants.sExperienceProduct
 							.getIactualNum().length() + 3, s.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			progressText.setText(style);
 			// Remaining places are iquota minus iactualNum. The first 6 characters are the fixed
 			// label in black and the rest is red.
 			String s1 = "剩余体验名额"
-					+ (AppConstants.sDataManager.getIquota() - Integer
-							.parseInt(AppConstants.sDataManager
+					+ (AppConstants.sExperienceProduct.getIquota() - Integer
+							.parseInt(AppConstants.sExperienceProduct
 									.getIactualNum())) + "人";
 			SpannableStringBuilder style1 = new SpannableStringBuilder(s1);
 			style1.setSpan(
@@ -621,16 +621,16 @@ public class SubjectDetailActivity extends BaseActivity {
 			progressText.setText(s);
 			progressText1.setVisibility(View.GONE);
 		}
-		paymentOptionsText.setText(AppConstants.sDataManager
+		paymentOptionsText.setText(AppConstants.sExperienceProduct
 				.getIrepayModeStr());
 		try {
 			minInvestText.setText(CommonUtils.formatCurrency(
 					AppConstants.MONEY_FORMAT.format(Double
-							.parseDouble(AppConstants.sDataManager.getNumInvest()))).replace(
+							.parseDouble(AppConstants.sExperienceProduct.getNumInvest()))).replace(
 					"￥", "")
 					+ "元");
 		} catch (Exception e) {
-			minInvestText.setText(AppConstants.sDataManager.getNumInvest()
+			minInvestText.setText(AppConstants.sExperienceProduct.getNumInvest()
 					+ "元");
 		}
 
@@ -638,8 +638,8 @@ public class SubjectDetailActivity extends BaseActivity {
 		finishDateLayout.setVisibility(View.GONE);
 
 		// 礼品
-		if (!TextUtils.isEmpty(AppConstants.sDataManager.getVcAwardsDesp())) {
-			giftText.setText(AppConstants.sDataManager.getVcAwardsDesp());
+		if (!TextUtils.isEmpty(AppConstants.sExperienceProduct.getVcAwardsDesp())) {
+			giftText.setText(AppConstants.sExperienceProduct.getVcAwardsDesp());
 		} else {
 			giftLayout.setVisibility(View.GONE);
 		}
@@ -855,7 +855,7 @@ public class SubjectDetailActivity extends BaseActivity {
 					try {
 						if (bidType == 2) {
 							min = Double
-									.parseDouble(AppConstants.sDataManager
+									.parseDouble(AppConstants.sExperienceProduct
 											.getNumInvest().replace(",", ""));
 						} else {
 							min = Double.parseDouble(subjectInfo.getMinInvest().replace(
@@ -909,7 +909,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
 						double step = 0;
 						try {
-							step = Double.parseDouble(AppConstants.sConfig.getDelivery());
+							step = Double.parseDouble(AppConstants.sCurrentSubject.getDelivery());
 						} catch (Exception e) {
 							step = 0;
 							e.printStackTrace();
@@ -996,7 +996,7 @@ public class SubjectDetailActivity extends BaseActivity {
 					// Experience subjects use the fixed numInvest amount and open the confirm
 					// popup directly.
 					maskView.setVisibility(View.VISIBLE);
-					investAmountInput = AppConstants.sDataManager.getNumInvest();
+					investAmountInput = AppConstants.sExperienceProduct.getNumInvest();
 					investPopup = new InvestConfirmPopup2(hostActivity);
 					investPopup
 							.setAnimationStyle(R.style.mypopwindow_anim_style1);
@@ -1187,7 +1187,7 @@ public class SubjectDetailActivity extends BaseActivity {
 		try {
 			jsonObject = new JSONObject();
 			// Uses the configured subject id, not the static subjectId.
-			jsonObject.put("subjectId", AppConstants.sConfig.getSubjectId());
+			jsonObject.put("subjectId", AppConstants.sCurrentSubject.getSubjectId());
 			jsonObject.put("investAmt", investAmountInput);
 
 			params = CommonUtils.buildRequestParams(jsonObject, this);
@@ -1208,7 +1208,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 * the loading dialog.
 	 */
 	public void checkExperienceSubject() {
-		if (AppConstants.sDataManager != null) {
+		if (AppConstants.sExperienceProduct != null) {
 			HttpUtils httpUtils2 = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
 				AppConstants.sCookieStore = new BasicCookieStore();
@@ -1221,7 +1221,7 @@ public class SubjectDetailActivity extends BaseActivity {
 				// 拼接JSONObject对象
 				jsonObject2 = new JSONObject();
 				jsonObject2.put("iExperienceSubjectId",
-						AppConstants.sDataManager.getId());
+						AppConstants.sExperienceProduct.getId());
 				params2 = CommonUtils.buildRequestParams(jsonObject2,
 						this);
 				// 发送请求
@@ -1240,7 +1240,7 @@ public class SubjectDetailActivity extends BaseActivity {
 	 * 获取体验标的信息
 	 */
 	public static void checkExperienceSubjectFor(Activity activity) {
-		if (AppConstants.sDataManager != null) {
+		if (AppConstants.sExperienceProduct != null) {
 			HttpUtils httpUtils2 = new HttpUtils();
 			if (AppConstants.sCookieStore == null) {
 				AppConstants.sCookieStore = new BasicCookieStore();
@@ -1252,7 +1252,7 @@ public class SubjectDetailActivity extends BaseActivity {
 			try {
 				jsonObject2 = new JSONObject();
 				jsonObject2.put("iExperienceSubjectId",
-						AppConstants.sDataManager.getId());
+						AppConstants.sExperienceProduct.getId());
 				params2 = CommonUtils.buildRequestParams(jsonObject2,
 						activity);
 				// 发送请求
@@ -1309,7 +1309,7 @@ public class SubjectDetailActivity extends BaseActivity {
 
 		try {
 			jsonObject = new JSONObject();
-			jsonObject.put("id", AppConstants.sDataManager.getId());
+			jsonObject.put("id", AppConstants.sExperienceProduct.getId());
 
 			params = CommonUtils.buildRequestParams(jsonObject, this);
 
@@ -1324,10 +1324,10 @@ public class SubjectDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds experienceSubject from the response and publishes it to AppConstants.sDataManager
+	 * Builds experienceSubject from the response and publishes it to AppConstants.sExperienceProduct
 	 * only if every required key parses. A missing required key throws before publication and
-	 * leaves sDataManager as it was. The setters already called still change experienceSubject,
-	 * and after one successful parse that is the same object sDataManager holds.
+	 * leaves sExperienceProduct as it was. The setters already called still change experienceSubject,
+	 * and after one successful parse that is the same object sExperienceProduct holds.
 	 */
 	void parseSubjectDetail(JSONObject data) {
 
@@ -1446,7 +1446,7 @@ public class SubjectDetailActivity extends BaseActivity {
 				experienceSubject.setRemind(remind);
 			}
 
-			AppConstants.sDataManager = experienceSubject;
+			AppConstants.sExperienceProduct = experienceSubject;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -52,7 +52,7 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		// The whole parse sits in one try: the first exception skips every later step, including
-		// the assignment to AppConstants.sConfig.
+		// the assignment to AppConstants.sCurrentSubject.
 		activity.dismissLoading();
 		try {
 			JSONObject obj = new JSONObject(responseInfo.result);
@@ -349,7 +349,7 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 							}
 						}
 						// Published only after all screen updates above have succeeded.
-						AppConstants.sConfig = subjectInfo;
+						AppConstants.sCurrentSubject = subjectInfo;
 					}
 				} else {
 					// A non-zero code shows the server's msg; a response without "code" changes

@@ -63,7 +63,7 @@ final class SubjectPollCallback extends RequestCallBack<String> {
                                 // An unparsable experience money leaves the input text unchanged;
                                 // the rest of the branch still runs.
                                 SubjectDetailActivity.investNumInput.setText(SubjectDetailActivity.appContext.getResources().getString(R.string
-                                        .experience_money) + AppConstants.MONEY_FORMAT.format(Double.parseDouble(AppConstants.sDataManager.getExperienceMoney())));
+                                        .experience_money) + AppConstants.MONEY_FORMAT.format(Double.parseDouble(AppConstants.sExperienceProduct.getExperienceMoney())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

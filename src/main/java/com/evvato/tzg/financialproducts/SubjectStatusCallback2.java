@@ -65,7 +65,7 @@ class SubjectStatusCallback2 extends RequestCallBack<String> {
                             // If the experience money is missing or not a number, the input keeps
                             // its text and the rest of this branch still runs.
                             SubjectDetailActivity.investNumInput.setText(activity.getResources().getString(R.string.experience_money) +
-                                    AppConstants.MONEY_FORMAT.format(Double.parseDouble(AppConstants.sDataManager.getExperienceMoney())));
+                                    AppConstants.MONEY_FORMAT.format(Double.parseDouble(AppConstants.sExperienceProduct.getExperienceMoney())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -94,9 +94,9 @@ class SubjectStatusCallback2 extends RequestCallBack<String> {
                         SubjectDetailActivity.investBottomLayout.setVisibility(View.GONE);
                         SubjectDetailActivity.waitStartLayout.setVisibility(View.VISIBLE);
 
-                        // sDataManager may be null here; the remind button is disabled only when
+                        // sExperienceProduct may be null here; the remind button is disabled only when
                         // its remind status is 1.
-                        if ((com.evvato.tzg.utils.AppConstants.sDataManager != null) && (com.evvato.tzg.utils.AppConstants.sDataManager.getRemindStatus() == 1)) {
+                        if ((com.evvato.tzg.utils.AppConstants.sExperienceProduct != null) && (com.evvato.tzg.utils.AppConstants.sExperienceProduct.getRemindStatus() == 1)) {
                             activity.warnButton.setBackgroundResource(R.drawable.already_add);
                             activity.warnButton.setEnabled(false);
                         }

@@ -42,15 +42,15 @@ public class FindActivity extends BaseActivity {
 	private void clickEvent(View view) {
 		switch (view.getId()) {
 		case R.id.rlBbs:
-			// The forum entry opens EventActivity with sCurrentPhone, which FindDataCallback fills
+			// The forum entry opens EventActivity with sBbsUrl, which FindDataCallback fills
 			// from bbsURL. For logged-in users, loginToken and secId are appended with "&", which
 			// assumes that URL already has a query part.
 			Intent intent = new Intent(this, EventActivity.class);
 			intent.putExtra("fromId", 1);
 			if (CommonUtils.getString2("loginToken", null) == null) {
-				intent.putExtra("url", AppConstants.sCurrentPhone);
+				intent.putExtra("url", AppConstants.sBbsUrl);
 			} else {
-				intent.putExtra("url", AppConstants.sCurrentPhone
+				intent.putExtra("url", AppConstants.sBbsUrl
 						+ "&loginToken="
 						+ CommonUtils.getString2("loginToken", "") + "&secId="
 						+ CommonUtils.getDeviceId2(this));
@@ -69,7 +69,7 @@ public class FindActivity extends BaseActivity {
 				startActivity(intent);
 			} else {
 				// No url extra is passed, so RenrenZhuanHtmlActivity builds its own URL from
-				// sCurrentSecret.
+				// sPyramidUrl.
 				intent = new Intent(this, RenrenZhuanHtmlActivity.class);
 				intent.putExtra("fromId", 6);
 				startActivity(intent);

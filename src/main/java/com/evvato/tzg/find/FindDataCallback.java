@@ -53,11 +53,11 @@ class FindDataCallback extends RequestCallBack<String> {
 							obj = obj.getJSONObject("data");
 							// optString gives "" for a missing URL, which then replaces the
 							// earlier value.
-							AppConstants.sCurrentPhone = obj
+							AppConstants.sBbsUrl = obj
 									.optString("bbsURL");
-							AppConstants.sCurrentSecret = obj
+							AppConstants.sPyramidUrl = obj
 									.optString("pyramidURL");
-							AppConstants.sCurrentToken = obj
+							AppConstants.sPyramidInductionUrl = obj
 									.optString("pyramidInductionURL");
 							activity.bbsContent.setText(obj
 									.optString("bbsNewtPostTitle"));

@@ -24,7 +24,7 @@ import com.evvato.tzg.utils.CommonUtils;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
- * WebView page. The URL comes from the "url" extra or is built from sCurrentSecret, and JavaScript
+ * WebView page. The URL comes from the "url" extra or is built from sPyramidUrl, and JavaScript
  * is enabled.
  */
 @SuppressLint("SetJavaScriptEnabled")
@@ -38,15 +38,15 @@ public class RenrenZhuanHtmlActivity extends BaseActivity {
 			break;
 		case R.id.tvStrategy:
 			// The strategy link passes this activity's fromId on to EventActivity. Logged-in users
-			// get "?&source=app&key=" plus loginToken appended to sCurrentToken before
+			// get "?&source=app&key=" plus loginToken appended to sPyramidInductionUrl before
 			// appendAccountToken.
 			Intent intent = new Intent(this, EventActivity.class);
 			intent.putExtra("fromId", fromId);
 			if (CommonUtils.getString2("loginToken", null) == null) {
-				intent.putExtra("url", AppConstants.sCurrentToken);
+				intent.putExtra("url", AppConstants.sPyramidInductionUrl);
 			} else {
 				intent.putExtra("url", CommonUtils.appendAccountToken(
-						AppConstants.sCurrentToken + "?&source=app&key="
+						AppConstants.sPyramidInductionUrl + "?&source=app&key="
 								+ CommonUtils.getString2("loginToken", "")));
 			}
 			startActivity(intent);
@@ -79,20 +79,20 @@ public class RenrenZhuanHtmlActivity extends BaseActivity {
 			if (getIntent() != null && getIntent().getExtras() != null) {
 				Bundle bundle = getIntent().getExtras();
 				url = bundle.getString("url");
-				AppConstants.sSplashText = url;
+				AppConstants.sLoginRedirectUrl = url;
 				// getInt returns 0 when "fromId" is absent, and 0 routes back to FindActivity.
 				fromId = bundle.getInt("fromId");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Without a url extra, the URL is built from sCurrentSecret. Logged-in users get the same
+		// Without a url extra, the URL is built from sPyramidUrl. Logged-in users get the same
 		// loginToken value as both key and loginToken.
 		if (url == null) {
 			if (CommonUtils.getString2("loginToken", null) == null) {
-				url = AppConstants.sCurrentSecret;
+				url = AppConstants.sPyramidUrl;
 			} else {
-				url = AppConstants.sCurrentSecret + "&key="
+				url = AppConstants.sPyramidUrl + "&key="
 						+ CommonUtils.getString2("loginToken", "")
 						+ "&loginToken="
 						+ CommonUtils.getString2("loginToken", "");
@@ -100,7 +100,7 @@ public class RenrenZhuanHtmlActivity extends BaseActivity {
 			}
 		}
 		titleText.setText(getResources().getString(R.string.renren_zhuan));
-		// url stays null only when the user is not logged in and sCurrentSecret is null; the page
+		// url stays null only when the user is not logged in and sPyramidUrl is null; the page
 		// then loads nothing.
 		if (url != null) {
 			try {

@@ -54,7 +54,7 @@ class RenrenZhuanWebViewClient extends WebViewClient {
                 activity.activity.finish();
             } else {
                 // The same loginToken value is sent as both key and loginToken.
-                String beginUrl = AppConstants.sCurrentSecret + "&key=" + CommonUtils.getString2("loginToken", "") +
+                String beginUrl = AppConstants.sPyramidUrl + "&key=" + CommonUtils.getString2("loginToken", "") +
                         "&loginToken=" + CommonUtils.getString2("loginToken", "");
 
                 final String url1 = CommonUtils.appendAccountToken(beginUrl);

@@ -58,9 +58,9 @@ class SalesPromotionCallback extends RequestCallBack<String>{
 
                             if (dataJson.has("imgUrlPrefix")) {
                                 // When imgUrlPrefix is missing, a fixed fallback prefix is used.
-                                AppConstants.sDeviceCode = dataJson.getString("imgUrlPrefix");
+                                AppConstants.sImageUrlPrefix = dataJson.getString("imgUrlPrefix");
                             } else {
-                                AppConstants.sDeviceCode = "https://rest.example";
+                                AppConstants.sImageUrlPrefix = "https://rest.example";
                             }
 
                             if (!dataJson.isNull("acitveList")) {

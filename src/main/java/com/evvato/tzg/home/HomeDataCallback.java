@@ -67,9 +67,9 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 // optString yields an empty string when a key is
                                                                                 // missing, so these globals and slogans are then
                                                                                 // cleared rather than kept.
-                                                                                AppConstants.sCurrentSecret = data
+                                                                                AppConstants.sPyramidUrl = data
                                                                                                                 .optString("pyramidURL");
-                                                                                AppConstants.sCurrentToken = data.optString("pyramidInductionURL");
+                                                                                AppConstants.sPyramidInductionUrl = data.optString("pyramidInductionURL");
                                                                                 activity.currentBaoText.setText(data
                                                                                                                 .optString("currentbaoRecommendSlogan"));
                                                                                 activity.renrenText.setText(data
@@ -100,10 +100,10 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 // Without imgUrlPrefix the prefix falls back to the
                                                                                 // service host.
                                                                                 if (data.has("imgUrlPrefix")) {
-                                                                                                AppConstants.sDeviceCode = data
+                                                                                                AppConstants.sImageUrlPrefix = data
                                                                                                                                 .getString("imgUrlPrefix");
                                                                                 } else {
-                                                                                                AppConstants.sDeviceCode = "https://rest.lender.example";
+                                                                                                AppConstants.sImageUrlPrefix = "https://rest.lender.example";
                                                                                 }
                                                                                 
                                                                                 // focusList is required, and getJSONArray throws
@@ -116,7 +116,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                 // only indices 0 to 9 are used. Each entry needs id,
                                                                                 // vcUrl and vcJumpUrl, or parsing stops with the
                                                                                 // list partly filled.
-                                                                                AppConstants.sBankList = new ArrayList();
+                                                                                AppConstants.sBanners = new ArrayList();
                                                                                 
                                                                                 int size = bankList.length();
                                                                                 int maxSize = 10;
@@ -130,7 +130,7 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                                 info
                                                                                                                                 .setVcJumpUrl(bankObject
                                                                                                                                                                 .getString("vcJumpUrl"));
-                                                                                                AppConstants.sBankList.add(info);
+                                                                                                AppConstants.sBanners.add(info);
                                                                                 }
                                                                                 // An announcement is shown only when its id differs
                                                                                 // from the stored noticeid (-1 when none) and its
@@ -237,8 +237,8 @@ class HomeDataCallback extends RequestCallBack<String> {
                                                                                                                 .setType(bidproduct.optInt("itype"));
                                                                                 // Banners are bound only after the subject has
                                                                                 // parsed, even though the list was filled above.
-                                                                                if ((AppConstants.sBankList != null)
-                                                                                                                && (AppConstants.sBankList.size() > 0)) {
+                                                                                if ((AppConstants.sBanners != null)
+                                                                                                                && (AppConstants.sBanners.size() > 0)) {
                                                                                                 activity.bindBanners();
                                                                                 }
                                                                                 // only states 10 and 11 keep the reported percentage

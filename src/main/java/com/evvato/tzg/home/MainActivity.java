@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
                                                 // request is sent in addition to the one above. With
                                                 // a cached list, the banners are bound at once,
                                                 // before any response arrives.
-                                                if ((AppConstants.sBankList == null) || (AppConstants.sBankList.size() == 0)) {
+                                                if ((AppConstants.sBanners == null) || (AppConstants.sBanners.size() == 0)) {
                                                                 loadHomeData();
                                                 } else {
                                                                 bindBanners();
@@ -245,9 +245,9 @@ public class MainActivity extends BaseActivity {
                  */
                 final void bindBanners() {
                                 
-                                if ((AppConstants.sBankList != null) && (AppConstants.sBankList.size() != 0)) {
+                                if ((AppConstants.sBanners != null) && (AppConstants.sBanners.size() != 0)) {
                                                 flowIndicator.setVisibility(View.VISIBLE);
-                                                viewFlow.setAdapter(new BannerAdapter(AppConstants.sBankList, this));
+                                                viewFlow.setAdapter(new BannerAdapter(AppConstants.sBanners, this));
                                                 viewFlow.setFlowIndicator(flowIndicator);
                                                 viewFlow.setTimeSpan(3000L);
                                                 viewFlow.startAutoFlow();

@@ -214,14 +214,14 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 		View view = getLayoutInflater().inflate(R.layout.update_dialog_view, null);
 		TextView tvContent = (TextView) view.findViewById(R.id.tvUpdateContent);
 		View vLine = view.findViewById(R.id.vLine1);
-		CommonUtils.putString("updateInfo", AppConstants.currentUser.getVersionDesc());
-		tvContent.setText(Html.fromHtml(AppConstants.currentUser.getVersionDesc()));
+		CommonUtils.putString("updateInfo", AppConstants.sUpdateInfo.getVersionDesc());
+		tvContent.setText(Html.fromHtml(AppConstants.sUpdateInfo.getVersionDesc()));
 		Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
 		downloadButton2 = (Button) view.findViewById(R.id.btnDownload);
 		btnCancel.setOnClickListener(new UpdateAcceptListener(this));
 		downloadButton2.setOnClickListener(new DownloadStartListener(this));
 		// 强制更新
-		if (AppConstants.currentUser.getLevelType() == 2) {
+		if (AppConstants.sUpdateInfo.getLevelType() == 2) {
 			updateDialog.setCancelable(false);
 			vLine.setVisibility(View.GONE);
 			btnCancel.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 		downloadButton2.setText(getResources().getString(R.string.cancel));
 		downloadButton2.setOnClickListener(new InstallButtonListener(this));
 		// 强制更新
-		if (AppConstants.currentUser.getLevelType() == 2) {
+		if (AppConstants.sUpdateInfo.getLevelType() == 2) {
 			updateDialog.setCancelable(false);
 		}
 		// 非强制更新
@@ -285,13 +285,13 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 
 	final void startUpdateDownload() {
 		Uri uri =null;
-		if (AppConstants.currentUser == null) {
+		if (AppConstants.sUpdateInfo == null) {
 			uri = Uri.parse(CommonUtils.getString2("updateUrl", ""));
 		} else {
-			String url = AppConstants.currentUser.getPackageUrl();
+			String url = AppConstants.sUpdateInfo.getPackageUrl();
 			String channelName = CommonUtils.getMetaDataValue(this, AppConstants.UMENG_CHANNEL_KEY);
 			// 列表中的渠道使用默认安装包名
-			List<String> installNames = Arrays.asList(AppConstants.AVATAR_NAMES);
+			List<String> installNames = Arrays.asList(AppConstants.DEFAULT_PACKAGE_CHANNELS);
 			if (installNames.contains(channelName)) {
 				channelName = "investapp";
 			}

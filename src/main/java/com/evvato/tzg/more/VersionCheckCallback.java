@@ -50,7 +50,7 @@ class VersionCheckCallback extends RequestCallBack<String> {
                             appUpdateInfo.setVersionDesc(appversionObject.getString("vcVersionDesc"));
                         }
                     }
-                    AppConstants.currentUser=appUpdateInfo;
+                    AppConstants.sUpdateInfo=appUpdateInfo;
                     if (appUpdateInfo.isUpdateable()) {
                         activity.showUpdateDialog2();
                     }else{

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 class AccountInfoCallback extends RequestCallBack<String> {
 	/**
 	 * Fills the account page from the response and caches the parsed AssetInfo in
-	 * AppConstants.sStatusHolder.
+	 * AppConstants.sAssetInfo.
 	 */
 	final InvestorActivity activity;
 
@@ -50,7 +50,7 @@ class AccountInfoCallback extends RequestCallBack<String> {
 					// 解析用户信息
 					UserInfoParser.parseUserInfo(localJSONObject, activity);
 					JSONObject dataObject = localJSONObject.getJSONObject("data");
-					AssetInfo statusHolder = AppConstants.sStatusHolder;
+					AssetInfo statusHolder = AppConstants.sAssetInfo;
 					// incomeList is optional, and the payoff section is hidden when it is absent.
 					// Items are appended, so repeated calls grow payoffItems.
 					JSONArray incomeArray = dataObject.optJSONArray("incomeList");
@@ -145,7 +145,7 @@ class AccountInfoCallback extends RequestCallBack<String> {
 
 					// Published before the views are filled. A later exception still leaves this
 					// holder for TransferProtocolClickListener and CurrentBaoSwitchCallback.
-					AppConstants.sStatusHolder = statusHolder;
+					AppConstants.sAssetInfo = statusHolder;
 					// Each amount has its commas removed, is formatted as currency, and then has
 					// the ￥ sign stripped.
 					activity.tvTotalAsset.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getTotalAsset())).replace("￥", ""));

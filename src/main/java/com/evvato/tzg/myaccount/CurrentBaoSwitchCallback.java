@@ -44,13 +44,13 @@ class CurrentBaoSwitchCallback extends RequestCallBack<String> {
                     	activity.ivCurrentBaoState.setImageDrawable(activity.getResources().getDrawable(R.drawable.open_currentbao));
                         // The cached holder exists only after AccountInfoCallback has succeeded.
                         // Before that, only the image changes.
-                        if (AppConstants.sStatusHolder != null) {
-                            AppConstants.sStatusHolder.setCurrentBaoAutoInvestState("1");
+                        if (AppConstants.sAssetInfo != null) {
+                            AppConstants.sAssetInfo.setCurrentBaoAutoInvestState("1");
                         }
                     } else if (switchState == 2) {
                     	activity.ivCurrentBaoState.setImageDrawable(activity.getResources().getDrawable(R.drawable.close_currentbao));
-                        if (AppConstants.sStatusHolder != null) {
-                            AppConstants.sStatusHolder.setCurrentBaoAutoInvestState("2");
+                        if (AppConstants.sAssetInfo != null) {
+                            AppConstants.sAssetInfo.setCurrentBaoAutoInvestState("2");
                         }
                     }
                 } else {

@@ -214,7 +214,7 @@ public class InvestDetailActivity extends BaseActivity implements
 			
 			// investDate is read as milliseconds since the epoch; when the extra is absent it
 			// stays 0.
-			AppConstants.sPendingUrl = new SimpleDateFormat("yyyy年MM月dd日")
+			AppConstants.sServerDate = new SimpleDateFormat("yyyy年MM月dd日")
 					.format(new Date(investDate));
 			protocolWebView.getSettings().setJavaScriptEnabled(true);
 			

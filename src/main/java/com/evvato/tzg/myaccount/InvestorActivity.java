@@ -232,7 +232,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
         				llAvailable.setEnabled(false);
     	    			// State "1" shows the close dialog (type 2). Any other value, including
     	    			// null, shows the open dialog (type 1).
-    	    			if (AppConstants.sStatusHolder != null && AppConstants.sStatusHolder.getCurrentBaoAutoInvestState() != null && AppConstants.sStatusHolder.getCurrentBaoAutoInvestState().equals("1")) {
+    	    			if (AppConstants.sAssetInfo != null && AppConstants.sAssetInfo.getCurrentBaoAutoInvestState() != null && AppConstants.sAssetInfo.getCurrentBaoAutoInvestState().equals("1")) {
     	    				showAutoInvestDialog(2);
     	    			}else {
     	    				showAutoInvestDialog(1);
@@ -257,7 +257,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
     			break;
     		case R.id.llInviteFriends:
     			// The tap is ignored until status data is available.
-    			if (AppConstants.sStatusHolder != null) {
+    			if (AppConstants.sAssetInfo != null) {
 	    			Intent intent = new Intent(this, RenrenZhuanHtmlActivity.class);
 	    			intent.putExtra("fromId", 8);
     				startActivity(intent);
@@ -397,7 +397,7 @@ public class InvestorActivity extends BaseActivity implements DialogInterface.On
 				Button btnOk = (Button)dialog.getWindow().findViewById(R.id.btnOk);
 				TextView tvPormpt = (TextView)dialog.getWindow().findViewById(R.id.tvPrompt);
 				// Puts the roll-in amount into the prompt text.
-				tvPormpt.setText(String.format(getResources().getString(R.string.roll_in_prompt2), AppConstants.sNetworkHelper.getAvailableBalance()));
+				tvPormpt.setText(String.format(getResources().getString(R.string.roll_in_prompt2), AppConstants.sCurrentBaoProject.getAvailableBalance()));
 				btnOk.setOnClickListener(new RechargeClickListener(this));
 				btnCancel.setOnClickListener(new DialogDismissClickListener(this));
 	    	}

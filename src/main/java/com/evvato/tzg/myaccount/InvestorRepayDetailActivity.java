@@ -128,21 +128,21 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 		repaidListView.setOnItemClickListener(this);
 		waitRepayListView.setOnItemClickListener(this);
 		
-		if(AppConstants.sStatusHolder != null) {
+		if(AppConstants.sAssetInfo != null) {
 			// A missing value or the literal text "null" becomes "0.00". This lets the BigDecimal
 			// parsing below run and keeps "null元" off the screen.
-			if(AppConstants.sStatusHolder.getWaitPrincipal() == null || AppConstants.sStatusHolder.getWaitPrincipal().equals("null")) {
-				AppConstants.sStatusHolder.setWaitPrincipal("0.00");
+			if(AppConstants.sAssetInfo.getWaitPrincipal() == null || AppConstants.sAssetInfo.getWaitPrincipal().equals("null")) {
+				AppConstants.sAssetInfo.setWaitPrincipal("0.00");
 			}
-			if(AppConstants.sStatusHolder.getReceivedInterest() == null || AppConstants.sStatusHolder.getReceivedInterest().equals("null")) {
-				AppConstants.sStatusHolder.setReceivedInterest("0.00");
+			if(AppConstants.sAssetInfo.getReceivedInterest() == null || AppConstants.sAssetInfo.getReceivedInterest().equals("null")) {
+				AppConstants.sAssetInfo.setReceivedInterest("0.00");
 			}
 			
-			if(AppConstants.sStatusHolder.getWaitPrincipal() == null || AppConstants.sStatusHolder.getWaitPrincipal().equals("null")) {
-				AppConstants.sStatusHolder.setWaitPrincipal("0.00");
+			if(AppConstants.sAssetInfo.getWaitPrincipal() == null || AppConstants.sAssetInfo.getWaitPrincipal().equals("null")) {
+				AppConstants.sAssetInfo.setWaitPrincipal("0.00");
 			}
-			if(AppConstants.sStatusHolder.getWaitInterest() == null || AppConstants.sStatusHolder.getWaitInterest().equals("null")) {
-				AppConstants.sStatusHolder.setWaitInterest("0.00");
+			if(AppConstants.sAssetInfo.getWaitInterest() == null || AppConstants.sAssetInfo.getWaitInterest().equals("null")) {
+				AppConstants.sAssetInfo.setWaitInterest("0.00");
 			}
 			
 			// Commas are stripped because BigDecimal rejects grouping separators. For example,
@@ -150,16 +150,16 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 			// text, while the two lines below still show the raw strings.
 			try {
 				BigDecimal bd1 = null;
-				if(AppConstants.sStatusHolder.getWaitPrincipal().contains(",")) {
-					bd1 = new BigDecimal(AppConstants.sStatusHolder.getWaitPrincipal().replace(",", ""));
+				if(AppConstants.sAssetInfo.getWaitPrincipal().contains(",")) {
+					bd1 = new BigDecimal(AppConstants.sAssetInfo.getWaitPrincipal().replace(",", ""));
 				} else {
-					bd1 = new BigDecimal(AppConstants.sStatusHolder.getWaitPrincipal());
+					bd1 = new BigDecimal(AppConstants.sAssetInfo.getWaitPrincipal());
 				}
 				BigDecimal bd2 = null;
-				if(AppConstants.sStatusHolder.getWaitInterest().contains(",")) {
-					bd2 = new BigDecimal(AppConstants.sStatusHolder.getWaitInterest().replace(",", ""));
+				if(AppConstants.sAssetInfo.getWaitInterest().contains(",")) {
+					bd2 = new BigDecimal(AppConstants.sAssetInfo.getWaitInterest().replace(",", ""));
 				} else {
-					bd2 = new BigDecimal(AppConstants.sStatusHolder.getWaitInterest());
+					bd2 = new BigDecimal(AppConstants.sAssetInfo.getWaitInterest());
 				}
 				bd1 = bd1.add(bd2);
 				waitRepayAmountText.setText(CommonUtils.formatCurrency((Object)bd1.toString()).replace("￥", "") + "元");
@@ -167,11 +167,11 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
         		e.printStackTrace();
         	}
 			
-			principalText.setText(AppConstants.sStatusHolder.getWaitPrincipal() + "元");
-			interestText.setText(AppConstants.sStatusHolder.getWaitInterest() + "元");
+			principalText.setText(AppConstants.sAssetInfo.getWaitPrincipal() + "元");
+			interestText.setText(AppConstants.sAssetInfo.getWaitInterest() + "元");
 			
-			if(AppConstants.sStatusHolder.getTotalPrincipal() == null || AppConstants.sStatusHolder.getTotalPrincipal().equals("null")) {
-				AppConstants.sStatusHolder.setTotalPrincipal("0.00");
+			if(AppConstants.sAssetInfo.getTotalPrincipal() == null || AppConstants.sAssetInfo.getTotalPrincipal().equals("null")) {
+				AppConstants.sAssetInfo.setTotalPrincipal("0.00");
 			}
 			
 			// Received principal is total principal minus waiting principal. For example, 5,000.00
@@ -179,32 +179,32 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 			// + 95.50 = 3895.50. formatCurrency's "￥" is dropped in favour of a trailing "元".
 			try {
 				BigDecimal bd1 = null;
-				if(AppConstants.sStatusHolder.getTotalPrincipal().contains(",")) {
-					bd1 = new BigDecimal(AppConstants.sStatusHolder.getTotalPrincipal().replace(",", ""));
+				if(AppConstants.sAssetInfo.getTotalPrincipal().contains(",")) {
+					bd1 = new BigDecimal(AppConstants.sAssetInfo.getTotalPrincipal().replace(",", ""));
 				} else {
-					bd1 = new BigDecimal(AppConstants.sStatusHolder.getTotalPrincipal());
+					bd1 = new BigDecimal(AppConstants.sAssetInfo.getTotalPrincipal());
 				}
 				BigDecimal bd2 = null;
-				if(AppConstants.sStatusHolder.getWaitPrincipal().contains(",")) {
-					bd2 = new BigDecimal(AppConstants.sStatusHolder.getWaitPrincipal().replace(",", ""));
+				if(AppConstants.sAssetInfo.getWaitPrincipal().contains(",")) {
+					bd2 = new BigDecimal(AppConstants.sAssetInfo.getWaitPrincipal().replace(",", ""));
 				} else {
-					bd2 = new BigDecimal(AppConstants.sStatusHolder.getWaitPrincipal());
+					bd2 = new BigDecimal(AppConstants.sAssetInfo.getWaitPrincipal());
 				}
 				bd1 = bd1.subtract(bd2);
 				receivedPrincipalText.setText(CommonUtils.formatCurrency((Object)bd1.toString()).replace("￥", "") + "元");
 				
 				BigDecimal bd3 = null;
-				if(AppConstants.sStatusHolder.getReceivedInterest().contains(",")) {
-					bd3 = new BigDecimal(AppConstants.sStatusHolder.getReceivedInterest().replace(",", ""));
+				if(AppConstants.sAssetInfo.getReceivedInterest().contains(",")) {
+					bd3 = new BigDecimal(AppConstants.sAssetInfo.getReceivedInterest().replace(",", ""));
 				} else {
-					bd3 = new BigDecimal(AppConstants.sStatusHolder.getReceivedInterest());
+					bd3 = new BigDecimal(AppConstants.sAssetInfo.getReceivedInterest());
 				}
 				BigDecimal bd4 = bd1.add(bd3);
 				receivedAmountText.setText(CommonUtils.formatCurrency((Object)bd4.toString()).replace("￥", "") + "元");
         	} catch(Exception e) {
         		e.printStackTrace();
         	}
-			receivedInterestText.setText(AppConstants.sStatusHolder.getReceivedInterest() + "元");
+			receivedInterestText.setText(AppConstants.sAssetInfo.getReceivedInterest() + "元");
 		}
 		// With no network nothing is requested and no loading dialog appears, so both lists stay
 		// empty until a pull-down.

@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 			startActivity(new Intent(this, FinancialPproductsActivity.class));
 		} else if (sourceId == 10 || sourceId == 17 || sourceId == 18) {
 			Intent intent = new Intent(this, EventActivity.class);
-			intent.putExtra("url", AppConstants.sSplashText);
+			intent.putExtra("url", AppConstants.sLoginRedirectUrl);
 			startActivity(intent);
 		} else if (sourceId == 12) {
 			Intent intent = new Intent(this, EventActivity.class);
@@ -200,23 +200,23 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnKey
 				}
 			} else {
 				try {
-					AppConstants.sSplashText = URLDecoder.decode(AppConstants.sSplashText, "UTF-8");
+					AppConstants.sLoginRedirectUrl = URLDecoder.decode(AppConstants.sLoginRedirectUrl, "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				if (CommonUtils.getString2("loginToken", "").equals("")) {
-					intent.putExtra("url", AppConstants.sSplashText.replace("@app:loginbbs", ""));
+					intent.putExtra("url", AppConstants.sLoginRedirectUrl.replace("@app:loginbbs", ""));
 				} else {
 					// 当用户登录后
-					if (AppConstants.sSplashText.contains("?")) {
+					if (AppConstants.sLoginRedirectUrl.contains("?")) {
 						intent.putExtra("url",
-								AppConstants.sSplashText.replace("@app:loginbbs", "") + "&loginToken="
+								AppConstants.sLoginRedirectUrl.replace("@app:loginbbs", "") + "&loginToken="
 										+ CommonUtils.getString2("loginToken", "") + "&secId="
 										+ CommonUtils.getDeviceId2(this));
 					} else {
 						intent.putExtra("url",
-								AppConstants.sSplashText.replace("@app:loginbbs", "") + "?loginToken="
+								AppConstants.sLoginRedirectUrl.replace("@app:loginbbs", "") + "?loginToken="
 										+ CommonUtils.getString2("loginToken", "") + "&secId="
 										+ CommonUtils.getDeviceId2(this));
 					}

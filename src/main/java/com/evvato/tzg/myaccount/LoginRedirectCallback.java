@@ -68,7 +68,7 @@ class LoginRedirectCallback extends RequestCallBack<String> {
 					} else if (activity.fromId == 10) {
 						Intent intent = new Intent(activity,
 								EventActivity.class);
-						intent.putExtra("url", AppConstants.sSplashText);
+						intent.putExtra("url", AppConstants.sLoginRedirectUrl);
 						activity.startActivity(intent);
 					} else if (activity.fromId == 12) {
 						Intent intent = new Intent(activity,
@@ -100,20 +100,20 @@ class LoginRedirectCallback extends RequestCallBack<String> {
 							}
 						} else {
 							try {
-								AppConstants.sSplashText = URLDecoder.decode(AppConstants.sSplashText, "UTF-8");
+								AppConstants.sLoginRedirectUrl = URLDecoder.decode(AppConstants.sLoginRedirectUrl, "UTF-8");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if (AppConstants.sSplashText.contains("?")) {
+							if (AppConstants.sLoginRedirectUrl.contains("?")) {
 								intent.putExtra("url",
-										AppConstants.sSplashText.replace("@app:loginbbs", "")
+										AppConstants.sLoginRedirectUrl.replace("@app:loginbbs", "")
 												+ "&loginToken="
 												+ CommonUtils.getString2("loginToken", "")
 												+ "&secId="
 												+ CommonUtils.getDeviceId2(activity));
 							} else {
 								intent.putExtra("url",
-										AppConstants.sSplashText.replace("@app:loginbbs", "")
+										AppConstants.sLoginRedirectUrl.replace("@app:loginbbs", "")
 												+ "?loginToken="
 												+ CommonUtils.getString2("loginToken", "")
 												+ "&secId="

@@ -76,7 +76,7 @@ class LoginSuccessCallback extends RequestCallBack<String> {
 						activity.finish();
 					} else if (activity.sourceId == 10) {
 						Intent intent = new Intent(activity, EventActivity.class);
-						intent.putExtra("url", AppConstants.sSplashText);
+						intent.putExtra("url", AppConstants.sLoginRedirectUrl);
 						activity.startActivity(intent);
 						activity.finish();
 					} else if (activity.sourceId == 11
@@ -127,21 +127,21 @@ class LoginSuccessCallback extends RequestCallBack<String> {
 							}
 						} else {
 							try {
-								AppConstants.sSplashText = URLDecoder.decode(
-										AppConstants.sSplashText, "UTF-8");
+								AppConstants.sLoginRedirectUrl = URLDecoder.decode(
+										AppConstants.sLoginRedirectUrl, "UTF-8");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							if (CommonUtils.getString2(
 									"loginToken", "")
 									.equals("")) {
-								intent.putExtra("url", AppConstants.sSplashText
+								intent.putExtra("url", AppConstants.sLoginRedirectUrl
 										.replace("@app:loginbbs", ""));
 							} else {
-								if(AppConstants.sSplashText.contains("?")){
+								if(AppConstants.sLoginRedirectUrl.contains("?")){
 									intent.putExtra(
 											"url",
-											AppConstants.sSplashText.replace(
+											AppConstants.sLoginRedirectUrl.replace(
 													"@app:loginbbs", "")
 													+ "&loginToken="
 													+ CommonUtils
@@ -151,7 +151,7 @@ class LoginSuccessCallback extends RequestCallBack<String> {
 								}else{
 									intent.putExtra(
 											"url",
-											AppConstants.sSplashText.replace(
+											AppConstants.sLoginRedirectUrl.replace(
 													"@app:loginbbs", "")
 													+ "?loginToken="
 													+ CommonUtils

@@ -185,7 +185,7 @@ public class RegistrationActivity extends BaseActivity implements
 				finish();
 			} else if (fromId == 10) {
 				Intent intent2 = new Intent(this, EventActivity.class);
-				intent2.putExtra("url", AppConstants.sSplashText);
+				intent2.putExtra("url", AppConstants.sLoginRedirectUrl);
 				startActivity(intent2);
 				finish();
 			} else if (fromId == 12) {
@@ -222,8 +222,8 @@ public class RegistrationActivity extends BaseActivity implements
 					}
 				} else {
 					try {
-						AppConstants.sSplashText = URLDecoder
-								.decode(AppConstants.sSplashText,
+						AppConstants.sLoginRedirectUrl = URLDecoder
+								.decode(AppConstants.sLoginRedirectUrl,
 										"UTF-8");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -232,13 +232,13 @@ public class RegistrationActivity extends BaseActivity implements
 							.equals("")) {
 						intent2.putExtra(
 								"url",
-								AppConstants.sSplashText.replace(
+								AppConstants.sLoginRedirectUrl.replace(
 										"@app:loginbbs", ""));
 					} else {
-						if (AppConstants.sSplashText.contains("?")) {
+						if (AppConstants.sLoginRedirectUrl.contains("?")) {
 							intent2.putExtra(
 									"url",
-									AppConstants.sSplashText.replace(
+									AppConstants.sLoginRedirectUrl.replace(
 											"@app:loginbbs", "")
 											+ "&loginToken="
 											+ CommonUtils.getString2(
@@ -247,7 +247,7 @@ public class RegistrationActivity extends BaseActivity implements
 						} else {
 							intent2.putExtra(
 									"url",
-									AppConstants.sSplashText.replace(
+									AppConstants.sLoginRedirectUrl.replace(
 											"@app:loginbbs", "")
 											+ "?loginToken="
 											+ CommonUtils.getString2(

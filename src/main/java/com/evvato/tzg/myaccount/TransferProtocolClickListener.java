@@ -15,9 +15,9 @@ class TransferProtocolClickListener implements android.view.View.OnClickListener
 
     public void onClick(View view) {
         Intent intent = new Intent(activity.activity, TransferProtocolActivity.class);
-        // Requires AppConstants.sStatusHolder to be non-null. It is set only after
+        // Requires AppConstants.sAssetInfo to be non-null. It is set only after
         // AccountInfoCallback succeeds, and the URL may be empty.
-        intent.putExtra("url", AppConstants.sStatusHolder.getAutoTransferProtocolUrl());
+        intent.putExtra("url", AppConstants.sAssetInfo.getAutoTransferProtocolUrl());
         activity.startActivity(intent);
     }
 }

@@ -84,10 +84,10 @@ class WithDrawInfoCallback extends RequestCallBack<String>
                     {
                         JSONArray bankJSONArray = dataJSON.getJSONArray("bankList");
                         activity.bankListView.setAdapter(null);
-                        // AppConstants.sFinancialList is a static list. It is cleared and refilled
+                        // AppConstants.sBankOptions is a static list. It is cleared and refilled
                         // only when bankList is present and not null, so a missing bankList keeps
                         // the previous entries.
-                        AppConstants.sFinancialList.clear();
+                        AppConstants.sBankOptions.clear();
                         int size = bankJSONArray.length();
                         BankCard item;
                         JSONObject bankJSON;
@@ -117,7 +117,7 @@ class WithDrawInfoCallback extends RequestCallBack<String>
                             
                             item.setChannelType(bankJSON.getString("iChannelType"));
                             item.setSort(bankJSON.getInt("isort"));
-                            AppConstants.sFinancialList.add(item);
+                            AppConstants.sBankOptions.add(item);
                         }
                     }
                     

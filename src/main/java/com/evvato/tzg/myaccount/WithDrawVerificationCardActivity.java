@@ -201,7 +201,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 			scrollView.setVisibility(View.GONE);
 			bankListView.setVisibility(View.VISIBLE);
 			titleView.setText(getResources().getText(R.string.please_choose_bank));
-			BankListAdapter bankAdapter = new BankListAdapter(WithDrawVerificationCardActivity.this, getLayoutInflater(), AppConstants.sFinancialList, null, selectedBankCode);
+			BankListAdapter bankAdapter = new BankListAdapter(WithDrawVerificationCardActivity.this, getLayoutInflater(), AppConstants.sBankOptions, null, selectedBankCode);
 			bankListView.setAdapter(bankAdapter);
 			break;
 		case R.id.rlBank:
@@ -209,7 +209,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 			scrollView.setVisibility(View.GONE);
 			bankListView.setVisibility(View.VISIBLE);
 			titleView.setText(getResources().getText(R.string.please_choose_bank));
-			BankListAdapter bankAdapter2 = new BankListAdapter(WithDrawVerificationCardActivity.this, getLayoutInflater(), AppConstants.sFinancialList, null, selectedBankCode);
+			BankListAdapter bankAdapter2 = new BankListAdapter(WithDrawVerificationCardActivity.this, getLayoutInflater(), AppConstants.sBankOptions, null, selectedBankCode);
 			bankListView.setAdapter(bankAdapter2);
 			break;
 		case R.id.btnConfirm:
@@ -493,7 +493,7 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 			bankCardLayout.setVisibility(View.VISIBLE);
 			tipView.setVisibility(View.VISIBLE);
 			titleView.setText(getResources().getText(R.string.verification_bank_card));
-			BankCard bankCard = AppConstants.sFinancialList.get(position);
+			BankCard bankCard = AppConstants.sBankOptions.get(position);
 			if(bankCard != null){
 				chooseBankLayout.setVisibility(View.GONE);
 				bankLayout.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class MessageReceiver extends BroadcastReceiver {
         						// This target gets its subject through a static field, not extras,
         						// so a later push of this kind replaces it before an earlier
         						// notification is tapped.
-        						AppConstants.sDataManager = tempProject;
+        						AppConstants.sExperienceProduct = tempProject;
         						pendingIntent = new Intent(context, SubjectDetailActivity.class);
         						pendingIntent.putExtra("bidType", 2);
         					}

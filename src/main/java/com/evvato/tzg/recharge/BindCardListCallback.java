@@ -58,14 +58,14 @@ class BindCardListCallback extends RequestCallBack<String> {
                     // null is skipped here.
                     if (jsonObject.has("bindBankCardList") && !jsonObject.get("bindBankCardList").toString().equals("null") && jsonObject.get("bindBankCardList") != null) {
                         JSONArray jsonArray = jsonObject.getJSONArray("bindBankCardList");
-                        if (AppConstants.sProjectList == null) {
-                            AppConstants.sProjectList = new ArrayList<BankCard>();
+                        if (AppConstants.sBoundCards == null) {
+                            AppConstants.sBoundCards = new ArrayList<BankCard>();
                         }
                         // Clearing before replacing also empties the old list for any holder that
                         // still references it.
-                        if (AppConstants.sProjectList.size() > 0) {
-                            AppConstants.sProjectList.clear();
-                            AppConstants.sProjectList = new ArrayList<BankCard>();
+                        if (AppConstants.sBoundCards.size() > 0) {
+                            AppConstants.sBoundCards.clear();
+                            AppConstants.sBoundCards = new ArrayList<BankCard>();
                         }
                         int count = jsonArray.length();
                         for (int i = 0; i < count; i++) {
@@ -96,16 +96,16 @@ class BindCardListCallback extends RequestCallBack<String> {
                             bankCard.setTotalWithdraw(jsonObject2.getString("numTotalWithdraw"));
                             bankCard.setCreateTime(jsonObject2.getString("dtCreate"));
                             bankCard.setState(jsonObject2.getInt("iState"));
-                            AppConstants.sProjectList.add(bankCard);
+                            AppConstants.sBoundCards.add(bankCard);
                         }
                         
                         // An empty array shows the choose-bank layout instead of a preselected
                         // card.
-                        if (AppConstants.sProjectList != null && AppConstants.sProjectList.size() > 0) {
+                        if (AppConstants.sBoundCards != null && AppConstants.sBoundCards.size() > 0) {
                             activity.chooseBankLayout.setVisibility(View.GONE);
                             activity.bankLayout.setVisibility(View.VISIBLE);
                             // The first bound card is preselected
-                            BankCard bankCard = AppConstants.sProjectList.get(0);
+                            BankCard bankCard = AppConstants.sBoundCards.get(0);
                             if (bankCard != null) {
                                 // Shows the bank name with the card's last four characters, so the
                                 // card number must have at least four. For example, "...1234"
@@ -140,7 +140,7 @@ class BindCardListCallback extends RequestCallBack<String> {
                         // The adapter is detached before the shared list is cleared, so the list
                         // view never reads the list while it is rebuilt.
                         activity.bankListView.setAdapter(null);
-                        AppConstants.sFinancialList.clear();
+                        AppConstants.sBankOptions.clear();
                         int count = jsonArray.length();
                         for (int i = 0; i < count; i++) {
                             BankCard bankCard = new BankCard();
@@ -162,12 +162,12 @@ class BindCardListCallback extends RequestCallBack<String> {
                                     + jsonObject2.getString("numDayLimitStr"));
                             bankCard.setChannelType(jsonObject2.getString("iChannelType"));
                             bankCard.setSort(jsonObject2.getInt("isort"));
-                            AppConstants.sFinancialList.add(bankCard);
+                            AppConstants.sBankOptions.add(bankCard);
                         }
                         
                         BankListAdapter bankListAdapter = new BankListAdapter(activity,
                                 activity.getLayoutInflater(),
-                                AppConstants.sFinancialList, activity.cardNo,activity.bankCode);
+                                AppConstants.sBankOptions, activity.cardNo,activity.bankCode);
                         activity.bankListView.setAdapter(bankListAdapter);
                     }
                 } else {

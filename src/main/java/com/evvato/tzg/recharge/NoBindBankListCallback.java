@@ -51,7 +51,7 @@ class NoBindBankListCallback extends RequestCallBack<String> {
                         // The adapter is detached before the shared list is cleared, so the list
                         // view never reads it mid-rebuild.
                         activity.bankListView.setAdapter(null);
-                        AppConstants.sFinancialList.clear();
+                        AppConstants.sBankOptions.clear();
                         int count = jsonArray.length();
                         for (int i = 0; i < count; i++) {
                             BankCard bankCard = new BankCard();
@@ -74,12 +74,12 @@ class NoBindBankListCallback extends RequestCallBack<String> {
                                     + jsonObject2.getString("numDayLimitStr"));
                             bankCard.setChannelType(jsonObject2.getString("iChannelType"));
                             bankCard.setSort(jsonObject2.getInt("isort"));
-                            AppConstants.sFinancialList.add(bankCard);
+                            AppConstants.sBankOptions.add(bankCard);
                         }
                         
                         BankListAdapter bankListAdapter = new BankListAdapter(activity,
                                 activity.getLayoutInflater(),
-                                AppConstants.sFinancialList, activity.bankCardNo,activity.bankCode);
+                                AppConstants.sBankOptions, activity.bankCardNo,activity.bankCode);
                         activity.bankListView.setAdapter(bankListAdapter);
                     }
                 } else {

@@ -184,7 +184,7 @@ public class RechargeActivity extends BaseActivity implements
 		if(fromBack){
 			bankListView.setVisibility(View.GONE);
 			bindingBankLayout.setVisibility(View.VISIBLE);
-			if (AppConstants.sProjectList==null||AppConstants.sProjectList.size()==0) {
+			if (AppConstants.sBoundCards==null||AppConstants.sBoundCards.size()==0) {
 				loadRechargeIndex();
 			}else{
 				bindBoundCardList();
@@ -192,10 +192,10 @@ public class RechargeActivity extends BaseActivity implements
 			rechargeScrollView.setVisibility(View.GONE);
 			titleText.setText(getResources().getText(
 					R.string.please_choose_bank));
-			if(AppConstants.sProjectList!=null&&AppConstants.sProjectList.size()>0){
+			if(AppConstants.sBoundCards!=null&&AppConstants.sBoundCards.size()>0){
 				chooseBankLayout.setVisibility(View.GONE);
 				bankLayout.setVisibility(View.VISIBLE);
-				BankCard bankCard=AppConstants.sProjectList.get(0);
+				BankCard bankCard=AppConstants.sBoundCards.get(0);
 				if(bankCard!=null){
 					bankNameText.setText(bankCard.getBankName()
 							+""+bankCard.getCardNo().substring(bankCard.getCardNo().length()-4)+"");
@@ -224,9 +224,9 @@ public class RechargeActivity extends BaseActivity implements
 				chooseBankLayout.setVisibility(View.GONE);
 				bankLayout.setVisibility(View.VISIBLE);
 				amountInput.setText(amount);
-				if(AppConstants.sProjectList!=null&&AppConstants.sProjectList.size()>0){
-					for (int i = 0; i < AppConstants.sProjectList.size(); i++) {
-						BankCard bankCard = AppConstants.sProjectList.get(i);
+				if(AppConstants.sBoundCards!=null&&AppConstants.sBoundCards.size()>0){
+					for (int i = 0; i < AppConstants.sBoundCards.size(); i++) {
+						BankCard bankCard = AppConstants.sBoundCards.get(i);
 						if(bankCard.getBankCode().equals(bankCode)&&bankCard.getCardNo().equals(cardNo)){
 							if (bankCard != null) {
 								bankNameText.setText(bankCard.getBankName()
@@ -250,9 +250,9 @@ public class RechargeActivity extends BaseActivity implements
 					}
 				}
 				
-				if(AppConstants.sFinancialList!=null&&AppConstants.sFinancialList.size()>0){
-					for (int i = 0; i < AppConstants.sFinancialList.size(); i++) {
-						BankCard bankCard = AppConstants.sFinancialList.get(i);
+				if(AppConstants.sBankOptions!=null&&AppConstants.sBankOptions.size()>0){
+					for (int i = 0; i < AppConstants.sBankOptions.size(); i++) {
+						BankCard bankCard = AppConstants.sBankOptions.get(i);
 						if(bankCard.getBankCode().equals(bankCode)&&bankCard!=null){
 							chooseBankLayout.setVisibility(View.GONE);
 							bankLayout.setVisibility(View.VISIBLE);
@@ -296,10 +296,10 @@ public class RechargeActivity extends BaseActivity implements
 	}
 	
 	final void bindBoundCardList() {
-		if(AppConstants.sProjectList!=null&&AppConstants.sProjectList.size()!=0){
+		if(AppConstants.sBoundCards!=null&&AppConstants.sBoundCards.size()!=0){
 			BankCardAdapter adapter = new BankCardAdapter(this,
 					getLayoutInflater(), 
-					AppConstants.sProjectList,cardNo);
+					AppConstants.sBoundCards,cardNo);
 			bindingBankListView.setAdapter(adapter);
 		}
 		
@@ -455,13 +455,13 @@ public class RechargeActivity extends BaseActivity implements
 			bindingBankLayout.setVisibility(View.GONE);
 			titleText.setText(getResources().getText(
 					R.string.please_choose_bank));
-			if(AppConstants.sFinancialList==null||AppConstants.sFinancialList.size()==0){
+			if(AppConstants.sBankOptions==null||AppConstants.sBankOptions.size()==0){
 				showLoading(R.string.loading);
 				loadRechargeIndex();
 			}else{
 				BankListAdapter adapter = new BankListAdapter(this,
 						getLayoutInflater(), 
-						AppConstants.sFinancialList,cardNo,bankCode);
+						AppConstants.sBankOptions,cardNo,bankCode);
 				bankListView.setAdapter(adapter);
 			}
 			
@@ -469,10 +469,10 @@ public class RechargeActivity extends BaseActivity implements
 		case R.id.rlBank:
 			inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(usernameInput.getWindowToken(), 0);
-			if(AppConstants.sCurrentAccount!=null&&AppConstants.sProjectList.size()>0){
+			if(AppConstants.sCurrentAccount!=null&&AppConstants.sBoundCards.size()>0){
 				bankListView.setVisibility(View.GONE);
 				bindingBankLayout.setVisibility(View.VISIBLE);
-				if (AppConstants.sProjectList==null||AppConstants.sProjectList.size()==0) {
+				if (AppConstants.sBoundCards==null||AppConstants.sBoundCards.size()==0) {
 					showLoading(R.string.loading);
 					loadRechargeIndex();
 				}else{
@@ -481,13 +481,13 @@ public class RechargeActivity extends BaseActivity implements
 			}else{
 				bankListView.setVisibility(View.VISIBLE);
 				bindingBankLayout.setVisibility(View.GONE);
-				if(AppConstants.sFinancialList==null||AppConstants.sFinancialList.size()==0){
+				if(AppConstants.sBankOptions==null||AppConstants.sBankOptions.size()==0){
 					showLoading(R.string.loading);
 					loadRechargeIndex();
 				}else{
 					BankListAdapter adapter = new BankListAdapter(this,
 							getLayoutInflater(), 
-							AppConstants.sFinancialList,cardNo,bankCode);
+							AppConstants.sBankOptions,cardNo,bankCode);
 					bankListView.setAdapter(adapter);
 				}
 			}
@@ -703,7 +703,7 @@ public class RechargeActivity extends BaseActivity implements
 				titleText.setText(getResources().getText(R.string.recharge));
 				bankCardInput.setText("");
 			
-				BankCard bankCard=AppConstants.sFinancialList.get(position);
+				BankCard bankCard=AppConstants.sBankOptions.get(position);
 				if (bankCard != null) {
 					chooseBankLayout.setVisibility(View.GONE);
 					bankLayout.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class RechargeActivity extends BaseActivity implements
 					bankCardLayout.setVisibility(View.GONE);
 					tipText.setVisibility(View.GONE);
 					titleText.setText(getResources().getText(R.string.recharge));
-					BankCard bindingBankCard=AppConstants.sProjectList.get(position);
+					BankCard bindingBankCard=AppConstants.sBoundCards.get(position);
 					if (bindingBankCard != null) {
 						chooseBankLayout.setVisibility(View.GONE);
 						bankLayout.setVisibility(View.VISIBLE);

@@ -276,12 +276,12 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 			rechargeScrollView.setVisibility(View.GONE);
 			bankListView.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getText(R.string.please_choose_bank));
-			if (AppConstants.sFinancialList == null || AppConstants.sFinancialList.size() == 0) {
+			if (AppConstants.sBankOptions == null || AppConstants.sBankOptions.size() == 0) {
 				showLoading(R.string.loading);
 				loadChargeIndex();
 			} else {
 				BankListAdapter bankListAdapter = new BankListAdapter(this, getLayoutInflater(),
-						AppConstants.sFinancialList, bankCardNo, bankCode);
+						AppConstants.sBankOptions, bankCardNo, bankCode);
 				bankListView.setAdapter(bankListAdapter);
 			}
 			break;
@@ -364,7 +364,7 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 			rechargeScrollView.setVisibility(View.VISIBLE);
 			titleText.setText(getResources().getText(R.string.recharge));
 			bankCardInput.setText("");
-			BankCard bankCard = AppConstants.sFinancialList.get(position);
+			BankCard bankCard = AppConstants.sBankOptions.get(position);
 
 			if (bankCard != null) {
 				chooseBankLayout.setVisibility(View.GONE);

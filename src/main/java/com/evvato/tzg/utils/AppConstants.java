@@ -29,7 +29,7 @@ public class AppConstants {
 	public static final String UMENG_CHANNEL_KEY = "UMENG_CHANNEL";
 
 	/** 这些渠道下载更新时使用默认渠道包 */
-	public static final String[] AVATAR_NAMES = {};
+	public static final String[] DEFAULT_PACKAGE_CHANNELS = {};
 
 	/** 项目详情页路径，后接标的 id */
 	public static final String PROJECT_INFO_PATH_PREFIX = "/app/subject/projectInfo?subjectId=";
@@ -46,7 +46,7 @@ public class AppConstants {
 	public static AccountManager sCurrentAccount;
 
 	/** 账户资产 */
-	public static AssetInfo sStatusHolder;
+	public static AssetInfo sAssetInfo;
 
 	/** 分享服务 */
 	public static UMSocialService sShareService = new UMSocialService();
@@ -54,52 +54,52 @@ public class AppConstants {
 	public static Object sRequestHelper;
 
 	/** 已绑定的银行卡 */
-	public static List<BankCard> sProjectList;
+	public static List<BankCard> sBoundCards;
 
 	/** 可选银行列表 */
-	public static List<BankCard> sFinancialList = new ArrayList<BankCard>();
+	public static List<BankCard> sBankOptions = new ArrayList<BankCard>();
 
 	/** 首页广告 */
-	public static List<BankInfo> sBankList;
+	public static List<BankInfo> sBanners;
 
 	/** 当前体验标 */
-	public static ExperienceProduct sDataManager;
+	public static ExperienceProduct sExperienceProduct;
 
 	/** 当前定期宝 */
-	public static FixedBaoInfo sAccountInfo;
+	public static FixedBaoInfo sFixedBaoInfo;
 
 	/** 当前标的 */
-	public static SettingsData sConfig;
+	public static SettingsData sCurrentSubject;
 
 	/** 活期宝项目 */
-	public static CurrentBaoProject sNetworkHelper;
+	public static CurrentBaoProject sCurrentBaoProject;
 
 	/** 最新版本信息 */
-	public static AppUpdateInfo currentUser;
+	public static AppUpdateInfo sUpdateInfo;
 
 	/** 本次运行忽略更新 */
 	public static boolean sUpdateIgnored;
 
 	/** 服务器时间(毫秒) */
-	public static long sLastRequestTime;
+	public static long sServerTime;
 
 	/** 服务器日期文本 */
-	public static String sPendingUrl;
+	public static String sServerDate;
 
 	/** 登录后要打开的页面 */
-	public static String sSplashText;
+	public static String sLoginRedirectUrl;
 
 	/** 图片地址前缀 */
-	public static String sDeviceCode;
+	public static String sImageUrlPrefix;
 
 	/** 论坛地址 */
-	public static String sCurrentPhone;
+	public static String sBbsUrl;
 
 	/** 人人赚地址 */
-	public static String sCurrentSecret;
+	public static String sPyramidUrl;
 
 	/** 人人赚攻略地址 */
-	public static String sCurrentToken;
+	public static String sPyramidInductionUrl;
 
 	/** 进入后台前的界面 */
 	public static Activity sCurrentActivity;

@@ -124,7 +124,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 取服务器时间，存入 sLastRequestTime 后通知 handler(what=1)
+	 * 取服务器时间，存入 sServerTime 后通知 handler(what=1)
 	 */
 	public static void syncServerTime(final Handler handler) {
 		HttpUtils http = new HttpUtils();
@@ -140,8 +140,8 @@ public class CommonUtils {
 							try {
 								JSONObject result = new JSONObject(responseInfo.result);
 								if (result.optInt("code", -1) == 0) {
-									AppConstants.sLastRequestTime = Long.parseLong(result.getString("data"));
-									AppConstants.sPendingUrl = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(AppConstants.sLastRequestTime));
+									AppConstants.sServerTime = Long.parseLong(result.getString("data"));
+									AppConstants.sServerDate = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(AppConstants.sServerTime));
 									handler.sendEmptyMessage(1);
 								}
 							} catch (Exception e) {

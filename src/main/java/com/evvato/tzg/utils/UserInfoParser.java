@@ -48,7 +48,7 @@ public class UserInfoParser {
 		asset.setWaitInterest(getString(data, "numOutstandingProfit"));
 		asset.setTotalPrincipal(getString(data, "numTotalPrincipal"));
 		asset.setReceivedInterest(getString(data, "numReceivedProfit"));
-		AppConstants.sStatusHolder = asset;
+		AppConstants.sAssetInfo = asset;
 
 		CommonUtils.putString("userName", account.getAccountName());
 		CommonUtils.putString("phoneNumber", account.getPhone());

@@ -31,7 +31,7 @@ public class MainActivityTest extends BackendTestCase {
 
 	@Before
 	public void resetStatics() {
-		AppConstants.sBankList = null;
+		AppConstants.sBanners = null;
 	}
 
 	private MainActivity home() throws Exception {

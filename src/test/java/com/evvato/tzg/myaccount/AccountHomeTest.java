@@ -43,7 +43,7 @@ public class AccountHomeTest extends AccountTestCase {
 		assertEquals(home.getString(R.string.agree_auto_invest_protocol), toast());
 		((CheckBox) dialog.getWindow().findViewById(R.id.cbProtocol)).setChecked(true);
 		dialog.getWindow().findViewById(R.id.btnOK).performClick();
-		waitFor(() -> "1".equals(AppConstants.sStatusHolder.getCurrentBaoAutoInvestState()));
+		waitFor(() -> "1".equals(AppConstants.sAssetInfo.getCurrentBaoAutoInvestState()));
 		Map<String, Object> balances = (Map<String, Object>) server.findUser(PHONE).get("balances");
 		assertEquals("1", balances.get("currentBaoAutoInvestIstate"));
 		assertTrue(home.llAvailable.isEnabled());

@@ -14,14 +14,14 @@ abstract class AccountTestCase extends BackendTestCase {
 	@Before
 	public void forgetAccount() {
 		AppConstants.sCurrentAccount = null;
-		AppConstants.sStatusHolder = null;
+		AppConstants.sAssetInfo = null;
 	}
 
 	/** Logs in and opens the account home as the tab bar does; returns it once the account has loaded. */
 	protected InvestorActivity openHome() throws Exception {
 		login();
 		InvestorActivity home = start(InvestorActivity.class, new Intent());
-		waitFor(() -> AppConstants.sStatusHolder != null);
+		waitFor(() -> AppConstants.sAssetInfo != null);
 		return home;
 	}
 

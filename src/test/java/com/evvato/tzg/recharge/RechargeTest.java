@@ -103,7 +103,7 @@ public class RechargeTest extends BackendTestCase {
 		recharge.findViewById(R.id.llChooseOtherBank).performClick();
 		final RechargeNoBindActivity noBind = Robolectric
 				.buildActivity(RechargeNoBindActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
-		waitFor(() -> !AppConstants.sFinancialList.isEmpty());
+		waitFor(() -> !AppConstants.sBankOptions.isEmpty());
 		noBind.findViewById(R.id.rlChooseBank).performClick();
 		shadowOf(noBind.bankListView).performItemClick(0);
 		((EditText) noBind.findViewById(R.id.etBankCard)).setText("6222020000001234");
