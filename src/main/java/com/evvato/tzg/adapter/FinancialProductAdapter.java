@@ -222,7 +222,7 @@ public class FinancialProductAdapter extends BaseAdapter {
 				// A null minimum amount leaves the layout's default text. The ￥ sign is stripped
 				// from formatCurrency's output because the label ends in 元.
 				if (product.getMinInvestAmount() != null) {
-					holder.minInvest.setText(CommonUtils.formatCurrency((Object) product.getMinInvestAmount()).replace("￥", "") + "元起投");
+					holder.minInvest.setText(CommonUtils.formatCurrency(product.getMinInvestAmount()).replace("￥", "") + "元起投");
 				}
 				// Type 1 and unlisted types hide the flag. Types 2/4, 3, 6 and 5 show a coloured
 				// drawable while status is 10 or 11, and a gray one otherwise.
@@ -298,7 +298,7 @@ public class FinancialProductAdapter extends BaseAdapter {
 				holder.borrowingPeriod.setText(Html.fromHtml("<font>" + info.getPeriod()
 						+ "</font><font><small><small><small>天</small></small></small></font>"));
 				if (info.getMinInvestAmount() != null) {
-					holder.minInvest.setText(CommonUtils.formatCurrency((Object) info.getMinInvestAmount()).replace("￥", "") + "元起投");
+					holder.minInvest.setText(CommonUtils.formatCurrency(info.getMinInvestAmount()).replace("￥", "") + "元起投");
 
 				}
 			}

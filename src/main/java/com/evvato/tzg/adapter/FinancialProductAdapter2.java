@@ -157,7 +157,7 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 								.setText("累计已还款"
 										+ CommonUtils
 												.formatCurrency(
-														(Object) AppConstants.MONEY_FORMAT.format(Double
+														AppConstants.MONEY_FORMAT.format(Double
 																.parseDouble(numText
 																		.replace(
 																				",",
@@ -168,7 +168,7 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 								.setText("累计已还款"
 										+ CommonUtils
 												.formatCurrency(
-														(Object) AppConstants.MONEY_FORMAT.format(Double
+														AppConstants.MONEY_FORMAT.format(Double
 																.parseDouble(numText
 																		.replace(
 																				",",
@@ -395,7 +395,7 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 					// A null minimum leaves tvNumMinInvest with its layout text.
 					if (bid.getMinInvest() != null) {
 						localViewHolder.tvNumMinInvest.setText(CommonUtils
-								.formatCurrency((Object) bid.getMinInvest()).replace(
+								.formatCurrency(bid.getMinInvest()).replace(
 										"\uffe5", "")
 								+ "元起投");
 					}
@@ -501,7 +501,7 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 									+ "</small></small></small></font>"));
 					if (fixedBao.getMinAmount() != null) {
 						localViewHolder.tvNumMinInvest.setText(CommonUtils
-								.formatCurrency((Object) fixedBao.getMinAmount())
+								.formatCurrency(fixedBao.getMinAmount())
 								.replace("\uffe5", "") + "元起投");
 					}
 				}

@@ -106,7 +106,7 @@ public class InterestCouponAdapter extends BaseAdapter {
                 // Commas are stripped before parsing, so "10,000" parses as 10000. The value is
                 // then formatted twice, the yuan sign is removed and 元 appended. If parsing fails,
                 // the field keeps its layout text.
-                String maxInterestPrincipal = CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(couponItem.getMaxInterestAmount().replace(",", "")))).replace("￥", "") + "元";
+                String maxInterestPrincipal = CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double.parseDouble(couponItem.getMaxInterestAmount().replace(",", "")))).replace("￥", "") + "元";
                 tvMaxInterestRatePrincipal.setText(maxInterestPrincipal);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -89,7 +89,7 @@ public class InvestRecordAdapter2 extends BaseAdapter {
 			try {
 				// The amount is parsed, formatted with MONEY_FORMAT and formatCurrency, and then
 				// "￥" is stripped. If parsing fails, the raw amount string is shown.
-				holder.investNum.setText((CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(data.getInvestAmount()))).replace("￥", "")));
+				holder.investNum.setText((CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double.parseDouble(data.getInvestAmount()))).replace("￥", "")));
 			} catch (Exception e) {
 				holder.investNum.setText(data.getInvestAmount());
 			}

@@ -107,8 +107,8 @@ public class InvestRecordSectionAdapter extends BaseAdapter {
                     tvInterest.setText(investRecord2.getTotalInterestRate());
                 }
                 // The yuan sign from formatCurrency is removed and 元 appended.
-                tvRepaymentInterest.setText(CommonUtils.formatCurrency((Object) investRecord2.getProfit()).replace("￥", "") + "元");
-                tvInvestmentPrincipal.setText(CommonUtils.formatCurrency((Object) investRecord2.getInvestAmount()).replace("￥", "") + "元");
+                tvRepaymentInterest.setText(CommonUtils.formatCurrency(investRecord2.getProfit()).replace("￥", "") + "元");
+                tvInvestmentPrincipal.setText(CommonUtils.formatCurrency(investRecord2.getInvestAmount()).replace("￥", "") + "元");
                 tvRepaymentDate.setText(investRecord2.getRepaymentDateStr());
                 // c() is shown as month and day only.
                 tvLeftDate.setText(shortDateFormat.format(new Date(investRecord2.getInvestTime())));

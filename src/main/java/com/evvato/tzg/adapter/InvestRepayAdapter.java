@@ -102,10 +102,10 @@ public class InvestRepayAdapter extends BaseAdapter {
 				tvProjectCode.setText(item.getProjectCode());
 				tvRepayDate.setText(item.getRepayDate());
 
-				tvRepayAmount.setText(CommonUtils.formatCurrency((Object)
+				tvRepayAmount.setText(CommonUtils.formatCurrency(
 						AppConstants.MONEY_FORMAT.format(Double
 								.parseDouble(item.getRepayCorpus().replace(",", "")))).replace("\uffe5", "") + "元");
-				tvRepayInterest.setText(CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double
+				tvRepayInterest.setText(CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double
 						.parseDouble(item.getRepayInterest().replace(",", "")))).replace("\uffe5", "") + "元");
 			} 
 		}

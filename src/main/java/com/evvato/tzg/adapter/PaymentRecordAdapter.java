@@ -78,8 +78,8 @@ public class PaymentRecordAdapter extends BaseAdapter {
             holder.dateView.setText("时间：" + paymentPlanItem.getRepayDate());
             // Commas are removed before formatting, the yuan sign is dropped and 元 appended, e.g.
             // "1,000.00" is formatted from "1000.00".
-            holder.corpusView.setText("本金：" + CommonUtils.formatCurrency((Object) paymentPlanItem.getRepayCorpus().replace(",", "")).replace("￥", "") + "元");
-            holder.interestView.setText("利息：" + CommonUtils.formatCurrency((Object) paymentPlanItem.getRepayInterest().replace(",", "")).replace("￥", "") + "元");
+            holder.corpusView.setText("本金：" + CommonUtils.formatCurrency(paymentPlanItem.getRepayCorpus().replace(",", "")).replace("￥", "") + "元");
+            holder.interestView.setText("利息：" + CommonUtils.formatCurrency(paymentPlanItem.getRepayInterest().replace(",", "")).replace("￥", "") + "元");
             // Period "0" means the raising period. Otherwise the row shows current over total,
             // e.g. "3/12".
             if (paymentPlanItem.getCurrentPeriod().equals("0"))

@@ -133,15 +133,15 @@ public class RedPacketAdapter extends BaseAdapter {
 			if (type == 1) {
 				// Received
 				tvAmount.setText("+"
-						+ CommonUtils.formatCurrency((Object) red.getAmount()).replace(
+						+ CommonUtils.formatCurrency(red.getAmount()).replace(
 								"\uffe5", "") + "元");
 			} else if (type == 2) {
 				tvAmount.setText("-"
-						+ CommonUtils.formatCurrency((Object) red.getAmount()).replace(
+						+ CommonUtils.formatCurrency(red.getAmount()).replace(
 								"\uffe5", "") + "元");
 			} else {
 				tvAmount.setText("-"
-						+ CommonUtils.formatCurrency((Object) red.getAmount()).replace(
+						+ CommonUtils.formatCurrency(red.getAmount()).replace(
 								"\uffe5", "") + "元");
 			}
 

@@ -88,14 +88,14 @@ public class RepayListAdapter extends BaseAdapter {
 			tvMonth.setText(item.getRepayDate());
 			try {
 				tvInvest.setText("本金："
-						+ CommonUtils.formatCurrency((Object)
+						+ CommonUtils.formatCurrency(
 								AppConstants.MONEY_FORMAT.format(Double
 										.parseDouble(item.getRepayCorpus()
 												.replace(",", "")))).replace(
 								"\uffe5", "") + "元");
 
 				tvProfit.setText("利息："
-						+ CommonUtils.formatCurrency((Object)
+						+ CommonUtils.formatCurrency(
 								AppConstants.MONEY_FORMAT.format(Double
 										.parseDouble(item.getRepayInterest().replace(
 												",", "")))).replace("\uffe5", "")

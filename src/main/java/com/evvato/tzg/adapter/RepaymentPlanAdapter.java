@@ -80,7 +80,7 @@ public class RepaymentPlanAdapter extends BaseAdapter {
 			// The shown amount is corpus plus interest, with thousands commas removed first. For
 			// example, "1,000.00" and "12.50" give 1012.5 before formatting. There is no catch
 			// here, so a null or non-numeric value throws out of getView.
-			holder.amount.setText((CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(data.getCorpus().replace(",", ""))
+			holder.amount.setText((CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double.parseDouble(data.getCorpus().replace(",", ""))
 					+ Double.parseDouble(data.getInterest().replace(",", "")))).replace("￥", "") + "元"));
 			// Only repay types 1, 2 and 3 set a label. Any other type clears the label.
 			if (data.getRepayType() == 1) {

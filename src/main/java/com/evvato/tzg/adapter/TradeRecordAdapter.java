@@ -147,7 +147,7 @@ public class TradeRecordAdapter extends BaseAdapter {
 
 					// If formatting throws, the amount text keeps the layout default, but the
 					// colour below is still applied.
-					tvAmount.setText("-" + CommonUtils.formatCurrency((Object) data.getAmount()).replace("￥", ""));
+					tvAmount.setText("-" + CommonUtils.formatCurrency(data.getAmount()).replace("￥", ""));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -156,7 +156,7 @@ public class TradeRecordAdapter extends BaseAdapter {
 				tvAmount.setTextColor(context.getResources().getColor(R.color.expense_color));
 			} else {// 进账 红色
 				try {
-					tvAmount.setText("+" + CommonUtils.formatCurrency((Object) data.getAmount()).replace("￥", ""));
+					tvAmount.setText("+" + CommonUtils.formatCurrency(data.getAmount()).replace("￥", ""));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -41,7 +41,7 @@ class AmountTextWatcher implements TextWatcher {
                             * Double.parseDouble(activity.fixedBaoInfo.getInvestmentIncome().replace(",",
                             ""));
                     FixedBaoDetailActivity.calculatorProfitView.setText(CommonUtils.formatCurrency(
-                            (Object) AppConstants.MONEY_FORMAT.format(total)).replace(
+                            AppConstants.MONEY_FORMAT.format(total)).replace(
                             "\uffe5", "")
                             + "\u5143");
                 }

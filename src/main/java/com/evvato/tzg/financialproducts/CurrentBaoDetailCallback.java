@@ -60,7 +60,7 @@ class CurrentBaoDetailCallback extends
                 // The fullwidth yen sign U+FFE5 is stripped from the formatted amount, so only the
                 // number is shown.
                 activity.millionIncomeText.setText(CommonUtils
-                        .formatCurrency((Object) income).replace("\uffe5", ""));
+                        .formatCurrency(income).replace("\uffe5", ""));
 
                 JSONObject crrentBaoUser = dataMap
                         .getJSONObject("investeraccount");
@@ -84,21 +84,21 @@ class CurrentBaoDetailCallback extends
                     activity.totalAssetText.setText("0.00");
                 } else {
                     activity.totalAssetText.setText(CommonUtils
-                            .formatCurrency((Object) totalAsset).replace("\uffe5", ""));
+                            .formatCurrency(totalAsset).replace("\uffe5", ""));
                 }
                 if (todayProfit.equals("null") || todayProfit.equals("")
                         || todayProfit == null) {
                     activity.earningsYesterdayText.setText("0.00");
                 } else {
                     activity.earningsYesterdayText.setText(CommonUtils
-                            .formatCurrency((Object) todayProfit).replace("\uffe5", ""));
+                            .formatCurrency(todayProfit).replace("\uffe5", ""));
                 }
                 if (profit.equals("null") || profit.equals("")
                         || profit == null) {
                     activity.profitText.setText("0.00");
                 } else {
                     activity.profitText.setText(CommonUtils
-                            .formatCurrency((Object) profit).replace("\uffe5", ""));
+                            .formatCurrency(profit).replace("\uffe5", ""));
                 }
 
                 JSONObject crrentBaoProject = dataMap
@@ -125,7 +125,7 @@ class CurrentBaoDetailCallback extends
                     // project on each response.
                     AppConstants.sCurrentBaoProject = p;
                     activity.todayReturnText.setText(CommonUtils.formatCurrency(
-                            (Object) String.valueOf(p.getInterestRate())).replace("\uffe5", ""));
+                            String.valueOf(p.getInterestRate())).replace("\uffe5", ""));
                 }
                 JSONObject object7 = dataMap.getJSONObject("daysFor7IncomeRate");
                 if (null != crrentBaoProject) {

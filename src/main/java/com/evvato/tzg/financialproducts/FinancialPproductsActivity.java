@@ -578,7 +578,7 @@ public class FinancialPproductsActivity extends BaseActivity implements
 				// the current bao header opens nothing
 				return;
 			} else {
-				Object object = (Object) ((ListView) parent)
+				Object object = ((ListView) parent)
 						.getItemAtPosition(position);
 				// Experience and fixed bao products are handed over through AppConstants statics.
 				// Bid products go by subjectId and projectId extras, and current bao carries no

@@ -121,7 +121,7 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 					.fromHtml("<font color='#222222'>"
 							+ CommonUtils
 									.formatCurrency(
-											(Object) AppConstants.MONEY_FORMAT
+											AppConstants.MONEY_FORMAT
 													.format(Double
 															.parseDouble(activity.investAmountText)))
 									.replace("￥", "") + "元</font>");
@@ -158,14 +158,14 @@ public class InvestConfirmPopup3 extends PopupWindow implements
 			redCheckBox.setOnCheckedChangeListener(new RedPacketCheckListener(this));
 		}
 		Spanned amountSpanned = Html.fromHtml("<font color='#222222'>"
-						+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double
+						+ CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double
 								.parseDouble(activity.investAmountText))).replace("￥", "") + "元</font>");
 		investAmountView.setText(amountSpanned);
 		// The initial actual paid amount already subtracts the packet, whatever the checkbox
 		// shows. For example, "1000" with a packet of 50 formats 950. RedPacketCheckListener
 		// rewrites it on each toggle.
 		Spanned amountSpanned2 = Html.fromHtml("<font color='#ff524c'>"
-				+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double
+				+ CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double
 						.parseDouble(activity.investAmountText) - activity.redPacketAmount)).replace("￥", "") + "元</font>");
 		actualPaidView.setText(amountSpanned2);
 	}

@@ -26,7 +26,7 @@ class RedPacketCheckListener implements CompoundButton.OnCheckedChangeListener {
 			controller.redHintView.setText(redSpanned);
 			Spanned actualpaidSpanned = Html.fromHtml("<font color='#ff524c'>"
 					+ CommonUtils.formatCurrency(
-							(Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(controller.activity.investAmountText) - controller.activity.redPacketAmount))
+							AppConstants.MONEY_FORMAT.format(Double.parseDouble(controller.activity.investAmountText) - controller.activity.redPacketAmount))
 							.replace("￥", "") + "元</font>");
 			controller.actualPaidView.setText(actualpaidSpanned);
 		} else {
@@ -34,7 +34,7 @@ class RedPacketCheckListener implements CompoundButton.OnCheckedChangeListener {
 			controller.redHintView.setText(redSpanned);
 			Spanned actualpaidSpanned = Html.fromHtml("<font color='#ff524c'>"
 					+ CommonUtils.formatCurrency(
-							(Object) AppConstants.MONEY_FORMAT.format(Double
+							AppConstants.MONEY_FORMAT.format(Double
 									.parseDouble(controller.activity.investAmountText))).replace("￥", "")
 							+ "元</font>");
 			controller.actualPaidView.setText(actualpaidSpanned);

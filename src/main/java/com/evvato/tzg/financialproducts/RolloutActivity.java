@@ -88,7 +88,7 @@ public class RolloutActivity extends BaseActivity {
         // The balance may arrive empty or as the text "null", and both show as "0.00元". Otherwise
         // the "￥" from formatCurrency is dropped and "元" is appended.
         if (!TextUtils.isEmpty(AppConstants.sAssetInfo.getCurrentBaoBalance()) && !AppConstants.sAssetInfo.getCurrentBaoBalance().equals("null")) {
-            tongqianNumberView.setText(CommonUtils.formatCurrency((Object) AppConstants.sAssetInfo.getCurrentBaoBalance()).replace("￥", "") + "元");
+            tongqianNumberView.setText(CommonUtils.formatCurrency(AppConstants.sAssetInfo.getCurrentBaoBalance()).replace("￥", "") + "元");
         } else {
             tongqianNumberView.setText("0.00元");
         }

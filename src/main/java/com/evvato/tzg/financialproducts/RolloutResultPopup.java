@@ -87,7 +87,7 @@ public class RolloutResultPopup extends PopupWindow implements View.OnClickListe
         // The label "转出金额" is four characters followed by two spaces. Any ￥ from formatCurrency is
         // removed because "元" is appended instead.
         String tip = "转出金额  "
-                + CommonUtils.formatCurrency((Object) activity.rolloutAmount).replace("￥", "")
+                + CommonUtils.formatCurrency(activity.rolloutAmount).replace("￥", "")
                 + "元";
         // 创建SpannableStringBuilder对象
         SpannableStringBuilder style = new SpannableStringBuilder(tip);

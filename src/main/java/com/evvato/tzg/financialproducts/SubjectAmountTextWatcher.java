@@ -44,7 +44,7 @@ class SubjectAmountTextWatcher implements TextWatcher{
 						double profit = (num/10000)*amount;
 						// The result is formatted as money, then the "￥" sign is dropped and "元"
 						// is appended.
-						SubjectDetailActivity.calculatorProfitText.setText(CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(profit)).replace("￥", "")+"元");
+						SubjectDetailActivity.calculatorProfitText.setText(CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(profit)).replace("￥", "")+"元");
 					}
 				}else{
 					// For status 7 the activity computes the profit, and a null result clears the
@@ -52,7 +52,7 @@ class SubjectAmountTextWatcher implements TextWatcher{
 					if(activity.calculateProfit(num) == null){
 						SubjectDetailActivity.calculatorProfitText.setText("");
 					}else{
-						SubjectDetailActivity.calculatorProfitText.setText(CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(activity.calculateProfit(num))).replace("￥", "")+"元");
+						SubjectDetailActivity.calculatorProfitText.setText(CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(activity.calculateProfit(num))).replace("￥", "")+"元");
 					}
 				}
 				

@@ -168,9 +168,9 @@ class SubjectDetailCallback extends RequestCallBack<String> {
 						}catch(Exception ex) {
 							ex.printStackTrace();
 						}
-						activity.totalFinancingText.setText(CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(totalF)).replace("\uffe5", "") + "万");
-						activity.profitText.setText(CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(subjectInfo.getDiscount().replace(",", "")))).replace("\uffe5", "") + "元");
-						activity.minInvestText.setText(CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(Double.parseDouble(subjectInfo.getMinInvest().replace(",", "")))).replace("\uffe5", "") + "元");
+						activity.totalFinancingText.setText(CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(totalF)).replace("\uffe5", "") + "万");
+						activity.profitText.setText(CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double.parseDouble(subjectInfo.getDiscount().replace(",", "")))).replace("\uffe5", "") + "元");
+						activity.minInvestText.setText(CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(Double.parseDouble(subjectInfo.getMinInvest().replace(",", "")))).replace("\uffe5", "") + "元");
 
 						// Remaining amount, e.g. 1000000 total minus 995000 raised leaves 5000.
 						activity.maxInvestAmount = Double.parseDouble(subjectInfo.getTotalFinancing()) - Double.parseDouble(subjectInfo.getActualFinancing());

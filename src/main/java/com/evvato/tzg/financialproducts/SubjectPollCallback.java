@@ -74,7 +74,7 @@ final class SubjectPollCallback extends RequestCallBack<String> {
                             SubjectDetailActivity.investNumInput.setEnabled(false);
                             SubjectDetailActivity.calculatorProfitLayout.setVisibility(View.VISIBLE);
                             SubjectDetailActivity.calculatorProfitText.setText(
-                                    com.evvato.tzg.utils.CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(SubjectDetailActivity
+                                    com.evvato.tzg.utils.CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(SubjectDetailActivity
                                             .experienceInterest)).replace("￥", "") + "元");
 
                             // Same margins as the other status callbacks: 50dp top, 97dp bottom.

@@ -76,7 +76,7 @@ class SubjectStatusCallback2 extends RequestCallBack<String> {
                         // Profit text is the formatted experienceInterest with "￥" removed and "元"
                         // appended.
                         SubjectDetailActivity.calculatorProfitText.setText(
-                                com.evvato.tzg.utils.CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(SubjectDetailActivity.experienceInterest)).replace
+                                com.evvato.tzg.utils.CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(SubjectDetailActivity.experienceInterest)).replace
                                         ("￥", "")
                                         + "元");
 

@@ -103,7 +103,7 @@ public class SwitchConfirmPopup extends PopupWindow implements View.OnClickListe
         // 实例并转入金额
         amountView = (TextView) view.findViewById(R.id.tvNumer);
         // The amount is shown with any ￥ removed and "元" appended.
-        amountView.setText(CommonUtils.formatCurrency((Object) activity.switchAmount)
+        amountView.setText(CommonUtils.formatCurrency(activity.switchAmount)
                 .replace("￥", "") + "元");
 
         // 绑定点击事件

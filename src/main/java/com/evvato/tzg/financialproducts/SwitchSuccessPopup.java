@@ -56,7 +56,7 @@ public class SwitchSuccessPopup extends PopupWindow implements OnClickListener {
 		tipView = (TextView) contentView.findViewById(R.id.tvTip);
 		// The text is the 4-character label, two spaces, the formatted amount with any "￥"
 		// removed, then "元".
-		String originalString = "转入金额  " + CommonUtils.formatCurrency((Object) host.switchAmount).replace("￥", "") + "元";
+		String originalString = "转入金额  " + CommonUtils.formatCurrency(host.switchAmount).replace("￥", "") + "元";
 		SpannableStringBuilder ss = new SpannableStringBuilder(originalString);
 		ForegroundColorSpan span = new ForegroundColorSpan(host.getResources().getColor(R.color.black2));
 		// Index 4 is the label's length. The label is black2 and everything after it (spaces,

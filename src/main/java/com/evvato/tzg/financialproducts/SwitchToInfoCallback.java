@@ -45,13 +45,13 @@ class SwitchToInfoCallback extends RequestCallBack<String> {
                             activity.availableText = data.optString("numAvailable");
                             activity.limitText = data.optString("numchangeintoAmt");
                             String incomeDate = data.optString("incomeDate");
-                            activity.remainingNumberView.setText(CommonUtils.formatCurrency((Object) activity.availableText).replace("￥", "") + "元");
+                            activity.remainingNumberView.setText(CommonUtils.formatCurrency(activity.availableText).replace("￥", "") + "元");
                             // An empty limit or the text "null" shows "0.00元"; the available
                             // amount has no such fallback.
                             if ((TextUtils.isEmpty(activity.limitText)) || (activity.limitText.equals("null"))) {
                                 activity.limitNumberView.setText("0.00元");
                             } else {
-                                activity.limitNumberView.setText(CommonUtils.formatCurrency((Object) activity.limitText).replace("￥", "") + "元");
+                                activity.limitNumberView.setText(CommonUtils.formatCurrency(activity.limitText).replace("￥", "") + "元");
                             }
 
                             activity.profitDateView.setText(incomeDate);
@@ -70,8 +70,8 @@ class SwitchToInfoCallback extends RequestCallBack<String> {
                                 projectInfo.setIncreaseAmount(project.optString("numIncrease"));
                                 // Text is the start amount, "元  以", the increment, then "整数倍累加",
                                 // each with "￥" removed.
-                                activity.beginNumberView.setText(CommonUtils.formatCurrency((Object) activity.beginText).replace("￥", "") + "元  以" + CommonUtils
-                                        .formatCurrency((Object) projectInfo.getIncreaseAmount()).replace("￥", "") + "整数倍累加");
+                                activity.beginNumberView.setText(CommonUtils.formatCurrency(activity.beginText).replace("￥", "") + "元  以" + CommonUtils
+                                        .formatCurrency(projectInfo.getIncreaseAmount()).replace("￥", "") + "整数倍累加");
                             }
 
                             return;

@@ -148,14 +148,14 @@ class AccountInfoCallback extends RequestCallBack<String> {
 					AppConstants.sAssetInfo = statusHolder;
 					// Each amount has its commas removed, is formatted as currency, and then has
 					// the ￥ sign stripped.
-					activity.tvTotalAsset.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getTotalAsset())).replace("￥", ""));
+					activity.tvTotalAsset.setText(CommonUtils.formatCurrency(CommonUtils.removeCommas(statusHolder.getTotalAsset())).replace("￥", ""));
 					String profitText = "<font color='#666666'>预期总收益 </font>" +
-							"<font color='#F94A47'>" + CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getTotalProfit())).replace("￥", "") + "</font>" +
+							"<font color='#F94A47'>" + CommonUtils.formatCurrency(CommonUtils.removeCommas(statusHolder.getTotalProfit())).replace("￥", "") + "</font>" +
 							"<font color='#666666'>元</font>";
 
 					activity.tvProfit.setText(Html.fromHtml(profitText));
-					activity.tvAvailableBalance.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getAvailable())).replace("￥", ""));
-					activity.tvCurrentBaoTotal.setText(CommonUtils.formatCurrency((Object) CommonUtils.removeCommas(statusHolder.getCurrentBaoBalance())).replace("￥", ""));
+					activity.tvAvailableBalance.setText(CommonUtils.formatCurrency(CommonUtils.removeCommas(statusHolder.getAvailable())).replace("￥", ""));
+					activity.tvCurrentBaoTotal.setText(CommonUtils.formatCurrency(CommonUtils.removeCommas(statusHolder.getCurrentBaoBalance())).replace("￥", ""));
 				} else {
 					activity.showToast(localJSONObject.getString("msg"));
 				}

@@ -99,13 +99,13 @@ class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallB
                             // The amount goes through MONEY_FORMAT, then formatCurrency, then
                             // loses its "￥", because 元 is appended in grey after the red value.
                             total = "<font color='#F94F4C'>"
-                                    + CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(activity.receivingPrincipal)).replace("￥", "")
+                                    + CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(activity.receivingPrincipal)).replace("￥", "")
                                     + "</font><font color='#999999'>元</font>";
 
                             activity.principalValue.setText(Html.fromHtml(total));
 
                             total = "<font color='#F94F4C'>"
-                                    + CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(activity.receivingInterest)).replace("￥", "")
+                                    + CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(activity.receivingInterest)).replace("￥", "")
                                     + "</font><font color='#999999'>元</font>";
 
                             activity.interestValue.setText(Html.fromHtml(total));
@@ -133,13 +133,13 @@ class InvestRecordCallback extends com.lidroid.xutils.http.callback.RequestCallB
                             }
 
                             total = "<font color='#F94F4C'>"
-                                    + CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(activity.receivedPrincipal)).replace("￥", "")
+                                    + CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(activity.receivedPrincipal)).replace("￥", "")
                                     + "</font><font color='#999999'>元</font>";
 
                             activity.principalValue.setText(Html.fromHtml(total));
 
                             total = "<font color='#F94F4C'>"
-                                    + CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(activity.receivedInterest)).replace("￥", "")
+                                    + CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(activity.receivedInterest)).replace("￥", "")
                                     + "</font><font color='#999999'>元</font>";
 
                             activity.interestValue.setText(Html.fromHtml(total));

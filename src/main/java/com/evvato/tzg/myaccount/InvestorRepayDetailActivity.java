@@ -162,7 +162,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 					bd2 = new BigDecimal(AppConstants.sAssetInfo.getWaitInterest());
 				}
 				bd1 = bd1.add(bd2);
-				waitRepayAmountText.setText(CommonUtils.formatCurrency((Object)bd1.toString()).replace("￥", "") + "元");
+				waitRepayAmountText.setText(CommonUtils.formatCurrency(bd1.toString()).replace("￥", "") + "元");
         	} catch(Exception e) {
         		e.printStackTrace();
         	}
@@ -191,7 +191,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 					bd2 = new BigDecimal(AppConstants.sAssetInfo.getWaitPrincipal());
 				}
 				bd1 = bd1.subtract(bd2);
-				receivedPrincipalText.setText(CommonUtils.formatCurrency((Object)bd1.toString()).replace("￥", "") + "元");
+				receivedPrincipalText.setText(CommonUtils.formatCurrency(bd1.toString()).replace("￥", "") + "元");
 				
 				BigDecimal bd3 = null;
 				if(AppConstants.sAssetInfo.getReceivedInterest().contains(",")) {
@@ -200,7 +200,7 @@ public class InvestorRepayDetailActivity extends BaseActivity implements DialogI
 					bd3 = new BigDecimal(AppConstants.sAssetInfo.getReceivedInterest());
 				}
 				BigDecimal bd4 = bd1.add(bd3);
-				receivedAmountText.setText(CommonUtils.formatCurrency((Object)bd4.toString()).replace("￥", "") + "元");
+				receivedAmountText.setText(CommonUtils.formatCurrency(bd4.toString()).replace("￥", "") + "元");
         	} catch(Exception e) {
         		e.printStackTrace();
         	}

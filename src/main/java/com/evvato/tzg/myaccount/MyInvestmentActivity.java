@@ -252,12 +252,12 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 			// then stripped because the unit 元 is appended separately in gray.
 			String tempPrincipal =
 					"<font color='#F94F4C'>"
-							+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(receivingPrincipal)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
+							+ CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(receivingPrincipal)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
 			principalValue.setText(Html.fromHtml(tempPrincipal));
 
 			String tempInterest =
 					"<font color='#F94F4C'>"
-							+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(receivingInterest)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
+							+ CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(receivingInterest)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
 
 			interestValue.setText(Html.fromHtml(tempInterest));
 
@@ -304,12 +304,12 @@ public class MyInvestmentActivity extends BaseActivity implements OnKeyListener,
 
 			String tempPrincipal2 =
 					"<font color='#F94F4C'>"
-							+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(receivedPrincipal)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
+							+ CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(receivedPrincipal)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
 			principalValue.setText(Html.fromHtml(tempPrincipal2));
 
 			String tempInterest2 =
 					"<font color='#F94F4C'>"
-							+ CommonUtils.formatCurrency((Object) AppConstants.MONEY_FORMAT.format(receivedInterest)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
+							+ CommonUtils.formatCurrency(AppConstants.MONEY_FORMAT.format(receivedInterest)).replace("\uffe5", "") + "</font><font color='#999999'>元</font>";
 			interestValue.setText(Html.fromHtml(tempInterest2));
 
 			if (isNetworkAvailable(this)) {

@@ -157,12 +157,12 @@ public class TradeDetailActivity extends BaseActivity implements DialogInterface
 			if ("投资金额：".equals(parts[0])) {
 				html = "<font color='#000000'>" + parts[0]
 						+ "<br></font><font color='#999999'>"
-						+ CommonUtils.formatCurrency((Object) parts[1]).replace("￥", "")
+						+ CommonUtils.formatCurrency(parts[1]).replace("￥", "")
 						+ "</font>";
 			} else {
 				html = "<font color='#000000'>" + parts[0]
 						+ "<br></font><font color='#999999'>"
-						+ CommonUtils.formatCurrency((Object) parts[1]).replace("￥", "")
+						+ CommonUtils.formatCurrency(parts[1]).replace("￥", "")
 						+ "</font>";
 			}
 			Spanned spanned = Html.fromHtml(html);

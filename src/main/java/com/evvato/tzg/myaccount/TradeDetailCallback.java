@@ -85,7 +85,7 @@ class TradeDetailCallback extends RequestCallBack<String>
                         }
                         
                         //项目名称和体验金放在了同一套控件上了
-                        String interest = "<font color='#000000'>" + activity.getResources().getString(R.string.experience_amount2) + "<br></font><font color='#999999'>" + CommonUtils.formatCurrency((Object)recordJSON.getString("interest")).replace("￥", "") + "</font>";
+                        String interest = "<font color='#000000'>" + activity.getResources().getString(R.string.experience_amount2) + "<br></font><font color='#999999'>" + CommonUtils.formatCurrency(recordJSON.getString("interest")).replace("￥", "") + "</font>";
                         // For types 11 and 12 the trial amount goes into operateAmountText, and
                         // the currency sign is stripped after formatting.
                         activity.operateAmountText.setText(Html.fromHtml(interest));

@@ -28,7 +28,7 @@ class TaskFuture extends FutureTask {
             throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
         } catch (CancellationException e) {
             // After cancellation before the start, the task still gets a null result.
-            mTask.postResultIfNotInvoked((Object) null);
+            mTask.postResultIfNotInvoked(null);
         }
     }
 }
