@@ -123,8 +123,8 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 			localViewHolder.ivRightArrow = ((ImageView) itemView
 					.findViewById(R.id.ivRightArrow)); // 添加向右箭头
 			// 8 is View.GONE. Only the "repay" and "fixedbao" headers turn these layouts back on.
-			localViewHolder.rlCount.setVisibility(8); // 默认情况下已还款文字被隐藏
-			localViewHolder.rlFixedBaoText.setVisibility(8); // 默认固定宝布局之一被隐藏
+			localViewHolder.rlCount.setVisibility(View.GONE); // 默认情况下已还款文字被隐藏
+			localViewHolder.rlFixedBaoText.setVisibility(View.GONE); // 默认固定宝布局之一被隐藏
 			localViewHolder.ivRightArrow.setVisibility(View.VISIBLE);
 			// Tag -1 remains on a header whose category is null or is none of the keys below. The
 			// known keys set tags 1, 3, 4, 5 or 6.
@@ -227,8 +227,8 @@ public class FinancialProductAdapter2 extends BaseAdapter {
 					.findViewById(R.id.tvNumInterestRate2)); // 活期宝利率
 			localViewHolder.tvNumMinInvest2 = ((TextView) itemView
 					.findViewById(R.id.tvNumMinInvest2)); // 活期宝金额
-			localViewHolder.rlCurrentBao.setVisibility(8);// 活期宝布局默认隐藏
-			localViewHolder.rlProject.setVisibility(8);// 项目布局默认隐藏
+			localViewHolder.rlCurrentBao.setVisibility(View.GONE);// 活期宝布局默认隐藏
+			localViewHolder.rlProject.setVisibility(View.GONE);// 项目布局默认隐藏
 			localViewHolder.llProgress = ((LinearLayout) itemView
 					.findViewById(R.id.llProgress));
 			localViewHolder.llWarn = ((LinearLayout) itemView

@@ -1,6 +1,7 @@
 package com.evvato.tzg.financialproducts;
 
 import android.view.Gravity;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -79,7 +80,7 @@ class SubjectDetailTicketCallback extends RequestCallBack<String> {
                     // The keyboard is hidden before the popup opens at the bottom over scrollView.
                     InputMethodManager inputManager = ((InputMethodManager) activity.getSystemService("input_method"));
                     inputManager.hideSoftInputFromWindow(SubjectDetailActivity.investNumInput.getWindowToken(), 0);
-                    activity.maskView.setVisibility(0);
+                    activity.maskView.setVisibility(View.VISIBLE);
                     activity.investPopup = new InvestConfirmPopup2(SubjectDetailActivity.hostActivity);
                     activity.investPopup.setAnimationStyle(R.style.mypopwindow_anim_style1);
                     activity.investPopup.showAtLocation(SubjectDetailActivity.scrollView, Gravity.BOTTOM, 0, 0);

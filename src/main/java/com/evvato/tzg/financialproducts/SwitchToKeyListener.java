@@ -12,9 +12,9 @@ class SwitchToKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is Back and action 0 is ACTION_DOWN. Returning true consumes every key, so
+        // Back on key-down leaves the screen. Returning true consumes every key, so
         // the dialog never handles any key itself.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             activity.dismissLoading();
             activity.goBack();
         }
