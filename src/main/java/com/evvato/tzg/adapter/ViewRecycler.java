@@ -79,7 +79,7 @@ public class ViewRecycler {
 			scrapViewsByType[viewType].put(position, scrap);
 		}
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (scrap != null) {
 				scrap.setAccessibilityDelegate(null);
 			}
@@ -106,7 +106,7 @@ public class ViewRecycler {
 					}
 					scrapViews.put(i, victim);
 
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						victim.setAccessibilityDelegate(null);
 					}
 

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 public void adjustForStatusBar() {
                                 
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                                 } else {
                                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) registerText
