@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
@@ -420,12 +421,11 @@ public class BaseActivity extends FragmentActivity {
 	
 	
 	//下载新app的apk		
-	@SuppressLint("SdCardPath")
 	private void downloadApk(Uri uri){
 		HttpUtils http = new HttpUtils();
 		HttpUtils.sHttpCache.clear();
 		String channel = CommonUtils.getMetaDataValue(this, AppConstants.UMENG_CHANNEL_KEY);		
-		String apkPath = "/sdcard/download/" + channel + "_" + System.currentTimeMillis() + ".apk";
+		String apkPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + channel + "_" + System.currentTimeMillis() + ".apk";
 		downloadTask = http.download(uri.toString(), apkPath, true, true, 
 				new DownloadCallback(this));	
 	}

@@ -96,6 +96,17 @@ public class BaseActivityTest extends BackendTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
+	/** With storage the package is saved in the app's own download folder, which no other app can write. */
+	@Test
+	public void downloadedPackageStaysInTheAppsOwnFolder() throws Exception {
+		publishVersion(1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		updateDialog().findViewById(R.id.btnDownload).performClick();
+		BaseActivity screen = main;
+		waitFor(() -> screen.downloadedFile != null);
+		assertEquals(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), screen.downloadedFile.getParentFile());
+	}
+
 	/** With storage the package is downloaded; after a failure, 重新下载 downloads again. */
 	@Test
 	@SuppressWarnings("unchecked")

@@ -47,9 +47,7 @@ final class MoneyRoutes {
 		// {orderId or requestId, amount, code, bankCode, cardNo, phone, channelType, bbid}
 		server.account("/investor/asset/charge/new/confirm", call -> {
 			if (!call.server.checkCode((String) call.user.get("rechargePhone"), "recharge", call.str("code"))) {
-				Map<String, Object> reply = BackendServer.ok(Json.obj("errorCode", "4002", "errorMsg", "验证码错误"));
-				reply.put("errorMsg", "验证码错误");
-				return reply;
+				return BackendServer.ok(Json.obj("errorCode", "4002", "errorMsg", "验证码错误"));
 			}
 			Object result = call.server.state().get("rechargeResult");
 			Map<String, Object> recharge = Json.obj("vcBillCode", "C" + System.currentTimeMillis(),

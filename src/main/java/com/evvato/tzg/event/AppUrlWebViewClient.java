@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.Gravity;
 import android.webkit.SslErrorHandler;
@@ -131,6 +132,10 @@ public class AppUrlWebViewClient extends WebViewClient {
 					((Activity) context).startActivity(intent);
 				}
 				((Activity) this.context).finish();
+			} else if (AppConstants.sBbsUrl == null || Uri.parse(AppConstants.sBbsUrl).getHost() == null
+					|| !Uri.parse(AppConstants.sBbsUrl).getHost().equalsIgnoreCase(Uri.parse(url.replace("@app:loginbbs", "")).getHost())) {
+				// The login token and device id go only to the forum's own host
+				view.loadUrl(url.replace("@app:loginbbs", ""));
 			} else {
 				if (url.contains("?")) {
 					String urlString = url.replace("@app:loginbbs", "");

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -325,11 +326,10 @@ public class MoreActivity extends BaseActivity implements DialogInterface.OnKeyL
 		}
 	}
 
-	@SuppressLint("SdCardPath")
 	private void downloadApk(Uri uri) {
 		HttpUtils httpUtils = new HttpUtils();
 		HttpUtils.sHttpCache.clear();
-		String appPath = String.valueOf("/sdcard/download/"
+		String appPath = String.valueOf(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/"
 				+ CommonUtils.getMetaDataValue(this, AppConstants.UMENG_CHANNEL_KEY) + "_" + System.currentTimeMillis()
 				+ ".apk");
 		downloadHandler = httpUtils.download(uri.toString(), appPath, true, true,

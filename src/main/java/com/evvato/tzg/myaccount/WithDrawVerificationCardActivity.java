@@ -179,6 +179,8 @@ public class WithDrawVerificationCardActivity extends BaseActivity implements On
 		}else if(AppConstants.sCurrentAccount != null && AppConstants.sCurrentAccount.getBankCardStatus() == 2){
 			startActivity(new Intent(WithDrawVerificationCardActivity.this, WithDrawActivity.class));
 			finish();
+		}else{
+			finish();
 		}
 	}
 	

@@ -409,8 +409,13 @@ public class RechargeActivity extends BaseActivity implements
 				showToast(getResources().getString(R.string.please_input_recharge_amount));
 				break;
 			}else{
-				if(Double.parseDouble(amountInput.getText().toString())<1){
-					showToast(getResources().getString(R.string.recharge_number_limit));
+				try{
+					if(Double.parseDouble(amountInput.getText().toString())<1){
+						showToast(getResources().getString(R.string.recharge_number_limit));
+						break;
+					}
+				}catch(NumberFormatException e){
+					showToast(getResources().getString(R.string.please_input_recharge_amount));
 					break;
 				}
 			}
@@ -469,7 +474,7 @@ public class RechargeActivity extends BaseActivity implements
 		case R.id.rlBank:
 			inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(usernameInput.getWindowToken(), 0);
-			if(AppConstants.sCurrentAccount!=null&&AppConstants.sBoundCards.size()>0){
+			if(AppConstants.sCurrentAccount!=null&&AppConstants.sBoundCards!=null&&AppConstants.sBoundCards.size()>0){
 				bankListView.setVisibility(View.GONE);
 				bindingBankLayout.setVisibility(View.VISIBLE);
 				if (AppConstants.sBoundCards==null||AppConstants.sBoundCards.size()==0) {

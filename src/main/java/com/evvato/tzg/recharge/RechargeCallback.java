@@ -93,7 +93,7 @@ class RechargeCallback extends RequestCallBack<String> {
 								activity.alertDialog.dismiss();
 								Intent intent = new Intent(activity, RechargeErrorActivity.class);
 								intent.putExtra("", activity.detailId);
-								intent.putExtra("errorReason", json.getString("errorMsg"));
+								intent.putExtra("errorReason", data.getString("errorMsg"));
 								activity.startActivity(intent);
 								activity.finish();
 

@@ -230,14 +230,19 @@ public class RechargeNoBindActivity extends BaseActivity implements DialogInterf
 				inputCardNo = bankCardInput.getText().toString();
 			}
 
-			if (TextUtils.isEmpty(rechargeNumberInput.getText().toString())) {
+			try {
+				if (TextUtils.isEmpty(rechargeNumberInput.getText().toString())) {
+					showToast(getResources().getString(R.string.please_input_recharge_amount));
+					break;
+				} else if (Double.parseDouble(rechargeNumberInput.getText().toString()) < 1) {
+					showToast(getResources().getString(R.string.recharge_number_limit));
+					break;
+				} else {
+					rechargeAmount = rechargeNumberInput.getText().toString();
+				}
+			} catch (NumberFormatException e) {
 				showToast(getResources().getString(R.string.please_input_recharge_amount));
 				break;
-			} else if (Double.parseDouble(rechargeNumberInput.getText().toString()) < 1) {
-				showToast(getResources().getString(R.string.recharge_number_limit));
-				break;
-			} else {
-				rechargeAmount = rechargeNumberInput.getText().toString();
 			}
 			if (!protocolCheckBox.isChecked()) {
 				showToast(getResources().getString(R.string.check_recharge_protocol));

@@ -244,7 +244,7 @@ public class YibaoRechargeActivity extends BaseActivity implements OnKeyListener
 				verifyCode = verifyCodeInput.getText().toString();
 				// 没有网络
 				if (!isNetworkAvailable(this)) {
-					nextButton.setEnabled(false);
+					nextButton.setEnabled(true);
 					break;
 				}
 				nextButton.setEnabled(false);

@@ -121,11 +121,16 @@ public class FindTest extends BackendTestCase {
 		waitFor(() -> login.isFinishing());
 		assertEquals("https://m.finance.example/app/event/newcomer", next(login).getStringExtra("url"));
 
-		// Logged in, a forum link without a query gets the login token as its query.
+		// Logged in, a link to the forum that Discover names gets the login token as its query.
+		FindActivity find = start(FindActivity.class);
+		waitFor(() -> text(find, R.id.tvBbsContent).length() > 0);
 		page = start(EventActivity.class, intent);
 		open(page, "https://bbs.finance.example/forum.php@app:loginbbs");
 		String forum = shadowOf((WebView) page.findViewById(R.id.wvEvent)).getLastLoadedUrl();
 		assertTrue(forum, forum.startsWith("https://bbs.finance.example/forum.php?loginToken=" + CommonUtils.getString2("loginToken", "") + "&secId="));
+		// A link to any other host opens without them.
+		open(page, "https://other.example/forum.php@app:loginbbs");
+		assertEquals("https://other.example/forum.php", shadowOf((WebView) page.findViewById(R.id.wvEvent)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -98,6 +98,16 @@ public class WithDrawTest extends BackendTestCase {
 	}
 
 	@Test
+	public void backFromAddingACardLeavesTheScreen() throws Exception {
+		WithDrawActivity withDraw = open();
+		withDraw.findViewById(R.id.btnAddBankCard).performClick();
+		WithDrawVerificationCardActivity verify = Robolectric
+				.buildActivity(WithDrawVerificationCardActivity.class, shadowOf(withDraw).getNextStartedActivity()).setup().get();
+		verify.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(verify.isFinishing());
+	}
+
+	@Test
 	public void wrongSmsCodeIsRefused() throws Exception {
 		assertEquals(null, submit(secondStep(open(), "500"), false));
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

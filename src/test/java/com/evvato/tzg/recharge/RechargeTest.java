@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,6 +95,19 @@ public class RechargeTest extends BackendTestCase {
 		RechargeActivity recharge = open();
 		recharge.confirmButton.performClick();
 		assertEquals(recharge.getString(R.string.please_input_recharge_amount), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		((EditText) recharge.findViewById(R.id.etRechargeNumber)).setText(".");
+		recharge.confirmButton.performClick();
+		assertEquals(recharge.getString(R.string.please_input_recharge_amount), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Tapping the card row before the bound cards have loaded offers the bank list. */
+	@Test
+	public void cardRowBeforeTheCardsLoadShowsTheBanks() throws Exception {
+		RechargeActivity recharge = open();
+		AppConstants.sBoundCards = null;
+		recharge.findViewById(R.id.rlBank).performClick();
+		assertEquals(View.VISIBLE, recharge.bankListView.getVisibility());
 	}
 
 	/** A new card: its number check is a hidden pattern, so the test goes on behind that check. */
