@@ -96,7 +96,7 @@ public class BaseActivityTest extends BackendTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
-	/** With storage the package is saved in the app's own download folder, which no other app can write. */
+	/** With storage the package is saved in the app's own download folder, not in shared storage. */
 	@Test
 	public void downloadedPackageStaysInTheAppsOwnFolder() throws Exception {
 		publishVersion(1);
