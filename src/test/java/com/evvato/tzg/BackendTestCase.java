@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvato.tzg.server.BackendServer;
 import com.evvato.tzg.server.Json;
 import com.evvato.tzg.utils.AppConstants;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import securepay.MobileSecurePayer;
 
@@ -24,13 +25,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the job tests: starts the backend stand-in once, points the app at it (system property
@@ -56,6 +60,17 @@ public abstract class BackendTestCase {
 		AppConstants.sPreferences = null;
 		// Recharge is billing: unpaid unless a test says otherwise.
 		MobileSecurePayer.setPaid(false);
+	}
+
+	/**
+	 * Lets the requests that a test leaves in flight finish and deliver within it: a reply that came
+	 * later would reach the main looper while Robolectric sets up the next test, before its application exists.
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(PriorityAsyncTask.sDefaultExecutor, "pool");
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The app's preferences (file "tzg"). */
