@@ -104,7 +104,7 @@ public class BaseActivityTest extends BackendTestCase {
 		updateDialog().findViewById(R.id.btnDownload).performClick();
 		BaseActivity screen = main;
 		waitFor(() -> screen.downloadedFile != null);
-		assertEquals(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), screen.downloadedFile.getParentFile());
+		assertEquals(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), screen.downloadedFile.getParentFile());
 	}
 
 	/** With storage the package is downloaded; after a failure, 重新下载 downloads again. */
